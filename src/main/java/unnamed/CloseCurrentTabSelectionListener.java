@@ -1,0 +1,20 @@
+package unnamed;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class CloseCurrentTabSelectionListener extends SelectionAdapter {
+    final AppWindow owner;
+
+    CloseCurrentTabSelectionListener(AppWindow owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Delegates to the owner with the owner's own tab folder; keeps no state.
+     */
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        owner.closeCurrentTab(owner.tabFolder);
+    }
+}

@@ -1,0 +1,151 @@
+package unnamed;
+
+import com.mongodb.Cursor;
+import com.mongodb.DBObject;
+
+import java.util.Collection;
+
+import org.eclipse.swt.widgets.Shell;
+import org.pmw.tinylog.Logger;
+
+/**
+ * Job that exports a collection of documents and, optionally, the results of a cursor.
+ */
+public class CollectionExportJob extends DocumentExporterToClipboard {
+
+    protected Collection items;
+    protected final Cursor cursor2;
+
+    /**
+     * Constructor.
+     *
+     * @param items
+     * @param listener
+     * @param exportFormat
+     * @param shell Window to use if issuing a dialog.
+     */
+    public CollectionExportJob(final Collection items, final RetrievalListener listener,
+                               final CsvOptions exportFormat, final Shell shell) {
+        // The parent's source fields are left blank; documents come only from items and the
+        // optional cursor.
+        super(null, "","","",null, null, null,0,0,listener, exportFormat, shell);
+        this.cursor2 = null;
+        this.items = items;
+    }
+
+    public CollectionExportJob(final Collection items, final Cursor cursor2, final RetrievalListener listener,
+                               final CsvOptions exportFormat, final Shell shell) {
+        super(null, "","","",null, null, null,0,0,listener, exportFormat, shell);
+        this.cursor2 = cursor2;
+        this.items = items;
+    }
+
+    /**
+     * Writes the in-memory items first, then drains the cursor, stepping progress once per
+     * document. Interruption, or finished being set elsewhere, stops the run and is reported as an
+     * abort. The first document that fails stops it and is reported through onFailed. onFinalize
+     * runs on every path that reaches it, and if it fails only onFailed is reported.
+     */
+    @Override
+    public void run() {
+
+        started = true;
+        finished = false;
+        String[] err = new String[1];
+        boolean aborted = false;
+        progress.start();
+
+        totalCount = items.size();
+
+        if(this.cursor2 != null) {
+            // total is unknown when reading from a cursor
+            totalCount = -2L;
+        }
+
+        openWriter(buildFormat());
+
+        // items must hold Document instances; anything else throws ClassCastException.
+        for (Object obj : items) {
+
+            if (Thread.currentThread().isInterrupted() || finished) {
+                aborted = true;
+                break;
+            }
+
+            if (!processDocument((Document) obj, null, err)) {
+                listener.onFailed(progress, err[0], false);
+                finished = true;
+                break;
+            }
+            processedCount++;
+            progress.step();
+        }
+
+        // The cursor is read only if every item succeeded and the run was not stopped.
+        if (!aborted && !finished && cursor2 != null) {
+
+            try {
+                while (cursor2.hasNext()) {
+
+                    if (Thread.currentThread().isInterrupted() || finished) {
+                        aborted = true;
+                        break;
+                    }
+                    if (!processDocument(DocumentConverter.fromDBObject((DBObject) cursor2.next(), ""), null, err)) {
+                        listener.onFailed(progress, err[0], false);
+                        finished = true;
+                        break;
+                    }
+                    processedCount++;
+                    progress.step();
+                }
+            }  catch (Throwable t) {
+                // Any Throwable while reading the cursor is logged and reported. Documents already
+                // written stay, and finalization still runs.
+                Logger.warn(t);
+                listener.onFailed(progress, t.getMessage(), false);
+            }
+        }
+
+        finished = true;
+
+		if (!this.onFinalize(err)) {
+            listener.onFailed(progress, err[0], false);
+            return;
+        }
+
+        if (aborted) {
+            listener.onAborted(progress);
+        }
+        else {
+            completed();
+        }
+    }
+
+    /**
+     * Closes the cursor before the parent finalizes the output, whatever path led here.
+     */
+    @Override
+    protected boolean onFinalize(final String[] err) {    		
+    	closeCursor2();
+        return super.onFinalize(err);
+    }    	
+
+    /**
+     * A close failure is only logged, so it cannot stop finalization.
+     */
+    private void closeCursor2() {
+    	if(this.cursor2 != null)
+    	{
+    		try
+    		{
+        		Logger.debug("Closing export cursor");
+        		cursor2.close();
+    		}
+    		catch(Exception ex)
+    		{
+    			Logger.warn(ex);
+    		}
+    	}
+    }    	
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Called on the UI thread for the asynchronous paths. Either argument may be null.
+ */
+public interface ConnectionRefreshListener {
+   void connectionRefreshed(ServerConnection oldConnection, ServerConnection newConnection);
+}

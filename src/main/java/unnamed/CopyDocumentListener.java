@@ -1,0 +1,20 @@
+package unnamed;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Menu action that copies via copyDocument for a single selection.
+ */
+class CopyDocumentListener extends SelectionAdapter {
+  final LiveCursorView view;
+
+  CopyDocumentListener(LiveCursorView view) {
+    this.view = view;
+  }
+
+  @Override
+  public void widgetSelected(SelectionEvent e) {
+    view.copyDocument();
+  }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Copies selected documents through copyDocument, as single-document copy does.
+ */
+class CopySelectedDocumentsListener extends SelectionAdapter {
+  final LiveCursorView view;
+
+  CopySelectedDocumentsListener(LiveCursorView view) {
+    this.view = view;
+  }
+
+  @Override
+  public void widgetSelected(SelectionEvent e) {
+    view.copyDocument();
+  }
+}

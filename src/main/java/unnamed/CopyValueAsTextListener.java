@@ -1,0 +1,20 @@
+package unnamed;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Menu action that copies the selected value as text.
+ */
+class CopyValueAsTextListener extends SelectionAdapter {
+  final LiveCursorView view;
+
+  CopyValueAsTextListener(LiveCursorView view) {
+    this.view = view;
+  }
+
+  @Override
+  public void widgetSelected(SelectionEvent e) {
+    view.copy(CopyMode.VALUE_AS_TEXT);
+  }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+class DocumentResultRunnable implements Runnable {
+  final QueryResult result;
+  final ResultCallbackDispatcher dispatcher;
+
+  DocumentResultRunnable(ResultCallbackDispatcher dispatcher, QueryResult result) {
+    this.dispatcher = dispatcher;
+    this.result = result;
+  }
+
+  @Override
+  public void run() {
+    // The task is removed even for stale results, so finished queries never stay registered.
+    dispatcher.view.removeTask(dispatcher.operationId);
+    // Results of superseded requests are dropped.
+    if (!(dispatcher.resultView.isCurrentRequest(dispatcher.operationId))) {
+      return;
+    }
+
+    result.setDepth(dispatcher.operationId);
+    dispatcher.resultView.showResult(result, dispatcher.reverseOrder);
+    dispatcher.resultView.updateState();
+  }
+}

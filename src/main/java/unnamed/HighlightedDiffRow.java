@@ -1,0 +1,78 @@
+package unnamed;
+
+import java.util.Collections;
+import java.util.List;
+
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.widgets.TreeItem;
+
+/**
+ * Comparison settings tied to a source and a target tree item, with both items painted the same
+ * highlight color.
+ */
+public class HighlightedDiffRow extends ComparisonConfig {
+    private final TreeItem sourceItem;
+    private final TreeItem targetItem;
+    private Color highlightColor;
+
+    public HighlightedDiffRow(TreeItem sItem, String sKey, TreeItem tItem, String tKey, boolean cs,
+                             FieldList ignorePaths, CompareMode compareType, FieldList ignoreFields,
+                             FieldList ignoreMatchingFields, List<Color> colors) {
+        // Both items must be non-null and hold CollectionNode data, because the superclass
+        // arguments read them before any null check.
+        super(new CollectionRef(((CollectionNode) sItem.getData()).getConnection().getId(),
+            ((CollectionNode) sItem.getData()).getDatabaseName(), ((CollectionNode) sItem.getData()).getName(), sKey),
+            new CollectionRef(((CollectionNode) tItem.getData()).getConnection().getId(),
+            ((CollectionNode) tItem.getData()).getDatabaseName(), ((CollectionNode) tItem.getData()).getName(), tKey), cs, ignorePaths,
+            compareType, ignoreFields, ignoreMatchingFields);
+        sourceItem=sItem;
+        targetItem=tItem;
+        highlightColor=colors.get(0);
+        if(sourceItem!=null)
+            sourceItem.setBackground(highlightColor);
+        if(targetItem!=null)
+            targetItem.setBackground(highlightColor);
+        // Rotating by 1 moves the last color to the front, so the next row gets another color: [a,
+        // b, c] becomes [c, a, b]. The caller's list is changed in place and must support set.
+        Collections.rotate(colors,1);
+    }
+    public HighlightedDiffRow(TreeItem sItem, CollectionRef sKey, TreeItem tItem, CollectionRef tKey, boolean cs,
+                             FieldList ignorePath, CompareMode compType, FieldList ignoreMissing,
+                             FieldList ignoreOnly, int keys, List<Color> colors) {
+        // The refs are copied, so this row does not share them with the caller.
+        super(sKey.copy(), tKey.copy(),cs,ignorePath,compType,ignoreMissing,ignoreOnly,keys);
+        sourceItem=sItem;
+        targetItem=tItem;
+        // If either item is null, no color is taken, the list is not rotated and highlightColor
+        // stays null.
+        if(sourceItem==null||tItem==null)
+            return;
+        highlightColor=colors.get(0);
+        if(sourceItem!=null)
+            sourceItem.setBackground(highlightColor);
+        if(targetItem!=null)
+            targetItem.setBackground(highlightColor);
+        Collections.rotate(colors,1);
+    }
+    /**
+     * Plain copy of a config with no tree items, so highlightColor is null.
+     */
+    public HighlightedDiffRow(ComparisonConfig config) {
+        super(config.getSource(), config.getTarget(), config.isCaseSensitive(), config.getIgnorePaths(), config.getCompareMode(),
+            config.getIgnoreFields(), config.getIgnoreMatchingFields(), config.getBatchSize());
+        sourceItem=null;
+        targetItem=null;
+    }
+
+    public TreeItem getSourceItem() {
+        return sourceItem;
+    }
+
+    public TreeItem getTargetItem() {
+        return targetItem;
+    }
+
+    public Color getHighlightColor(){
+        return highlightColor;
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * On selection, asks the view to import data.
+ */
+class ImportDataListener extends SelectionAdapter {
+	final ExplorerView view;
+
+	ImportDataListener(final ExplorerView view) {
+		this.view = view;
+	}
+
+	@Override
+	public void widgetSelected(final SelectionEvent e) {
+		view.importData();
+	}
+}

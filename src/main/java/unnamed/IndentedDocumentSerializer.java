@@ -1,0 +1,46 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * Serializer to serialize a BSON document in beautify format with indentation.
+ */
+class IndentedDocumentSerializer extends ContainerFormatter {
+
+    IndentedDocumentSerializer(ValueWriter writer) {
+        super(writer);
+    }
+
+    /**
+     * Serializes a document, writing each field on its own indented line.
+     *
+     * @param value      BSON document to be serialized.
+     * @param field_name is ignored; fields are written with {@link FieldNameMode#NONE}.
+     */
+    @Override
+    public void writeTo(Object value, StringBuilder json, FieldNameMode field_name) {
+        DocumentNode document = (DocumentNode) value;
+        // Fields are always written with NONE, whatever mode the caller passed.
+        FieldNameMode fmode = FieldNameMode.NONE;
+
+        json.append("{ ");
+        // Each field goes on its own line one level deeper. A separator comes before every field
+        // but the first, and the closing brace returns to the outer indent.
+        appendNewline(json);
+        increaseIndent();
+        int i = 0;
+        for (FieldNode field : (List<FieldNode>) document.getFields()) {
+            if (i > 0) {
+                json.append(", ");
+                appendNewline(json);
+            }
+            appendIndent(json);
+            writer.writeTo(field, json, fmode);
+            i++;
+        }
+        appendNewline(json);
+        decreaseIndent();
+        appendIndent(json);
+        json.append("}");
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Selection delegates to the panel's page navigation. This listener holds no state.
+ */
+class LastPageListener extends SelectionAdapter {
+  final CompletionContext panel;
+
+  LastPageListener(CompletionContext panel) {
+    this.panel = panel;
+  }
+
+  public void widgetSelected(SelectionEvent event) {
+    this.panel.previousPage();
+  }
+}

@@ -1,0 +1,167 @@
+package unnamed;
+
+import com.mongodb.Cursor;
+import com.mongodb.DBObject;
+
+import java.util.Collection;
+
+import org.pmw.tinylog.Logger;
+
+/**
+ * Job that exports a collection of documents and, optionally, the results of a cursor.
+ */
+public class LoggedStringCollectionExportJob extends SqlFileExporter {
+
+	protected Collection items;
+	protected final Cursor cursor7;
+
+	/**
+	 * Constructor.
+	 * 
+	 * @param items
+	 * @param listener
+	 * @param exportSourceFormat
+	 * @param resultVariableName
+	 */
+	public LoggedStringCollectionExportJob(final Collection items,
+			final RetrievalListener listener,
+			final TableSource exportSourceFormat, final String resultVariableName) {
+		// The parent's source fields are left blank; documents come only from items and the
+		// optional cursor.
+		super(null, "", "", "",
+				null, null, null, 0, 0, listener, exportSourceFormat, resultVariableName);
+		this.items = items;
+		this.cursor7 = null;
+	}
+
+	/**
+	 * Constructor.
+	 * 
+	 * @param items
+	 * @param cursor7
+	 * @param listener
+	 * @param exportSourceFormat
+	 * @param resultVariableName
+	 */
+	public LoggedStringCollectionExportJob(final Collection items,
+			final Cursor cursor7, final RetrievalListener listener, final TableSource exportSourceFormat,
+			final String resultVariableName) {
+		super(null, "", "", "",
+				null, null, null, 0, 0, listener, exportSourceFormat, resultVariableName);
+		this.items = items;
+		this.cursor7 = cursor7;
+	}
+
+	/**
+	 * Items are written before the cursor is drained. Interruption or an external finished flag
+	 * ends the run as an abort, and a failing document ends it through onFailed. Finalization
+	 * closes the cursor, and its failure replaces the completion report.
+	 */
+	@Override
+
+	public void run() {
+
+		started = true;
+		finished = false;
+		String[] err = new String[1];
+		boolean aborted = false;
+		progress.start();
+
+		if (cursor7 == null) {
+			totalCount = items.size();
+		} else {
+			// total is unknown when reading from a cursor
+			totalCount = -2L;
+		}
+
+		// If the output cannot be opened, the job finalizes (closing the cursor) and returns
+		// without calling the listener.
+		if (!openOutput()) {
+			// Abort export if initialization fails.
+			finished = true;
+			onFinalize(err);
+			return;
+		}
+
+		for (Object obj : items) {
+
+			if (Thread.currentThread().isInterrupted() || finished) {
+				aborted = true;
+				break;
+			}
+
+			// items must hold Document instances; anything else throws ClassCastException.
+			if (!processDocument((Document) obj, null, err)) {
+				listener.onFailed(progress, err[0], false);
+				finished = true;
+				break;
+			}
+			processedCount++;
+			progress.step();
+		}
+
+		// The cursor is read only if every item succeeded and the run was not stopped.
+		if (!aborted && !finished && cursor7 != null) {
+
+			try {
+				while (cursor7.hasNext()) {
+
+					if (Thread.currentThread().isInterrupted() || finished) {
+						aborted = true;
+						break;
+					}
+					if (!processDocument(DocumentConverter.fromDBObject((DBObject) cursor7.next(), ""),
+							null, err)) {
+						listener.onFailed(progress, err[0], false);
+						finished = true;
+						break;
+					}
+					processedCount++;
+					progress.step();
+				}
+
+			} catch (Throwable t) {
+				Logger.warn(t);
+				// The error text is kept in err, then reported; finalization still runs.
+				err[0] = t.getMessage();
+				listener.onFailed(progress, err[0], false);
+			}
+		}
+
+		finished = true;
+
+		if (!this.onFinalize(err)) {
+			listener.onFailed(progress, err[0], false);
+			return;
+		}
+
+		if (aborted) {
+			listener.onAborted(progress);
+		} else {
+			completed();
+		}
+	}
+
+	/**
+	 * Closes the cursor before the parent finalizes, including after a failed open.
+	 */
+	@Override
+	protected boolean onFinalize(final String[] err) {
+		closeCursor7();
+		return super.onFinalize(err);
+	}
+
+	/**
+	 * A close failure is only logged, so it cannot stop finalization.
+	 */
+	private void closeCursor7() {
+		if (this.cursor7 != null) {
+			try {
+				Logger.debug("Closing export cursor");
+				cursor7.close();
+			} catch (Exception ex) {
+				Logger.warn(ex);
+			}
+		}
+	}
+}

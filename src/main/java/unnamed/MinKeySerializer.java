@@ -1,0 +1,26 @@
+package unnamed;
+
+/**
+ * Serializes the minimum value of a type in BSON sort order.
+ */
+class MinKeySerializer extends ValueSerializer {
+
+    /**
+     * Serializes the minimum value of a type in BSON sort order. The string format is: MinKey
+     * <p>
+     * Only the portable mode writes anything.
+     */
+    @Override
+    public void writeTo(Object value, StringBuilder json, FieldNameMode field_name) {
+        // Any mode other than PORTABLE appends nothing, so the output then holds no token for this
+        // value.
+        switch (modeSettings.getMode()) {
+            case PORTABLE:
+                json.append("MinKey");
+                break;
+            default:
+                // nothing is written in other modes
+                break;
+        }
+    }
+}

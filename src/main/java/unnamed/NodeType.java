@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * OTHER covers every node that is neither a collection nor a view.
+ */
+public enum NodeType {
+	COLLECTION, VIEW, OTHER;
+}

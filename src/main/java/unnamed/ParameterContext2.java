@@ -1,0 +1,37 @@
+package unnamed;
+
+import org.antlr.v4.runtime.ParserRuleContext;
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+
+/**
+ * Rule node wrapping one optional ExprContext.
+ */
+public class ParameterContext2 extends ParserRuleContext {
+	/**
+	 * Returns the first ExprContext child, or null when absent.
+	 */
+	public ExprContext getExpr() {
+		return (ExprContext)getRuleContext(ExprContext.class,0);
+	}
+	public ParameterContext2(ParserRuleContext parent, int invokingState) {
+		super(parent, invokingState);
+	}
+	/**
+	 * This index must stay in step with the parser's rule numbering.
+	 */
+	@Override public int getRuleIndex() { return 81; }
+	@Override
+	public void enterRule(ParseTreeListener listener) {
+		if (listener instanceof RuleListener) ((RuleListener)listener).enterParameterContext2(this);
+	}
+	@Override
+	public void exitRule(ParseTreeListener listener) {
+		if (listener instanceof RuleListener) ((RuleListener)listener).exitParameterContext2(this);
+	}
+	@Override
+	public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
+		if (visitor instanceof RuleVisitor2) return ((RuleVisitor2<? extends T>)visitor).visitParameterContext2(this);
+		else return visitor.visitChildren(this);
+	}
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * On selection, asks the view to paste.
+ */
+class PasteListener extends SelectionAdapter {
+	final ExplorerView view;
+
+	PasteListener(final ExplorerView view) {
+		this.view = view;
+	}
+
+	@Override
+	public void widgetSelected(final SelectionEvent e) {
+		view.paste();
+	}
+}

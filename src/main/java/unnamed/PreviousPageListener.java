@@ -1,0 +1,19 @@
+package unnamed;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Any selection on the attached control moves the panel to its previous page.
+ */
+class PreviousPageListener extends SelectionAdapter {
+  final CompletionContext panel;
+
+  PreviousPageListener(CompletionContext panel) {
+    this.panel = panel;
+  }
+
+  public void widgetSelected(SelectionEvent event) {
+    this.panel.previousPage();
+  }
+}

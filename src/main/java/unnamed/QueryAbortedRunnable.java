@@ -1,0 +1,25 @@
+package unnamed;
+
+import org.pmw.tinylog.Logger;
+
+class QueryAbortedRunnable implements Runnable {
+  final QueryResult result;
+  final ResultCallbackDispatcher dispatcher;
+
+  QueryAbortedRunnable(ResultCallbackDispatcher dispatcher, QueryResult result) {
+    this.dispatcher = dispatcher;
+    this.result = result;
+  }
+
+  @Override
+  public void run() {
+    Logger.debug("Query aborted");
+    // The task is cleared before the staleness check, so aborted tasks never stay registered.
+    dispatcher.view.removeTask(dispatcher.operationId);
+    if (!(dispatcher.resultView.isCurrentRequest(dispatcher.operationId))) {
+      return;
+    }
+
+    dispatcher.resultView.showAborted(result);
+  }
+}

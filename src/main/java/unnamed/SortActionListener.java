@@ -1,0 +1,19 @@
+package unnamed;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Any selection on the attached control asks the panel to sort.
+ */
+class SortActionListener extends SelectionAdapter {
+  final CompletionContext panel;
+
+  SortActionListener(CompletionContext panel) {
+    this.panel = panel;
+  }
+
+  public void widgetSelected(SelectionEvent event) {
+    this.panel.sort();
+  }
+}

@@ -1,0 +1,85 @@
+package unnamed;
+
+import java.util.List;
+
+import org.antlr.v4.runtime.ParserRuleContext;
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+import org.antlr.v4.runtime.tree.TerminalNode;
+
+/**
+ * One context covers several statement forms. Getters for children that a given form lacks return
+ * null.
+ */
+public class StatementContext2 extends ParserRuleContext {
+	public TypeNameContext getTypeName() {
+		return (TypeNameContext)getRuleContext(TypeNameContext.class,0);
+	}
+	public VarDeclContext getVarDecl() {
+		return (VarDeclContext)getRuleContext(VarDeclContext.class,0);
+	}
+	public InitializerContext getInitializer() {
+		return (InitializerContext)getRuleContext(InitializerContext.class,0);
+	}
+	public TerminalNode getElseKeyword() {
+		return getToken(85, 0);}
+	public TerminalNode getOpenBrace() {
+		return getToken(40, 0);}
+	/**
+	 * Named getLiteral, but it returns the first ParameterTypeContext child.
+	 */
+	public ParameterTypeContext getLiteral() {
+		return (ParameterTypeContext)getRuleContext(ParameterTypeContext.class,0);
+	}
+	public TerminalNode getTerminator() {
+		return getToken(102, 0);}
+	public TerminalNode getKeyword() {
+		return getToken(33, 0);}
+	/**
+	 * Returns a TypeContext2, which is a different type from the TypeNameContext returned by
+	 * getTypeName.
+	 */
+	public TypeContext2 getType() {
+		return (TypeContext2)getRuleContext(TypeContext2.class,0);
+	}
+	public ExpressionListContext getName() {
+		return (ExpressionListContext)getRuleContext(ExpressionListContext.class,0);
+	}
+	/**
+	 * Holds only the nested StatementContext2 children, in input order. getStatement(i) returns
+	 * null past the end.
+	 */
+	public List getStatements() {
+		return getRuleContexts(StatementContext2.class);
+	}
+	public StatementContext2 getStatement(int i) {
+		return (StatementContext2)getRuleContext(StatementContext2.class,i);
+	}
+	public SwitchCaseContext getSwitchCase() {
+		return (SwitchCaseContext)getRuleContext(SwitchCaseContext.class,0);
+	}
+	public ArgumentsContext2 getArguments() {
+		return (ArgumentsContext2)getRuleContext(ArgumentsContext2.class,0);
+	}
+	public StatementContext2(ParserRuleContext parent, int invokingState) {
+		super(parent, invokingState);
+	}
+	/**
+	 * This index must stay in step with the parser's rule numbering.
+	 */
+	@Override public int getRuleIndex() { return 56; }
+	@Override
+	public void enterRule(ParseTreeListener listener) {
+		if (listener instanceof RuleListener) ((RuleListener)listener).enterStatementContext2(this);
+	}
+	@Override
+	public void exitRule(ParseTreeListener listener) {
+		if (listener instanceof RuleListener) ((RuleListener)listener).exitStatementContext2(this);
+	}
+	@Override
+	public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
+		// Visitors that are not RuleVisitor2 fall back to visitChildren.
+		if (visitor instanceof RuleVisitor2) return ((RuleVisitor2<? extends T>)visitor).visitStatementContext2(this);
+		else return visitor.visitChildren(this);
+	}
+}

@@ -1,0 +1,153 @@
+package unnamed;
+
+import com.mongodb.Cursor;
+import com.mongodb.DBObject;
+
+import java.util.Collection;
+
+import org.pmw.tinylog.Logger;
+
+/**
+ * Job that exports a collection of documents and, optionally, the results of a cursor.
+ */
+public class StringCollectionExportJob extends CsvExport {
+
+	protected Collection items;
+	protected final Cursor cursor3;	
+    /**
+     * The parent's source fields are left blank; documents come only from items and the optional
+     * cursor.
+     */
+    public StringCollectionExportJob(final Collection items, final RetrievalListener listener,
+    		final CsvOptions exportFormat, final String resultVariableName) 
+    {
+        super(null, "","","",null, null, null,0,0,listener, exportFormat, resultVariableName);
+        this.items = items;
+        this.cursor3 = null;
+    }
+
+    public StringCollectionExportJob(final Collection items, final Cursor cursor3, final RetrievalListener listener,
+    		final CsvOptions exportFormat, final String resultVariableName) 
+    {
+        super(null, "","","",null, null, null,0,0,listener, exportFormat, resultVariableName);
+        this.items = items;
+        this.cursor3 = cursor3;        
+    }    
+    
+    /**
+     * Items are written first, then the cursor is drained. Interruption or an external finished
+     * flag ends the run as an abort. A failing document ends it through onFailed. Finalization
+     * closes the cursor, and a failed finalization is reported instead of completion.
+     */
+    @Override
+    public void run() {
+
+        started = true;
+        finished = false;
+        String[] err = new String[1];
+        boolean aborted = false;
+        progress.start();
+
+		if (this.cursor3 == null) {
+			totalCount = items.size();
+		} else {
+			// total is unknown when reading from a cursor
+			totalCount = -2L;
+		}        
+        
+        // If the writer cannot be opened, the job finalizes (closing the cursor) and returns
+        // without calling the listener.
+        if (!openWriter(this.buildFormat())) {
+            // Abort export if initialization fails.            
+            finished = true;
+            onFinalize(err);
+            return;
+        }
+
+        for (Object obj : items) {
+
+            if (Thread.currentThread().isInterrupted() || finished) {
+                aborted = true;
+                break;
+            }
+
+            // items must hold Document instances; anything else throws ClassCastException.
+            if (!processDocument((Document) obj, null, err)) {
+                listener.onFailed(progress, err[0], false);
+                finished = true;
+                break;
+            }
+            processedCount++;
+            progress.step();
+        }
+
+        // The cursor is read only if every item succeeded and the run was not stopped.
+        if (!aborted && !finished && cursor3 != null) {
+
+            try {
+                while (cursor3.hasNext()) {
+
+                    if (Thread.currentThread().isInterrupted() || finished) {
+                        aborted = true;
+                        break;
+                    }
+                    if (!processDocument(DocumentConverter.fromDBObject((DBObject) cursor3.next(), ""), null, err)) {
+                        listener.onFailed(progress, err[0], false);
+                        finished = true;
+                        break;
+                    }
+                    processedCount++;
+                    progress.step();
+                }
+
+            } catch (Throwable t) {
+                Logger.warn(t);
+                // The error text is copied into err so a later finalization failure can report
+                // alongside it.
+                err[0] = t.getMessage();
+                listener.onFailed(progress, err[0], false);
+            }
+        }
+        
+        finished = true;
+
+		if (!this.onFinalize(err)) {
+            listener.onFailed(progress, err[0], false);
+            return;
+        }
+
+        if (aborted) {
+            listener.onAborted(progress);
+        }
+        else {
+            completed();
+        }
+    }
+
+    /**
+     * Closes the cursor before the parent finalizes, on every path including the failed-open one.
+     */
+    @Override
+    protected boolean onFinalize(final String[] err) {    		
+    	closeCursor3();
+        return super.onFinalize(err);
+    }    	
+
+    /**
+     * A close failure is only logged, so it cannot stop finalization.
+     */
+    private void closeCursor3() {
+    	if(this.cursor3 != null)
+    	{
+    		try
+    		{
+        		Logger.debug("Closing export cursor");
+        		cursor3.close();
+    		}
+    		catch(Exception ex)
+    		{
+    			Logger.warn(ex);
+    		}
+    	}
+    }    	
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * Serializes the BSON undefined value.
+ */
+class UndefinedSerializer extends ValueSerializer {
+
+    /**
+     * Serializes Undefined. The string format is: undefined
+     *
+     * @param value      is ignored
+     * @param field_name is ignored
+     */
+    @Override
+    public void writeTo(Object value, StringBuilder json, FieldNameMode field_name) {
+        // The same literal is written for every value and every mode.
+        json.append("undefined");
+    }
+}

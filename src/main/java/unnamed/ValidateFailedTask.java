@@ -1,0 +1,23 @@
+package unnamed;
+
+class ValidateFailedTask implements Runnable {
+	final String message;
+	final ValidateListener listener;
+	
+	ValidateFailedTask(ValidateListener listener, String message) {
+		this.listener = listener;
+		this.message = message;
+	}
+	
+	@Override
+	public void run() {
+		listener.owner.finishTask(listener.taskId);
+	
+		// A failure from a superseded task is dropped.
+		if(!listener.view.isCurrentTask(listener.taskId)) {
+			return;
+		}
+	
+		listener.view.showFailure("Validate JSON", message);
+	}
+}
