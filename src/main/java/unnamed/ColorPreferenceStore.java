@@ -197,9 +197,9 @@ public class ColorPreferenceStore implements Serializable, Cloneable {
             // Append the subscript
             key += keySeparator + keyParts[ 2 ];
           }
-          else if ( ColorBuckets.isBucketName( x ) ) {
+          else if ( ServerConnection.getGridFsBucketName( x ) != null ) {
             // Add separate color for the bucket.
-            String bucketKey = db + keySeparator + "$Buckets" + keySeparator + ColorBuckets.getBucketName( x );
+            String bucketKey = db + keySeparator + "$Buckets" + keySeparator + ServerConnection.getGridFsBucketName( x );
             Logger.debug( "Storing bucket color for " + bucketKey );
             newRgbMap.put( bucketKey, color );
           }

@@ -80,7 +80,7 @@ public class ConnectionFileStore extends ConnectionStore {
     */
    public List readRecentConnections() {
       List recentConnections = new ArrayList();
-      List<ConnectionInfo> connections = this.loadConnections();
+      List<ConnectionInfo> connections = (List) this.loadConnections();
       Path recentFilePath = AppUtils.getDataFile("recent.connections");
       if (!Files.exists(recentFilePath)) {
          return new ArrayList<>();

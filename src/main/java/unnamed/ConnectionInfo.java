@@ -579,4 +579,11 @@ public class ConnectionInfo extends ConnectionProfile {
         return isSshEnabled() || sslAllowInvalidHostnames;
     }
 
+    /**
+     * A connection names no collection: checks made with it cover the whole database.
+     */
+    public String getCollectionName() {
+        return null;
+    }
+
 }

@@ -93,7 +93,7 @@ public final class ConnectionManager extends AbstractConnectionManager {
 
             ServerConnection newConn;
             try {
-                isStillOpen = this.service.checkConnection(conn, false);
+                isStillOpen = this.service.isDocumentOpen(conn, false);
                 newConn = null;
             } catch (ConnectionException e) {
                 newConn = null;
@@ -276,19 +276,19 @@ public final class ConnectionManager extends AbstractConnectionManager {
         // Prompts run in the order SSH, database, client certificate. Cancelling any of them
         // (return code 1, JFace's cancel) returns null and discards what was entered before. Each
         // entered password is copied into the result, then cleared from its dialog.
-        if (conn.isUseSshTunnel()) {
-            switch (conn.getSshAuthMode()) {
+        if (conn.isSshEnabled()) {
+            switch (conn.getSshAuthMethod()) {
                 case PASSWORD:
                     // The prompt appears only when an SSH user is configured.
-                    if (needsSshTunnelPassword && !Strings.isNullOrEmpty(conn.getSshUser())) {
+                    if (needsSshTunnelPassword && !Strings.isNullOrEmpty(conn.getSshUserName())) {
                         synchronizedInfo = new ConnectionInfo(conn);
                         PasswordDialog sshPasswordDialog = new PasswordDialog(
                             parent,
                             "Authentication: SSH Tunnel",
                             String.format(
                                 "Please provide the password for the SSH tunnel:%n%nUser: %s%n%nYour password will be used to connect to:%nSSH Server: %s%n%nPassword (it will not be stored):",
-                                conn.getSshUser(),
-                                conn.getSshHost()
+                                conn.getSshUserName(),
+                                conn.getSshAddress()
                             ),
                             "",
                             null
@@ -303,7 +303,7 @@ public final class ConnectionManager extends AbstractConnectionManager {
                     break;
                 case PRIVATE_KEY:
                     // The prompt appears only when a passphrase is enabled and a key path is set.
-                    if (conn.isUseSshPassphrase() && needsSshTunnelPassphrase && !Strings.isNullOrEmpty(conn.getSshPrivateKeyPath())) {
+                    if (conn.isUseSshPrivateKeyPassword() && needsSshTunnelPassphrase && !Strings.isNullOrEmpty(conn.getSshPrivateKeyPath())) {
                         synchronizedInfo = new ConnectionInfo(conn);
                         PasswordDialog authDialog = new PasswordDialog(
                             parent,
@@ -311,8 +311,8 @@ public final class ConnectionManager extends AbstractConnectionManager {
                             String.format(
                                 "Please provide the passphrase for the SSH private key:%n%nPrivate Key: %s%nUser: %s%n%nYour password will be used to connect to:%nSSH Server: %s%n%nPassword (it will not be stored):",
                                 conn.getSshPrivateKeyPath(),
-                                conn.getSshUser(),
-                                conn.getSshHost()
+                                conn.getSshUserName(),
+                                conn.getSshAddress()
                             ),
                             "",
                             null
@@ -321,7 +321,7 @@ public final class ConnectionManager extends AbstractConnectionManager {
                             return null;
                         }
 
-                        synchronizedInfo.setSshPassphrase(authDialog.getPassword(), false);
+                        synchronizedInfo.setSshPrivateKey(authDialog.getPassword(), false);
                         authDialog.clearPassword();
                     }
                     break;
@@ -353,7 +353,7 @@ public final class ConnectionManager extends AbstractConnectionManager {
                             return null;
                         }
 
-                        synchronizedInfo.setPassword(dbPasswordDialog.getPassword(), false);
+                        synchronizedInfo.setKey(dbPasswordDialog.getPassword(), false);
                         dbPasswordDialog.clearPassword();
                     }
                     break;
@@ -378,7 +378,7 @@ public final class ConnectionManager extends AbstractConnectionManager {
                             return null;
                         }
 
-                        synchronizedInfo.setPassword(ldapPasswordDialog.getPassword(), false);
+                        synchronizedInfo.setKey(ldapPasswordDialog.getPassword(), false);
                         ldapPasswordDialog.clearPassword();
                     }
             }

@@ -10,25 +10,25 @@ import java.util.function.Function;
  * the missing tracker and server, so implementations receive null there.
  */
 public interface DocumentService {
-	ServerConnection openDocument(final ConnectionInfo connectionInfo, final ProgressTracker progressTracker, final Server onServer);
+	ServerConnection openDocument(final ConnectionInfo connectionInfo, final ProgressTracker progressTracker, final Server onServer) throws ConnectionException;
 	
 	/**
 	 * Passes null for the target server.
 	 */
-	default ServerConnection openDocument(final ConnectionInfo connectionInfo, final ProgressTracker progressTracker) {
+	default ServerConnection openDocument(final ConnectionInfo connectionInfo, final ProgressTracker progressTracker) throws ConnectionException {
 		return this.openDocument(connectionInfo, progressTracker, null);
 	}
 	
 	/**
 	 * Passes null for both the progress tracker and the server.
 	 */
-	default ServerConnection openDocument(final ConnectionInfo connectionInfo) {
+	default ServerConnection openDocument(final ConnectionInfo connectionInfo) throws ConnectionException {
 		return this.openDocument(connectionInfo, null, null);
 	}
 	
 	void close(final Object object);
 	
-	boolean isDocumentOpen(final ServerConnection connection, final boolean force);
+	boolean isDocumentOpen(final ServerConnection connection, final boolean force) throws ConnectionException;
 	
 	ConnectionInfo findNode(final String path);
 	

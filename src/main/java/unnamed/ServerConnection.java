@@ -223,7 +223,7 @@ public class ServerConnection {
         this.connected = true;
 
         // Copied, so this starting list is independent of the one held by connectionInfo.
-        serverDescriptions = new ArrayList<>(connectionInfo.getServerDescriptions());
+        serverDescriptions = new ArrayList<>(connectionInfo.getServers());
     }
 
 
@@ -274,7 +274,7 @@ public class ServerConnection {
         if (!isConnected())
             s.append("[disconnected] ");
 
-        List nodes = getConnectionInfo().getServerDescriptions();
+        List nodes = getConnectionInfo().getServers();
 
         switch (nodes.size()) {
             case 0:
@@ -1083,7 +1083,7 @@ public class ServerConnection {
     }
 
 
-    public ColorPreferenceStore getServerDetails() { return connectionInfo.getServerDetails(); }
+    public ColorPreferenceStore getServerDetails() { return connectionInfo.getColorStore(); }
 
     /**
      * Set or clear an implementation of {@link ServerProvider} - the updater thread uses it

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * The root node of a document tree.
+ */
+public class Document extends Container {
+	public Document() {
+		super("", BsonType.DOCUMENT);
+	}
+}
