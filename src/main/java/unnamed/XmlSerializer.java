@@ -13,7 +13,17 @@ import org.eclipse.swt.graphics.RGB;
  * classes, and only the program's own types allowed besides XStream's defaults.
  */
 public class XmlSerializer {
-	private static final XStream xstream = createXStream();
+	/**
+	 * Made on first use: setting XStream up loads ColorPreferenceStore, whose colors are read
+	 * through this class.
+	 */
+	private static volatile XStream xstream;
+
+	private static XStream shared() {
+		if (xstream == null)
+			xstream = createXStream();
+		return xstream;
+	}
 
 	public static XStream createXStream() {
 		XStream xs = new XStream();
@@ -28,18 +38,18 @@ public class XmlSerializer {
 	}
 
 	public static String toXML(Object value) {
-		return xstream.toXML(value);
+		return shared().toXML(value);
 	}
 
 	public static void toXML(Object value, OutputStream out) {
-		xstream.toXML(value, out);
+		shared().toXML(value, out);
 	}
 
 	public static Object fromXML(String xml) {
-		return xstream.fromXML(xml);
+		return shared().fromXML(xml);
 	}
 
 	public static Object fromXML(InputStream in) {
-		return xstream.fromXML(in);
+		return shared().fromXML(in);
 	}
 }
