@@ -24,7 +24,7 @@ class ArrayFieldFormatter extends ContainerFormatter {
         }
         else if ( FieldNameMode.FIELD_VALUE_ONLY == nameMode)
             nameMode = FieldNameMode.NONE;
-        else if ( !element.hasName() ) {
+        else if ( !element.isNameOmitted() ) {
             writer.writeTo( element.getName(), builder, nameMode );
             builder.append(" : ");
         }

@@ -11,11 +11,11 @@ import org.eclipse.swt.widgets.Display;
 class BiConsumerResultCallback implements RetrievalListener {
   final int operationId;
   final ResultTab resultView;
-  final BiConsumer<DocumentNode, String> callback;
+  final BiConsumer<Document, String> callback;
   final MongoDocumentOperations view;
 
   BiConsumerResultCallback(MongoDocumentOperations view, int operationId, ResultTab resultView,
-      BiConsumer<DocumentNode, String> callback) {
+      BiConsumer<Document, String> callback) {
     this.view = view;
     this.operationId = operationId;
     this.resultView = resultView;
@@ -27,7 +27,7 @@ class BiConsumerResultCallback implements RetrievalListener {
     final Display display = Display.getDefault();
     final int opId = this.operationId;
     final ResultTab resultView = this.resultView;
-    final BiConsumer<DocumentNode, String> callback = this.callback;
+    final BiConsumer<Document, String> callback = this.callback;
     display.asyncExec(() -> {
       view.removeTask(opId);
       // Superseded requests never reach the callback, so it may not be called at all.
@@ -50,7 +50,7 @@ class BiConsumerResultCallback implements RetrievalListener {
     final Display display = Display.getDefault();
     final int opId = this.operationId;
     final ResultTab resultView = this.resultView;
-    final BiConsumer<DocumentNode, String> callback = this.callback;
+    final BiConsumer<Document, String> callback = this.callback;
     display.asyncExec(() -> {
       view.removeTask(opId);
       if (!(resultView.isCurrentRequest(opId))) {
@@ -66,7 +66,7 @@ class BiConsumerResultCallback implements RetrievalListener {
     final Display display = Display.getDefault();
     final int opId = this.operationId;
     final ResultTab resultView = this.resultView;
-    final BiConsumer<DocumentNode, String> callback = this.callback;
+    final BiConsumer<Document, String> callback = this.callback;
     display.asyncExec(() -> {
       view.removeTask(opId);
       if (!(resultView.isCurrentRequest(opId))) {

@@ -20,14 +20,14 @@ class DocumentSerializer extends ContainerFormatter {
      */
     @Override
     public void writeTo(Object value, StringBuilder json, FieldNameMode field_name) {
-        DocumentNode document = (DocumentNode) value;
+        Document document = (Document) value;
         FieldNameMode fmode = FieldNameMode.NONE;
 
         // Separators go only between fields, so an empty document is written as "{  }" with two
         // spaces.
         json.append("{ ");
         int i = 0;
-        for (FieldNode field : (List<FieldNode>) document.getFields()) {
+        for (Container field : (List<Container>) document.getFields()) {
             if (i > 0) {
                 json.append(", ");
             }

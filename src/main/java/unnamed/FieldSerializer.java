@@ -17,7 +17,7 @@ class FieldSerializer extends ContainerFormatter {
      */
     @Override
     public void writeTo(Object value, StringBuilder json, FieldNameMode field_name) {
-        FieldNode field = (FieldNode) value;
+        Container field = (Container) value;
 
         // The full path replaces the name, and the value is then written with NONE.
         if (FieldNameMode.FIELD_WITH_FULL_PATHNAME == field_name) {

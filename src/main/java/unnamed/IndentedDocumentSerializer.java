@@ -19,7 +19,7 @@ class IndentedDocumentSerializer extends ContainerFormatter {
      */
     @Override
     public void writeTo(Object value, StringBuilder json, FieldNameMode field_name) {
-        DocumentNode document = (DocumentNode) value;
+        Document document = (Document) value;
         // Fields are always written with NONE, whatever mode the caller passed.
         FieldNameMode fmode = FieldNameMode.NONE;
 
@@ -29,7 +29,7 @@ class IndentedDocumentSerializer extends ContainerFormatter {
         appendNewline(json);
         increaseIndent();
         int i = 0;
-        for (FieldNode field : (List<FieldNode>) document.getFields()) {
+        for (Container field : (List<Container>) document.getFields()) {
             if (i > 0) {
                 json.append(", ");
                 appendNewline(json);

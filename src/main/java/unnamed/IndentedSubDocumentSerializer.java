@@ -40,7 +40,7 @@ class IndentedSubDocumentSerializer extends ContainerFormatter {
         increaseIndent();
 
         int i = 0;
-        for (FieldNode field : (List<FieldNode>) document.getFields()) {
+        for (Container field : (List<Container>) document.getFields()) {
             if (i > 0) {
                 json.append(", ");
                 appendNewline(json);

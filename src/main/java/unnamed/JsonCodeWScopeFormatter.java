@@ -13,8 +13,9 @@ class JsonCodeWScopeFormatter extends ContainerFormatter {
         builder.append( "{ \"$code\" : \"" );
         // The code is JSON-escaped inside $code, while the scope is written unquoted as a nested
         // value by the writer.
-        builder.append( Escapers.jsonEscaper.escape(codeWScopeValue.getCode()) );
+        builder.append( JsonEscapers.STRING_ESCAPER.escape(codeWScopeValue.getCode()) );
         builder.append( "\" , \"$scope\" : ");
+        increaseIndent();
         writer.writeTo((BasicBSONObject)codeWScopeValue.getScope(), builder, nameMode);
         appendNewline( builder );
         decreaseIndent();

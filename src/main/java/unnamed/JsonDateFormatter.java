@@ -23,7 +23,7 @@ class JsonDateFormatter extends ValueSerializer {
 
         // The time zone is read from the current driver settings on every call, so a change there
         // affects the very next date written.
-        final DateTime dateValue   = DateUtils.toDateTime( value, DriverSettings.getCurrent().getTimeZone() );
+        final DateTime dateValue   = DateUtils.toDateTime( value, DriverSettings.getInstance().getTimeZone() );
         String         dateAsString = dateFormatter.print(dateValue);
 
         builder.append( dateAsString );

@@ -147,7 +147,7 @@ public class LiveCursorView extends DocumentResultView
     // read the next documents from the cursor in the background
     Thread run = new NamedThread(() -> {
 
-      List<DocumentNode> docs = new ArrayList<>(limit);
+      List<Document> docs = new ArrayList<>(limit);
       String exceptionMessage = "";
 
       if (null != cursor) {
@@ -155,7 +155,7 @@ public class LiveCursorView extends DocumentResultView
           // Stops at limit, on cancellation, or when the cursor runs dry.
           for (int i = 0; i < limit && !cancelled && cursor.hasNext(); i++) {
             final DBObject n = cursor.next();
-            final DocumentNode doc = DocumentConverter.toDocument(n, "");
+            final Document doc = DocumentConverter.toDocument(n, "");
             docs.add(doc);
           }
 

@@ -12,7 +12,7 @@ class QuotedCodeFormatter extends ValueSerializer {
 
         builder.append("\"" );
         // The code is JSON-escaped, so quotes inside it do not end the string early.
-        builder.append(Escapers.jsonEscaper.escape(codeValue.getCode()));
+        builder.append(JsonEscapers.STRING_ESCAPER.escape(codeValue.getCode()));
         builder.append( "\"");
     }
 }

@@ -21,7 +21,7 @@ class ShellISODateFormatter extends ValueSerializer {
         builder.append( "ISODate(\"" );
         // The date is converted in the current driver settings' time zone, so the same instant can
         // print differently under other settings.
-        final DateTime dateValue   = DateUtils.toDateTime( value, DriverSettings.getCurrent().getTimeZone() );
+        final DateTime dateValue   = DateUtils.toDateTime( value, DriverSettings.getInstance().getTimeZone() );
         String         dateAsString = dateFormatter.print(dateValue);
 
         builder.append( dateAsString );

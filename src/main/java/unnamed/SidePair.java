@@ -36,11 +36,11 @@ public class SidePair {
         while (!queue.isEmpty()) {
             Container node = queue.pop();
             if (expected.equals(node.getSideFilter())) {
-                // A field is copied only when its parent's counterpart is a ContainerFieldNode;
+                // A field is copied only when its parent's counterpart is a ContainerFieldCopy;
                 // otherwise it stays unmatched.
                 Container fragment = node.getParent().getCounterpart();
-                if (fragment instanceof ContainerFieldNode) {
-                    ContainerFieldNode folder = (ContainerFieldNode) fragment;
+                if (fragment instanceof ContainerFieldCopy) {
+                    ContainerFieldCopy folder = (ContainerFieldCopy) fragment;
                     Container copy = copyField(node, folder, node.getName(), node.getSideFilter().mirrored());
                     folder.addChild(copy);
                     // Counterparts are linked both ways.
@@ -48,8 +48,8 @@ public class SidePair {
                     copy.setCounterpart(node);
                 }
             }
-            if (node instanceof ContainerFieldNode) {
-                ContainerFieldNode folder = (ContainerFieldNode) node;
+            if (node instanceof ContainerFieldCopy) {
+                ContainerFieldCopy folder = (ContainerFieldCopy) node;
                 queue.addAll(folder.getChildren());
             }
         }
@@ -59,7 +59,7 @@ public class SidePair {
         Container copy;
         // A folder copy starts empty and a leaf copy keeps type and value. Both are flagged
         // placeholder on the mirrored side.
-        if (current instanceof ContainerFieldNode) {
+        if (current instanceof ContainerFieldCopy) {
             copy = new ContainerFieldCopy(folder, name);
         } else {
             copy = new Container(folder, name, current.getType(), current.getValue());
@@ -84,8 +84,8 @@ public class SidePair {
         while (!queue.isEmpty()) {
             Container node = queue.pop();
             node.setDirection(side);
-            if (node instanceof ContainerFieldNode) {
-                ContainerFieldNode folder = (ContainerFieldNode) node;
+            if (node instanceof ContainerFieldCopy) {
+                ContainerFieldCopy folder = (ContainerFieldCopy) node;
                 queue.addAll(folder.getChildren());
             }
         }

@@ -38,7 +38,7 @@ class SubDocumentSerializer extends ContainerFormatter {
         json.append("{ ");
 
         int i = 0;
-        for (FieldNode field : (List<FieldNode>) document.getFields()) {
+        for (Container field : (List<Container>) document.getFields()) {
             if (i > 0) {
                 json.append(", ");
             }

@@ -17,7 +17,7 @@ public class ValueFormatter implements Formatter {
     @Override
     public FormatResult formatWith(Object root, FieldNameMode fieldNameMode) {
         StringBuilder sb = new StringBuilder();
-        ValueWriter writer = ValueWriterFactory.createWriter(strict);
+        ValueWriter writer = FormatterFactory.createWriter(strict);
         writer.writeTo(root, sb, fieldNameMode);
         // The line metadata comes from the same writer that produced the text, so it describes
         // exactly this text.

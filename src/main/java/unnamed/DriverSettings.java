@@ -1,0 +1,24 @@
+package unnamed;
+
+import org.joda.time.DateTimeZone;
+
+/**
+ * The program's settings.
+ */
+public class DriverSettings {
+
+    private static final DriverSettings instance = new DriverSettings();
+
+    /**
+     * Zone in which dates are shown; UTC as in the mongo shell.
+     */
+    private DateTimeZone timeZone = DateTimeZone.UTC;
+
+    public static DriverSettings getInstance() {
+        return instance;
+    }
+
+    public DateTimeZone getTimeZone() {
+        return timeZone;
+    }
+}
