@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * String helpers: the text stored in the connection file, and count labels.
+ * String helpers: the text stored in the connection file, count labels and regex escaping.
  */
 public class CertificateUsageCodec {
 	/** The constant's name, which CertificateUsage.fromString reads back; empty for null. */
@@ -14,5 +14,21 @@ public class CertificateUsageCodec {
 	 */
 	public static String countLabel(String noun, int count) {
 		return count + " " + noun + (count == 1 ? "" : "s");
+	}
+
+	/**
+	 * Escapes each '/' that is not escaped yet, so a regular expression can stand between slashes.
+	 */
+	public static String escape(String pattern) {
+		StringBuilder result = new StringBuilder();
+		boolean escaped = false;
+		for (char c : pattern.toCharArray()) {
+			if (c == '/' && !escaped) {
+				result.append('\\');
+			}
+			result.append(c);
+			escaped = c == '\\' && !escaped;
+		}
+		return result.toString();
 	}
 }
