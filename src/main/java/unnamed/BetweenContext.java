@@ -25,27 +25,27 @@ public class BetweenContext extends ExpressionContext {
      * The token getters below return null when the token does not occur, so optional words must be
      * null-checked.
      */
-    public TerminalNode getToken97() {
+    public TerminalNode getKeywordA() {
         return getToken(97, 0);
     }
 
-    public TerminalNode getToken77() {
+    public TerminalNode getKeywordB() {
         return getToken(77, 0);
     }
 
-    public TerminalNode getToken118() {
+    public TerminalNode getKeywordC() {
         return getToken(118, 0);
     }
 
-    public TerminalNode getToken99() {
+    public TerminalNode getKeywordD() {
         return getToken(99, 0);
     }
 
-    public TerminalNode getToken102() {
+    public TerminalNode getKeywordE() {
         return getToken(102, 0);
     }
 
-    public TerminalNode getToken67() {
+    public TerminalNode getKeywordF() {
         return getToken(67, 0);
     }
 

@@ -14,7 +14,7 @@ public class BinaryExpressionContext extends ExpressionContext {
   /**
    * Operands in source order, so index 0 is the leftmost.
    */
-  public List getOperands() {
+  public List<ExpressionContext> getOperands() {
     return getRuleContexts(ExpressionContext.class);
   }
 

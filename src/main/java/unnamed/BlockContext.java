@@ -26,6 +26,9 @@ public class BlockContext extends ParserRuleContext {
 	public ExpressionItemContext getExpressionItem(int i) {
 		return (ExpressionItemContext)getRuleContext(ExpressionItemContext.class,i);
 	}
+	public List<ParserRuleContext> getItems() {
+		return getRuleContexts(ParserRuleContext.class);
+	}
 	public BlockContext(ParserRuleContext parent, int invokingState) {
 		super(parent, invokingState);
 	}

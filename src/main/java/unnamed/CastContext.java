@@ -18,19 +18,19 @@ public class CastContext extends ExpressionContext {
     /**
      * Each token getter returns the first token of that type, or null when it is absent.
      */
-    public TerminalNode getToken93() {
+    public TerminalNode getKeywordA() {
         return getToken(93, 0);
     }
 
-    public TerminalNode getToken103() {
+    public TerminalNode getKeywordB() {
         return getToken(103, 0);
     }
 
-    public TerminalNode getToken102() {
+    public TerminalNode getKeywordC() {
         return getToken(102, 0);
     }
 
-    public TerminalNode getToken104() {
+    public TerminalNode getKeywordD() {
         return getToken(104, 0);
     }
 

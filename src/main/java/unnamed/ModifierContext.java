@@ -5,14 +5,14 @@ import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 
 /**
- * Rule node wrapping one optional ExprContext.
+ * Rule node wrapping one optional TermContext.
  */
 public class ModifierContext extends ParserRuleContext {
 	/**
-	 * Null when this modifier has no ExprContext child.
+	 * Null when this modifier has no TermContext child.
 	 */
-	public ExprContext getExpr() {
-		return (ExprContext)getRuleContext(ExprContext.class,0);
+	public TermContext getExpr() {
+		return (TermContext)getRuleContext(TermContext.class,0);
 	}
 	public ModifierContext(ParserRuleContext parent, int invokingState) {
 		super(parent, invokingState);

@@ -15,7 +15,7 @@ public class ModifierListContext extends ParserRuleContext {
   /**
    * Empty list, never null, when no type-157 token was matched.
    */
-  public List getSemicolons() { return getTokens(157); }
+  public List<TerminalNode> getSemicolons() { return getTokens(157); }
 
   public TerminalNode getSemicolon(int i) {
     // Returns null when i is out of range.

@@ -35,7 +35,7 @@ public class QueryTranslator extends BaseVisitor<FindQuery> {
         }
     }
 
-    protected void applySort(FindQuery stmt, ExpressionListContext2 ctx) {
+    protected void applySort(FindQuery stmt, SortKeyListContext ctx) {
         // A null context leaves the sort unset. The sort result may be null, but if present it
         // must be a BsonDocument.
         if (ctx != null)
@@ -144,8 +144,8 @@ public class QueryTranslator extends BaseVisitor<FindQuery> {
             throw new UnsupportedStatementException(this, ctx, "Compound SELECT");
         try {
             FindQuery stmt = new FindQuery((FindQuery) visit(ctx.getColumn(0)), parseSelectOptions(ctx), ctx);
-            applyLimit(stmt, ctx.getWhere());
-            applySort(stmt, ctx.getLimit());
+            applyLimit(stmt, ctx.getLimit());
+            applySort(stmt, ctx.getWhere());
             return stmt;
         } catch (Exception e) {
             throw wrapError(ctx, e);
@@ -211,7 +211,7 @@ public class QueryTranslator extends BaseVisitor<FindQuery> {
         throw new UnsupportedStatementException(this, ctx, "CREATE INDEX");
     }
 
-    public FindQuery convertCreateTable(CreateTableContext ctx) {
+    public FindQuery convertCreateTable(FunctionDeclarationContext ctx) {
         throw new UnsupportedStatementException(this, ctx, "CREATE TABLE");
     }
 
@@ -394,7 +394,7 @@ public class QueryTranslator extends BaseVisitor<FindQuery> {
         return convertCreateTrigger(ctx);
     }
 
-    @Override public FindQuery visitCreateTable(CreateTableContext ctx) {
+    @Override public FindQuery visitCreateTable(FunctionDeclarationContext ctx) {
         return convertCreateTable(ctx);
     }
 

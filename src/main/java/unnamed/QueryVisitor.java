@@ -28,7 +28,7 @@ public class QueryVisitor extends AbstractSqlVisitor<List<ParsedStatement>> {
 				ctx.getStatements().stream()                  // StatementContext
 						.map(this::visitStatement)
 						.flatMap(stmts -> stmts.stream()),     // ParsedStatement
-				ctx.getErrors().stream()                      // UnexpectedInputContext
+				ctx.getErrors().stream()                      // ModifierListContext
 						.map(this::visitError)
 						.flatMap(errs -> errs.stream())
 		).sorted(Comparator.comparing(ParsedStatement::getStartIndex))
@@ -81,7 +81,7 @@ public class QueryVisitor extends AbstractSqlVisitor<List<ParsedStatement>> {
 	/**
 	 * The texts are concatenated with no separator between them.
 	 */
-	public List<ParsedStatement> visitError(UnexpectedInputContext semicolon) {
+	public List<ParsedStatement> visitError(ModifierListContext semicolon) {
 		return Collections.singletonList(new SqlParseError(
 				getSourceText(semicolon),
 				semicolon,
@@ -92,7 +92,7 @@ public class QueryVisitor extends AbstractSqlVisitor<List<ParsedStatement>> {
 	// Visitor entry points.
 
 	@Override
-	public List<ParsedStatement> visitUnexpectedInputNode(UnexpectedInputContext ctx) {
+	public List<ParsedStatement> visitUnexpectedInputNode(ModifierListContext ctx) {
 		return visitError(ctx);
 	}
 

@@ -42,6 +42,6 @@ public class SqlParseError extends ParsedStatement {
 
     @Override
     public String toString() {
-        return "Error with SQL '''" + sql + "''' : " + originalError;
+        return "Error with SQL '''" + sourceText + "''' : " + originalError;
     }
 }

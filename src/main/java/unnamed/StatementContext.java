@@ -33,6 +33,14 @@ public class StatementContext extends ParserRuleContext {
     return (LabelContext)getRuleContext(LabelContext.class, 0);
   }
 
+  public TerminalNode getExplain() {
+    return getToken(SqlLexer.K_EXPLAIN, 0);
+  }
+
+  public TerminalNode getValidate() {
+    return getToken(SqlLexer.K_VALIDATE, 0);
+  }
+
   public StatementContext(ParserRuleContext parent, int invokingState) {
     super(parent, invokingState);
   }

@@ -61,6 +61,15 @@ public class StatementContext2 extends ParserRuleContext {
 	public ArgumentsContext2 getArguments() {
 		return (ArgumentsContext2)getRuleContext(ArgumentsContext2.class,0);
 	}
+	public TypeNameContext tableName() {
+		return getTypeName();
+	}
+	public TypeContext2 tableAlias() {
+		return getType();
+	}
+	public TerminalNode indexedClause() {
+		return getToken(SqlLexer.K_INDEXED, 0);
+	}
 	public StatementContext2(ParserRuleContext parent, int invokingState) {
 		super(parent, invokingState);
 	}

@@ -77,7 +77,7 @@ public class StatementParser {
      * @return the statement, including error information
      */
     @SneakyThrows
-    public static SqlParseStatement findStatementAtCursor(String text, int cursorOffset) {
+    public static ParsedStatement findStatementAtCursor(String text, int cursorOffset) {
         // An offset equal to text.length() is allowed, so a cursor at the very end still counts.
         if (cursorOffset < 0 || cursorOffset > text.length())
             throw new IllegalArgumentException("cursor offset out of bounds");
@@ -101,8 +101,8 @@ public class StatementParser {
         if (statements.isEmpty())
             throw new QueryError("No SQL statements found or syntax error");
         // If statements overlap the cursor, the first covering one wins.
-        final SqlParseStatement node = (SqlParseStatement) statements.stream()
-                .filter((stmt) -> ((SqlParseStatement) stmt).covers(cursorOffset))
+        final ParsedStatement node = (ParsedStatement) statements.stream()
+                .filter((stmt) -> ((ParsedStatement) stmt).covers(cursorOffset))
                 .findFirst()
                 .orElse(null);
         if (node == null)
@@ -117,8 +117,8 @@ public class StatementParser {
                 statements = parseStatements(statement, /* withErrorStrategy = */ true);
 
                 // We know the statement is okay so let's just refine it a bit more
-                final SqlParseStatement substmt = (SqlParseStatement) statements.stream()
-                        .filter((stmt) -> ((SqlParseStatement) stmt).covers(cursorOffset - offset))
+                final ParsedStatement substmt = (ParsedStatement) statements.stream()
+                        .filter((stmt) -> ((ParsedStatement) stmt).covers(cursorOffset - offset))
                         .findFirst()
                         .orElse(null);
                 if (substmt == null)

@@ -5,14 +5,14 @@ import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 
 /**
- * Rule node with one optional ExprContext child.
+ * Rule node with one optional TermContext child.
  */
 public class TypeContext2 extends ParserRuleContext {
 	/**
-	 * Null when no ExprContext child is present.
+	 * Null when no TermContext child is present.
 	 */
-	public ExprContext getExpr() {
-		return (ExprContext)getRuleContext(ExprContext.class,0);
+	public TermContext getExpr() {
+		return (TermContext)getRuleContext(TermContext.class,0);
 	}
 	public TypeContext2(ParserRuleContext parent, int invokingState) {
 		super(parent, invokingState);

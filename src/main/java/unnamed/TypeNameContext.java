@@ -5,14 +5,14 @@ import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 
 /**
- * Rule node wrapping one optional ExprContext.
+ * Rule node wrapping one optional TermContext.
  */
 public class TypeNameContext extends ParserRuleContext {
 	/**
-	 * Returns the first ExprContext child, or null.
+	 * Returns the first TermContext child, or null.
 	 */
-	public ExprContext getExpr() {
-		return (ExprContext)getRuleContext(ExprContext.class,0);
+	public TermContext getExpr() {
+		return (TermContext)getRuleContext(TermContext.class,0);
 	}
 	public TypeNameContext(ParserRuleContext parent, int invokingState) {
 		super(parent, invokingState);

@@ -5,14 +5,14 @@ import org.antlr.v4.runtime.tree.ParseTreeListener;
 import org.antlr.v4.runtime.tree.ParseTreeVisitor;
 
 /**
- * Rule node wrapping one optional ExprContext.
+ * Rule node wrapping one optional TermContext.
  */
 public class ValueContext extends ParserRuleContext {
 	/**
-	 * Null when no ExprContext child was parsed.
+	 * Null when no TermContext child was parsed.
 	 */
-	public ExprContext getExpr() {
-		return (ExprContext)getRuleContext(ExprContext.class,0);
+	public TermContext getExpr() {
+		return (TermContext)getRuleContext(TermContext.class,0);
 	}
 	public ValueContext(ParserRuleContext parent, int invokingState) {
 		super(parent, invokingState);

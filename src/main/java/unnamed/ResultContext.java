@@ -1,0 +1,9 @@
+package unnamed;
+
+import org.antlr.v4.runtime.ParserRuleContext;
+
+/**
+ * Rule of the grammar that {@link RuleVisitor} visits; no parser of it exists.
+ */
+public class ResultContext extends ParserRuleContext {
+}
