@@ -13,9 +13,11 @@ public class LimitOffsetVisitor extends AbstractSqlVisitor<Object> {
   }
   
   public Pair<ValueWrapper, ValueWrapper> limitOffset(LimitOffsetContext ctx) {
-    ValueWrapper limit = (ValueWrapper) expressionVisitor.visit(ctx.getExpression(0));
+    // LIMIT a, b skips a and takes b, the reverse of LIMIT a OFFSET b.
+    int limitIndex = ctx.getToken(SqlLexer.COMMA, 0) != null ? 1 : 0;
+    ValueWrapper limit = (ValueWrapper) expressionVisitor.visit(ctx.getExpression(limitIndex));
     // The offset is null when only one expression is present.
-    ValueWrapper offset = (ctx.getExpressions().size() > 1)? (ValueWrapper) expressionVisitor.visit(ctx.getExpression(1)) : null;
+    ValueWrapper offset = (ctx.getExpressions().size() > 1)? (ValueWrapper) expressionVisitor.visit(ctx.getExpression(1 - limitIndex)) : null;
     return new Pair<>(limit, offset);
   }
   
