@@ -5,6 +5,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
+import org.eclipse.swt.widgets.Shell;
 import org.pmw.tinylog.Logger;
 
 /**
@@ -37,5 +38,26 @@ public class AppUtils {
 	/** A settings file, or null when the folder cannot be made. */
 	public static Path getConfigPath(String name) {
 		return resolvePath(name);
+	}
+
+	/** What the licence in force allows. */
+	public interface License {
+		boolean isEnterprise();
+	}
+
+	/** No licence is granted here: the program runs as the free edition. */
+	public static License getLicense() {
+		return () -> false;
+	}
+
+	/**
+	 * Whether the enterprise edition is licensed; it never is here, so this tells the user and
+	 * refuses.
+	 */
+	public static boolean requireEdition(Shell shell, AppLinks link) {
+		if (getLicense().isEnterprise())
+			return true;
+		Dialogs.openError(shell, "Enterprise Edition", "This needs the Enterprise edition, and no licence for it is installed.");
+		return false;
 	}
 }

@@ -23,6 +23,7 @@ import java.util.zip.ZipOutputStream;
 
 import org.apache.commons.lang3.StringUtils;
 import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.RGB;
 import org.pmw.tinylog.Logger;
 
@@ -422,5 +423,13 @@ public class ColorPreferenceStore implements Serializable, Cloneable {
    */
   public Color getDefaultColor() {
     return toColor( defaultRgb );
+  }
+
+
+  /**
+   * A 16x16 swatch of the default color, shown beside the connection; null if none is set.
+   */
+  public Image getIcon() {
+    return ImageLoader.colorIcon( getDefaultColor(), 16, 16 );
   }
 }

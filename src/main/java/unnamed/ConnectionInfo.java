@@ -213,6 +213,14 @@ public class ConnectionInfo extends ConnectionProfile {
         return false;
     }
 
+    /**
+     * Kerberos and LDAP logins are enterprise features: such a connection is hidden and refused
+     * without an enterprise licence.
+     */
+    public boolean isEnterpriseOnly() {
+        return usesExternalAuth();
+    }
+
 
     public List getReplicaMembers() {
         return (List) getServers().stream().filter(server -> server instanceof ReplicaMember)

@@ -192,7 +192,7 @@ public final class ConnectionManager extends AbstractConnectionManager {
                     this.markRecent(connectionInfo);
                 }
 
-                return JsonDocumentImporter.submit(() -> this.connectSafely(settings, progress));
+                return this.submit(progress, () -> this.connectSafely(settings, progress));
             }
         }
     }
@@ -231,7 +231,7 @@ public final class ConnectionManager extends AbstractConnectionManager {
             return null;
         } else {
             ConnectionInfo synchronizedInfo = this.prepareCredentials(connectionInfo, parentShell);
-            return synchronizedInfo == null ? null : JsonDocumentImporter.submit(() -> {
+            return synchronizedInfo == null ? null : this.submit(progress, () -> {
                 ServerConnection sc = null;
 
                 try {
