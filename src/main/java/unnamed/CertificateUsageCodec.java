@@ -1,5 +1,10 @@
 package unnamed;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 /**
  * String helpers: the text stored in the connection file, count labels and regex escaping.
  */
@@ -30,5 +35,21 @@ public class CertificateUsageCodec {
 			escaped = c == '\\' && !escaped;
 		}
 		return result.toString();
+	}
+
+	/**
+	 * The value's string form; null for null.
+	 */
+	public static String asString(Object value) {
+		return value == null ? null : value.toString();
+	}
+
+	/**
+	 * A new file in the temporary folder holding the text as UTF-8.
+	 */
+	public static File createTempFile(String text, String prefix, String suffix) throws IOException {
+		File file = File.createTempFile(prefix, suffix);
+		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+		return file;
 	}
 }

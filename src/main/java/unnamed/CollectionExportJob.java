@@ -53,7 +53,7 @@ public class CollectionExportJob extends DocumentExporterToClipboard {
         finished = false;
         String[] err = new String[1];
         boolean aborted = false;
-        progress.start();
+        dbQuery.reset();
 
         totalCount = items.size();
 
@@ -73,12 +73,12 @@ public class CollectionExportJob extends DocumentExporterToClipboard {
             }
 
             if (!processDocument((Document) obj, null, err)) {
-                listener.onFailed(progress, err[0], false);
+                listener.onFailed(dbQuery, err[0], false);
                 finished = true;
                 break;
             }
             processedCount++;
-            progress.step();
+            dbQuery.nextBatch();
         }
 
         // The cursor is read only if every item succeeded and the run was not stopped.
@@ -92,30 +92,30 @@ public class CollectionExportJob extends DocumentExporterToClipboard {
                         break;
                     }
                     if (!processDocument(DocumentConverter.fromDBObject((DBObject) cursor2.next(), ""), null, err)) {
-                        listener.onFailed(progress, err[0], false);
+                        listener.onFailed(dbQuery, err[0], false);
                         finished = true;
                         break;
                     }
                     processedCount++;
-                    progress.step();
+                    dbQuery.nextBatch();
                 }
             }  catch (Throwable t) {
                 // Any Throwable while reading the cursor is logged and reported. Documents already
                 // written stay, and finalization still runs.
                 Logger.warn(t);
-                listener.onFailed(progress, t.getMessage(), false);
+                listener.onFailed(dbQuery, t.getMessage(), false);
             }
         }
 
         finished = true;
 
 		if (!this.onFinalize(err)) {
-            listener.onFailed(progress, err[0], false);
+            listener.onFailed(dbQuery, err[0], false);
             return;
         }
 
         if (aborted) {
-            listener.onAborted(progress);
+            listener.onAborted(dbQuery);
         }
         else {
             completed();

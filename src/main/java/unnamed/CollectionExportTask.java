@@ -11,7 +11,7 @@ import org.pmw.tinylog.Logger;
  * Writes every element of a collection, then optionally every object from a cursor, into the
  * target collection.
  */
-public class CollectionExportTask extends CollectionImportBase {
+public class CollectionExportTask extends DocumentExporterToCollection {
 
      protected Collection documents;
      protected final Cursor cursor;
@@ -82,14 +82,14 @@ public class CollectionExportTask extends CollectionImportBase {
                     final Document document = (Document) doc;
                     obj = DocumentConverter.toDbObject(document);
                     if (!processDocument(document, obj, errorMessage)) {
-                         listener.onFailed(query, errorMessage[0], false);
+                         listener.onFailed(dbQuery, errorMessage[0], false);
                          // Setting finished also makes the check below skip the cursor phase.
                          finished = true;
                          break;
                     }
 
                     processedCount++;
-                    query.nextBatch();
+                    dbQuery.nextBatch();
                }
                // The cursor is read only if the collection phase was neither interrupted nor
                // failed.
@@ -106,7 +106,7 @@ public class CollectionExportTask extends CollectionImportBase {
 
                               if (!processDocument(document, obj, errorMessage
                               )) {
-                                   listener.onFailed(query, errorMessage[0],
+                                   listener.onFailed(dbQuery, errorMessage[0],
                                            false
                                    );
                                    finished = true;
@@ -114,46 +114,46 @@ public class CollectionExportTask extends CollectionImportBase {
                               }
 
                               processedCount++;
-                              query.nextBatch();
+                              dbQuery.nextBatch();
                          }
                     }
                }
                if (!onSuccess(errorMessage)) {
-                    listener.onFailed(query, errorMessage[0], false);
+                    listener.onFailed(dbQuery, errorMessage[0], false);
                     finished = true;
                     return;
                }
           } catch (Throwable e) {
                Logger.info(e);
                String msg = "Couldn't export selected documents to collection:\n" + e.getMessage();
-               listener.onFailed(query, msg, false);
+               listener.onFailed(dbQuery, msg, false);
                return;
           } finally {
                // Runs on every exit and closes the cursor. A failed finalize is reported as a
                // separate onFailed.
                finished = true;
                if (!onFinalize(errorMessage)) {
-                    listener.onFailed(query, errorMessage[0], false);
+                    listener.onFailed(dbQuery, errorMessage[0], false);
                }
           }
           if (interrupted)
-               listener.onAborted(query);
+               listener.onAborted(dbQuery);
           else {
-               listener.onCompleted(query);
+               listener.onCompleted(dbQuery);
           }
      }
 
      @Override
      protected boolean onFinalize(String[] errorMessage) {
           // The cursor is closed before the base finalize.
-          closeCursor();
+          closeExportCursor();
           return super.onFinalize(errorMessage);
      }
 
      /**
       * Close errors are logged, not thrown, so the base finalize still runs.
       */
-     private void closeCursor() {
+     private void closeExportCursor() {
           if(null!=cursor){
                try{
                     Logger.debug("Closing export cursor");

@@ -70,7 +70,7 @@ public class CsvExport extends DocumentRetriever {
 		} catch (IOException ex) {
 			String dbcoll = "[" + database + "." + collection + "@" + sourceName + "] : \n";
 			String errorMsg = dbcoll + "Couldn't open target file '" + filePath + "'";
-			listener.reportError(context, errorMsg, false);
+			listener.onFailed(dbQuery, errorMsg, false);
 			finished = true;
 			return false;
 		}
@@ -86,7 +86,7 @@ public class CsvExport extends DocumentRetriever {
 				writer.close();
 			}
 			catch(IOException thrown2){}
-			listener.reportError(context, errorMsg, false);
+			listener.onFailed(dbQuery, errorMsg, false);
 			finished = true;
 			return false;
 		}
@@ -242,7 +242,7 @@ public class CsvExport extends DocumentRetriever {
 	  		showWarning.append(fname);
 	  	}
 	  	
-	  	context.showWarning(showWarning.toString());	  	
+	  	dbQuery.setComment(showWarning.toString());	  	
 	  }
 	  
 	  super.completed();

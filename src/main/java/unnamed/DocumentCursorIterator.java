@@ -33,7 +33,7 @@ public class DocumentCursorIterator implements ResultIterator {
     }
 
     @Override
-    public Object next() {
+    public Document next() {
         return nextDocument();
     }
 }

@@ -189,7 +189,7 @@ public class DocumentExporterToCollection extends DocumentRetriever {
 			} catch (Exception e) {
 				String error = "An error occurred while trying to truncate target collection";
 				Logger.error(e, error);
-				listener.onFailed(outcome, error, false);
+				listener.onFailed(dbQuery, error, false);
 				onFinalize(null);
 				return;
 			}
@@ -199,13 +199,13 @@ public class DocumentExporterToCollection extends DocumentRetriever {
 			listener.onProgress("Copying indices", 0);
 			try {
 				copyIndexes(
-						mongoClient, sourceDatabase, sourceCollection, 
+						mongoClient, database, collection, 
 						(MongoClient)targetConnection.getClient(), targetDatabase, targetCollection);
 			} catch (Exception e) {
 				String error = "An error occurred while trying to copy indices: " + e.getMessage();
 				listener.onProgress("", 0);
 				Logger.error(e, error);
-				listener.onFailed(outcome, error, false);
+				listener.onFailed(dbQuery, error, false);
 				onFinalize(null);
 				return;
 			}
@@ -235,22 +235,22 @@ public class DocumentExporterToCollection extends DocumentRetriever {
 			return true;
 		} catch (MongoSocketException e) {
 			String error = "Connection error to target database!\n" + e.getMessage();
-			listener.onFailed(outcome, error, true);
+			listener.onFailed(dbQuery, error, true);
 			onFinalize(null);
 			return false;
 		} catch (MongoException e) {
 			String error = "Target database error!\n" + e.getMessage();
-			listener.onFailed(outcome, error, false);
+			listener.onFailed(dbQuery, error, false);
 			onFinalize(null);
 			return false;
 		} catch (IllegalStateException e) {
 			String error = "Connection to target database was closed!";
-			listener.onFailed(outcome, error, true);
+			listener.onFailed(dbQuery, error, true);
 			return false;
 		} catch (Exception e) {
 			String error = "An error occurred while connecting to target database";
 			Logger.error(e, error);
-			listener.onFailed(outcome, error, false);
+			listener.onFailed(dbQuery, error, false);
 			onFinalize(null);
 			return false;
 		}
@@ -272,7 +272,7 @@ public class DocumentExporterToCollection extends DocumentRetriever {
 		}
 		// documents whose _id is null are skipped
 		if (bObj.containsField("_id") && bObj.get("_id") == null) {
-			outcome.skip();
+			dbQuery.incrementRequestCount();
 			return true;
 		}
 		// Expand partial objects into ordinary documents.
@@ -589,7 +589,7 @@ public class DocumentExporterToCollection extends DocumentRetriever {
 			// Each duplicate counts as one skipped document, and nothing is rewritten.
 			if (duplicateHandling == DuplicateHandling.SKIP) {
 				duplicates.forEach(d -> {
-					outcome.skip();
+					dbQuery.incrementRequestCount();
 				});
 				return result;
 			} else if (duplicateHandling == DuplicateHandling.INSERT_WITH_NEW_ID_ON_CLASH) {

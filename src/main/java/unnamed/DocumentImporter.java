@@ -204,7 +204,7 @@ public class DocumentImporter implements BackgroundTask, Runnable
   protected Container newId()
   {
 		// The form of the id follows the driver settings. Any other setting gives an ObjectId.
-		switch (DriverSettings.current().idStrategy()) {
+		switch (DriverSettings.getInstance().idStrategy()) {
 	  	case  STRING_OBJECT_ID:
 		    return new Container("_id", BsonType.STRING, new ObjectId().toString());
 

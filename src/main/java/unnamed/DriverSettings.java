@@ -14,11 +14,20 @@ public class DriverSettings {
      */
     private DateTimeZone timeZone = DateTimeZone.UTC;
 
+    /**
+     * The form of the _id an import gives a document without one.
+     */
+    private IdStrategy idStrategy = IdStrategy.OBJECT_ID;
+
     public static DriverSettings getInstance() {
         return instance;
     }
 
     public DateTimeZone getTimeZone() {
         return timeZone;
+    }
+
+    public IdStrategy idStrategy() {
+        return idStrategy;
     }
 }

@@ -74,7 +74,7 @@ public class FileExport extends DocumentRetriever implements TextSink {
 		} catch (Exception thrown) {
 			String dbcoll = "[" + database + "." + collection + "@" + sourceName + "] : \n";
 			String errmsg = dbcoll + "Couldn't open target file '" + filePath + "': " + thrown.getMessage();
-			listener.reportError(context, errmsg, false);
+			listener.onFailed(dbQuery, errmsg, false);
 			finished = true;
 			Logger.warn(thrown, errmsg);
 			return false;

@@ -15,7 +15,7 @@ import org.pmw.tinylog.Logger;
  * Streams JSON documents from a ReadableSource into the target collection, parsing one document at
  * a time from a text window that grows when a document is cut off at the window's end.
  */
-public class JsonDocumentImporter extends CollectionImportBase {
+public class JsonDocumentImporter extends DocumentExporterToCollection {
     /**
      * Each readChunk call returns at most this many characters.
      */
@@ -78,7 +78,7 @@ public class JsonDocumentImporter extends CollectionImportBase {
         try {
             init();
             // Must follow init(), which sets totalCount from the source size.
-            query.setStartTime(totalCount);
+            dbQuery.setStartTime(totalCount);
             chunk = readChunk();
             int chunkIndex = 0;
             BasicDBObject obj;
@@ -155,10 +155,10 @@ public class JsonDocumentImporter extends CollectionImportBase {
                 // and returns without onCompleted; finally still sets finished.
                 if (null != obj && flush) {
                     if (!processDocument(null, obj, errorMessage)) {
-                        listener.onFailed(query, errorMessage[0], false);
+                        listener.onFailed(dbQuery, errorMessage[0], false);
                         return;
                     }
-                    query.nextBatch();
+                    dbQuery.nextBatch();
                 }
                 // A null obj means either clean end of input or a parse error that extra text
                 // could not resolve. Only the latter is thrown.
@@ -169,7 +169,7 @@ public class JsonDocumentImporter extends CollectionImportBase {
                 }
             }
             if (!onSuccess(errorMessage)) {
-                listener.onFailed(query, errorMessage[0], false);
+                listener.onFailed(dbQuery, errorMessage[0], false);
                 return;
             }
         } catch (InputParseException e) {
@@ -181,26 +181,27 @@ public class JsonDocumentImporter extends CollectionImportBase {
                     chunk.substring(Math.max(0, e.getPosition() - 10), Math.min(chunk.length(), e.getPosition() + 10))
                     + "\n\nOnly complete JSON documents can be parsed.\nDid you maybe copy individual fields rather than only documents?";
             Logger.error(e, msg);
-            listener.onFailed(query, msg, true);
+            listener.onFailed(dbQuery, msg, true);
             Logger.debug("DocumentImporterJson run finished: " + this);
             return;
         } catch (Exception e) {
             String msg = "Couldn't import documents:\n" + e.getMessage();
             Logger.error(e, msg);
-            listener.onFailed(query, msg, false);
+            listener.onFailed(dbQuery, msg, false);
             Logger.debug("DocumentImporterJson run finished: " + this);
             return;
         } finally {
-            // Runs on every exit, including the early returns after onFailed.
+            // Runs on every exit, including the early returns after onFailed, and releases the reader.
             finished = true;
+            onFinalize(errorMessage);
         }
         // Interrupted means the thread was interrupted, or finished was set while documents were
         // still being parsed.
         if (interrupted) {
-            listener.onAborted(query);
+            listener.onAborted(dbQuery);
             Logger.debug("DocumentImporterJson run finished: " + this);
         } else {
-            listener.onCompleted(query);
+            listener.onCompleted(dbQuery);
             Logger.debug("DocumentImporterJson run finished: " + this);
         }
     }

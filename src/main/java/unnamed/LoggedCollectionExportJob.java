@@ -68,7 +68,7 @@ public class LoggedCollectionExportJob extends ClipboardExporter {
 		finished = false;
 		String[] err = new String[1];
 		boolean aborted = false;
-		progress.start();
+		dbQuery.reset();
 
 		totalCount = items.size();
 		if (this.cursor6 != null) {
@@ -87,12 +87,12 @@ public class LoggedCollectionExportJob extends ClipboardExporter {
 
 			// items must hold Document instances; anything else throws ClassCastException.
 			if (!processDocument((Document) obj, null, err)) {
-				listener.onFailed(progress, err[0], false);
+				listener.onFailed(dbQuery, err[0], false);
 				finished = true;
 				break;
 			}
 			processedCount++;
-			progress.step();
+			dbQuery.nextBatch();
 		}
 
 		// The cursor is read only if every item succeeded and the run was not stopped.
@@ -107,30 +107,30 @@ public class LoggedCollectionExportJob extends ClipboardExporter {
 					}
 					if (!processDocument(DocumentConverter.fromDBObject((DBObject) cursor6.next(), ""),
 							null, err)) {
-						listener.onFailed(progress, err[0], false);
+						listener.onFailed(dbQuery, err[0], false);
 						finished = true;
 						break;
 					}
 					processedCount++;
-					progress.step();
+					dbQuery.nextBatch();
 				}
 			} catch (Throwable t) {
 				// Any Throwable while reading the cursor is logged and reported, and finalization
 				// still runs.
 				Logger.warn(t);
-				listener.onFailed(progress, t.getMessage(), false);
+				listener.onFailed(dbQuery, t.getMessage(), false);
 			}
 		}
 
 		finished = true;
 
 		if (!this.onFinalize(err)) {
-			listener.onFailed(progress, err[0], false);
+			listener.onFailed(dbQuery, err[0], false);
 			return;
 		}
 
 		if (aborted) {
-			listener.onAborted(progress);
+			listener.onAborted(dbQuery);
 		} else {
 			completed();
 		}

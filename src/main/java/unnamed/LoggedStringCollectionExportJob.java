@@ -65,7 +65,7 @@ public class LoggedStringCollectionExportJob extends SqlFileExporter {
 		finished = false;
 		String[] err = new String[1];
 		boolean aborted = false;
-		progress.start();
+		dbQuery.reset();
 
 		if (cursor7 == null) {
 			totalCount = items.size();
@@ -92,12 +92,12 @@ public class LoggedStringCollectionExportJob extends SqlFileExporter {
 
 			// items must hold Document instances; anything else throws ClassCastException.
 			if (!processDocument((Document) obj, null, err)) {
-				listener.onFailed(progress, err[0], false);
+				listener.onFailed(dbQuery, err[0], false);
 				finished = true;
 				break;
 			}
 			processedCount++;
-			progress.step();
+			dbQuery.nextBatch();
 		}
 
 		// The cursor is read only if every item succeeded and the run was not stopped.
@@ -112,31 +112,31 @@ public class LoggedStringCollectionExportJob extends SqlFileExporter {
 					}
 					if (!processDocument(DocumentConverter.fromDBObject((DBObject) cursor7.next(), ""),
 							null, err)) {
-						listener.onFailed(progress, err[0], false);
+						listener.onFailed(dbQuery, err[0], false);
 						finished = true;
 						break;
 					}
 					processedCount++;
-					progress.step();
+					dbQuery.nextBatch();
 				}
 
 			} catch (Throwable t) {
 				Logger.warn(t);
 				// The error text is kept in err, then reported; finalization still runs.
 				err[0] = t.getMessage();
-				listener.onFailed(progress, err[0], false);
+				listener.onFailed(dbQuery, err[0], false);
 			}
 		}
 
 		finished = true;
 
 		if (!this.onFinalize(err)) {
-			listener.onFailed(progress, err[0], false);
+			listener.onFailed(dbQuery, err[0], false);
 			return;
 		}
 
 		if (aborted) {
-			listener.onAborted(progress);
+			listener.onAborted(dbQuery);
 		} else {
 			completed();
 		}

@@ -184,7 +184,7 @@ public abstract class ProcessOutputReader implements BackgroundTask, Runnable {
         asyncExecOnUiThread(() -> parentOperation.onProgress(user, 0));
     }
 
-    protected void withOperation(String name, Consumer action) {
+    protected void withOperation(String name, Consumer<ParentOperation> action) {
         final ParentOperation operation = (ParentOperation) operations.get(name);
         // An unknown name is logged and skipped. Otherwise the action runs on the UI thread with
         // the found operation.

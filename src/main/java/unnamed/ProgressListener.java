@@ -1,6 +1,6 @@
 package unnamed;
 
-class ProgressListener implements ImportListener2 {
+class ProgressListener implements SqlExportListener {
 	final ParentOperation output;
 	final MongoDocumentOperations owner;
 	

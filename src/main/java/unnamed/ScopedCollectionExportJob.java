@@ -74,12 +74,12 @@ public class ScopedCollectionExportJob extends ClipboardExport {
 
             // items must hold Document instances; anything else throws ClassCastException.
             if (!processDocument((Document) obj, null, err)) {
-                listener.onFailed(progress, err[0], false);
+                listener.onFailed(dbQuery, err[0], false);
                 finished = true;
                 break;
             }
             processedCount++;
-            progress.step();
+            dbQuery.nextBatch();
         }
 
         // The cursor is read only if every item succeeded and the run was not stopped.
@@ -93,11 +93,11 @@ public class ScopedCollectionExportJob extends ClipboardExport {
                         break;
                     }
                     if (!processDocument(DocumentConverter.fromDBObject((DBObject) cursor4.next(), ""), null, err)) {
-                        listener.onFailed(progress, err[0], false);
+                        listener.onFailed(dbQuery, err[0], false);
                         break;
                     }
                     processedCount++;
-                    progress.step();
+                    dbQuery.nextBatch();
                 }
             }
             catch (Throwable t) {
@@ -105,19 +105,19 @@ public class ScopedCollectionExportJob extends ClipboardExport {
                 // and finalization still runs.
                 Logger.warn(t);
                 err[0] = t.getMessage();
-                listener.onFailed(progress, err[0], false);
+                listener.onFailed(dbQuery, err[0], false);
             }
         }
 
         finished = true;
 
 		if (!this.onFinalize(err)) {
-            listener.onFailed(progress, err[0], false);
+            listener.onFailed(dbQuery, err[0], false);
             return;
         }
 
         if (aborted) {
-            listener.onAborted(progress);
+            listener.onAborted(dbQuery);
         } else {
             completed();
         }

@@ -79,12 +79,12 @@ public class ScopedStringCollectionExportJob extends FileExport {
 
             // items must hold Document instances; anything else throws ClassCastException.
             if (!processDocument((Document) obj, null, err)) {
-                listener.onFailed(progress, err[0], false);
+                listener.onFailed(dbQuery, err[0], false);
                 finished = true;
                 break;
             }
             processedCount++;
-            progress.step();
+            dbQuery.nextBatch();
         }
 
         // The cursor is read only if every item succeeded and the run was not stopped.
@@ -98,12 +98,12 @@ public class ScopedStringCollectionExportJob extends FileExport {
                         break;
                     }
                     if (!processDocument(DocumentConverter.fromDBObject((DBObject) cursor5.next(), ""), null, err)) {
-                        listener.onFailed(progress, err[0], false);
+                        listener.onFailed(dbQuery, err[0], false);
                         finished = true;
                         break;
                     }
                     processedCount++;
-                    progress.step();
+                    dbQuery.nextBatch();
                 }
 
             } catch (Throwable t) {
@@ -111,7 +111,7 @@ public class ScopedStringCollectionExportJob extends FileExport {
                 // finished is set so the job ends as finished, not aborted.
                 Logger.debug(t);
                 err[0] = t.getMessage();
-                listener.onFailed(progress, err[0], false);
+                listener.onFailed(dbQuery, err[0], false);
                 finished = true;
             }
         }
@@ -119,15 +119,15 @@ public class ScopedStringCollectionExportJob extends FileExport {
         finished = true;
 
 		if (!this.onFinalize(err)) {
-            listener.onFailed(progress, err[0], false);
+            listener.onFailed(dbQuery, err[0], false);
             return;
         }
 
         if (aborted) {
-            listener.onAborted(progress);
+            listener.onAborted(dbQuery);
         }
         else {
-            listener.onCompleted(progress);
+            listener.onCompleted(dbQuery);
         }
     }
 

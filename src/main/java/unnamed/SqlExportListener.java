@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Names the listener type for SQL exports. It adds nothing to DocumentImportListener.
+ * Names the listener type for SQL exports. It adds nothing to ImportListener2.
  */
-public interface SqlExportListener extends DocumentImportListener {
+public interface SqlExportListener extends ImportListener2 {
 }

@@ -19,12 +19,12 @@ public class SqlExportTask implements BackgroundTask, Runnable {
      */
     protected final AtomicBoolean running = new AtomicBoolean(true);
     protected final ServerConnection connector;
-    protected final ExportConfig settings;
+    protected final SqlImportConfig settings;
     protected final SqlExportListener listener;
     protected DocumentImporter exporter = null;
 
     public SqlExportTask(ServerConnection connector,
-                         ExportConfig settings,
+                         SqlImportConfig settings,
                          SqlExportListener listener) {
         this.connector = connector;
         this.settings = settings;
@@ -35,10 +35,10 @@ public class SqlExportTask implements BackgroundTask, Runnable {
     public void run() {
         try {
             started.set(true);
-            SqlDatabase database = ((SqlSourceData) settings.getSource().getData()).getDatabase();
+            SqlDatabase database = ((SqlSourceData) settings.getSqlSource().getData()).getDatabase();
             Schema schema = database.getSchema();
             TableDefinition def = settings.getTable();
-            schema.createTable(def);
+            schema.addTable(def);
 
             new ColumnMapper(settings.getMapping()).mapColumns(
                     def.getColumns().stream()
@@ -57,8 +57,8 @@ public class SqlExportTask implements BackgroundTask, Runnable {
                 if (!running.get())
                     return;
                 exporter = new DocumentImporter((MongoClient) connector.getClient(),
-                        settings.getDatabaseName(),
-                        settings.getCollectionName(),
+                        settings.getDatabase(),
+                        settings.getCollection(),
                         settings.getDuplicateHandling(),
                         new RowSource(database.query(statement, Collections.emptyList()),
                                 settings.getMapping()),

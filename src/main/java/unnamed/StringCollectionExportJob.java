@@ -46,7 +46,7 @@ public class StringCollectionExportJob extends CsvExport {
         finished = false;
         String[] err = new String[1];
         boolean aborted = false;
-        progress.start();
+        dbQuery.reset();
 
 		if (this.cursor3 == null) {
 			totalCount = items.size();
@@ -73,12 +73,12 @@ public class StringCollectionExportJob extends CsvExport {
 
             // items must hold Document instances; anything else throws ClassCastException.
             if (!processDocument((Document) obj, null, err)) {
-                listener.onFailed(progress, err[0], false);
+                listener.onFailed(dbQuery, err[0], false);
                 finished = true;
                 break;
             }
             processedCount++;
-            progress.step();
+            dbQuery.nextBatch();
         }
 
         // The cursor is read only if every item succeeded and the run was not stopped.
@@ -92,12 +92,12 @@ public class StringCollectionExportJob extends CsvExport {
                         break;
                     }
                     if (!processDocument(DocumentConverter.fromDBObject((DBObject) cursor3.next(), ""), null, err)) {
-                        listener.onFailed(progress, err[0], false);
+                        listener.onFailed(dbQuery, err[0], false);
                         finished = true;
                         break;
                     }
                     processedCount++;
-                    progress.step();
+                    dbQuery.nextBatch();
                 }
 
             } catch (Throwable t) {
@@ -105,19 +105,19 @@ public class StringCollectionExportJob extends CsvExport {
                 // The error text is copied into err so a later finalization failure can report
                 // alongside it.
                 err[0] = t.getMessage();
-                listener.onFailed(progress, err[0], false);
+                listener.onFailed(dbQuery, err[0], false);
             }
         }
         
         finished = true;
 
 		if (!this.onFinalize(err)) {
-            listener.onFailed(progress, err[0], false);
+            listener.onFailed(dbQuery, err[0], false);
             return;
         }
 
         if (aborted) {
-            listener.onAborted(progress);
+            listener.onAborted(dbQuery);
         }
         else {
             completed();

@@ -4,13 +4,13 @@ package unnamed;
  * Fields are final and assigned once in the constructor. The references are stored as passed.
  */
 class TargetDescriptor {
-    final ColorBuckets model;
+    final CollectionNode model;
     final DataModel settings;
     final DuplicateHandling options;
     final String targetName;
     final boolean enabled;
 
-    TargetDescriptor(ColorBuckets model, DataModel settings, DuplicateHandling options, String targetName, boolean enabled) {
+    TargetDescriptor(CollectionNode model, DataModel settings, DuplicateHandling options, String targetName, boolean enabled) {
         this.model = model;
         this.settings = settings;
         this.options = options;

@@ -5,10 +5,10 @@ import java.io.File;
 public final class TempFileProvider implements TempFileNamer {
 
     @Override
-    public File getTempFile(String id) {
+    public File tempFileFor(String id) {
 
         String userTempDir =
-                AppContext.getInstance().getTempDirectory().toString();
+                AppEnvironment.getInstance().getTempDirectory().toString();
 
         if (null == userTempDir) {
             return null;
