@@ -43,7 +43,7 @@ public class AppWindow {
 	/**
 	 * Operations
 	 */
-	public ExplorerView operations;
+	public OperationsManager operations;
 	public DocumentGenerator navigator;
 	final Image serverImage;
 	final Image connectImage;
@@ -335,7 +335,7 @@ public class AppWindow {
 		item1.setToolTipText("Minimizes the operations pane");
 		item1.setImage(ImageRegistry.getImage("/t3/utils/fc/16x16/small_arrow_down.png"));
 		item1.addSelectionListener(new HideBarListener(this));
-		this.operations = new ExplorerView((Consumer<ParentOperation>) op -> this.connectionService.handleOperation(op.getSourceObject()));
+		this.operations = new OperationsManager((Consumer<ParentOperation>) op -> this.connectionService.handleOperation(op.getSourceObject()));
 		this.operations.onCountChanged(() -> {
 			int count = this.operations.getActiveCount();
 			if (this.operationsLabel.isDisposed()) {
@@ -1720,7 +1720,7 @@ public class AppWindow {
 		};
 		ParentOperation o = this.operations.startOperation(caller, null, whenDone, whenDone,
 				selected.getName() + "" + name, 2228224);
-		int taskId = this.connectionService.getConnectionManager().copyCollection(sourceServerConnection, sourceDatabaseNode.getName(), selected.getName(),
+		int taskId = this.connectionService.getConnectionManager().copyCollectionData(sourceServerConnection, sourceDatabaseNode.getName(), selected.getName(),
 				o, targetServerConnection, targetDatabaseNode.getName(), name,
 				options, (settings == DataModel.REPLACE_TARGET), this.connectionService.getPreferences(), copyIndexes);
 		o.track(taskId);
@@ -1844,7 +1844,7 @@ public class AppWindow {
 			};
 			ParentOperation o = this.operations.startOperation(caller, null, whenDone, whenDone,
 					descriptor.model.getName() + "" + descriptor.targetName, 2228224);
-			int taskId = this.connectionService.getConnectionManager().copyCollection(sourceServerConnection, sourceDatabaseNode.getName(), descriptor.model.getName(),
+			int taskId = this.connectionService.getConnectionManager().copyCollectionData(sourceServerConnection, sourceDatabaseNode.getName(), descriptor.model.getName(),
 					o, targetServerConnection, target.getName(), descriptor.targetName,
 					descriptor.options, (descriptor.settings == DataModel.REPLACE_TARGET), this.connectionService.getPreferences(), descriptor.enabled);
 			o.track(taskId);
@@ -2977,7 +2977,7 @@ public class AppWindow {
 	}
 
 	void importIntoCollection(ServerConnection serverConnection, String db, String collection) {
-		ImportDialog dialog = new ImportDialog(serverConnection, this.connectionService.resolveTool(getShell(), this.connectionService.getConnectionManager()::getExecutablePath, "mongorestore",
+		ImportDialog dialog = new ImportDialog(serverConnection, this.connectionService.resolveTool(getShell(), this.connectionService.getConnectionManager()::getDefaultBackgroundOperations, "mongorestore",
 											   ToolKind.MONGORESTORE, (Consumer<Boolean>) this::refreshViews),
 				this.connectionService.getLogService(),
 				this.connectionService.getPreferences(),
@@ -3090,7 +3090,7 @@ public class AppWindow {
 			ExportFormat settings = item.getFormat();
 			if (settings.supportsMultiple || settings == ExportFormat.CSV || settings == ExportFormat.SQL) {
 				String collectionName = item.getCollection();
-				ExportOptions options = item.getOptions();
+				ExportTarget options = item.getOptions();
 				Path singleFile = fileTarget.getPath().toAbsolutePath();
 				ParentOperation o = this.operations.startOperation((ParentOperation) dbNames.get(item.getDatabase()), null, null, null, collectionName + "" + singleFile,
 						2228224, new String[0]).create();

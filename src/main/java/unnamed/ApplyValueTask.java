@@ -35,6 +35,6 @@ class ApplyValueTask extends AsyncCallback {
 		}
 
 		// Skipped only when the view is disposed.
-		view.taskFinished();
+		view.finishOperation();
 	}
 }

@@ -23,7 +23,7 @@ class BiConsumerResultCallback implements RetrievalListener {
   }
 
   @Override
-  public void onCompleted(QueryResult result) {
+  public void onCompleted(DbQuery result) {
     final Display display = Display.getDefault();
     final int opId = this.operationId;
     final ResultTab resultView = this.resultView;
@@ -31,7 +31,7 @@ class BiConsumerResultCallback implements RetrievalListener {
     display.asyncExec(() -> {
       view.removeTask(opId);
       // Superseded requests never reach the callback, so it may not be called at all.
-      if (!(resultView.isCurrentRequest(opId))) {
+      if (!(resultView.isCurrentTask(opId))) {
         return;
       }
 
@@ -46,14 +46,14 @@ class BiConsumerResultCallback implements RetrievalListener {
   }
 
   @Override
-  public void onAborted(QueryResult result) {
+  public void onAborted(DbQuery result) {
     final Display display = Display.getDefault();
     final int opId = this.operationId;
     final ResultTab resultView = this.resultView;
     final BiConsumer<Document, String> callback = this.callback;
     display.asyncExec(() -> {
       view.removeTask(opId);
-      if (!(resultView.isCurrentRequest(opId))) {
+      if (!(resultView.isCurrentTask(opId))) {
         return;
       }
 
@@ -62,14 +62,14 @@ class BiConsumerResultCallback implements RetrievalListener {
   }
 
   @Override
-  public void onFailed(QueryResult result, String errorMessage, boolean outOfMemory) {
+  public void onFailed(DbQuery result, String errorMessage, boolean outOfMemory) {
     final Display display = Display.getDefault();
     final int opId = this.operationId;
     final ResultTab resultView = this.resultView;
     final BiConsumer<Document, String> callback = this.callback;
     display.asyncExec(() -> {
       view.removeTask(opId);
-      if (!(resultView.isCurrentRequest(opId))) {
+      if (!(resultView.isCurrentTask(opId))) {
         return;
       }
 

@@ -1,5 +1,11 @@
 package unnamed;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
 /**
  * String helpers: the text stored in the connection file, count labels and regex escaping.
  */
@@ -17,6 +23,13 @@ public class CertificateUsageCodec {
 	}
 
 	/**
+	 * The noun as it follows the count: " document" for 1, " documents" otherwise.
+	 */
+	public static String pluralize(String noun, long count) {
+		return noun + (count == 1 ? "" : "s");
+	}
+
+	/**
 	 * Escapes each '/' that is not escaped yet, so a regular expression can stand between slashes.
 	 */
 	public static String escape(String pattern) {
@@ -30,5 +43,52 @@ public class CertificateUsageCodec {
 			escaped = c == '\\' && !escaped;
 		}
 		return result.toString();
+	}
+
+	/**
+	 * The value's text, or null for null.
+	 */
+	public static String asString(Object value) {
+		return value == null ? null : value.toString();
+	}
+
+	/**
+	 * The number written in the text: an Integer or Long for whole numbers, else a Double; null
+	 * when the text is no number.
+	 */
+	public static Number parseNumber(String text) {
+		if (text == null) {
+			return null;
+		}
+		String trimmed = text.trim();
+		try {
+			long whole = Long.parseLong(trimmed);
+			if (whole >= Integer.MIN_VALUE && whole <= Integer.MAX_VALUE) {
+				return (int) whole;
+			}
+			return whole;
+		} catch (NumberFormatException e) {
+		}
+		try {
+			return Double.parseDouble(trimmed);
+		} catch (NumberFormatException e) {
+			return null;
+		}
+	}
+
+	/**
+	 * Seconds with milliseconds, e.g. "1.250 sec"; empty for null.
+	 */
+	public static String formatDuration(Duration duration) {
+		return duration == null ? "" : String.format("%.3f sec", duration.toMillis() / 1000.0);
+	}
+
+	/**
+	 * Writes the text (UTF-8) to a new temporary file.
+	 */
+	public static File createTempFile(String text, String prefix, String suffix) throws IOException {
+		File file = File.createTempFile(prefix, suffix);
+		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+		return file;
 	}
 }

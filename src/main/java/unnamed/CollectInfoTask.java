@@ -35,11 +35,11 @@ class CollectInfoTask extends AbstractTask {
 		// Copies the limit, skip, query and projection that buildFindCursor applied, so they are
 		// reported alongside the plan.
 		result.setLimit(cursor.getLimit());
-		result.setSkip(cursor.getSkip());
+		result.setSkip(CursorOptions.getSkip(cursor));
 		result.setQuery(cursor.getQuery());
 		result.setProjection(cursor.getKeysWanted());
 		// explain() sends a server request. Its output is stored as a single result document.
-		Document doc = DocumentUtils.toDocument(cursor.explain(), "");
+		Document doc = DocumentConverter.toDocument(cursor.explain(), "");
 		result.addResult(doc);
 	}
 }

@@ -15,6 +15,6 @@ class CopySelectedItemsListener extends SelectionAdapter {
 
   @Override
   public void widgetSelected(SelectionEvent e) {
-    view.copy(CopyMode.FIELD);
+    view.copy(CopyFormat.FIELD);
   }
 }

@@ -15,6 +15,6 @@ class CopyValueAsTextListener extends SelectionAdapter {
 
   @Override
   public void widgetSelected(SelectionEvent e) {
-    view.copy(CopyMode.VALUE_AS_TEXT);
+    view.copy(CopyFormat.VALUE_AS_TEXT);
   }
 }

@@ -15,6 +15,6 @@ class CopyValueListener extends SelectionAdapter {
 
   @Override
   public void widgetSelected(SelectionEvent e) {
-    view.copy(CopyMode.VALUE);
+    view.copy(CopyFormat.VALUE);
   }
 }

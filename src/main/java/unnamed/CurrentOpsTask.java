@@ -95,7 +95,7 @@ class CurrentOpsTask extends AbstractTask {
 					BasicBSONList list = (BasicBSONList) inp;
 					for (Object doc : list) {
 						if (doc instanceof BSONObject) {
-							Document d = DocumentUtils
+							Document d = DocumentConverter
 									.toDocument((BSONObject) doc, "");
 							d.pinField("opid");
 							// Names are numbered from 1 in list order; entries that are not

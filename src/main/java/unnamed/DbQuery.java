@@ -36,6 +36,7 @@ public class DbQuery {
   protected Closeable cursor = null; // Cursor if not null
   protected int depth = 0;
   protected boolean finished = false;
+  protected int displayLimit = 0;
 
   public DbQuery(Object query, Object projection, Object sort) {
     this(query, projection, sort, ResultType.QUERY_RESULT);
@@ -309,6 +310,14 @@ public class DbQuery {
 
   public void setFinished(boolean finished) {
     this.finished = finished;
+  }
+
+  public int getDisplayLimit() {
+    return displayLimit;
+  }
+
+  public void setDisplayLimit(int displayLimit) {
+    this.displayLimit = displayLimit;
   }
 
   /**

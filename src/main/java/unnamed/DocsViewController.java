@@ -145,12 +145,12 @@ public abstract class DocsViewController implements Cloneable {
 	 *            the <code>BackgroundTask</code> to monitor
 	 * @param future
 	 *            the future
-	 * @param timeout
-	 *            passed on to the monitor
+	 * @param taskId
+	 *            the task's id, passed on to the monitor
 	 */
-	public void startProgressMonitor(ResultTab tab, final BackgroundTask task, Future<?> future, int timeout) {
+	public void startProgressMonitor(ResultTab tab, final BackgroundTask task, Future<?> future, int taskId) {
 		// Each call starts a new dedicated thread outside both executor pools.
-		ProgressMonitor monitor = new ProgressMonitor(this, tab, task, future, timeout);
+		ProgressMonitor monitor = new ProgressMonitor(this, tab, task, future, taskId);
 		new NamedThread(monitor, "Worker Progress Monitor").start();
 	}
 
@@ -185,30 +185,30 @@ public abstract class DocsViewController implements Cloneable {
 	public abstract boolean renameNode(ServerConnection connection, String databaseName, String collectionName,
                                        ResultTab tab, Container field, String newName);
 
-	public abstract boolean moveNode(ServerConnection connection, String databaseName, String collectionName,
+	public abstract boolean renameField(ServerConnection connection, String databaseName, String collectionName,
                                      ResultTab tab, Container field, String newPath, String newName, ResultScope direction);
 
 	public abstract int insertDocument(ServerConnection connection, String databaseName, String collectionName,
                                        ResultTab tab, Document document, Object value);
 
-	public abstract int runBatch(ServerConnection connection, String database, ResultTab tab, int batchType,
+	public abstract int monitorCurrentOperations(ServerConnection connection, String database, ResultTab tab, int batchType,
                                  boolean stopOnError, QueryFilter widget, Runnable applyCallback);
 
-	public abstract boolean removeField(ServerConnection connection, String databaseName, String collectionName,
+	public abstract boolean loadIndexProperties(ServerConnection connection, String databaseName, String collectionName,
                                         String field, ResultTab tab);
 
 	public abstract boolean forEachField(ServerConnection connection, String database, String collection, String documentId,
                                          BiConsumer action);
 
-	public abstract boolean streamDocuments(ServerConnection connection, String database, String collection, Document searchExpression, Consumer consumer);
+	public abstract boolean forEachFieldDocument(ServerConnection connection, String database, String collection, Document searchExpression, Consumer consumer);
 
 	public abstract boolean importFile(ServerConnection connection, String database, String collection, ResultTab tab,
 			Container target, final File fileResult, final Consumer consumer);
 
-	public abstract boolean addField(ServerConnection connection, String databaseName, String collectionName,
+	public abstract boolean setArrayItem(ServerConnection connection, String databaseName, String collectionName,
                                      ResultTab tab, Container doc, String path, Object value, ResultScope direction);
 
-	public abstract String createField(ServerConnection connection, String databaseName, String collectionName,
+	public abstract String createNode(ServerConnection connection, String databaseName, String collectionName,
                                        ResultTab tab, ContainerFieldCopy parent, String name, BsonType type, String path, Object value,
                                        ResultScope direction);
 
@@ -240,88 +240,88 @@ public abstract class DocsViewController implements Cloneable {
 		return newNode;
 	}
 
-	public abstract boolean replaceValue(ServerConnection connection, String databaseName, String collectionName,
+	public abstract boolean removeField(ServerConnection connection, String databaseName, String collectionName,
                                          ResultTab tab, Container parent, String newContents);
 
-	public abstract boolean applyFilter(ServerConnection connection, String databaseName, String collectionName,
+	public abstract boolean deleteSelectedItems(ServerConnection connection, String databaseName, String collectionName,
                                         ResultCallback tab, Function queryFilter, List explainCall);
 
-	public abstract void loadResults(ServerConnection connection, String databaseName, String collectionName,
+	public abstract void removeDocuments(ServerConnection connection, String databaseName, String collectionName,
                                      String viewDefinition, UiExecutor tab, Function load, Function error);
 
-	public abstract void reloadView(ServerConnection connection, String databaseName, String collectionName,
+	public abstract void updateDocuments(ServerConnection connection, String databaseName, String collectionName,
                                     String viewDefinition, String oldName, boolean inNewTab, boolean force, UiExecutor tab, Function load,
                                     Function error);
 
-	public abstract String formatValue(ResultTab tab, Container valueField, CopyMode action);
+	public abstract String serializeForClipboard(ResultTab tab, Container valueField, CopyFormat action);
 
-	public abstract String formatList(ResultTab tab, List selection);
+	public abstract String serializeSelectionForClipboard(ResultTab tab, List selection);
 
-	public abstract int runQuery(ResultTab tab, List subPath, ExportFormat displayMode, Object expressionValue, boolean firstCall, Shell parentShell);
+	public abstract int exportSelectionToFile(ResultTab tab, List subPath, ExportFormat displayMode, Object expressionValue, boolean firstCall, Shell parentShell);
 
 	public abstract int runCursorQuery(final ResultTab tab, final List subPath, Cursor cursor, final ExportFormat displayMode, Object expressionValue,
                                        final boolean firstCall, Shell parentShell);
 
-	public abstract boolean setArrayItem(ServerConnection connection, String databaseName, String collectionName,
+	public abstract boolean addArrayElement(ServerConnection connection, String databaseName, String collectionName,
                                          ResultTab tab, ArrayField arrayField, BsonType type, Object value);
 
-	public abstract boolean setArrayFlag(ServerConnection connection, String databaseName, String collectionName,
+	public abstract boolean popArrayElement(ServerConnection connection, String databaseName, String collectionName,
                                          ResultTab tab, ArrayField arrayField, boolean selected);
 
-	public abstract boolean renameArrayItem(ServerConnection connection, String databaseName, String collectionName,
+	public abstract boolean removeArrayElement(ServerConnection connection, String databaseName, String collectionName,
                                             ResultTab tab, ArrayField arrayField, String name);
 
-	public abstract boolean renameDocument(ServerConnection connection, String databaseName, String collectionName,
+	public abstract boolean updateFromJson(ServerConnection connection, String databaseName, String collectionName,
                                            ResultTab tab, Document document, String name);
 
-	public abstract int updateRange(ServerConnection connection, String database, String collection, ResultTab tab, String query,
+	public abstract int find(ServerConnection connection, String database, String collection, ResultTab tab, String query,
                                     String origin, String destination, int batchType, int max, int skipStart, int skipEnd);
 
 	public abstract int updateSelection(ServerConnection connection, String databaseName, String collectionName, ResultTab thisTab,
                                         List selection, int batchType, int max);
 
-	public abstract int updateList(ServerConnection connection, String db, String coll, List updateList, ResultTab resultTab);
+	public abstract int explainQuery(ServerConnection connection, String db, String coll, List updateList, ResultTab resultTab);
 
-	public abstract int replaceAll(ServerConnection connection, String databaseName, String collectionName,
+	public abstract int fetchMore(ServerConnection connection, String databaseName, String collectionName,
                                    Object selection, int batchType, int max, int fromIndex, ResultTab tab);
 
-	public abstract int deleteMatches(ServerConnection connection, String databaseName, String collectionName,
+	public abstract int findOne(ServerConnection connection, String databaseName, String collectionName,
                                       ResultTab tab, String search, String options);
 
-	public abstract int applyToResults(ServerConnection connection, String databaseName, String collectionName,
+	public abstract int forEachEntry(ServerConnection connection, String databaseName, String collectionName,
                                        ResultTab tab, Object query, BiConsumer action);
 
-	public abstract int fetchPage(ServerConnection connection, String db, String coll, UiExecutor tab, String query,
+	public abstract int count(ServerConnection connection, String db, String coll, UiExecutor tab, String query,
                                   int skip, int limit, ResultCallback callback) throws InputParseException;
 
-	public abstract int runTask(ServerConnection connection, String databaseName, String collectionName,
+	public abstract int fetchPageCount(ServerConnection connection, String databaseName, String collectionName,
                                 ResultTab tab, List formParts, ResultCallback dialogProgress);
 
-	public abstract int countRecords(ServerConnection connection, String databaseName, String collectionName,
+	public abstract int explainFind(ServerConnection connection, String databaseName, String collectionName,
                                      ResultTab resTab, String filter, String keys, String explainCall, int skip, int limit);
 
-	public abstract List queryDocuments(ServerConnection connection, ExplorerView tab, ParentOperation databaseName,
+	public abstract List importBson(ServerConnection connection, OperationsManager tab, ParentOperation databaseName,
                                         Object collectionName);
 
-	public abstract int saveDocument(ServerConnection connection, ParentOperation callback, Object newDoc);
+	public abstract int importSqlTable(ServerConnection connection, ParentOperation callback, Object newDoc);
 
-	public abstract int saveWithOptions(ServerConnection connection, SaveRequest context, final ParentOperation callback,
+	public abstract int exportItem(ServerConnection connection, ExportItem context, final ParentOperation callback,
                                         final Map idParents, final Map synthIdParents);
 
 	/**
 	 * Saves using the same parent operation for every id.
 	 */
-	public int save(ServerConnection connection, SaveRequest context, final ParentOperation callback) {
-		return this.saveWithOptions(connection, context, callback,
-				new ParentResolver((Function<String, ParentOperation>) name -> callback),
-				new ParentResolver((Function<Pair, ParentOperation>) ids -> callback));
+	public int save(ServerConnection connection, ExportItem context, final ParentOperation callback) {
+		return this.exportItem(connection, context, callback,
+				new OperationMap((Function<String, ParentOperation>) name -> callback),
+				new OperationMap((Function<Pair, ParentOperation>) ids -> callback));
 	}
 
-	public abstract ControllerHandler getPrimaryHandler();
+	public abstract ControllerHandler readerFactory();
 
-	public abstract ControllerHandler getSecondaryHandler();
+	public abstract ControllerHandler getDefaultBackgroundOperations();
 
-	public abstract int executeScript(ServerConnection connection, String databaseName, String collectionName,
+	public abstract int exportToFile(ServerConnection connection, String databaseName, String collectionName,
                                       ResultTab currentTab, String source, final ExportFormat targetFormat, ExportTarget targetDestination, String targetDatabase,
                                       String targetCollection, String dialogTitle, int selectionStart, int selectionEnd);
 
@@ -329,66 +329,66 @@ public abstract class DocsViewController implements Cloneable {
                                      ResultTab tab, String batch, final ExportFormat exportFormat, final ExportTarget exportTarget,
                                      List selectedConnections, int rowStart, int rowEnd);
 
-	public abstract int importCursor(List batch, ResultTab statsTab, ExportFormat exportFormat,
+	public abstract int createExportJobFromList(List batch, ResultTab statsTab, ExportFormat exportFormat,
                                      String errDialogTitle, Cursor cursor, ExportTarget exportTarget);
 
-	public abstract int importRows(List buffer, ResultTab importResultTab, String errDialogTitle, ExportFormat exportFormat, ExportTarget exportTarget);
+	public abstract int exportSelection(List buffer, ResultTab importResultTab, String errDialogTitle, ExportFormat exportFormat, ExportTarget exportTarget);
 
 	public abstract int exportCursor(final ResultTab tab, final List subPath, Cursor cursor, ServerConnection connection,
                                      String databaseName, String collectionName, ExportTarget exportTarget, ConnectionManager manager);
 
-	public abstract int copyRecords(ServerConnection connection, String databaseName, String collectionName, ResultTab tab,
+	public abstract int exportQueryResults(ServerConnection connection, String databaseName, String collectionName, ResultTab tab,
                                     String query, String keys, String explainCall, int skip, int limit, ServerConnection targetConnection,
                                     String targetDatabase, String targetCollection, boolean overwriteDocuments, ExportTarget exportTarget,
                                     ConnectionManager manager, boolean jobRunning);
 
-	public abstract int copyListRecords(ServerConnection connection, String databaseName, String collectionName, ResultTab tab,
+	public abstract int exportListResults(ServerConnection connection, String databaseName, String collectionName, ResultTab tab,
                                         List selection, int start, int end, ServerConnection targetConnection, String targetDatabase,
                                         String targetCollection, boolean overwriteDocuments, ExportTarget exportTarget, ConnectionManager manager,
                                         boolean jobRunning);
 
-	public abstract int copyCollection(ServerConnection connection, String databaseName, String collectionName,
+	public abstract int copyCollectionData(ServerConnection connection, String databaseName, String collectionName,
                                        ResultTab resultTab, ServerConnection targetConnection, String targetDatabase, String targetCollection, DuplicateHandling duplicate,
                                        boolean largeCollection, ConnectionManager manager, final boolean resetCancelled);
 
-	public abstract int loadViewInfo(ViewInfo info, ResultTab tab, ServerConnection connection, String databaseName,
+	public abstract int copyView(ViewInfo info, ResultTab tab, ServerConnection connection, String databaseName,
                                      String viewName);
 
 	public abstract int exportRows(List objects, ResultTab tab, ServerConnection connection, String databaseName,
                                    String collectionName, ExportTarget exportTarget, ConnectionManager manager);
 
-	public abstract int exportFormatted(ServerConnection connection, String databaseName, String collectionName,
+	public abstract int exportQueryToFile(ServerConnection connection, String databaseName, String collectionName,
                                         final ResultTab resultTab, final ExportFormat format, final ExportTarget database, String tableName, String tag, String defaultValue,
                                         int startIndex, int limit, final Shell fsShell);
 
-	public abstract int exportSelection(ServerConnection connection, String databaseName, String collectionName,
+	public abstract int exportListToFile(ServerConnection connection, String databaseName, String collectionName,
                                         final ResultTab resultTab, final ExportFormat format, final ExportTarget database, List table, int startIndex, int limit,
                                         final Shell targetShell);
 
-	public abstract int importSource(ServerConnection connection, String databaseName, String collectionName,
+	public abstract int importJson(ServerConnection connection, String databaseName, String collectionName,
                                      ResultTab tab, ImportSource source, DuplicateHandling duplicate);
 
 	public abstract int importCsv(ReadableSource source, CsvOptions options, ServerConnection connection, String databaseName,
                                   String collectionName, ResultTab tab, DuplicateHandling duplicate);
 
-	public abstract int dropCollection(String collectionName, ResultTab tab);
+	public abstract int validateJson(String collectionName, ResultTab tab);
 
-	public abstract int transferCollection(ServerConnection connection, String databaseName, String collectionName,
+	public abstract int importFromCollection(ServerConnection connection, String databaseName, String collectionName,
                                            ResultTab tab, ServerConnection targetConnection, String targetDatabase, String targetCollection,
                                            DuplicateHandling duplicate, ConnectionManager manager);
 
-	public abstract ViewSettings getSettings();
+	public abstract ConnectionManager getConnectionManager();
 
 	public abstract boolean validateJson(String json);
 
-	public abstract String toJson(Container node, JsonFormat format);
+	public abstract String describeNode(Container node, FieldNameMode format);
 
 	/**
 	 * Splits the selected nodes into whole documents and, per document, the
 	 * remaining nodes grouped by {@link #separateArrayItems(List)}. Nodes of a
 	 * document that is itself selected are dropped.
 	 */
-	protected void groupByDocument(List nodes, LinkedHashSet documents, LinkedHashMap nodesByDocument, SelectionCounts counts) {
+	protected void groupByDocument(List nodes, LinkedHashSet documents, LinkedHashMap nodesByDocument, Triple counts) {
 		// Insertion-ordered, so groups come out in the order their documents first appear in the
 		// selection.
 		LinkedHashMap grouped = new LinkedHashMap<>();
@@ -527,9 +527,9 @@ public abstract class DocsViewController implements Cloneable {
 		for (int i = 1; i < calls.size(); i++) {
 			MethodCall call = (MethodCall) calls.get(i);
 			if ("limit".equals(call.getMethodName())) {
-				limit = ValueConverter.toNumber(ValueConverter.unwrap(call.getArguments().get(0)));
+				limit = CertificateUsageCodec.parseNumber(CertificateUsageCodec.asString(call.getArguments().get(0)));
 			} else if ("skip".equals(call.getMethodName())) {
-				skip = ValueConverter.toNumber(ValueConverter.unwrap(call.getArguments().get(0)));
+				skip = CertificateUsageCodec.parseNumber(CertificateUsageCodec.asString(call.getArguments().get(0)));
 			}
 		}
 		return new Pair(skip, limit);
@@ -559,15 +559,15 @@ public abstract class DocsViewController implements Cloneable {
 		return "";
 	}
 
-	public abstract int transferAll(List nodes, List targets, TransferMode mode, boolean move, ServerConnection connection,
+	public abstract int transferAll(List nodes, List targets, CopyDirection mode, boolean move, ServerConnection connection,
                                     String databaseName, String collectionName, ServerConnection targetConnection, String targetDatabase,
                                     String targetCollection, ResultTab tab, boolean confirm, boolean refresh);
 
-	public abstract boolean transferNode(Container node, TransferMode mode, Object target, ServerConnection connection,
+	public abstract boolean transferNode(Container node, CopyDirection mode, Object target, ServerConnection connection,
                                          String databaseName, String collectionName, ServerConnection targetConnection, String targetDatabase,
                                          String targetCollection, ResultTab tab, boolean refresh);
 
-	public abstract boolean transferNodes(List nodes, TransferMode mode, Object target, ServerConnection connection,
+	public abstract boolean transferNodes(List nodes, CopyDirection mode, Object target, ServerConnection connection,
                                           String databaseName, String collectionName, ServerConnection targetConnection, String targetDatabase,
                                           String targetCollection, ResultTab tab, boolean refresh);
 

@@ -1,10 +1,10 @@
 package unnamed;
 
 class DocumentResultRunnable implements Runnable {
-  final QueryResult result;
+  final DbQuery result;
   final ResultCallbackDispatcher dispatcher;
 
-  DocumentResultRunnable(ResultCallbackDispatcher dispatcher, QueryResult result) {
+  DocumentResultRunnable(ResultCallbackDispatcher dispatcher, DbQuery result) {
     this.dispatcher = dispatcher;
     this.result = result;
   }
@@ -14,7 +14,7 @@ class DocumentResultRunnable implements Runnable {
     // The task is removed even for stale results, so finished queries never stay registered.
     dispatcher.view.removeTask(dispatcher.operationId);
     // Results of superseded requests are dropped.
-    if (!(dispatcher.resultView.isCurrentRequest(dispatcher.operationId))) {
+    if (!(dispatcher.resultView.isCurrentTask(dispatcher.operationId))) {
       return;
     }
 

@@ -112,7 +112,7 @@ public class DocumentRetriever implements BackgroundTask, Runnable {
         this.cursor = cursor;
         if (cursor != null) {
             this.query = cursor.getQuery();
-            this.skip = cursor.getSkip();
+            this.skip = CursorOptions.getSkip(cursor);
             this.keys = cursor.getKeysWanted();
             this.limit = cursor.getLimit();
         }

@@ -14,11 +14,20 @@ public class DriverSettings {
      */
     private DateTimeZone timeZone = DateTimeZone.UTC;
 
+    /**
+     * Size of the pool that runs exports, imports and copies; more wait for a free thread.
+     */
+    private int threadCount = 4;
+
     public static DriverSettings getInstance() {
         return instance;
     }
 
     public DateTimeZone getTimeZone() {
         return timeZone;
+    }
+
+    public int getThreadCount() {
+        return threadCount;
     }
 }

@@ -1,11 +1,11 @@
 package unnamed;
 
 class ErrorMessageRunnable implements Runnable {
-  final QueryResult result;
+  final DbQuery result;
   final ResultCallbackDispatcher dispatcher;
   final String message;
 
-  ErrorMessageRunnable(ResultCallbackDispatcher dispatcher, QueryResult result, String message) {
+  ErrorMessageRunnable(ResultCallbackDispatcher dispatcher, DbQuery result, String message) {
     this.dispatcher = dispatcher;
     this.result = result;
     this.message = message;
@@ -19,7 +19,7 @@ class ErrorMessageRunnable implements Runnable {
     if (dispatcher.resultView.isDisposed()) {
       return;
     }
-    if (!(dispatcher.resultView.isCurrentRequest(dispatcher.operationId))) {
+    if (!(dispatcher.resultView.isCurrentTask(dispatcher.operationId))) {
       return;
     }
     dispatcher.resultView.showError(result, message);

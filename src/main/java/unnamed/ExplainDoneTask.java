@@ -29,7 +29,7 @@ class ExplainDoneTask extends AsyncCallback {
 		}
 
 		// A newer request has replaced this one, so its result is ignored.
-		if (!view.isCurrentRequest(requestId)) {
+		if (!view.isCurrentTask(requestId)) {
 			Logger.debug("discard outdated explain result");
 			return;
 		}
@@ -41,7 +41,7 @@ class ExplainDoneTask extends AsyncCallback {
 					"Couldn't retrieve query explanation:\n\n" + errorMessage);
 		}
 
-		view.taskFinished();
+		view.finishOperation();
 	}
 
 }

@@ -52,7 +52,7 @@ class ExplainFindTask extends AbstractTask {
 		}
 		// The options must be applied before explain(), because the plan reflects the sort, skip
 		// and limit.
-		Document doc = DocumentUtils.toDocument(cursor.explain(), "");
+		Document doc = DocumentConverter.toDocument(cursor.explain(), "");
 		result.addResult(doc);
 	}
 

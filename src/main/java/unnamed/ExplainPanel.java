@@ -32,7 +32,7 @@ class ExplainPanel extends DocumentBrowser {
             if(!DisplayMetrics.confirm(getShell()))
                 return;
             Logger.debug("Cancelling explain task "+taskId);
-            queryService.cancel(taskId);
+            queryService.cancelTask(taskId);
             resetEditor();
         }
     }

@@ -9,14 +9,14 @@ class ExportCancelledTask implements Runnable {
 	
 	@Override
 	public void run() {
-		listener.owner.finishTask(listener.taskId);
+		listener.owner.removeTask(listener.taskId);
 	
 		if(!listener.view.isCurrentTask(listener.taskId)) {
 			return; // no longer the current task
 		}
 	
 		// Cancellation is shown as a failure, worded Copy or Export according to isCopy.
-		listener.view.showFailure((listener.isCopy ? "Copy" : "Export") + " Documents",
+		listener.view.showError((listener.isCopy ? "Copy" : "Export") + " Documents",
 			(listener.isCopy ? "Copy" : "Export") + " cancelled");
 	}
 }

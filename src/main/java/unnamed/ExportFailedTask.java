@@ -11,13 +11,13 @@ class ExportFailedTask implements Runnable {
 	
 	@Override
 	public void run() {
-		listener.owner.finishTask(listener.taskId);
+		listener.owner.removeTask(listener.taskId);
 	
 		// Failures of a superseded task are dropped after the task is released.
 		if(!listener.view.isCurrentTask(listener.taskId)) {
 			return;
 		}
 	
-		listener.view.showFailure((listener.isCopy ? "Copy" : "Export") + " Documents", message);
+		listener.view.showError((listener.isCopy ? "Copy" : "Export") + " Documents", message);
 	}
 }

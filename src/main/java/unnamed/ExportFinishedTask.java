@@ -13,7 +13,7 @@ class ExportFinishedTask implements Runnable {
 	
 	@Override
 	public void run() {
-		listener.owner.finishTask(listener.taskId);
+		listener.owner.removeTask(listener.taskId);
 	
 		if(!listener.view.isCurrentTask(listener.taskId)) {
 			return; // cancelled
@@ -28,7 +28,7 @@ class ExportFinishedTask implements Runnable {
 			
 			// Any comment left on the result is shown as a separate notice.
 			if(!Strings.isNullOrEmpty(errorMessage)) {
-				listener.view.showNotice("CSV Export", errorMessage);
+				listener.view.showMessage("CSV Export", errorMessage);
 			}
 			
 			// Handled minus skipped: batch index 10 and request count 2 give "8 document(s)

@@ -10,7 +10,7 @@ class FetchCancelledTask implements Runnable {
 	@Override
 	public void run() {
 		// Released first, so a cancelled task never stays registered.
-		listener.owner.finishTask(listener.taskId);
+		listener.owner.removeTask(listener.taskId);
 	
 		if(!listener.view.isCurrentTask(listener.taskId)) {
 			return; // no longer the current task

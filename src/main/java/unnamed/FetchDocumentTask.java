@@ -13,7 +13,7 @@ class FetchDocumentTask implements Runnable {
 	public void run() {
 		// The task is released before the disposal and currency checks, so it is freed even when
 		// the result is discarded.
-		listener.owner.finishTask(listener.taskId);
+		listener.owner.removeTask(listener.taskId);
 	
 		if(listener.view.isDisposed()) {
 			return; //parent window has been closed

@@ -12,7 +12,7 @@ class FetchFailedTask implements Runnable {
 	@Override
 	public void run() {
 		// Released before the checks below, so a discarded failure still frees the task.
-		listener.owner.finishTask(listener.taskId);
+		listener.owner.removeTask(listener.taskId);
 	
 		if(listener.view.isDisposed()) {
 			return; //parent window has been closed

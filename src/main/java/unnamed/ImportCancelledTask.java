@@ -9,13 +9,13 @@ class ImportCancelledTask implements Runnable {
 	
 	@Override
 	public void run() {
-		listener.owner.finishTask(listener.taskId);
+		listener.owner.removeTask(listener.taskId);
 	
 		// Only the current task may report cancellation.
 		if(!listener.view.isCurrentTask(listener.taskId)) {
 			return; // no longer the current task
 		}
 	
-		listener.view.showFailure("Import Documents", "Import cancelled");
+		listener.view.showError("Import Documents", "Import cancelled");
 	}
 }

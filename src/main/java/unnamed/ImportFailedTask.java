@@ -11,9 +11,9 @@ class ImportFailedTask implements Runnable {
 	
 	@Override
 	public void run() {
-		listener.owner.finishTask(listener.taskId);
+		listener.owner.removeTask(listener.taskId);
 	
-		// Checked after finishTask, so a closed window still releases the task.
+		// Checked after removeTask, so a closed window still releases the task.
 		if(listener.view.isDisposed()) {
 			return; //parent window has been closed
 		}
@@ -22,6 +22,6 @@ class ImportFailedTask implements Runnable {
 			return; // no longer the current task
 		}
 	
-		listener.view.showFailure("Import Documents", message);
+		listener.view.showError("Import Documents", message);
 	}
 }

@@ -11,7 +11,7 @@ class ImportFinishedTask implements Runnable {
 	
 	@Override
 	public void run() {
-		listener.owner.finishTask(listener.taskId);
+		listener.owner.removeTask(listener.taskId);
 	
 		if(!listener.view.isCurrentTask(listener.taskId)) {
 			return; // cancelled

@@ -13,7 +13,7 @@ class ImportProgressTask implements Runnable {
 	
 	@Override
 	public void run() {
-		// No finishTask here; progress updates from a stale task are simply dropped.
+		// No removeTask here; progress updates from a stale task are simply dropped.
 		if(!listener.view.isCurrentTask(listener.taskId)) {
 			return;
 		}

@@ -139,7 +139,7 @@ public class LiveCursorView extends DocumentResultView
   private void fetchNextBatch(final int limit, final int skip, final int batchSize) {
 
     // prepare materials
-    final QueryResult result = new QueryResult(null, null, null);
+    final DbQuery result = new DbQuery(null, null, null);
     final Display display = this.getDisplay();
     // Each batch gets a new id, stored on its result.
     final int requestId = ++requestCounter;
@@ -400,7 +400,7 @@ public class LiveCursorView extends DocumentResultView
   }
 
   @Override
-  public void showResult(QueryResult child, boolean expandRoot) {
+  public void showResult(DbQuery child, boolean expandRoot) {
 
     // Background batches can arrive after the view is disposed.
     if (this.isDisposed()) {

@@ -173,7 +173,7 @@ public class MongoDocumentOperations extends DocsViewController
 
         // update database
         BasicDBObject query  = new BasicDBObject ("_id", docId);
-        OperationCallback callbackRunnable;
+        AsyncCallback callbackRunnable;
         ReadOnlyGuardedOperation runnable;
         // A node without an array index is renamed with $rename from the old dotted path to the
         // new one. A node with an array index goes through ArrayElementRenameOperation instead,
@@ -281,7 +281,7 @@ public class MongoDocumentOperations extends DocsViewController
         Consumer<String> handler = id -> {
            func.accept( id, doc );
         };
-        AsyncCommandRunner.submitAsync( new InsertDocumentOperation( this, connection, database, collection, bson ), handler);
+        AsyncCommandRunner.runWithCallback( new InsertDocumentOperation( this, connection, database, collection, bson ), handler);
 
         return true;
     }
@@ -289,7 +289,7 @@ public class MongoDocumentOperations extends DocsViewController
     /**
      * Creates a new handler to display query results.
      */
-    public AsyncCallback createResultHandler( ResultTab resultTab, int newTaskId, boolean showResults )
+    public RetrievalListener createResultHandler( ResultTab resultTab, int newTaskId, boolean showResults )
     {
         return new ResultCallbackDispatcher( this, resultTab, newTaskId, showResults );
     }
@@ -320,7 +320,7 @@ public class MongoDocumentOperations extends DocsViewController
      * and limit 50. With currentLimit 200 instead, availableLimit is 200, nextStart 150 and skip
      * 250.
      */
-    private static SkipLimitResult computeSkipAndLimit( final DBCollection collection,
+    private static Triple computeSkipAndLimit( final DBCollection collection,
                                                         final DBObject currentQuery,
                                                         final int currentSkip,
                                                         final int currentLimit,
@@ -360,20 +360,20 @@ public class MongoDocumentOperations extends DocsViewController
             // Integer.MAX_VALUE.
             final int nextSkip = addSkip( currentSkip, nextStart );
 
-            return new SkipLimitResult( nextSkip, batchSize, nextStart );
+            return new Triple( nextSkip, batchSize, nextStart );
         }
     }
 
     @Override
     @SneakyThrows
-    public int updateRange (final ServerConnection connection, final String database,
+    public int find (final ServerConnection connection, final String database,
                             final String collection, final ResultTab resultTab, final String currentQuery,
                             final String keysWantedJson, final String currentSort, final int currentSkip,
                             final int currentLimit, final int batchSize, final int requestedStart )
     {
         // Parse JSON to Mongo DBObjects
         int taskId = nextTaskId();
-        AsyncCallback onDone = createResultHandler( resultTab, taskId, true);
+        RetrievalListener onDone = createResultHandler( resultTab, taskId, true);
         BasicDBObject query = null;
         JsonParser parser = new JsonParser( );
         // A blank string leaves the object null, which means no filter, projection or sort.
@@ -420,7 +420,7 @@ public class MongoDocumentOperations extends DocsViewController
             DBCollection collection2Search = ((MongoClient) connection.getClient()).getDB (database).getCollection (collection);
             // This query object, null for a blank query string, is the same one given to
             // PagedDocumentRetriever, so the count and the fetch see the same filter.
-            SkipLimitResult result = computeSkipAndLimit ( collection2Search, query, currentSkip, currentLimit, batchSize);
+            Triple result = computeSkipAndLimit ( collection2Search, query, currentSkip, currentLimit, batchSize);
             // first, second and third hold skip, limit and start in the order computeSkipAndLimit
             // builds them.
             skip = (int) result . first;
@@ -449,7 +449,7 @@ public class MongoDocumentOperations extends DocsViewController
         DBCursor cursor = buildFindCursor( methodArgChain, collection2Search );
 
         int taskId = nextTaskId();
-        AsyncCallback onDone = createResultHandler( resultTab, taskId, true);
+        RetrievalListener onDone = createResultHandler( resultTab, taskId, true);
 
         final int start;
         // Follows the same rules as updateRange, but skip and limit are read from the cursor built
@@ -457,7 +457,7 @@ public class MongoDocumentOperations extends DocsViewController
         // is added to.
         if ( -1 != requestedSkip )
         {
-            int currentSkip = cursor.getSkip();
+            int currentSkip = CursorOptions.getSkip(cursor);
             int currentLimit = cursor.getLimit();
             int skip = addSkip( currentSkip, requestedSkip) ;
             int limit;
@@ -483,7 +483,7 @@ public class MongoDocumentOperations extends DocsViewController
         else
         {
             // figure number of documents in resultset and structure the query accordingly
-            SkipLimitResult result = computeSkipAndLimit ( collection2Search, cursor.getQuery(), cursor.getSkip(), cursor.getLimit(), batchSize);
+            Triple result = computeSkipAndLimit ( collection2Search, cursor.getQuery(), CursorOptions.getSkip(cursor), cursor.getLimit(), batchSize);
             // getQuery is the criteria from the find call and getSkip is the chain's skip, so the
             // count covers exactly what this cursor would return.
             cursor.skip( (int) result . first );
@@ -491,7 +491,7 @@ public class MongoDocumentOperations extends DocsViewController
             start = (int) result . third;
         }
 
-        Logger.debug (String.format ("starting new query (%d , %d): q=%s p=%s s=%d l=%d", start, start + batchSize - 1, cursor.getQuery(), cursor.getKeysWanted(), cursor.getSkip(), cursor.getLimit() ));
+        Logger.debug (String.format ("starting new query (%d , %d): q=%s p=%s s=%d l=%d", start, start + batchSize - 1, cursor.getQuery(), cursor.getKeysWanted(), CursorOptions.getSkip(cursor), cursor.getLimit() ));
 
         PagedDocumentRetriever runnable = new PagedDocumentRetriever( (MongoClient) connection.getClient(),
                 connection.describe(), database, collection, cursor, onDone, batchSize, start);
@@ -510,7 +510,7 @@ public class MongoDocumentOperations extends DocsViewController
      * @return new task id
      */
     @Override
-    public int replaceAll (final ServerConnection connection, final String database, final String collection,
+    public int fetchMore (final ServerConnection connection, final String database, final String collection,
                            final Object currentQueryObj,
                            final int requestedSkip, final int currentLimit, final int batchSize, final ResultTab resultTab )
     {
@@ -524,7 +524,7 @@ public class MongoDocumentOperations extends DocsViewController
         DBCursor query = (DBCursor) currentQueryObj;
 
         int taskId = nextTaskId();
-        AsyncCallback onDone = createResultHandler( resultTab, taskId, true);
+        RetrievalListener onDone = createResultHandler( resultTab, taskId, true);
 
         // The logged range starts at currentLimit and spans one batch.
         Logger.debug (String.format ("retrieving next page (%d , %d): q= %s p=%s", currentLimit, currentLimit + batchSize - 1, query.getQuery(), query.getKeysWanted()));
@@ -540,11 +540,11 @@ public class MongoDocumentOperations extends DocsViewController
 
     @Override
     @SneakyThrows
-    public int deleteMatches( final ServerConnection connection, final String database, final String collection, final ResultTab resultTab, final String currentQuery, final String keysWantedJson )
+    public int findOne( final ServerConnection connection, final String database, final String collection, final ResultTab resultTab, final String currentQuery, final String keysWantedJson )
     {
         // Parse JSON to Mongo DBObjects
         int taskId = nextTaskId();
-        AsyncCallback onDone = createResultHandler( resultTab, taskId, true);
+        RetrievalListener onDone = createResultHandler( resultTab, taskId, true);
         BasicDBObject query = null;
         JsonParser parser = new JsonParser( );
         try { if (!currentQuery.trim().isEmpty())      query      = parser.parse (currentQuery); } catch (InputParseException e) { e.setArgumentIndex(0); throw e; }
@@ -571,7 +571,7 @@ public class MongoDocumentOperations extends DocsViewController
                               final Object objectId, final BiConsumer callback )
     {
         int taskId = nextTaskId();
-        DocumentCallback onDone = new DocumentCallback( this, taskId, resultTab, callback );
+        BiConsumerResultCallback onDone = new BiConsumerResultCallback( this, taskId, resultTab, callback );
 
         BasicDBObject query = new BasicDBObject("_id", objectId);
         Logger.debug("getDoc: q=" + query);
@@ -587,7 +587,7 @@ public class MongoDocumentOperations extends DocsViewController
     }
 
     @Override
-    public int loadResults( final ServerConnection connection, final String database, final String collection, final ReadableSource source, final String filter, final int page, final int pageSize, final ResultCallback callback )
+    public int count( final ServerConnection connection, final String database, final String collection, final UiExecutor source, final String filter, final int page, final int pageSize, final ResultCallback callback )
         throws InputParseException
     {
         // A one-element array serves as a mutable holder. CountOperation writes into it and
@@ -734,18 +734,18 @@ public class MongoDocumentOperations extends DocsViewController
 
     @Override
     public int exportSelection (List selectedNodes, final ResultTab resultTab, final String database,
-                  final ExportFormat options, ExportOptions selectedScope )
+                  final ExportFormat options, ExportTarget selectedScope )
     {
-        // collectKeys gives a LinkedHashSet, so duplicates collapse and selection order is kept.
+        // collectDocuments gives a LinkedHashSet, so duplicates collapse and selection order is kept.
         // No cursor is passed.
         return createExportJobFromList(
-                new ArrayList(collectKeys(selectedNodes)),
+                new ArrayList(collectDocuments(selectedNodes)),
             resultTab, options, database, null, selectedScope);
     }
 
     @Override
     public int createExportJobFromList ( final List selectedNodes, final ResultTab resultView, final ExportFormat options,
-                   final String database, final Cursor cursor, final ExportOptions settings )
+                   final String database, final Cursor cursor, final ExportTarget settings )
 
     {
         int newTaskId = nextTaskId();
@@ -782,7 +782,7 @@ public class MongoDocumentOperations extends DocsViewController
 
 
     @Override
-    public ResultCallbackWrapper readerFactory()
+    public ControllerHandler readerFactory()
     {
         return OutputParser.instance();
     }
@@ -793,14 +793,14 @@ public class MongoDocumentOperations extends DocsViewController
     }
 
     @Override
-    public ResultCallbackWrapper getDefaultBackgroundOperations()
+    public ControllerHandler getDefaultBackgroundOperations()
     {
         return lineParser();
     }
 
 
     @Override
-    public List queryDocuments( final ServerConnection connection, final ExplorerView explorerView, final ParentOperation operationsView, final Object o )
+    public List importBson( final ServerConnection connection, final OperationsManager explorerView, final ParentOperation operationsView, final Object o )
     {
         // Starts one background import per process definition in the batch. Returns their task ids
         // in submission order as a read-only list.
@@ -825,10 +825,10 @@ public class MongoDocumentOperations extends DocsViewController
 
         // One operation entry per target database. It is created on first use and reused for every
         // namespace in that database.
-        ResultCache resultPerDbName = new ResultCache(
-            (Function<String, ParentOperation>) dbname -> explorerView.explore( operationsView, null, null, addCallback,
+        OperationMap resultPerDbName = new OperationMap(
+            (Function<String, ParentOperation>) dbname -> explorerView.startOperation( operationsView, null, null, addCallback,
                 dbname, 4521984 )
-                .getResultValue() );
+                .create() );
 
         query.forEach( processDefinition -> {
 
@@ -855,11 +855,11 @@ public class MongoDocumentOperations extends DocsViewController
                 }
 
                 expandedNamespaces.put( fqtn, explorerView
-                    .exploreLabeled( (ParentOperation) resultPerDbName.get( subTargetDb ), null, null,
+                    .startOperation( (ParentOperation) resultPerDbName.get( subTargetDb ), null, null,
                         addCallback, (String) subTargetCol, 4259840,
                         "Importing " + dbName + "." + colName + "  as  " + subTargetDb + "." + subTargetCol
                     )
-                    .getResultValue() );
+                    .create() );
 
             } );
 
@@ -891,7 +891,7 @@ public class MongoDocumentOperations extends DocsViewController
             }
 
             // creates the operation entry on the UI thread and waits for it
-            ResultCache resultPerFqtn = new ResultCache( expandedNamespaces, (Function<String, ParentOperation>) fqtn -> {
+            OperationMap resultPerFqtn = new OperationMap( expandedNamespaces, (Function<String, ParentOperation>) fqtn -> {
                 // A queue of capacity one carries the single result from the UI thread back to
                 // this worker thread.
                 final BlockingQueue sem = new ArrayBlockingQueue<>( 1 );
@@ -899,7 +899,7 @@ public class MongoDocumentOperations extends DocsViewController
                     try
                     {
                         sem.add( explorerView
-                            .exploreLabeled( opsView, null, null, addCallback,
+                            .startOperation( opsView, null, null, addCallback,
                                 LineImportTask.capitalizeRoleName( fqtn ), 5242880, "" ) );
                     }
                     catch ( Throwable thr )
@@ -928,8 +928,8 @@ public class MongoDocumentOperations extends DocsViewController
 
             int newTaskId = nextTaskId();
 
-            // opsView receives the task id through setDepth before the task is submitted.
-            opsView.setDepth( newTaskId );
+            // opsView receives the task id through setTaskId before the task is submitted.
+            opsView.setTaskId( newTaskId );
 
             opIds.add( newTaskId );
             Future future = backgroundExecutor.submit( importTask );
@@ -943,7 +943,7 @@ public class MongoDocumentOperations extends DocsViewController
     }
 
     @Override
-    public int saveDocument( final ServerConnection connection, final ParentOperation resultView, final Object md )
+    public int importSqlTable( final ServerConnection connection, final ParentOperation resultView, final Object md )
     {
         ImportConfig props;
         try
@@ -959,7 +959,7 @@ public class MongoDocumentOperations extends DocsViewController
 
         int newTaskId = nextTaskId();
 
-        resultView.setDepth( newTaskId );
+        resultView.setTaskId( newTaskId );
 
         Future future = backgroundExecutor.submit( exportTask );
         registerTask( newTaskId, future, exportTask );
@@ -975,7 +975,7 @@ public class MongoDocumentOperations extends DocsViewController
      */
     protected String selectedIdsJson( final List selected ) {
         DocumentConverter toId = new DocumentConverter();
-        final LinkedHashSet<Document> nodes = collectKeys(
+        final LinkedHashSet<Document> nodes = collectDocuments(
             selected );
 
         BasicBSONList ids = nodes.stream()
@@ -992,8 +992,8 @@ public class MongoDocumentOperations extends DocsViewController
 
     @Override
     @SneakyThrows
-    public int saveWithOptions(
-        final ServerConnection connection, final ExportSetup request,
+    public int exportItem(
+        final ServerConnection connection, final ExportItem request,
         final ParentOperation operationsView,
         final Map databaseBackgroundOps,
         final Map backgroundOperationsMap )
@@ -1110,7 +1110,7 @@ public class MongoDocumentOperations extends DocsViewController
                     String fqtn = ImportOutputTask.userRolesCollectionName(dbName);
                     ParentOperation co = (ParentOperation) backgroundOperationsMap.get(new Pair(dbName, fqtn));
                     co.setTitle( "User & Roles" );
-                    co.reportProgress( "In progress...", 0 );
+                    co.setStatus( "In progress...", 0 );
                     backgroundOperationsRemarks.put( fqtn, co );
                 }
             );
@@ -1124,7 +1124,7 @@ public class MongoDocumentOperations extends DocsViewController
                 .get( ImportOutputTask.oplogCollectionName() );
 
             co.setTitle( "Oplog" );
-            co.reportProgress( "In progress...", 0 );
+            co.setStatus( "In progress...", 0 );
             backgroundOperationsRemarks.put( ImportOutputTask.oplogCollectionName(), co );
         }
 
@@ -1156,7 +1156,7 @@ public class MongoDocumentOperations extends DocsViewController
         Runnable cleanUp = () -> {};
         if (!queryText.isEmpty()) {
             try {
-                File file = StringEscaper.createTempFile( queryText, "mongodump_query_", ".json" );
+                File file = CertificateUsageCodec.createTempFile( queryText, "mongodump_query_", ".json" );
                 cleanUp = () -> {
                     try {
                         Files.delete( file.toPath() );
@@ -1189,7 +1189,7 @@ public class MongoDocumentOperations extends DocsViewController
             registerTask( newTaskId, future, dumpTask );
             startProgressMonitor( opsView, dumpTask, future, newTaskId );
 
-            opsView.setDepth( newTaskId );
+            opsView.setTaskId( newTaskId );
             return newTaskId;
         }
         catch ( Exception e )
@@ -1203,8 +1203,8 @@ public class MongoDocumentOperations extends DocsViewController
 
     @Override
     @SneakyThrows
-    public int executeScript (final ServerConnection connection, final String database, final String collection, final ResultTab resultTab,
-                              final String filePath, final ExportFormat format, final ExportOptions options, final String currentQuery,
+    public int exportToFile (final ServerConnection connection, final String database, final String collection, final ResultTab resultTab,
+                              final String filePath, final ExportFormat format, final ExportTarget options, final String currentQuery,
                               final String keysWantedJson, final String currentSort, final int currentSkip, final int currentLimit )
     {
         // Parse JSON to Mongo DBObject
@@ -1290,7 +1290,7 @@ public class MongoDocumentOperations extends DocsViewController
 
     @Override
     public int executeBatch (final ServerConnection connection, final String database, final String collection,
-                             final ResultTab resultView, final String filePath, final ExportFormat fileFormat, final ExportOptions startAt,
+                             final ResultTab resultView, final String filePath, final ExportFormat fileFormat, final ExportTarget startAt,
                              final List selectedNodes, final int requestedSkip, final int batchSize )
     {
         DBCursor cursor = cursorForRange( connection, database, collection, resultView, selectedNodes, requestedSkip, batchSize );
@@ -1319,20 +1319,20 @@ public class MongoDocumentOperations extends DocsViewController
         return newTaskId;
     }
 
-    private AsyncCallback createExportHandler (ResultTab resultTab, int newTaskId )
+    private RetrievalListener createExportHandler (ResultTab resultTab, int newTaskId )
     {
         return createExportHandler(
             resultTab, newTaskId, true, false );
     }
 
-    private AsyncCallback createExportHandler(
+    private RetrievalListener createExportHandler(
         final ResultTab resultTab, final int newTaskId, final boolean flush, final boolean pop )
     {
         return new ExportListener(
             this, resultTab, newTaskId, flush, pop);
     }
 
-    private AsyncCallback createImportHandler(
+    private RetrievalListener createImportHandler(
         final ResultTab resultTab, final int newTaskId, final boolean pop )
     {
         return new ImportListener(
@@ -1341,11 +1341,11 @@ public class MongoDocumentOperations extends DocsViewController
 
 
     @Override
-    public int formatList (final ResultTab resultTab, final List selectedNodes,
+    public int exportCursor (final ResultTab resultTab, final List selectedNodes,
                            final Cursor havingFields, final ServerConnection pushDownConnection,
                            final String pushDownDatabase, final String pushDownCollection,
-                           final ExportOptions options,
-                           final OutputSessionManager outputSessionManager )
+                           final ExportTarget options,
+                           final ConnectionManager outputSessionManager )
     {
         int newTaskId = nextTaskId();
         CollectionExportTask exportTask = new CollectionExportTask(
@@ -1369,8 +1369,8 @@ public class MongoDocumentOperations extends DocsViewController
                                    final ResultTab resultTab, final String currentQuery, final String keysWantedJson,
                                    final String currentSort, final int currentSkip, final int requestedSkip,
                                    final ServerConnection importSession, final String pushDownDatabase, final String pushDownCollection,
-                                   final boolean flush, final ExportOptions options,
-                                   final OutputSessionManager outputSessionManager, final boolean pop )
+                                   final boolean flush, final ExportTarget options,
+                                   final ConnectionManager outputSessionManager, final boolean pop )
     {
         // Parse JSON to Mongo DBObject
         BasicDBObject query = null;
@@ -1393,7 +1393,7 @@ public class MongoDocumentOperations extends DocsViewController
         catch (InputParseException e) { e.setArgumentIndex(index); throw e; }
 
         int newTaskId = nextTaskId();
-        QueryExportTask exportTask = new QueryExportTask ((MongoClient) connection.getClient(), connection.describe(), database, collection,
+        DocumentExporterToCollection exportTask = new DocumentExporterToCollection ((MongoClient) connection.getClient(), connection.describe(), database, collection,
                 query, keys, sort, currentSkip, requestedSkip, importSession, pushDownDatabase, pushDownCollection, flush, ((CommonOptions) options).options,
                 null, outputSessionManager );
 
@@ -1410,13 +1410,13 @@ public class MongoDocumentOperations extends DocsViewController
                                   ResultTab resultView, final List selectedNodes, final int requestedSkip,
                                   final int batchSize, final ServerConnection importSession,
                                   final String pushDownDatabase, final String pushDownCollection,
-                                  final boolean flush, final ExportOptions options,
-                                  final OutputSessionManager outputSessionManager, final boolean pop )
+                                  final boolean flush, final ExportTarget options,
+                                  final ConnectionManager outputSessionManager, final boolean pop )
     {
         DBCursor cursor = cursorForRange( connection, database, collection, resultView, selectedNodes, requestedSkip, batchSize );
 
         int newTaskId = nextTaskId();
-        QueryExportTask exportTask = new QueryExportTask ((MongoClient) connection.getClient(), connection.describe(), database, collection,
+        DocumentExporterToCollection exportTask = new DocumentExporterToCollection ((MongoClient) connection.getClient(), connection.describe(), database, collection,
                 cursor, importSession, pushDownDatabase, pushDownCollection, flush, ((CommonOptions) options).options,
                 null, outputSessionManager );
 
@@ -1432,10 +1432,10 @@ public class MongoDocumentOperations extends DocsViewController
     @Override
     public int copyCollectionData (final ServerConnection connection, final String database, final String collection,
                                    ResultTab resultView, final ServerConnection importSession, final String pushDownDatabase,
-                                   final String pushDownCollection, final ImportMode pushDownBehaviour, final boolean flush,
-                                   final OutputSessionManager outputSessionManager, final boolean pop )
+                                   final String pushDownCollection, final DuplicateHandling pushDownBehaviour, final boolean flush,
+                                   final ConnectionManager outputSessionManager, final boolean pop )
     {
-        QueryExportTask exportTask = new QueryExportTask (
+        DocumentExporterToCollection exportTask = new DocumentExporterToCollection (
             connection, database, collection,
             importSession, pushDownDatabase, pushDownCollection,
             false, flush, pushDownBehaviour, null, outputSessionManager, pop );
@@ -1450,7 +1450,7 @@ public class MongoDocumentOperations extends DocsViewController
     }
 
     @Override
-    public int copyViews (final ViewCopySettings saveLocation,
+    public int copyView (final ViewInfo saveLocation,
                           final ResultTab resultTab, final ServerConnection connection, final String database,  final String tabId) {
 
         CopyViewWorker task = new CopyViewWorker( connection, saveLocation, database, tabId );
@@ -1459,7 +1459,7 @@ public class MongoDocumentOperations extends DocsViewController
         // no longer shows this task. b selects a message on success and a warning otherwise.
         task.setCallback( (BiConsumer<String, Boolean>) (s, b) -> resultTab.asyncExecOnUiThread( () -> {
             removeTask( newTaskId );
-            if ( !resultTab.isActive(newTaskId) )
+            if ( !resultTab.isCurrentTask(newTaskId) )
             {
                 return;
             }
@@ -1469,7 +1469,7 @@ public class MongoDocumentOperations extends DocsViewController
             }
             else
             {
-                resultTab.reportWarning( "Copy View", s );
+                resultTab.showWarning( "Copy View", s );
             }
         } ) );
         Future future = backgroundExecutor.submit(task);
@@ -1483,10 +1483,10 @@ public class MongoDocumentOperations extends DocsViewController
 
 
     @Override
-    public int runSetOperation( final List selectedNodes, final ResultTab resultTab,
-        final ServerConnection connection, final String database, final String collection, final ExportOptions filterArgs,
-        final OutputSessionManager manager ) {
-        final LinkedHashSet nodes = collectKeys( selectedNodes );
+    public int exportRows( final List selectedNodes, final ResultTab resultTab,
+        final ServerConnection connection, final String database, final String collection, final ExportTarget filterArgs,
+        final ConnectionManager manager ) {
+        final LinkedHashSet nodes = collectDocuments( selectedNodes );
 
         int newTaskId = nextTaskId();
 
@@ -1526,7 +1526,7 @@ public class MongoDocumentOperations extends DocsViewController
         }
         else
         {
-            exportJob = new FormattedCollectionExportJob(
+            exportJob = new ScopedCollectionExportJob(
                 selectedNodes, cursor, null,
                 exportFormat, (ExportSettings) exportSettings, shell );
         }
@@ -1543,7 +1543,7 @@ public class MongoDocumentOperations extends DocsViewController
     @Override
     @SneakyThrows
     public int exportQueryToFile( final ServerConnection connection, final String database, final String collection,
-                                  final ResultTab resultView, final ExportFormat exportFormat, final ExportOptions exportSettings,
+                                  final ResultTab resultView, final ExportFormat exportFormat, final ExportTarget exportSettings,
                                   final String currentQuery, final String keysWantedJson, final String currentSort, final int currentSkip,
                                   final int requestedSkip, final Shell fileSelectDialog )
     {
@@ -1570,7 +1570,7 @@ public class MongoDocumentOperations extends DocsViewController
         if ( exportFormat == ExportFormat.CSV )
         {
             CsvOptions options = (CsvOptions) exportSettings;
-            exportJob = new FileWriterExport( (MongoClient) connection.getClient(),
+            exportJob = new DocumentExporterToClipboard( (MongoClient) connection.getClient(),
                 connection.describe(), database, collection,
                 query, keys, sort, currentSkip, requestedSkip, null,
                 options, fileSelectDialog );
@@ -1579,7 +1579,7 @@ public class MongoDocumentOperations extends DocsViewController
         else if ( exportFormat == ExportFormat.SQL )
         {
             TableSource options = (TableSource) exportSettings;
-            exportJob = new SqlToFileExporter( (MongoClient) connection.getClient(),
+            exportJob = new ClipboardExporter( (MongoClient) connection.getClient(),
                 connection.describe(), database, collection,
                 query, keys, sort, currentSkip, requestedSkip, null,
                 options, fileSelectDialog );
@@ -1603,7 +1603,7 @@ public class MongoDocumentOperations extends DocsViewController
 
     @Override
     public int exportListToFile( final ServerConnection connection, final String database, final String collection,
-        final ResultTab resultView, final ExportFormat exportFormat, final ExportOptions exportSettings,
+        final ResultTab resultView, final ExportFormat exportFormat, final ExportTarget exportSettings,
         final List selectedNodes, final int requestedSkip, final int batchSize, final Shell fileSelectDialog )
     {
         DBCursor cursor = cursorForRange(
@@ -1613,7 +1613,7 @@ public class MongoDocumentOperations extends DocsViewController
         DocumentRetriever exportJob;
         if ( exportFormat == ExportFormat.CSV )
         {
-            exportJob = new FileWriterExport(
+            exportJob = new DocumentExporterToClipboard(
                 (MongoClient) connection.getClient(),
                 connection.describe(), database,
                 collection,
@@ -1624,7 +1624,7 @@ public class MongoDocumentOperations extends DocsViewController
         }
         else if ( exportFormat == ExportFormat.SQL )
         {
-            exportJob = new SqlToFileExporter( (MongoClient) connection.getClient(),
+            exportJob = new ClipboardExporter( (MongoClient) connection.getClient(),
                 connection.describe(), database, collection,
                 cursor, null, (TableSource) exportSettings, fileSelectDialog );
         }
@@ -1647,10 +1647,10 @@ public class MongoDocumentOperations extends DocsViewController
     }
 
     @Override
-    public int importData( final ServerConnection connection, final String database, final String collection,
-                           final ResultTab resultView, final ImportSource source, final ImportMode importMode )
+    public int importJson( final ServerConnection connection, final String database, final String collection,
+                           final ResultTab resultView, final ImportSource source, final DuplicateHandling importMode )
     {
-        DataImportTask importTask = new DataImportTask( source, connection, database, collection, importMode, null );
+        JsonDocumentImporter importTask = new JsonDocumentImporter( source, connection, database, collection, importMode, null );
         int newTaskId = nextTaskId();
         importTask.setListener( createImportHandler(resultView, newTaskId, true) );
         Future future = backgroundExecutor.submit( importTask );
@@ -1660,11 +1660,11 @@ public class MongoDocumentOperations extends DocsViewController
     }
 
     @Override
-    public int exportWithFormat(final CsvImportSource docsViewController, CsvOptions dialog, ServerConnection sessionManager, String database, String collection,  final ResultTab resultView, ImportMode oplogHandling)
+    public int importCsv(final ReadableSource docsViewController, CsvOptions dialog, ServerConnection sessionManager, String database, String collection,  final ResultTab resultView, DuplicateHandling oplogHandling)
     {
         try
         {
-            CsvImportTask exportJob = new CsvImportTask( docsViewController, dialog, sessionManager, database, collection, oplogHandling );
+            CancellableDatabaseWriter exportJob = new CancellableDatabaseWriter( docsViewController, dialog, sessionManager, database, collection, oplogHandling );
             int newTaskId = nextTaskId();
             exportJob.setListener( createImportHandler(resultView, newTaskId, true) );
             Future future = backgroundExecutor.submit( exportJob );
@@ -1683,10 +1683,10 @@ public class MongoDocumentOperations extends DocsViewController
     }
 
     @Override
-    public int dropCollection( final String path, final ResultTab resultView )
+    public int validateJson( final String path, final ResultTab resultView )
     {
         int newTaskId = nextTaskId();
-        CollectionDropTask exportJob = new CollectionDropTask( path );
+        JsonValidationTask exportJob = new JsonValidationTask( path );
         exportJob.setListener(new ValidateListener(this, resultView, newTaskId));
         Future future = backgroundExecutor.submit (exportJob);
         registerTask (newTaskId, future, exportJob);
@@ -1695,9 +1695,9 @@ public class MongoDocumentOperations extends DocsViewController
     }
 
     @Override
-    public int copyCollection( final ServerConnection srcSession, final String database, final String colName,
+    public int importFromCollection( final ServerConnection srcSession, final String database, final String colName,
                                final ResultTab resultView, final ServerConnection dstSession, final String pushDownDatabase,
-                               final String pushDownCollection, final ImportMode strat, final OutputSessionManager saveLocations  )
+                               final String pushDownCollection, final DuplicateHandling strat, final ConnectionManager saveLocations  )
     {
         CollectionImporter exportJob = new CollectionImporter(
             srcSession, database, colName,
@@ -1729,7 +1729,7 @@ public class MongoDocumentOperations extends DocsViewController
     }
 
     @Override
-    public int runAggregate(
+    public int transferAll(
         final List selectedNodes,
         final List destProps,
         final CopyDirection linked,
@@ -1771,7 +1771,7 @@ public class MongoDocumentOperations extends DocsViewController
     }
 
     @Override
-    public boolean updateAggregateNode( final Container mSrc,
+    public boolean transferNode( final Container mSrc,
                                         final CopyDirection mLink,
                                         final Object mSnk,
                                         final ServerConnection sDst,
@@ -1802,7 +1802,7 @@ public class MongoDocumentOperations extends DocsViewController
     }
 
     @Override
-    public boolean updateAggregateList(
+    public boolean transferNodes(
         final List mSrc,
         final CopyDirection mLink,
         final Object mSnk,
@@ -1835,7 +1835,7 @@ public class MongoDocumentOperations extends DocsViewController
         }
 
         // register job
-        submitOperation( new AggregateListTask( this, sDst, sTyp, sTab, docId, mSrc, sSrc, pushDownDatabase, pushDownCollection, mSnk ), resultTab, new AggregateListCallback( this, resultTab, forwardToStdio, mSrc ) );
+        submitOperation( new AggregateListTask( this, sDst, sTyp, sTab, docId, mSrc, sSrc, pushDownDatabase, pushDownCollection, mSnk ), resultTab, new AggregateNodeCallback( this, resultTab, forwardToStdio, mSrc ) );
 
         return true;
     }
@@ -1854,7 +1854,7 @@ public class MongoDocumentOperations extends DocsViewController
         BasicDBObject query = new BasicDBObject("_id", docId);
         Logger.debug(query);
 
-        AsyncCommandRunner.submitAsync( new FetchDocumentOperation( this, sCon, sTyp, sTab, query ), bobFunction );
+        AsyncCommandRunner.runWithCallback( new FetchDocumentOperation( this, sCon, sTyp, sTab, query ), bobFunction );
 
         return true;
     }
@@ -2369,9 +2369,9 @@ public class MongoDocumentOperations extends DocsViewController
         BasicDBObject commandDefinition = new BasicDBObject("$set", new BasicDBObject(path, t));
 
         ReadOnlyGuardedOperation runnable;
-        OperationCallback callbackRunnable;
+        AsyncCallback callbackRunnable;
         if ( r ) {
-            Container tmp = createValueNode(newFieldNameStr, newDataType, t);
+            Container tmp = newValueNode(newFieldNameStr, newDataType, t);
             // The single-document update refreshes the view. The multi update has multi true and
             // refreshView false.
             runnable = createPathUpdateOperation(sCon, sTyp, sTab, downwardQuery, commandDefinition, path, true );
@@ -2446,10 +2446,10 @@ public class MongoDocumentOperations extends DocsViewController
     {
         LinkedHashSet documents = new LinkedHashSet<>();
         LinkedHashMap fields = new LinkedHashMap<>();
-        SkipLimitResult counts = new SkipLimitResult( 0, 0, 0 );
+        Triple counts = new Triple( 0, 0, 0 );
         // Fills documents with the whole documents selected, fields with the fields and array
         // elements per document, and counts with the totals shown for confirmation.
-        collectSelection( selectedNodes, documents, fields, counts );
+        groupByDocument( selectedNodes, documents, fields, counts );
         BasicDBList ids = new BasicDBList();
         DocumentConverter toId = new DocumentConverter();
         for ( Document doc : (LinkedHashSet<Document>) documents )
@@ -2470,7 +2470,7 @@ public class MongoDocumentOperations extends DocsViewController
         {
             return false;
         }
-        AsyncCommandRunner.submitAsync( new DeleteSelectionOperation( this, connection, database, collection, query, fields, toId ),
+        AsyncCommandRunner.runWithCallback( new DeleteSelectionOperation( this, connection, database, collection, query, fields, toId ),
             (Consumer<String>) message -> {
                 // The callback gets the same documents and fields collections gathered above.
                 callback.accept( message, documents, fields );
@@ -2480,7 +2480,7 @@ public class MongoDocumentOperations extends DocsViewController
 
     @Override
     public void removeDocuments( final ServerConnection connection, final String database, final String collection,
-                                 final String currentQuery, final ReadableSource source, final Function onSuccess, final Function onError )
+                                 final String currentQuery, final UiExecutor source, final Function onSuccess, final Function onError )
     {
         BasicDBObject query;
         // A blank query becomes null. Parse errors reach the caller unchanged.
@@ -2493,14 +2493,14 @@ public class MongoDocumentOperations extends DocsViewController
             query = null;
         }
         submitOperation( new RemoveDocumentsOperation( this, connection, database, collection, query ), source,
-            new RemoveDocumentsCallback( this, onSuccess, onError ) );
+            new UpdateDocumentsCallback( this, onSuccess, onError ) );
     }
 
     @Override
     @SneakyThrows
     public void updateDocuments( final ServerConnection connection, final String database, final String collection,
                                  final String currentQuery, final String updateJson, final boolean upsert, final boolean multi,
-                                 final ReadableSource source, final Function onSuccess, final Function onError )
+                                 final UiExecutor source, final Function onSuccess, final Function onError )
     {
         JsonParser parser = new JsonParser( );
         BasicDBObject query = null;
@@ -2556,7 +2556,7 @@ public class MongoDocumentOperations extends DocsViewController
         LinkedHashSet documents = new LinkedHashSet<>();
         LinkedHashMap fields = new LinkedHashMap<>();
         DocumentConverter converter = new DocumentConverter();
-        collectSelection( selectedNodes, documents, fields, null );
+        groupByDocument( selectedNodes, documents, fields, null );
         try
         {
             StringBuilder builder = new StringBuilder();
@@ -2619,7 +2619,7 @@ public class MongoDocumentOperations extends DocsViewController
                                       final Object exportSettings, final boolean flush, final Shell shell )
     {
         // Same collapsing of duplicates as exportSelection, then handed on with no cursor.
-        return runCursorQuery( resultView, new ArrayList(collectKeys( selectedNodes )), null, exportFormat, exportSettings, flush, shell );
+        return runCursorQuery( resultView, new ArrayList(collectDocuments( selectedNodes )), null, exportFormat, exportSettings, flush, shell );
     }
 
     /**
@@ -2628,7 +2628,7 @@ public class MongoDocumentOperations extends DocsViewController
      * Each step is its own write, so when a later step throws, the earlier ones stay applied.
      * Returns 1 when every step matched the document.
      */
-    private int removeItems( final DBCollection collection, final Object docId, final Map arrayElements, final List fields )
+    int removeItems( final DBCollection collection, final Object docId, final Map arrayElements, final List fields )
     {
         for ( ArrayField array : (Set<ArrayField>) arrayElements.keySet() )
         {
@@ -2716,8 +2716,8 @@ public class MongoDocumentOperations extends DocsViewController
         BasicDBObject query = new BasicDBObject( "_id", docId );
         // $push appends at the end. The local element node is given an empty name.
         BasicDBObject update = new BasicDBObject( "$push", new BasicDBObject( array.getPath(), value ) );
-        Container element = createValueNode( "", type, value );
-        AddElementCallback callbackRunnable = new AddElementCallback( this, resultTab, array, element );
+        Container element = newValueNode( "", type, value );
+        AddElementTask callbackRunnable = new AddElementTask( this, resultTab, array, element );
         submitOperation( createUpdateOperation( connection, database, collection, query, update, false, true ), resultTab, callbackRunnable );
         return true;
     }
@@ -2737,7 +2737,7 @@ public class MongoDocumentOperations extends DocsViewController
         BasicDBObject query = new BasicDBObject( "_id", docId );
         // $pop removes the last element with 1 and the first with -1
         BasicDBObject update = new BasicDBObject( "$pop", new BasicDBObject( array.getPath(), last ? 1 : -1 ) );
-        PopElementCallback callbackRunnable = new PopElementCallback( this, resultTab, last, array );
+        RemoveElementTask callbackRunnable = new RemoveElementTask( this, resultTab, last, array );
         submitOperation( createUpdateOperation( connection, database, collection, query, update, false, true ), resultTab, callbackRunnable );
         return true;
     }
@@ -2756,9 +2756,9 @@ public class MongoDocumentOperations extends DocsViewController
             Logger.debug( "removeElement: " + msg + ": " + array.getPath() );
             return false;
         }
-        RemoveElementCallback callbackRunnable = new RemoveElementCallback( this, resultTab, elementName, array );
+        RemoveElementByIndexTask callbackRunnable = new RemoveElementByIndexTask( this, resultTab, elementName, array );
         List keyPath = array.getKeyPath();
-        submitOperation( new RemoveElementOperation( this, connection, database, collection, docId, keyPath, elementName, array ), resultTab, callbackRunnable );
+        submitOperation( new RemoveArrayElementUpdate( this, connection, database, collection, docId, keyPath, elementName, array ), resultTab, callbackRunnable );
         return true;
     }
 
@@ -2781,8 +2781,8 @@ public class MongoDocumentOperations extends DocsViewController
         BasicDBObject query = new BasicDBObject( "_id", docId );
         BasicDBObject replacement = newDocument;
         Document[] updatedDocument = new Document[1];
-        UpdateFromJsonCallback callbackRunnable = new UpdateFromJsonCallback( this, resultTab, doc, updatedDocument );
-        submitOperation( new UpdateFromJsonOperation( this, connection, database, collection, query, replacement, updatedDocument, doc ), resultTab, callbackRunnable );
+        UpdateDocumentTask callbackRunnable = new UpdateDocumentTask( this, resultTab, doc, updatedDocument );
+        submitOperation( new UpdateFromJsonTask( this, connection, database, collection, query, replacement, updatedDocument, doc ), resultTab, callbackRunnable );
         return true;
     }
 
@@ -2792,7 +2792,7 @@ public class MongoDocumentOperations extends DocsViewController
         // Both are logged through toString, so neither may be null.
         Logger.debug( "q=" + query.toString() );
         Logger.debug( "u=" + update.toString() );
-        return new UpdateOperation( this, connection, database, collection, query, update, multi, refreshView );
+        return new UpdateDocumentsTask( this, connection, database, collection, query, update, multi, refreshView );
     }
 
     protected ReadOnlyGuardedOperation createPathUpdateOperation( ServerConnection connection, String database, String collection,
@@ -2800,13 +2800,13 @@ public class MongoDocumentOperations extends DocsViewController
     {
         Logger.debug( "q=" + query.toString() );
         Logger.debug( "u=" + update.toString() );
-        return new PathUpdateOperation( this, connection, database, collection, query, path, update, refreshView );
+        return new UpdateDocumentOperation( this, connection, database, collection, query, path, update, refreshView );
     }
 
-    protected void submitOperation( AsyncOperation operation, ReadableSource source, OperationCallback callback )
+    protected void submitOperation( AbstractTask operation, UiExecutor source, AsyncCallback callback )
     {
         // Every single asynchronous write in this class goes through here with its callback.
-        AsyncCommandRunner.runWithCallback( operation, source, callback );
+        AsyncCommandRunner.startInThread( operation, source, callback );
     }
 
     /**
@@ -3034,7 +3034,7 @@ public class MongoDocumentOperations extends DocsViewController
         // The argument goes through its string form and parseNumber, so both numbers and numeric
         // strings are accepted. An unparseable value is ignored without error, and intValue drops
         // any fraction. The same holds for batchSize, limit, maxTimeMS and skip.
-        Number number = StringEscaper.parseNumber( StringEscaper.asString( call.getArguments().get( 0 ) ) );
+        Number number = CertificateUsageCodec.parseNumber( CertificateUsageCodec.asString( call.getArguments().get( 0 ) ) );
         if ( number != null )
         {
             cursor.addOption( number.intValue() );
@@ -3043,7 +3043,7 @@ public class MongoDocumentOperations extends DocsViewController
 
     public void applyBatchSize( DBCursor cursor, MethodCall call )
     {
-        Number number = StringEscaper.parseNumber( StringEscaper.asString( call.getArguments().get( 0 ) ) );
+        Number number = CertificateUsageCodec.parseNumber( CertificateUsageCodec.asString( call.getArguments().get( 0 ) ) );
         if ( number != null )
         {
             cursor.batchSize( number.intValue() );
@@ -3074,7 +3074,7 @@ public class MongoDocumentOperations extends DocsViewController
 
     public void applyLimit( DBCursor cursor, MethodCall call )
     {
-        Number number = StringEscaper.parseNumber( StringEscaper.asString( call.getArguments().get( 0 ) ) );
+        Number number = CertificateUsageCodec.parseNumber( CertificateUsageCodec.asString( call.getArguments().get( 0 ) ) );
         if ( number != null )
         {
             cursor.limit( number.intValue() );
@@ -3096,7 +3096,7 @@ public class MongoDocumentOperations extends DocsViewController
 
     public void applyMaxTime( DBCursor cursor, MethodCall call )
     {
-        Number number = StringEscaper.parseNumber( StringEscaper.asString( call.getArguments().get( 0 ) ) );
+        Number number = CertificateUsageCodec.parseNumber( CertificateUsageCodec.asString( call.getArguments().get( 0 ) ) );
         if ( number != null )
         {
             // The argument is taken as milliseconds and kept as a long.
@@ -3244,7 +3244,7 @@ public class MongoDocumentOperations extends DocsViewController
 
     public void applySkip( DBCursor cursor, MethodCall call )
     {
-        Number number = StringEscaper.parseNumber( StringEscaper.asString( call.getArguments().get( 0 ) ) );
+        Number number = CertificateUsageCodec.parseNumber( CertificateUsageCodec.asString( call.getArguments().get( 0 ) ) );
         if ( number != null )
         {
             cursor.skip( number.intValue() );

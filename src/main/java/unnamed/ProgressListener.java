@@ -28,7 +28,7 @@ class ProgressListener implements ImportListener2 {
 	public void reportError(Exception ex) {
 		output.asyncExecOnUiThread(() -> {
 			output.setStatus(ex.getMessage(), 0);
-  		output.showFailure("Failed", ex.getMessage());
+  		output.showError("Failed", ex.getMessage());
   	});
 	}
 	

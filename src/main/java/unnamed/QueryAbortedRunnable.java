@@ -3,10 +3,10 @@ package unnamed;
 import org.pmw.tinylog.Logger;
 
 class QueryAbortedRunnable implements Runnable {
-  final QueryResult result;
+  final DbQuery result;
   final ResultCallbackDispatcher dispatcher;
 
-  QueryAbortedRunnable(ResultCallbackDispatcher dispatcher, QueryResult result) {
+  QueryAbortedRunnable(ResultCallbackDispatcher dispatcher, DbQuery result) {
     this.dispatcher = dispatcher;
     this.result = result;
   }
@@ -16,7 +16,7 @@ class QueryAbortedRunnable implements Runnable {
     Logger.debug("Query aborted");
     // The task is cleared before the staleness check, so aborted tasks never stay registered.
     dispatcher.view.removeTask(dispatcher.operationId);
-    if (!(dispatcher.resultView.isCurrentRequest(dispatcher.operationId))) {
+    if (!(dispatcher.resultView.isCurrentTask(dispatcher.operationId))) {
       return;
     }
 

@@ -132,7 +132,7 @@ public class QueryEditorPanel extends QueryPanel implements ResultViewHost,Resul
 		lastExplainQuery=lastExecutedQuery;
 		try {
 			explainPanel.getQueryService()
-					.explain(user, database, collection, explainPanel,
+					.explainFind(user, database, collection, explainPanel,
 							lastQuery, getProjectionText(), getSortText(), getSkip(), getLimit());
 			explainPanel.showMessage("Running explain query", true,false);
 			explainPanel.setBusy(true);
@@ -149,7 +149,7 @@ public class QueryEditorPanel extends QueryPanel implements ResultViewHost,Resul
 		boolean busy = running;
 		super.onResize(newWidth,newHeight);
 		if(!busy && isExplainSelected()){
-			explainPanel.getQueryService().cancel(explainPanel.getTaskId());
+			explainPanel.getQueryService().cancelTask(explainPanel.getTaskId());
 			runExplain();
 		}
 	}

@@ -19,17 +19,17 @@ class ResultCallbackDispatcher implements RetrievalListener {
   }
 
   @Override
-  public void onCompleted(QueryResult result) {
+  public void onCompleted(DbQuery result) {
     resultView.asyncExecOnUiThread(new DocumentResultRunnable(this, result));
   }
 
   @Override
-  public void onAborted(QueryResult result) {
+  public void onAborted(DbQuery result) {
     resultView.asyncExecOnUiThread(new QueryAbortedRunnable(this, result));
   }
 
   @Override
-  public void onFailed(QueryResult result, String errorMessage, boolean outOfMemory) {
+  public void onFailed(DbQuery result, String errorMessage, boolean outOfMemory) {
     // Every outcome goes through asyncExec, so handlers run later, not before this returns.
     resultView.asyncExecOnUiThread(new ErrorMessageRunnable(this, result, errorMessage));
 

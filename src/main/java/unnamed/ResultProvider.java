@@ -7,5 +7,5 @@ public interface ResultProvider {
     /**
      * Each call may create the result, so it is built only when needed.
      */
-    Result get();
+    ControllerHandler get();
 }

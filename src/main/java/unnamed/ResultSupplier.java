@@ -4,5 +4,5 @@ package unnamed;
  * Single abstract method, so a lambda or method reference can supply it.
  */
 interface ResultSupplier {
-    Result get();
+    ControllerHandler get();
 }

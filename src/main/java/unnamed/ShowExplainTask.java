@@ -23,8 +23,8 @@ class ShowExplainTask extends AsyncCallback {
 			return;
 		}
 
-		// Results for a superseded request are dropped, and taskFinished is not called for them.
-		if (!view.isCurrentRequest(requestId)) {
+		// Results for a superseded request are dropped, and finishOperation is not called for them.
+		if (!view.isCurrentTask(requestId)) {
 			return;
 		}
 
@@ -36,7 +36,7 @@ class ShowExplainTask extends AsyncCallback {
 					"Couldn't retrieve query explanation:\n\n" + errorMessage);
 		}
 
-		view.taskFinished();
+		view.finishOperation();
 	}
 
 }

@@ -31,7 +31,7 @@ class SynchronizeTask extends AsyncCallback {
 	@Override
 	public void run() {
 		// Released before the checks so a closed or superseded view still frees the task.
-		owner.finishTask(taskId);
+		owner.removeTask(taskId);
 	
 		if(view.isDisposed()) {
 			return; //parent window has been closed
@@ -129,12 +129,12 @@ class SynchronizeTask extends AsyncCallback {
 			// don't look weird with an empty notification
 			if(showProgress && !summary.isEmpty()) {
 				if(showSummary || counts.getSkipped() > 0) {
-					view.showNotice("Synchronized Documents", summary);
+					view.showMessage("Synchronized Documents", summary);
 				}
 			}
 		} else {
 			// The summary is appended after the error text so partial progress is still shown.
-			view.showFailure("Failed to synchronize document", 
+			view.showError("Failed to synchronize document", 
 				errorMessage + "\n\n" + summary);
 			
 			if(needsRefresh) {

@@ -30,7 +30,7 @@ class TaskMonitorTask extends AsyncCallback {
 			return;
 		}
 
-		if (!view.isCurrentRequest(requestId)) {
+		if (!view.isCurrentTask(requestId)) {
 			return;
 		}
 
@@ -45,9 +45,9 @@ class TaskMonitorTask extends AsyncCallback {
 		}
 		view.showResult(result, true);
 
-		view.taskFinished();
+		view.finishOperation();
 
-		// Runs last, after taskFinished. It is skipped for disposed views and outdated requests.
+		// Runs last, after finishOperation. It is skipped for disposed views and outdated requests.
 		if (onDone != null) {
 			onDone.run();
 		}

@@ -16,7 +16,7 @@ public interface ToolLauncher {
 
     DocsViewController getConnectionManager();
 
-    ExplorerView getExplorerView();
+    OperationsManager getExplorerView();
 
     FileDialogService getFileDialogService();
 

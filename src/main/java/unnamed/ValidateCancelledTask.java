@@ -9,13 +9,13 @@ class ValidateCancelledTask implements Runnable {
 	
 	@Override
 	public void run() {
-		listener.owner.finishTask(listener.taskId);
+		listener.owner.removeTask(listener.taskId);
 	
 		// Only the current task may report cancellation.
 		if(!listener.view.isCurrentTask(listener.taskId)) {
 			return;
 		}
 	
-		listener.view.showFailure("Validate JSON", "Validation cancelled");
+		listener.view.showError("Validate JSON", "Validation cancelled");
 	}
 }

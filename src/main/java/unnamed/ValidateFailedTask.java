@@ -11,13 +11,13 @@ class ValidateFailedTask implements Runnable {
 	
 	@Override
 	public void run() {
-		listener.owner.finishTask(listener.taskId);
+		listener.owner.removeTask(listener.taskId);
 	
 		// A failure from a superseded task is dropped.
 		if(!listener.view.isCurrentTask(listener.taskId)) {
 			return;
 		}
 	
-		listener.view.showFailure("Validate JSON", message);
+		listener.view.showError("Validate JSON", message);
 	}
 }

@@ -1,0 +1,35 @@
+package unnamed;
+
+/**
+ * Handles the result of copying fields between the documents of a comparison.
+ */
+class AggregateNodeCallback extends AsyncCallback {
+	final ResultTab view;
+	final boolean refresh;
+	final Object copied;
+	final MongoDocumentOperations owner;
+
+	/**
+	 * @param copied
+	 *            the copied node, or the list of copied nodes
+	 */
+	AggregateNodeCallback(MongoDocumentOperations owner, ResultTab view, boolean refresh, Object copied) {
+		this.owner = owner;
+		this.view = view;
+		this.refresh = refresh;
+		this.copied = copied;
+	}
+
+	@Override
+	public void run() {
+		if (view.isDisposed()) {
+			return;
+		}
+		if (!errorMessage.isEmpty()) {
+			view.showError("Copy Field", errorMessage);
+		} else if (refresh) {
+			view.refresh();
+		}
+		view.finishOperation();
+	}
+}
