@@ -2,14 +2,13 @@
  * STAND-IN, not part of the program: the MongoDB server that the program connects to when none can be had here.
  * It starts mongo-java-server's in-memory backend on 127.0.0.1 (port from the first argument, else the system
  * property "standin.port", else 27017), prints that it is up and runs until stopped. Tests start it in-process
- * on a free loopback port with start(0).
+ * on a free loopback port with start(0). Its backend answers explain as well (ExplainingBackend).
  */
 package stubs;
 
 import java.net.InetSocketAddress;
 
 import de.bwaldvogel.mongo.MongoServer;
-import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 
 public class StandInMongoServer {
 
@@ -23,7 +22,7 @@ public class StandInMongoServer {
 
 	/** Starts a server on 127.0.0.1; port 0 takes a free one. */
 	public static StandInMongoServer start(int port) {
-		MongoServer server = new MongoServer(new MemoryBackend());
+		MongoServer server = new MongoServer(new ExplainingBackend());
 		server.bind("127.0.0.1", port);
 		return new StandInMongoServer(server, server.getLocalAddress());
 	}
