@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 
 /**
  * String helpers: the text stored in the connection file, count labels and regex escaping.
@@ -19,6 +20,13 @@ public class CertificateUsageCodec {
 	 */
 	public static String countLabel(String noun, int count) {
 		return count + " " + noun + (count == 1 ? "" : "s");
+	}
+
+	/**
+	 * The noun as it follows the count: " document" for 1, " documents" otherwise.
+	 */
+	public static String pluralize(String noun, long count) {
+		return noun + (count == 1 ? "" : "s");
 	}
 
 	/**
@@ -42,6 +50,37 @@ public class CertificateUsageCodec {
 	 */
 	public static String asString(Object value) {
 		return value == null ? null : value.toString();
+	}
+
+	/**
+	 * The number written in the text: an Integer or Long for whole numbers, else a Double; null
+	 * when the text is no number.
+	 */
+	public static Number parseNumber(String text) {
+		if (text == null) {
+			return null;
+		}
+		String trimmed = text.trim();
+		try {
+			long whole = Long.parseLong(trimmed);
+			if (whole >= Integer.MIN_VALUE && whole <= Integer.MAX_VALUE) {
+				return (int) whole;
+			}
+			return whole;
+		} catch (NumberFormatException e) {
+		}
+		try {
+			return Double.parseDouble(trimmed);
+		} catch (NumberFormatException e) {
+			return null;
+		}
+	}
+
+	/**
+	 * Seconds with milliseconds, e.g. "1.250 sec"; empty for null.
+	 */
+	public static String formatDuration(Duration duration) {
+		return duration == null ? "" : String.format("%.3f sec", duration.toMillis() / 1000.0);
 	}
 
 	/**

@@ -1,11 +1,12 @@
 package unnamed;
 
 /**
- * What a copy to the clipboard takes from a field: the field with its name, the value, or the
- * value as plain text.
+ * The copy dialog's starting mode: REPLACE_ONLY for a system collection, NO_REPLACE when source and
+ * target are the same collection, CREATE_DIFFERENT when copying within the same database.
  */
 public enum CopyMode {
-	FIELD,
-	VALUE,
-	VALUE_AS_TEXT
+	DEFAULT,
+	REPLACE_ONLY,
+	NO_REPLACE,
+	CREATE_DIFFERENT
 }

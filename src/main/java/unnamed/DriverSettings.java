@@ -19,6 +19,11 @@ public class DriverSettings {
      */
     private IdStrategy idStrategy = IdStrategy.OBJECT_ID;
 
+    /**
+     * Size of the pool that runs exports, imports and copies; more wait for a free thread.
+     */
+    private int threadCount = 4;
+
     public static DriverSettings getInstance() {
         return instance;
     }
@@ -29,5 +34,9 @@ public class DriverSettings {
 
     public IdStrategy idStrategy() {
         return idStrategy;
+    }
+
+    public int getThreadCount() {
+        return threadCount;
     }
 }

@@ -8,7 +8,7 @@ import java.util.regex.Pattern;
  * the mongorestore command line for a connection. Progress is in bytes; without a known total
  * (gzip) mongorestore prints no bar and the maximum reads 0.
  */
-public class LineParser implements Result {
+public class LineParser implements ControllerHandler {
 	private static final LineParser INSTANCE = new LineParser();
 
 	static final Pattern progress = OutputParser.line(OutputPatterns.progressBar + "\\s*" + OutputPatterns.namespace + "\\s+"

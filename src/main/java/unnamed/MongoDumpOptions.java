@@ -9,17 +9,17 @@ import java.util.Map;
  * the chosen flags (gzip, oplog, users and roles, ...).
  */
 public class MongoDumpOptions implements ExportTarget, ToolOptions {
-	private final Result parser;
+	private final ControllerHandler parser;
 	private final String executable;
 	private final List<Map.Entry<ImportFlag, String>> flags = new ArrayList<>();
 
-	public MongoDumpOptions(Result parser, String executable, List<Map.Entry<ImportFlag, String>> flags) {
+	public MongoDumpOptions(ControllerHandler parser, String executable, List<Map.Entry<ImportFlag, String>> flags) {
 		this.parser = parser;
 		this.executable = executable;
 		this.flags.addAll(flags);
 	}
 
-	public Result getParser() {
+	public ControllerHandler getParser() {
 		return parser;
 	}
 

@@ -7,7 +7,7 @@ import java.util.regex.Pattern;
  * Reads mongodump's output lines (after the time stamp) into OutputListener events, and builds the
  * mongodump command line for a connection.
  */
-public class OutputParser implements Result {
+public class OutputParser implements ControllerHandler {
 	private static final OutputParser INSTANCE = new OutputParser();
 
 	static final Pattern progress = line(OutputPatterns.progressBar + "\\s*" + OutputPatterns.namespace + "\\s+"

@@ -18,7 +18,7 @@ public class RestoreDefinition implements ToolOptions {
 		void accept(String database, String collection, String targetDatabase, String targetCollection);
 	}
 
-	private final Result parser;
+	private final ControllerHandler parser;
 	private final String executable;
 	private final ImportSource source;
 	private final boolean archive;
@@ -28,7 +28,7 @@ public class RestoreDefinition implements ToolOptions {
 	private final List<String[]> targets = new ArrayList<>();
 	private final List<Map.Entry<ImportFlag, String>> flags = new ArrayList<>();
 
-	public RestoreDefinition(Result parser, String executable, ImportSource source, boolean archive, ExportScope scope,
+	public RestoreDefinition(ControllerHandler parser, String executable, ImportSource source, boolean archive, ExportScope scope,
 			String database, String collection, List<Map.Entry<ImportFlag, String>> flags) {
 		this.parser = parser;
 		this.executable = executable;
@@ -48,7 +48,7 @@ public class RestoreDefinition implements ToolOptions {
 		targets.forEach(t -> consumer.accept(t[0], t[1], t[2], t[3]));
 	}
 
-	public Result getParser() {
+	public ControllerHandler getParser() {
 		return parser;
 	}
 

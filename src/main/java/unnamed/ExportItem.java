@@ -9,7 +9,7 @@ import java.util.function.Supplier;
  * query result or selected documents), the format, its options and the file it writes. A server
  * export covers the given databases, all when none are given.
  */
-public class SaveRequest {
+public class ExportItem {
 	private final ExportScope scope;
 	private final ExportFormat format;
 	private final ExportTarget options;
@@ -20,7 +20,7 @@ public class SaveRequest {
 	private final String queryString;
 	private final Supplier<List> selectedDocuments;
 
-	public SaveRequest(ExportScope scope, ExportFormat format, ExportTarget options, ImportSource outputTarget, String database,
+	public ExportItem(ExportScope scope, ExportFormat format, ExportTarget options, ImportSource outputTarget, String database,
 			String collection, Collection<String> databases, String queryString, Supplier<List> selectedDocuments) {
 		this.scope = scope;
 		this.format = format;
