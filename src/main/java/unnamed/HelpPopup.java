@@ -17,8 +17,8 @@ public class HelpPopup  {
         int shellStyle = SWT.TOOL | SWT.CLOSE;
         this.helpShell = new Shell(parent, shellStyle);
         helpShell.setBackground( parent.getDisplay().getSystemColor( SWT.COLOR_INFO_BACKGROUND ));
-        helpShell.setLayout( LayoutBuilder.builder().columns( 1 ).equalWidth( false ).create());
-        helpShell.setSize( TabUtil.scaleWidth( 300 ), TabUtil.scaleHeight( 250 ));
+        helpShell.setLayout( GridLayoutBuilder.builder().columns( 1 ).equalWidth( false ).create());
+        helpShell.setSize( DisplayMetrics.scaleWidth( 300 ), DisplayMetrics.scaleHeight( 250 ));
 
         Label descriptionLabel = new Label(helpShell, SWT.WRAP);
 

@@ -9,9 +9,9 @@ import org.eclipse.swt.widgets.Listener;
  */
 class TabCloseListener implements Listener {
 	private final CTabItem item;
-	private final TabsPanel folder;
+	private final TabHost folder;
 
-	TabCloseListener(final TabsPanel folder, final CTabItem item) {
+	TabCloseListener(final TabHost folder, final CTabItem item) {
 		this.folder = folder;
 		this.item = item;
 	}

@@ -7,9 +7,9 @@ import org.eclipse.swt.widgets.Listener;
  * Refreshes the tab folder on each event.
  */
 class TabFolderRefreshListener implements Listener {
-	private final TabsPanel folder;
+	private final TabHost folder;
 
-	TabFolderRefreshListener(final TabsPanel folder) {
+	TabFolderRefreshListener(final TabHost folder) {
 		this.folder = folder;
 	}
 

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * The program's editions, from the free one up.
+ */
+public enum Edition {
+	CORE,
+	PRO,
+	ENTERPRISE
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A request made to a licence (Licensable.create).
+ */
+public class Request {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Brings a tab back to the front.
+ */
+public interface TabFocusCallback {
+	void focus();
+}

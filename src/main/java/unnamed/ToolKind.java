@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * The external tools the program runs.
+ */
+public enum ToolKind {
+	MEGA_SHELL,
+	MONGODUMP,
+	MONGORESTORE
+}
