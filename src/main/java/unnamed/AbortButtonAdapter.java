@@ -14,7 +14,7 @@ class AbortButtonAdapter extends SelectionAdapter {
     public void widgetSelected(SelectionEvent e) {
         panel.owner.refreshOnFocus();
         // Aborts only when the first choice, index 0, is picked. "No" leaves the analysis running.
-        if ( 0 == Dialogs.openChoice( panel.getShell(), "Abort analysis", "Abort analysis?", 3, "&Abort analysis", "No", false )) {
+        if ( 0 == Dialogs.confirm( panel.getShell(), "Abort analysis", "Abort analysis?", 3, "&Abort analysis", "No", false )) {
             panel.owner.reportLoader.abortAnalysis( panel.owner );
         }
     }

@@ -24,7 +24,7 @@ public class AnalysisProgressPanel extends Composite {
 
         // The panel and its text share the owner's focus listener.
         addFocusListener(owner.focusListener);
-        setLayout(LayoutBuilder.builder().columns(2).create());
+        setLayout(GridLayoutBuilder.builder().columns(2).create());
         progressBar = new ProgressBar( this, SWT.NONE);
         progressBar.setLayoutData(GridDataBuilder.builder().align(SWT.FILL, SWT.CENTER).grab(true, false).indent(0, 5).span(2, 1).create());
         this.text = new Text(this, SWT.READ_ONLY | SWT.WRAP | SWT.V_SCROLL | SWT.MULTI | SWT.BORDER);

@@ -44,14 +44,14 @@ public class BrowsableValueEditor extends TextValueEditor {
 		// a single line text widget showing the value
 		text = new Text(this, SWT.BORDER);
 		// Centered vertically rather than filled, to share the two-column row with the button.
-		text.setLayoutData(LayoutDataFactory.defaults().align(SWT.FILL, SWT.CENTER)
+		text.setLayoutData(GridDataBuilder.defaults().align(SWT.FILL, SWT.CENTER)
 				.grab(true, true).hint(SWT.DEFAULT, DisplayMetrics.scaleHeight(text.getLineHeight()))
 				.create());
 		text.setText("");
 		// a button opening the dialog for editing the value
 		browseButton = new Button(this, SWT.CENTER | SWT.FLAT);
 		// The button keeps its preferred size, and the text column takes the remaining width.
-		browseButton.setLayoutData(LayoutDataFactory.defaults().align(SWT.RIGHT, SWT.CENTER)
+		browseButton.setLayoutData(GridDataBuilder.defaults().align(SWT.RIGHT, SWT.CENTER)
 				.grab(false, false).create());
 		browseButton.setText("...");
 		// This runs from the super constructor before valueType is assigned. valueType is still

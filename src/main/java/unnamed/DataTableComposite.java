@@ -110,11 +110,11 @@ public final class DataTableComposite extends Composite implements DataTable {
 		columnsByName.clear();
 		tableWToColumn.clear();
 
-		if (!DisplayMetrics.isDisposed(table)) {
+		if (!DisplayMetrics.isNullOrDisposed(table)) {
 
 			// hide the old table and exclude it from the layout, then dispose it later
 			final Table table = this.table;
-			final GridData layoutData = LayoutDataFactory.swtDefaults().create();
+			final GridData layoutData = GridDataBuilder.swtDefaults().create();
 			// The old widget exists until the queued dispose runs, and excluding it keeps the
 			// layout from reserving space for it.
 			layoutData.exclude = true;
@@ -124,7 +124,7 @@ public final class DataTableComposite extends Composite implements DataTable {
 
 		}
 
-		if (!DisplayMetrics.isDisposed(popupMenu)) {
+		if (!DisplayMetrics.isNullOrDisposed(popupMenu)) {
 			popupMenu.dispose();
 		}
 		table = null;
@@ -140,7 +140,7 @@ public final class DataTableComposite extends Composite implements DataTable {
 		}
 
 		table = new Table(this, style);
-		table.setLayoutData(LayoutDataFactory.fillDefaults().align(4, 4).grab(true, true).create());
+		table.setLayoutData(GridDataBuilder.fillDefaults().align(4, 4).grab(true, true).create());
 
 		viewer = new FieldTableViewer(table);
 

@@ -64,17 +64,17 @@ public class DocumentationDialog extends AbstractDialog {
 
         Composite titleComposite = new Composite(dialogArea, SWT.NONE);
         titleComposite.setLayoutData(GridDataBuilder.builder().align(SWT.FILL, SWT.CENTER).span(1, 1).grab(true, false).create());
-        titleComposite.setLayout(LayoutBuilder.builder().columns(4).equalWidth(false).spacing(5, 10).margins(0, 0).create());
+        titleComposite.setLayout(GridLayoutBuilder.builder().columns(4).equalWidth(false).spacing(5, 10).margins(0, 0).create());
 
         Label instanceImageLabel = new Label(titleComposite, SWT.NONE);
-        instanceImageLabel.setImage(ImageCache.getImage("/t3/utils/fc/connection/16x16/database_server.png"));
+        instanceImageLabel.setImage(ImageLoader.getImage("/t3/utils/fc/connection/16x16/database_server.png"));
         instanceImageLabel.setLayoutData(GridDataBuilder.builder().align(SWT.CENTER, SWT.CENTER).span(1, 1).grab(false, false).create());
 
         serverText = new Text(titleComposite, SWT.READ_ONLY);
         serverText.setLayoutData(GridDataBuilder.builder().align(SWT.FILL, SWT.CENTER).span(3, 1).grab(true, false).create());
 
         Label databaseImageLabel = new Label(titleComposite, SWT.NONE);
-        databaseImageLabel.setImage(ImageCache.getImage("/t3/utils/fc/connection/16x16/database.png"));
+        databaseImageLabel.setImage(ImageLoader.getImage("/t3/utils/fc/connection/16x16/database.png"));
         databaseImageLabel.setLayoutData(GridDataBuilder.builder().align(SWT.CENTER, SWT.CENTER).span(1, 1).grab(false, false).create());
 
         databaseLabel = new Label(titleComposite, SWT.NONE);
@@ -83,7 +83,7 @@ public class DocumentationDialog extends AbstractDialog {
 
 
         Label lineImageLabel = new Label(titleComposite, SWT.NONE);
-        lineImageLabel.setImage(ImageCache.getImage("/t3/utils/fc/connection/16x16/collection.png"));
+        lineImageLabel.setImage(ImageLoader.getImage("/t3/utils/fc/connection/16x16/collection.png"));
         lineImageLabel.setLayoutData(GridDataBuilder.builder().align(SWT.CENTER, SWT.CENTER).span(1, 1).grab(false, false).create());
 
         collectionLabel = new Label(titleComposite, SWT.NONE);
@@ -114,7 +114,7 @@ public class DocumentationDialog extends AbstractDialog {
 
         Composite outputFileComposite = new Composite(optionsComposite, SWT.NONE);
         outputFileComposite.setLayoutData(GridDataBuilder.builder().align(SWT.FILL, SWT.FILL).grab(true, false).create());
-        outputFileComposite.setLayout(LayoutBuilder.builder().columns(2).equalWidth(false).margins(0, 0).extendedMargins(0, 0, 0, 0).create());
+        outputFileComposite.setLayout(GridLayoutBuilder.builder().columns(2).equalWidth(false).margins(0, 0).extendedMargins(0, 0, 0, 0).create());
 
         outputFileText = new Text(outputFileComposite, SWT.BORDER);
         // Disabled, so the user cannot type here. The path arrives through browseOutputFile or
@@ -129,13 +129,13 @@ public class DocumentationDialog extends AbstractDialog {
         toolBar.setLayoutData(GridDataBuilder.builder().align(SWT.LEFT, SWT.CENTER).span(1, 1).grab(false, false).create());
 
         ToolItem item = new ToolItem(toolBar, SWT.PUSH);
-        item.setImage(ImageCache.getImage("/t3/utils/fc/16x16/folder_explore.png"));
+        item.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/folder_explore.png"));
         item.addSelectionListener(new BrowseButtonAdapter(this));
 
 
         progressComposite = new Composite(dialogArea, SWT.NONE);
         progressComposite.setLayoutData(GridDataBuilder.fillBuilder().grab(true, false).create());
-        progressComposite.setLayout(LayoutBuilder.builder().columns(1).equalWidth(false).create());
+        progressComposite.setLayout(GridLayoutBuilder.builder().columns(1).equalWidth(false).create());
         // Hidden until okPressed starts a generation. The completion handler hides it again.
         progressComposite.setVisible(false);
         statusLabel = new Label(progressComposite, SWT.NONE);

@@ -7,11 +7,11 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 
 class HideBarListener extends SelectionAdapter {
-	final MaximizingSashForm maximizer;
+	final SplitPane maximizer;
 	final Composite composite;
 	final AppWindow owner;
 
-	HideBarListener(final AppWindow owner, final MaximizingSashForm maximizer, final Composite composite) {
+	HideBarListener(final AppWindow owner, final SplitPane maximizer, final Composite composite) {
 		this.owner = owner;
 		this.maximizer = maximizer;
 		this.composite = composite;

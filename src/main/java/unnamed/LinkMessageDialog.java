@@ -22,7 +22,7 @@ class LinkMessageDialog extends MessageDialog {
     protected Control createCustomArea(Composite parent) {
         Composite customArea = new Composite(parent, SWT.NONE);
         customArea.setLayoutData(GridDataBuilder.fillDefaults().grab(true, false).create());
-        customArea.setLayout(LayoutBuilder.withDefaults().create());
+        customArea.setLayout(GridLayoutBuilder.withDefaults().create());
         Link link = new Link(customArea, SWT.NONE);
         link.setText("<a href=\"" + url + "\">" + url + "</a>");
         link.setLayoutData(GridDataBuilder.fillDefaults().align(16777216, 16777216).grab(true, false).create());

@@ -19,7 +19,7 @@ public class QueryEditorPanel extends QueryPanel implements ResultViewHost,Resul
 
 	private final ClosableTab tabItem;
 	protected final ResultPanel resultPanel;
-	protected final SplitPanel splitter;
+	protected final SplitPane splitter;
 	protected final AppWindow context;
 	protected boolean firstVisit=true;
 	private boolean explainVisible=false;
@@ -45,8 +45,8 @@ public class QueryEditorPanel extends QueryPanel implements ResultViewHost,Resul
 		this.createHistoryControls(headerArea);
 		createOptionsArea(this,true);
 		setProjectionVisible(DriverSettings.getInstance().isProjectionShown());
-		splitter=new SplitPanel(this,256);
-		splitter.setLayoutData(LayoutDataFactory.newData().align(4, 4).span(1, 1).grab(true, true).create());
+		splitter=new SplitPane(this,256);
+		splitter.setLayoutData(GridDataBuilder.newData().align(4, 4).span(1, 1).grab(true, true).create());
 		splitter.setLayout(GridLayoutBuilder.newLayout().numColumns(1).margins(0, 0).spacing(0, 0).extendedMargins(0, 0, 0, 0).create());
 
 		createTabs(splitter);
@@ -68,7 +68,7 @@ public class QueryEditorPanel extends QueryPanel implements ResultViewHost,Resul
 		tabFolder = new CTabFolder(parent, SWT.BORDER);
 		GridLayout topLayout = GridLayoutBuilder.newPlainLayout().margins(0, 0).spacing(0, 0).extendedMargins(0, 0, 0, 0).create();
 		tabFolder.setLayout(topLayout);
-		tabFolder.setLayoutData(LayoutDataFactory.newPlainData().align(4, 4).span(1, 1).grab(true, true).create());
+		tabFolder.setLayoutData(GridDataBuilder.newPlainData().align(4, 4).span(1, 1).grab(true, true).create());
 		CTabItem item = createResultTab(tabFolder);
 		createQueryTab(tabFolder);
 		createExplainTab(tabFolder);
@@ -82,16 +82,16 @@ public class QueryEditorPanel extends QueryPanel implements ResultViewHost,Resul
 		Composite resultComposite = new Composite(parent,SWT.V_SCROLL);
 		GridLayout layout = GridLayoutBuilder.newLayout().numColumns(1).equalWidth(false).margins(0, 0).spacing(0, 0).extendedMargins(0, 0, 0, 0).create();
 		resultComposite.setLayout(layout);
-		resultComposite.setLayoutData(LayoutDataFactory.newData().align(4, 4).span(1, 1).grab(true, true).create());
+		resultComposite.setLayoutData(GridDataBuilder.newData().align(4, 4).span(1, 1).grab(true, true).create());
 
 		resultTab.setControl(resultComposite);
 		resultComposite.getVerticalBar().setVisible(false);
 		initResultsArea(resultComposite);
 
 		resultView= new ResultView(resultComposite,this,dumpService,context.connectionService.getJobService(),context.connectionService.getFileDialogService());
-		resultView.configure(true, DriverSettings.getInstance().getDisplayOptions(), DriverSettings.getInstance().getDefaultViewMode(), DriverSettings.getInstance().getDefaultPageSize());
+		resultView.configure(true, DriverSettings.getInstance().getDisplayOptions(), DriverSettings.getInstance().getDefaultViewMode(), DriverSettings.getInstance().getPageSize());
 		resultView.setHandler(resultHandler);
-		resultView.setLayoutData(LayoutDataFactory.newData().align(4, 4).span(1, 1).grab(true, true).create());
+		resultView.setLayoutData(GridDataBuilder.newData().align(4, 4).span(1, 1).grab(true, true).create());
 		applyDisplayOptions(DriverSettings.getInstance().getDisplayOptions());
 		createFooter(resultComposite);
 		return resultTab;
@@ -287,7 +287,7 @@ public class QueryEditorPanel extends QueryPanel implements ResultViewHost,Resul
 			title=editDatabase;
 			documentId =editCollection;
 		}
-		context.openDocument(user,data,title,documentId);
+		context.openDocumentTab(user,data,title,documentId);
 	}
 
 	@Override

@@ -54,19 +54,19 @@ public class QueryOptionsPanel extends Composite {
 
     private void buildControls(Composite parent, AnalysisRequest request) {
         Composite controlsArea = new Composite(parent, SWT.NONE);
-        controlsArea.setLayoutData(LayoutDataFactory.fillDefaults().align(SWT.FILL, SWT.FILL).grab(true, true).create());
+        controlsArea.setLayoutData(GridDataBuilder.fillDefaults().align(SWT.FILL, SWT.FILL).grab(true, true).create());
         controlsArea.setLayout(GridLayoutBuilder.fillDefaults().numColumns(1).create());
 
         Label spacer = new Label(controlsArea, SWT.SEPARATOR | SWT.HORIZONTAL);
-        spacer.setLayoutData(LayoutDataFactory.fillDefaults().align(SWT.FILL, SWT.CENTER).grab(true, false).create());
+        spacer.setLayoutData(GridDataBuilder.fillDefaults().align(SWT.FILL, SWT.CENTER).grab(true, false).create());
 
         Label title = new Label(controlsArea, SWT.NONE);
-        title.setLayoutData(LayoutDataFactory.fillDefaults().align(SWT.FILL, SWT.CENTER).grab(true, false).indent(0, 5).create());
+        title.setLayoutData(GridDataBuilder.fillDefaults().align(SWT.FILL, SWT.CENTER).grab(true, false).indent(0, 5).create());
         title.setText("Analysis source:");
 
         // Sample mode, group
         Composite sampleModeGroup = new Composite(controlsArea, SWT.NONE);
-        sampleModeGroup.setLayoutData(LayoutDataFactory.fillDefaults().align(SWT.FILL, SWT.CENTER).grab(true, false).indent(0, 10).create());
+        sampleModeGroup.setLayoutData(GridDataBuilder.fillDefaults().align(SWT.FILL, SWT.CENTER).grab(true, false).indent(0, 10).create());
         sampleModeGroup.setLayout(GridLayouts.withColumns(4));
 
         // Sample mode, controls
@@ -77,24 +77,24 @@ public class QueryOptionsPanel extends Composite {
         sampleCombo.addSelectionListener(new SampleModeListener(this));
 
         limitText = new Text(sampleModeGroup, SWT.BORDER);
-        limitText.setLayoutData(LayoutDataFactory.fillDefaults().align(SWT.FILL, SWT.CENTER).grab(true, false).create());
+        limitText.setLayoutData(GridDataBuilder.fillDefaults().align(SWT.FILL, SWT.CENTER).grab(true, false).create());
         limitText.setText("100");
 
         Label docsLabel = new Label(sampleModeGroup, SWT.NONE);
         docsLabel.setText("documents");
-        docsLabel.setLayoutData(LayoutDataFactory.fillDefaults().align(SWT.FILL, SWT.CENTER).grab(true, false).create());
+        docsLabel.setLayoutData(GridDataBuilder.fillDefaults().align(SWT.FILL, SWT.CENTER).grab(true, false).create());
 
         Label lineSpacer1 = new Label(controlsArea, SWT.SEPARATOR | SWT.HORIZONTAL);
-        lineSpacer1.setLayoutData(LayoutDataFactory.fillDefaults().align(SWT.FILL, SWT.CENTER).grab(true, false).indent(0, 10).create());
+        lineSpacer1.setLayoutData(GridDataBuilder.fillDefaults().align(SWT.FILL, SWT.CENTER).grab(true, false).indent(0, 10).create());
 
         Label reportImportLabel = new Label(controlsArea, SWT.NONE);
-        reportImportLabel.setLayoutData(LayoutDataFactory.fillDefaults().align(SWT.FILL, SWT.CENTER).grab(true, false).indent(0, 10).create());
+        reportImportLabel.setLayoutData(GridDataBuilder.fillDefaults().align(SWT.FILL, SWT.CENTER).grab(true, false).indent(0, 10).create());
         reportImportLabel.setText("Analysis options:");
 
         // Report import, controls
         importCheck = new Button(controlsArea, SWT.CHECK);
         importCheck.setText("Import comments and settings from existing report");
-        importCheck.setLayoutData(LayoutDataFactory.fillDefaults().align(SWT.FILL, SWT.CENTER).span(4, 1).grab(true, false).indent(0, 10).create());
+        importCheck.setLayoutData(GridDataBuilder.fillDefaults().align(SWT.FILL, SWT.CENTER).span(4, 1).grab(true, false).indent(0, 10).create());
         // importSettings starts false, so the report path group below starts hidden and excluded
         // to match.
         importCheck.setSelection(importSettings);
@@ -104,7 +104,7 @@ public class QueryOptionsPanel extends Composite {
         // exclude(true) plus setVisible(false) hides the group and gives its space back.
         // ImportToggleListener flips this same GridData object, so this instance must be the one
         // passed to it.
-        GridData reportGridData = LayoutDataFactory.swtDefaults().span(4, 1).grab(true, false)
+        GridData reportGridData = GridDataBuilder.swtDefaults().span(4, 1).grab(true, false)
             .align(SWT.FILL, SWT.CENTER).indent(20, -1).exclude(true).create();
         reportPathGroup.setVisible(false);
         reportPathGroup.setLayoutData(reportGridData);
@@ -112,17 +112,17 @@ public class QueryOptionsPanel extends Composite {
 
         Label reportPathLabel = new Label(reportPathGroup, SWT.NONE);
         reportPathLabel.setText("Path to report:");
-        reportPathLabel.setLayoutData(LayoutDataFactory.fillDefaults().align(SWT.FILL, SWT.CENTER).span(1, 1).grab(false, false).create());
+        reportPathLabel.setLayoutData(GridDataBuilder.fillDefaults().align(SWT.FILL, SWT.CENTER).span(1, 1).grab(false, false).create());
 
         reportPathText = new Text(reportPathGroup, SWT.BORDER);
-        reportPathText.setLayoutData(LayoutDataFactory.fillDefaults().align(SWT.FILL, SWT.CENTER).span(1, 1).grab(true, false).create());
+        reportPathText.setLayoutData(GridDataBuilder.fillDefaults().align(SWT.FILL, SWT.CENTER).span(1, 1).grab(true, false).create());
         reportPathText.setText("");
 
         ToolBar openToolBar = new ToolBar(reportPathGroup, SWT.FLAT);
-        openToolBar.setLayoutData(LayoutDataFactory.fillDefaults().align(SWT.LEFT, SWT.CENTER).span(1, 1).grab(false, false).create());
+        openToolBar.setLayoutData(GridDataBuilder.fillDefaults().align(SWT.LEFT, SWT.CENTER).span(1, 1).grab(false, false).create());
 
         ToolItem browseItem = new ToolItem(openToolBar, SWT.PUSH);
-        Image folderIcon = Images.getImage("/t3/utils/fc/16x16/folder_explore.png");
+        Image folderIcon = ImageLoader.getImage("/t3/utils/fc/16x16/folder_explore.png");
         browseItem.setImage(folderIcon);
         browseItem.addSelectionListener(new ReportBrowseListener(this));
 
@@ -134,29 +134,29 @@ public class QueryOptionsPanel extends Composite {
         // Omit array elements, controls
         omitArrayCheck = new Button(controlsArea, SWT.CHECK);
         omitArrayCheck.setText("Omit individual array elements");
-        omitArrayCheck.setLayoutData(LayoutDataFactory.fillDefaults().align(SWT.FILL, SWT.CENTER).span(4, 1).grab(true, false).create());
+        omitArrayCheck.setLayoutData(GridDataBuilder.fillDefaults().align(SWT.FILL, SWT.CENTER).span(4, 1).grab(true, false).create());
         // Matches the omitArrayElements field default of true.
         omitArrayCheck.setSelection(true);
 
         Label lineSpacer2 = new Label(controlsArea, SWT.NONE);
         lineSpacer2.setText("Base analysis on the following query:");
-        lineSpacer2.setLayoutData(LayoutDataFactory.swtDefaults().align(SWT.FILL, SWT.CENTER)
+        lineSpacer2.setLayoutData(GridDataBuilder.swtDefaults().align(SWT.FILL, SWT.CENTER)
             .grab(true, false).span(4, 1).indent(0, 20).create());
 
         // Query controls group
         Composite queryGroup = new Composite(controlsArea, SWT.NONE);
-        queryGroup.setLayoutData(LayoutDataFactory.swtDefaults().span(4, 1).grab(true, false)
+        queryGroup.setLayoutData(GridDataBuilder.swtDefaults().span(4, 1).grab(true, false)
             .align(SWT.FILL, SWT.CENTER).create());
         queryGroup.setLayout(GridLayoutBuilder.swtDefaults().extendedMargins(5, 5, 5, 5).numColumns(2).create());
 
         // Query controls
         Label queryLabel = new Label(queryGroup, SWT.NONE);
         queryLabel.setText("Query Criteria:");
-        queryLabel.setLayoutData(LayoutDataFactory.fillDefaults().align(SWT.FILL, SWT.CENTER)
+        queryLabel.setLayoutData(GridDataBuilder.fillDefaults().align(SWT.FILL, SWT.CENTER)
             .span(1, 1).grab(false, false).create());
 
         queryText = new Text(queryGroup, SWT.BORDER);
-        queryText.setLayoutData(LayoutDataFactory.fillDefaults().align(SWT.FILL, SWT.CENTER)
+        queryText.setLayoutData(GridDataBuilder.fillDefaults().align(SWT.FILL, SWT.CENTER)
             .span(1, 1).grab(true, false).create());
         // "{}" is the empty criteria, so an untouched form passes validation.
         queryText.setText("{}");
@@ -164,20 +164,20 @@ public class QueryOptionsPanel extends Composite {
         // Sort controls
         Label sortLabel = new Label(queryGroup, SWT.NONE);
         sortLabel.setText("Sort Order:");
-        sortLabel.setLayoutData(LayoutDataFactory.fillDefaults().align(SWT.FILL, SWT.CENTER)
+        sortLabel.setLayoutData(GridDataBuilder.fillDefaults().align(SWT.FILL, SWT.CENTER)
             .span(1, 1).grab(false, false).create());
 
         sortText = new Text(queryGroup, SWT.BORDER);
-        sortText.setLayoutData(LayoutDataFactory.fillDefaults().align(SWT.FILL, SWT.CENTER)
+        sortText.setLayoutData(GridDataBuilder.fillDefaults().align(SWT.FILL, SWT.CENTER)
             .span(1, 1).grab(true, false).create());
         sortText.setText("{}");
 
         Label sortSpacerLabel = new Label(queryGroup, SWT.NONE);
-        sortSpacerLabel.setLayoutData(LayoutDataFactory.fillDefaults()
+        sortSpacerLabel.setLayoutData(GridDataBuilder.fillDefaults()
             .align(SWT.FILL, SWT.CENTER).span(1, 1).grab(false, false).create());
 
         sortDisabledLabel = new Label(queryGroup, SWT.NONE);
-        sortDisabledLabel.setLayoutData(LayoutDataFactory.fillDefaults().align(SWT.FILL, SWT.CENTER)
+        sortDisabledLabel.setLayoutData(GridDataBuilder.fillDefaults().align(SWT.FILL, SWT.CENTER)
             .span(1, 1).grab(true, false).create());
         sortDisabledLabel.setText("The sort field is disabled because of the random option");
         sortDisabledLabel.setVisible(false);

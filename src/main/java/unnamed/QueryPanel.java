@@ -170,7 +170,7 @@ public abstract class QueryPanel extends ResultsPanel implements QuerySource
     {
         optionsComposite = new Composite(parent, SWT.NONE);
         optionsComposite.setLayoutData(GridDataBuilder.fill().align(SWT.FILL, SWT.FILL).span(1, 1).grab(true, false).create());
-        if (DriverUtil.isMac() && showQueryBuilderButton)
+        if (OsUtil.isMac() && showQueryBuilderButton)
         {
             optionsComposite.setLayout(
                     GridLayoutBuilder.fill().numColumns(4).equalWidth(false).margins(0, 0).spacing(2, 0).extendedMargins(3, 3, 5, 10).create());
@@ -242,14 +242,14 @@ public abstract class QueryPanel extends ResultsPanel implements QuerySource
 
         runItem = new ToolItem(runBar, SWT.DROP_DOWN);
         runItem.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/execute.png"));
-        runItem.setToolTipText("(Re-)Run query (" + (DriverUtil.isMac() ? "\u2318R" : "Ctrl+R") + ")");
+        runItem.setToolTipText("(Re-)Run query (" + (OsUtil.isMac() ? "\u2318R" : "Ctrl+R") + ")");
         runItem.addSelectionListener(new RunQueryListener(this, runBar, subMenu));
 
         if (showQueryBuilderButton) {
             Button btQueryBuilder = new Button(queryRow, SWT.PUSH);
             btQueryBuilder.setLayoutData(GridDataBuilder.fill().align(SWT.RIGHT, SWT.CENTER).grab(false, false).create());
             btQueryBuilder.setText("Query Builder");
-            btQueryBuilder.setToolTipText("Shows/hides the visual query builder (" + (DriverUtil.isMac() ? "\u2318F" : "Ctrl+F") + ")");
+            btQueryBuilder.setToolTipText("Shows/hides the visual query builder (" + (OsUtil.isMac() ? "\u2318F" : "Ctrl+F") + ")");
             btQueryBuilder.addSelectionListener(new QueryBuilderListener(this));
         }
     }
@@ -414,7 +414,7 @@ public abstract class QueryPanel extends ResultsPanel implements QuerySource
 
         ToolItem newDocument = new ToolItem(docsBar, SWT.PUSH);
         newDocument.setImage(ImageLoader.getImage("/t3/utils/fc/docsview/16x16/page_white_add.png"));
-        newDocument.setToolTipText("Add Document (" + (DriverUtil.isMac() ? "\u2318D" : "Ctrl+D") + ")");
+        newDocument.setToolTipText("Add Document (" + (OsUtil.isMac() ? "\u2318D" : "Ctrl+D") + ")");
         newDocument.addSelectionListener(new AddDocumentListener(this));
 
         ToolItem viewJSON = new ToolItem(docsBar, SWT.PUSH);
@@ -424,12 +424,12 @@ public abstract class QueryPanel extends ResultsPanel implements QuerySource
 
         ToolItem editJSON = new ToolItem(docsBar, SWT.PUSH);
         editJSON.setImage(ImageLoader.getImage("/t3/utils/fc/docsview/16x16/page_white_edit.png"));
-        editJSON.setToolTipText("Edit Document (" + (DriverUtil.isMac() ? "\u2318J" : "Ctrl+J") + ")");
+        editJSON.setToolTipText("Edit Document (" + (OsUtil.isMac() ? "\u2318J" : "Ctrl+J") + ")");
         editJSON.addSelectionListener(new EditDocumentListener(this));
 
         ToolItem updateDocument = new ToolItem(docsBar, SWT.PUSH);
         updateDocument.setImage(ImageLoader.getImage("/t3/utils/fc/docsview/16x16/update_tz.png"));
-        updateDocument.setToolTipText("Show update dialog (" + (DriverUtil.isMac() ? "\u2318U" : "Ctrl+U") + ")");
+        updateDocument.setToolTipText("Show update dialog (" + (OsUtil.isMac() ? "\u2318U" : "Ctrl+U") + ")");
         updateDocument.addSelectionListener(new UpdateDocumentListener(this));
 
         ToolItem removeDocument = new ToolItem(docsBar, SWT.PUSH);

@@ -32,9 +32,9 @@ class RelationshipTabFiller extends BaseTabAdapter {
         EditTracker.INSTANCE.track(collectionInfo);
         List<ComparisonConfig> configs = collectionInfo.getComparisonConfigs();
         for (final ComparisonConfig config : configs) {
-            ComponentContainer tabContent = owner.tabFolder.newTabContent();
+            ComponentContainer tabContent = owner.tabFolder.getContainer();
             final RelationshipPanel relPanel = new RelationshipPanel(tabContent, config, collectionInfo.getFullName(), collectionInfo.getSourceInfo(), collectionInfo.getTargetInfo(), RelationshipTabFiller.this);
-            final ClosableTab tabItem = owner.tabFolder.createTab(tabContent, 0);
+            final ClosableTab tabItem = owner.tabFolder.addTab(tabContent, 0);
             tabItem.setShowClose(true);
             String collectionName1 = config.getSourceCollection().getCollectionName();
             String collectionName2 = config.getTargetCollection().getCollectionName();
@@ -42,7 +42,7 @@ class RelationshipTabFiller extends BaseTabAdapter {
             String text = collectionName1 + "\u2192" + collectionName2;
             tabItem.setText(text);
             tabItem.setControl(relPanel);
-            owner.tabFolder.selectTab(tabItem);
+            owner.tabFolder.showTab(tabItem);
         }
     }
 

@@ -72,7 +72,7 @@ public class ResultsPanel extends Composite implements ResultsTab, ConnectionSou
 
         // Main content area, below toolbars
         contentArea = new Composite(this, SWT.NONE);
-        contentArea.setLayoutData(LayoutDataFactory.fillDefaults().grab(true, true).align(SWT.FILL, SWT.FILL).create());
+        contentArea.setLayoutData(GridDataBuilder.fillDefaults().grab(true, true).align(SWT.FILL, SWT.FILL).create());
         pageLayout = new StackLayout();
         contentArea.setLayout(pageLayout);
 
@@ -100,39 +100,39 @@ public class ResultsPanel extends Composite implements ResultsTab, ConnectionSou
 
     protected void buildConnectionBar(AnalysisRequest request) {
         connectionBar = new Composite(this, SWT.NONE);
-        connectionBar.setLayoutData(LayoutDataFactory.fillDefaults().align(SWT.FILL, SWT.FILL).grab(true, false).create());
+        connectionBar.setLayoutData(GridDataBuilder.fillDefaults().align(SWT.FILL, SWT.FILL).grab(true, false).create());
         connectionBar.setLayout(GridLayoutBuilder.fillDefaults().numColumns(8).equalWidth(false)
             .spacing(2, 0).margins(0, 0).extendedMargins(5, 5, 4, 0).create());
 
         userIcon = new Label(connectionBar, SWT.NONE);
-        userIcon.setImage(Images.getImage("/t3/utils/fc/connection/16x16/user.png"));
-        userIcon.setLayoutData(LayoutDataFactory.swtDefaults().create());
+        userIcon.setImage(ImageLoader.getImage("/t3/utils/fc/connection/16x16/user.png"));
+        userIcon.setLayoutData(GridDataBuilder.swtDefaults().create());
 
         userNameLabel = new Label(connectionBar, SWT.NONE);
-        userNameLabel.setLayoutData(LayoutDataFactory.swtDefaults().align(SWT.FILL, SWT.CENTER).grab(false, false).create());
+        userNameLabel.setLayoutData(GridDataBuilder.swtDefaults().align(SWT.FILL, SWT.CENTER).grab(false, false).create());
 
         Label serverIcon = new Label(connectionBar, SWT.NONE);
-        serverIcon.setImage(Images.getImage("/t3/utils/fc/connection/16x16/database_server.png"));
+        serverIcon.setImage(ImageLoader.getImage("/t3/utils/fc/connection/16x16/database_server.png"));
 
         serverLabel = new Label(connectionBar, SWT.NONE);
-        serverLabel.setLayoutData(LayoutDataFactory.fillDefaults().align(SWT.FILL, SWT.CENTER).span(1, 1)
+        serverLabel.setLayoutData(GridDataBuilder.fillDefaults().align(SWT.FILL, SWT.CENTER).span(1, 1)
             .grab(false, false).create());
 
         Label dbIcon = new Label(connectionBar, SWT.NONE);
-        dbIcon.setImage(Images.getImage("/t3/utils/fc/connection/16x16/database.png"));
+        dbIcon.setImage(ImageLoader.getImage("/t3/utils/fc/connection/16x16/database.png"));
         databaseLabel = new Label(connectionBar, SWT.NONE);
-        databaseLabel.setLayoutData(LayoutDataFactory.fillDefaults().align(SWT.FILL, SWT.CENTER).span(1, 1)
+        databaseLabel.setLayoutData(GridDataBuilder.fillDefaults().align(SWT.FILL, SWT.CENTER).span(1, 1)
             .grab(false, false).create());
 
         Label colIcon = new Label(connectionBar, SWT.NONE);
         if (request.isView()) {
-            colIcon.setImage(Images.getImage("/t3/utils/fc/connection/16x16/view_tz.png"));
+            colIcon.setImage(ImageLoader.getImage("/t3/utils/fc/connection/16x16/view_tz.png"));
         } else {
-            colIcon.setImage(Images.getImage("/t3/utils/fc/connection/16x16/collection.png"));
+            colIcon.setImage(ImageLoader.getImage("/t3/utils/fc/connection/16x16/collection.png"));
         }
 
         schemaLabel = new Label(connectionBar, SWT.NONE);
-        schemaLabel.setLayoutData(LayoutDataFactory.fillDefaults().align(SWT.FILL, SWT.CENTER).span(1, 1)
+        schemaLabel.setLayoutData(GridDataBuilder.fillDefaults().align(SWT.FILL, SWT.CENTER).span(1, 1)
             .grab(true, false).create());
 
         // Fill-in connection properties
@@ -156,22 +156,22 @@ public class ResultsPanel extends Composite implements ResultsTab, ConnectionSou
 
     private void buildToolBar(AnalysisRequest request) {
         Composite toolBarGroup = new Composite(this, SWT.NONE);
-        toolBarGroup.setLayoutData(LayoutDataFactory.swtDefaults().grab(true, false).indent(0, 5).create());
+        toolBarGroup.setLayoutData(GridDataBuilder.swtDefaults().grab(true, false).indent(0, 5).create());
         toolBarGroup.setLayout(GridLayoutBuilder.swtDefaults().numColumns(1).create());
 
         ToolBar toolBar = new ToolBar(toolBarGroup, SWT.FLAT | SWT.RIGHT);
-        toolBar.setLayoutData(LayoutDataFactory.swtDefaults().create());
+        toolBar.setLayoutData(GridDataBuilder.swtDefaults().create());
         toolBar.addFocusListener(new OwnerFocusGainedAdapter(this));
 
         // Open button
         openItem = new ToolItem(toolBar, SWT.PUSH);
-        openItem.setImage(Images.getImage("/t3/utils/fc/16x16/open.png"));
+        openItem.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/open.png"));
         openItem.setToolTipText("Open a comparison configuration");
         openItem.addSelectionListener(new OwnerPrimaryAdapter(this));
 
         // Save button
         saveItem = new ToolItem(toolBar, SWT.PUSH);
-        saveItem.setImage(Images.getImage("/t3/utils/fc/16x16/save.png"));
+        saveItem.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/save.png"));
         saveItem.setToolTipText("Save a comparison configuration");
         // Save and documentation stay disabled until results are shown.
         saveItem.setEnabled(false);
@@ -189,7 +189,7 @@ public class ResultsPanel extends Composite implements ResultsTab, ConnectionSou
 
         sep.setControl(line);
         runItem = new ToolItem(toolBar, SWT.PUSH);
-        runItem.setImage(Images.getImage("/t3/utils/fc/16x16/execute.png"));
+        runItem.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/execute.png"));
 
         runItem.setToolTipText("Run analysis");
         runItem.setText("Run analysis");
@@ -207,7 +207,7 @@ public class ResultsPanel extends Composite implements ResultsTab, ConnectionSou
 
         // Generate documentation button
         documentItem = new ToolItem(toolBar, SWT.PUSH);
-        documentItem.setImage(Images.getImage("/t3/utils/fc/se/16x16/document_layout.png"));
+        documentItem.setImage(ImageLoader.getImage("/t3/utils/fc/se/16x16/document_layout.png"));
         documentItem.setToolTipText("Generate documentation");
         documentItem.setText(documentItem.getToolTipText());
         documentItem.setEnabled(false);

@@ -41,7 +41,7 @@ public class TextValueEditor extends ValueEditor {
 		setLayout(GridLayoutBuilder.defaults().columns(1).equalWidth(false).margins(0, 0).create());
 		// a single line text widget showing the value
 		text = new Text(this, SWT.BORDER);
-		text.setLayoutData(LayoutDataFactory.defaults().align(SWT.FILL, SWT.FILL).grab(true, true)
+		text.setLayoutData(GridDataBuilder.defaults().align(SWT.FILL, SWT.FILL).grab(true, true)
 				.hint(SWT.DEFAULT, DisplayMetrics.scaleHeight(text.getLineHeight()))
 				.create());
 		text.setText("");
