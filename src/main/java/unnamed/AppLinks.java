@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Web pages that the program points the user to.
+ * Pages about the program's editions. Their addresses are not in the program's files.
  */
 public enum AppLinks {
-	ENTERPRISE_URI;
+	ENTERPRISE_URI
 }

@@ -2,73 +2,78 @@ package unnamed;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.SWTException;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
-import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Display;
 import org.pmw.tinylog.Logger;
 
 /**
- * The program's images: icons read from the class path, scaled copies and colour swatches. Each is
- * made once and kept while the program runs.
+ * The program's icons: class-path images, scaled copies and plain color squares, each made once
+ * and kept while the display lives; nobody else disposes them.
  */
 public class ImageLoader {
-	private static final Map<Object, Image> images = new HashMap<>();
+	private static final Map<Object, Image> cache = new HashMap<>();
 
 	/**
-	 * The icon at a class-path location, or null (logged once) when there is none.
+	 * The image at the class-path path; null when there is none.
 	 */
-	public static synchronized Image getImage(String path) {
-		if (images.containsKey(path))
-			return images.get(path);
+	public static synchronized Image getImage(final String path) {
+		if (cache.containsKey(path)) {
+			return cache.get(path);
+		}
 		Image image = null;
 		try (InputStream in = ImageLoader.class.getResourceAsStream(path)) {
-			if (in == null)
-				Logger.warn("No image at {0}", path);
-			else
-				image = new Image(Display.getDefault(), in);
-		} catch (IOException | SWTException e) {
-			Logger.warn(e, "Cannot read the image {0}", path);
+			if (in == null) {
+				Logger.warn("No image at {}", path);
+			} else {
+				image = new Image(display(), in);
+			}
+		} catch (IOException | RuntimeException e) {
+			Logger.error(e, "Cannot load the image {}", path);
 		}
-		images.put(path, image);
+		cache.put(path, image);
 		return image;
 	}
 
 	/**
-	 * The image at the given size; null stays null.
+	 * The image scaled to the size; null for a null image.
 	 */
-	public static synchronized Image getScaledImage(Image image, int width, int height) {
-		if (image == null)
+	public static synchronized Image getScaledImage(final Image image, final int width, final int height) {
+		if (image == null || image.isDisposed()) {
 			return null;
-		Rectangle bounds = image.getBounds();
-		if (bounds.width == width && bounds.height == height)
-			return image;
-		return images.computeIfAbsent(Arrays.asList(image, width, height),
-			key -> new Image(image.getDevice(), image.getImageData().scaledTo(width, height)));
+		}
+		return cache.computeIfAbsent(List.of(image, width, height),
+				key -> new Image(display(), image.getImageData().scaledTo(width, height)));
 	}
 
 	/**
-	 * A swatch of the colour with a dark border; no colour gives no image.
+	 * A square of the color at the size; null for no color.
 	 */
-	public static synchronized Image colorIcon(Color color, int width, int height) {
-		if (color == null)
+	public static synchronized Image colorIcon(final Color color, final int width, final int height) {
+		if (color == null || color.isDisposed()) {
 			return null;
-		return images.computeIfAbsent(Arrays.asList(color.getRGB(), width, height), key -> {
-			Image image = new Image(Display.getDefault(), width, height);
-			GC gc = new GC(image);
-			gc.setBackground(color);
+		}
+		final RGB rgb = color.getRGB();
+		return cache.computeIfAbsent(List.of(rgb, width, height), key -> {
+			final Image image = new Image(display(), width, height);
+			final GC gc = new GC(image);
+			final Color fill = new Color(display(), rgb);
+			gc.setBackground(fill);
 			gc.fillRectangle(0, 0, width, height);
-			gc.setForeground(Display.getDefault().getSystemColor(SWT.COLOR_DARK_GRAY));
-			gc.drawRectangle(0, 0, width - 1, height - 1);
 			gc.dispose();
+			fill.dispose();
 			return image;
 		});
+	}
+
+	private static Display display() {
+		final Display current = Display.getCurrent();
+		return current != null ? current : Display.getDefault();
 	}
 }
