@@ -15,7 +15,7 @@ class LicenseGateTest {
 	private Display display;
 	private Shell shell;
 	private final List<String> dialogs = new ArrayList<>();
-	private boolean closing = true;
+	private final Runnable closer = this::closeDialogs;
 
 	@BeforeEach
 	void openShell() {
@@ -32,14 +32,12 @@ class LicenseGateTest {
 				other.close();
 			}
 		}
-		if (closing) {
-			display.timerExec(50, this::closeDialogs);
-		}
+		display.timerExec(50, closer);
 	}
 
 	@AfterEach
 	void closeShell() {
-		closing = false;
+		display.timerExec(-1, closer);
 		shell.dispose();
 	}
 
