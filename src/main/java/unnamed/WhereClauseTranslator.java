@@ -242,7 +242,7 @@ public class WhereClauseTranslator extends BaseVisitor<ValueWrapper> {
         CastContext2 literal = ctx.getCast();
         // String literals have their quotes removed before wrapping.
         if (literal.getStringLiteral() != null)
-            return ValueFactory.create(StringEscaper.unquote(literal.getText()));
+            return ValueFactory.create(CertificateUsageCodec.unquote(literal.getText()));
         // The numeric value is built from the text of the whole context, not from the literal's
         // own text.
         if (literal.getNumericLiteral() != null)
