@@ -16,8 +16,8 @@ public class SelectBuilder extends WhereClauseTranslator {
     }
 
     /**
-     * Builds an ascending sort on every result column, followed by a descending sort on
-     * "_id" unless "_id" is already among them.
+     * Builds the projection: every result column included, and "_id" left out unless it is
+     * among them.
      *
      * @return an equivalent document which is a sort request, or null if a column could
      * not be translated.
@@ -38,10 +38,10 @@ public class SelectBuilder extends WhereClauseTranslator {
         // Every selected column sorts ascending (1).
         fields.stream().map(sort_field -> QueryDocument.of(sort_field, ValueFactory.wrap(1))).
                 forEach(sort_orders::add);
-        // A descending _id comes last unless a column already sorts on it. For example, SELECT a,
-        // b gives a : 1, b : 1, _id : -1.
+        // _id is left out unless a column selects it. For example, SELECT a, b gives a : 1, b : 1,
+        // _id : 0.
         if (sort_orders.stream().noneMatch(doc -> doc.containsKey("_id"))) {
-            sort_orders.add(QueryDocument.single("_id", (-1)));
+            sort_orders.add(QueryDocument.single("_id", 0));
         }
         return QueryDocument.merge(sort_orders);
     }

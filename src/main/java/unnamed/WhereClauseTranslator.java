@@ -2,10 +2,12 @@ package unnamed;
 
 import com.google.common.collect.ImmutableMap;
 
+import java.util.Collections;
 import java.util.stream.Collectors;
 
 import org.antlr.v4.runtime.ParserRuleContext;
 import org.antlr.v4.runtime.tree.ParseTree;
+import org.joda.time.DateTimeFieldType;
 
 /**
  * Translates an expression to a {@link ValueWrapper}.
@@ -62,12 +64,12 @@ public class WhereClauseTranslator extends BaseVisitor<ValueWrapper> {
             if ("+".equals(operatorText))
                 return expression;
             else if ("-".equals(operatorText))
-                return ValueFactory.create(DoubleFormat.toDouble((Number) expression.getValue()));
+                return ValueFactory.create(-DoubleFormat.toDouble((Number) expression.getValue()));
         }
-        // A terminator on the operator name wraps the operand in $not, whatever the operand's
+        // A terminator on the operator name (NOT) puts the operand in $nor, whatever the operand's
         // type.
         if (ctx.getName().getTerminator() != null)
-            return BsonDocument.operator("$not", expression);
+            return BsonDocument.operator("$nor", Collections.singletonList(expression));
         // Reached when the operator is neither a handled sign on a number nor a terminated
         // operator.
         throw new WhereClauseException(this, ctx, "operator '" + operatorText + "' is not supported in this context");
@@ -229,9 +231,9 @@ public class WhereClauseTranslator extends BaseVisitor<ValueWrapper> {
             ValueWrapper target = visit(ctx.getTarget());
             ValueWrapper elementList = visit(ctx.getName());
             ValueWrapper matcher = new InExpression(target, elementList);
-            // NOT IN wraps the whole InExpression in $not.
+            // NOT IN puts the whole InExpression in $nor.
             if (ctx.getTerminator() != null)        // NOT IN
-                matcher = BsonDocument.operator("$not", matcher);
+                matcher = BsonDocument.operator("$nor", Collections.singletonList(matcher));
             return matcher;
         } catch (Exception e) {
             throw wrapError(ctx, e);
@@ -250,12 +252,12 @@ public class WhereClauseTranslator extends BaseVisitor<ValueWrapper> {
         // NULL maps to the shared EmptyMatcher.INSTANCE, not to a null reference.
         if (literal.getNullLiteral() != null)
             return EmptyMatcher.INSTANCE;
-        // CURRENT_TIME, CURRENT_DATE and CURRENT_TIMESTAMP all produce the same
-        // CurrentTimeValue.current(null).
+        // CURRENT_TIME and CURRENT_TIMESTAMP give the current time, CURRENT_DATE today at
+        // midnight.
         if (literal.getCurrentTime() != null)
             return CurrentTimeValue.current(null);
         if (literal.getCurrentDate() != null)
-            return CurrentTimeValue.current(null);
+            return CurrentTimeValue.current(DateTimeFieldType.dayOfMonth());
         if (literal.getCurrentTimestamp() != null)
             return CurrentTimeValue.current(null);
         if (literal.getBlobLiteral() != null)
