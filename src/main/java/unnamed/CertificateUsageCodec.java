@@ -7,7 +7,8 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 /**
- * String helpers: the text stored in the connection file, count labels and regex escaping.
+ * String helpers: the text stored in the connection file, count labels, regex escaping, SQL string
+ * quotes and numbers in text.
  */
 public class CertificateUsageCodec {
 	/** The constant's name, which CertificateUsage.fromString reads back; empty for null. */
@@ -90,5 +91,16 @@ public class CertificateUsageCodec {
 		File file = File.createTempFile(prefix, suffix);
 		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
 		return file;
+	}
+
+	/**
+	 * A quoted SQL string with each doubled quote inside it made single: 'it''s' gives 'it's'. The
+	 * quotes around it stay, so that the text still reads as quoted.
+	 */
+	public static String unquote(String literal) {
+		if (literal.length() < 2)
+			return literal;
+		String quote = literal.substring(0, 1);
+		return quote + literal.substring(1, literal.length() - 1).replace(quote + quote, quote) + quote;
 	}
 }
