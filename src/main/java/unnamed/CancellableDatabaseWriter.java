@@ -52,7 +52,7 @@ public class CancellableDatabaseWriter extends DatabaseWriter implements Backgro
   }
   
   @Override
-  public long getImportedCount()
+  public long getProcessedCount()
   {
   	return countImported();
   }

@@ -53,7 +53,7 @@ public class CollectionCopyTask extends AbstractTask implements BackgroundTask {
         this.targetCollectionName = targetCollectionName;
 
         // total counts every pair plus every id to delete. For example, 5 pairs and 2 ids give 7,
-        // which matches getDone once both loops have finished.
+        // which matches getProcessedCount once both loops have finished.
         total = pairs.size();
         if (idsToDelete != null) {
             total += idsToDelete.size();
@@ -76,12 +76,12 @@ public class CollectionCopyTask extends AbstractTask implements BackgroundTask {
     }
 
     @Override
-    public long getTotal() {
+    public long getTotalCount() {
         return total;
     }
 
     @Override
-    public long getDone() {
+    public long getProcessedCount() {
         return processed + deleted;
     }
 
@@ -102,6 +102,13 @@ public class CollectionCopyTask extends AbstractTask implements BackgroundTask {
         try {
             DBCollection sc = ((MongoClient) sourceClient.getClient()).getDB(sourceDbName).getCollection(sourceCollectionName);
             DBCollection tc = ((MongoClient) targetClient.getClient()).getDB(targetDbName).getCollection(targetCollectionName);
+            // Copying from the target reads the target collection and writes (and deletes in) the
+            // source collection.
+            if (direction == CopyDirection.TARGET) {
+                DBCollection read = tc;
+                tc = sc;
+                sc = read;
+            }
 
             for (DocumentPair pair : pairs) {
                 // Cancellation is checked only before each pair. The deletion loop below does not
@@ -113,8 +120,7 @@ public class CollectionCopyTask extends AbstractTask implements BackgroundTask {
                 Object from;
                 Object to;
 
-                // direction only chooses which id is read from sc and which is written in tc. The
-                // two collections stay fixed.
+                // direction chooses which id of the pair is read from sc and which is written in tc.
                 if (direction == CopyDirection.SOURCE) {
                     from = pair.sourceId;
                     to = pair.targetId;
@@ -124,7 +130,7 @@ public class CollectionCopyTask extends AbstractTask implements BackgroundTask {
                 }
 
                 // Counted before the null checks, so pairs with nothing to copy still advance
-                // getDone.
+                // getProcessedCount.
                 processed++;
 
                 if (from == null) {

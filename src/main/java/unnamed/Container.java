@@ -18,6 +18,9 @@ public class Container {
 	/** The matching node of the other side in a comparison. */
 	protected Container counterpart;
 	protected boolean placeholder;
+	/** Where the node stands in a comparison, and the side of the view it belongs to. */
+	protected SideFilter sideFilter;
+	protected CopyDirection direction;
 
 	public Container(String name, BsonType type) {
 		this(null, name, type, null);
@@ -195,6 +198,18 @@ public class Container {
 
 	public void setPlaceholder(boolean placeholder) {
 		this.placeholder = placeholder;
+	}
+
+	public SideFilter getSideFilter() {
+		return sideFilter;
+	}
+
+	public void setSideFilter(SideFilter sideFilter) {
+		this.sideFilter = sideFilter;
+	}
+
+	public void setDirection(CopyDirection direction) {
+		this.direction = direction;
 	}
 
 	/**

@@ -246,7 +246,7 @@ public class DocumentImporter implements BackgroundTask, Runnable
   }
   
   @Override
-  public long getImportedCount()
+  public long getProcessedCount()
   {
   	return importedCount.get();
   }

@@ -24,7 +24,7 @@ class ImportOutputListener implements OutputListener {
 			final String message) {
 		owner.withOperation(
 				ProcessOutputReader.joinNamespace(databaseName, collectionName),
-				(op) -> op.addMessage(message, 0));
+				(op) -> op.setStatus(message, 0));
 	}
 
 	@Override
@@ -47,7 +47,7 @@ class ImportOutputListener implements OutputListener {
 		}
 		owner.withOperation(ProcessOutputReader.joinNamespace(databaseName, collectionName), (op) -> {
 			op.updateProgress(count, count);
-			op.addMessage(databaseName + '.' + collectionName + ": " + count + " documents", 0);
+			op.setStatus(databaseName + '.' + collectionName + ": " + count + " documents", 0);
 			op.complete();
 		});
 	}
@@ -56,9 +56,9 @@ class ImportOutputListener implements OutputListener {
 	public void fail(String message) {
 		// Fails the parent and then every child operation, each posted separately to the UI
 		// thread.
-		owner.asyncExecOnUiThread(() -> owner.parentOperation.fail("", message));
+		owner.asyncExecOnUiThread(() -> owner.parentOperation.showError("", message));
 		owner.operations.values().stream()
-				.forEach(e -> owner.asyncExecOnUiThread(() -> e.fail("", "Failed")));
+				.forEach(e -> owner.asyncExecOnUiThread(() -> e.showError("", "Failed")));
 	}
 
 	private final Set<String> seenOutputs;
@@ -88,7 +88,7 @@ class ImportOutputListener implements OutputListener {
 	@Override
 	public void onRepairCursor(final String databaseName, final String collectionName, final long count) {
 		owner.withOperation(ProcessOutputReader.joinNamespace(databaseName, collectionName),
-				(op) -> op.addMessage(
+				(op) -> op.setStatus(
 						"Repair cursor found " + count + " documents", 0));
 	}
 }

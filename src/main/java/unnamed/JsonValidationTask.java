@@ -49,7 +49,7 @@ public class JsonValidationTask implements BackgroundTask, Runnable {
     }
 
     @Override
-    public long getImportedCount() {
+    public long getProcessedCount() {
         return validator.offset;
     }
 

@@ -13,7 +13,7 @@ class LineImportListener implements LineListener {
 			final String message) {
 		owner.withOperation(
 				ProcessOutputReader.joinNamespace(databaseName, collectionName),
-				(op) -> op.addMessage(message, 0));
+				(op) -> op.setStatus(message, 0));
 	}
 
 	@Override
@@ -26,7 +26,7 @@ class LineImportListener implements LineListener {
 					(op) -> op.updateProgress(current, max));
 		} else {
 			owner.withOperation(ProcessOutputReader.joinNamespace(databaseName, collectionName),
-					(op) -> op.addMessage(
+					(op) -> op.setStatus(
 							"Imported " + SizeFormatter.formatSize(Long.valueOf(current)), 0));
 		}
 	}
@@ -43,7 +43,7 @@ class LineImportListener implements LineListener {
 		// Every done event increments the counter, even repeats for the same collection.
 		owner.done.incrementAndGet();
 		owner.withOperation(ProcessOutputReader.joinNamespace(databaseName, collectionName), (op) -> {
-			op.addMessage(message, 0);
+			op.setStatus(message, 0);
 			op.complete();
 		});
 	}

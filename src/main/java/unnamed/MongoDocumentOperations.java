@@ -945,10 +945,10 @@ public class MongoDocumentOperations extends DocsViewController
     @Override
     public int importSqlTable( final ServerConnection connection, final ParentOperation resultView, final Object md )
     {
-        ImportConfig props;
+        SqlImportConfig props;
         try
         {
-            props = (ImportConfig) md;
+            props = (SqlImportConfig) md;
         }
         catch ( ClassCastException e )
         {
@@ -1022,10 +1022,10 @@ public class MongoDocumentOperations extends DocsViewController
 
         // Read preference is forwarded only when the connection spans more than one server and the
         // builder knows the flag.
-        if ( connection.getConnectionInfo().getServerDescriptions().size() > 1 &&
+        if ( connection.getServerDescriptions().size() > 1 &&
             bob.hasFlag( ImportFlag.READPREFERENCE ) )
         {
-            bob.setFlag( ImportFlag.READPREFERENCE, connection.getConnectionInfo().getSettings().getReadPreference() );
+            bob.setFlag( ImportFlag.READPREFERENCE, connection.getConnectionInfo().getReadPreference() );
         }
 
         String databaseName = request.getDatabase();
@@ -1063,10 +1063,10 @@ public class MongoDocumentOperations extends DocsViewController
             opsView = operationsView;
             databaseNames = connection.getDatabaseNames();
 
-            expandedNamespaces = connection.getDatabaseNames().parallelStream()
+            expandedNamespaces = ((List<String>) connection.getDatabaseNames()).parallelStream()
                 .filter( request::includesDatabase )
-                .flatMap( dbName -> connection
-                    .awaitCollectionNames( dbName, true, true ).stream()
+                .flatMap( dbName -> ((List<String>) connection
+                    .awaitCollectionNames( dbName, true, true )).stream()
                     .map( colName -> new Pair<>( dbName, colName ) )
                 )
                 .collect(Collectors.toList());
@@ -1075,8 +1075,8 @@ public class MongoDocumentOperations extends DocsViewController
         {
             opsView = (ParentOperation) databaseBackgroundOps.get( request.getDatabase() );
             databaseNames = Collections.singletonList( request.getDatabase() );
-            expandedNamespaces = connection
-                .awaitCollectionNames( request.getDatabase(), true, true ).stream()
+            expandedNamespaces = ((List<String>) connection
+                .awaitCollectionNames( request.getDatabase(), true, true )).stream()
                 .map( colName -> new Pair<>( request.getDatabase(), colName ) )
                 .collect(Collectors.toList());
         }
@@ -1152,7 +1152,7 @@ public class MongoDocumentOperations extends DocsViewController
         }
 
         // Stays a no-op until the temporary file exists. It is then handed to the dump task
-        // through setCleanup.
+        // through addRunnable.
         Runnable cleanUp = () -> {};
         if (!queryText.isEmpty()) {
             try {
@@ -1183,7 +1183,7 @@ public class MongoDocumentOperations extends DocsViewController
         {
             int newTaskId = nextTaskId();
             ImportOutputTask dumpTask = new ImportOutputTask( bob, backgroundOperationsRemarks, opsView );
-            dumpTask.setCleanup(cleanUp);
+            dumpTask.addRunnable(cleanUp);
 
             Future future = backgroundExecutor.submit( dumpTask );
             registerTask( newTaskId, future, dumpTask );
@@ -1456,14 +1456,14 @@ public class MongoDocumentOperations extends DocsViewController
         CopyViewWorker task = new CopyViewWorker( connection, saveLocation, database, tabId );
         int newTaskId = nextTaskId();
         // Runs on the UI thread. The task is removed first, then the result is dropped if the tab
-        // no longer shows this task. b selects a message on success and a warning otherwise.
+        // no longer shows this task. b is true on an error: success gives a message, an error a warning.
         task.setCallback( (BiConsumer<String, Boolean>) (s, b) -> resultTab.asyncExecOnUiThread( () -> {
             removeTask( newTaskId );
             if ( !resultTab.isCurrentTask(newTaskId) )
             {
                 return;
             }
-            if ( b )
+            if ( !b )
             {
                 resultTab.showMessage( "Copy Views", s );
             }
@@ -1471,6 +1471,7 @@ public class MongoDocumentOperations extends DocsViewController
             {
                 resultTab.showWarning( "Copy View", s );
             }
+            resultTab.finishOperation();
         } ) );
         Future future = backgroundExecutor.submit(task);
         registerTask (newTaskId, future, task);
@@ -1513,7 +1514,7 @@ public class MongoDocumentOperations extends DocsViewController
         DocumentRetriever exportJob;
         if ( exportFormat == ExportFormat.CSV )
         {
-            exportJob = new ScopedCollectionExportJob(
+            exportJob = new CollectionExportJob(
                 selectedNodes, cursor, null,
                 (CsvOptions) exportSettings, shell );
 

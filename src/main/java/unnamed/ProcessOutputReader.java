@@ -94,9 +94,9 @@ public abstract class ProcessOutputReader implements BackgroundTask, Runnable {
         }
 
         // Notifications are posted after the lock is released.
-        operations.values().forEach(v -> asyncExecOnUiThread(() -> v.onError("", "Cancelled")));
+        operations.values().forEach(v -> asyncExecOnUiThread(() -> v.showError("", "Cancelled")));
 
-        asyncExecOnUiThread(() -> parentOperation.onError("", "Cancelled"));
+        asyncExecOnUiThread(() -> parentOperation.showError("", "Cancelled"));
     }
 
     protected abstract void onLine(String line);
@@ -158,30 +158,30 @@ public abstract class ProcessOutputReader implements BackgroundTask, Runnable {
     }
 
     @Override
-    public long getTotal() {
+    public long getTotalCount() {
         return total.get();
     }
 
     @Override
-    public long getDone() {
+    public long getProcessedCount() {
         return done.get();
     }
 
     protected void reportError(String title, String user) {
-        asyncExecOnUiThread(() -> parentOperation.onError(title, user));
+        asyncExecOnUiThread(() -> parentOperation.showError(title, user));
         operations.values()
-                .forEach(v -> asyncExecOnUiThread(() -> v.onError(title, user)));
+                .forEach(v -> asyncExecOnUiThread(() -> v.showError(title, user)));
     }
 
     protected void done() {
-        asyncExecOnUiThread(parentOperation::onFinished);
+        asyncExecOnUiThread(parentOperation::finishOperation);
         operations.values()
-                .forEach(v -> asyncExecOnUiThread(v::onFinished));
+                .forEach(v -> asyncExecOnUiThread(v::finishOperation));
     }
 
     protected void reportProgress(String user) {
         // The second argument is always 0.
-        asyncExecOnUiThread(() -> parentOperation.onProgress(user, 0));
+        asyncExecOnUiThread(() -> parentOperation.setStatus(user, 0));
     }
 
     protected void withOperation(String name, Consumer<ParentOperation> action) {

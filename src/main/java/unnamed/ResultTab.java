@@ -62,4 +62,12 @@ public interface ResultTab extends UiExecutor {
 	void updateField(Container node, ChangeType change);
 
 	void replaceDocument(Document oldDocument, Document newDocument);
+
+	/**
+	 * What a compare tab shows of its two collections, which a synchronization updates; other tabs
+	 * have none.
+	 */
+	default SyncModel getSyncModel() {
+		return null;
+	}
 }

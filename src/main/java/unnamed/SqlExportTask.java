@@ -103,7 +103,7 @@ public class SqlExportTask implements BackgroundTask, Runnable {
     }
 
     @Override
-    public long getImportedCount() {
-        return null != exporter ? exporter.getImportedCount() : -1L;
+    public long getProcessedCount() {
+        return null != exporter ? exporter.getProcessedCount() : -1L;
     }
 }
