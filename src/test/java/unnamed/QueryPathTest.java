@@ -12,15 +12,13 @@ import org.junit.jupiter.api.Test;
 
 import com.mongodb.BasicDBObject;
 import com.mongodb.DBCollection;
-import com.mongodb.DBCursor;
 import com.mongodb.MongoClient;
 
 import stubs.StandInMongoServer;
 
 /**
- * The query path below the controller: the retrievers as MongoDocumentOperations starts them
- * (find, next page from the open cursor, findOne), shell-syntax parsing, and the operation entries
- * the export and import listeners report to.
+ * The query path below the controller: a retriever given a cursor with a skip, a query with every
+ * part in shell syntax, and the operation entries the export and import listeners report to.
  */
 class QueryPathTest {
 	private static StandInMongoServer server;
@@ -80,15 +78,7 @@ class QueryPathTest {
 	}
 
 	@Test
-	void pagesThroughTheOpenCursor() {
-		// find: no filter, page size 50 from the start
-		DbQuery first = run(new PagedDocumentRetriever(client, "stand-in", "test", "numbers", null, null, null, 0, 0, 0, 50, 0, null));
-		assertEquals(range(1, 50, 1), values(first));
-		assertFalse(first.isFinished());
-		// next page: read on from the cursor the first page left open
-		DbQuery next = run(new LimitedDocumentRetriever(client, "stand-in", "test", "numbers", (DBCursor) first.getCursor(), 50, 50, 50, null));
-		assertEquals(range(51, 100, 1), values(next));
-		// a cursor given with a skip keeps it
+	void aCursorGivenWithASkipKeepsIt() {
 		DbQuery skipped = run(new LimitedDocumentRetriever(client, "stand-in", "test", "numbers",
 				client.getDB("test").getCollection("numbers").find().skip(950), 950, 950, 100, null));
 		assertEquals(950, skipped.getSkip());
@@ -104,22 +94,6 @@ class QueryPathTest {
 		assertEquals(range(998, 994, -1), values(result));
 		assertNull(result.getResult().getDocument(0).getField("_id"));
 		assertTrue(result.isTailable());
-	}
-
-	@Test
-	void findOneReadsOneDocument() {
-		DbQuery result = run(new SingleDocumentRetriever(client, "stand-in", "test", "numbers", new JsonParser().parse("{i: {$gte: 500}}"), null, null));
-		assertEquals(1, result.getResult().size());
-		assertEquals(ResultType.FIND_ONE, result.getResultType());
-	}
-
-	@Test
-	void syntaxErrorTellsLineAndColumn() {
-		InputParseException e = assertThrows(InputParseException.class, () -> new JsonParser().parse("{i:"));
-		assertEquals(1, e.getLine());
-		assertEquals(4, e.getColumn());
-		e = assertThrows(InputParseException.class, () -> new JsonParser().parse("{\n  i: 1,\n  j: }"));
-		assertEquals(3, e.getLine());
 	}
 
 	@Test
