@@ -20,6 +20,8 @@ import org.eclipse.jface.dialogs.InputDialog;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.custom.CTabItem;
+import org.eclipse.swt.custom.SashForm;
+import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -40,6 +42,10 @@ public class AppWindow {
 	final Shell shell;
 	private MainMenu mainMenu;
 	public ConnectionView2 connectionService;
+	/**
+	 * The document operations of the connection service, which RelationshipTabFiller reads.
+	 */
+	public DocsViewController connectionAdapter;
 	/**
 	 * Operations
 	 */
@@ -93,26 +99,26 @@ public class AppWindow {
 		this.shell = new Shell(display, 1264);
 		this.shell.setImages(Window.getDefaultImages());
 		ThemeSetup.apply(display);
-		this.connectImage = ImageRegistry.getImage("/t3/utils/fc/24x24/connect.png");
-		this.serverImage = ImageRegistry.getImage("/t3/utils/fc/connection/16x16/database_server.png");
-		this.databaseImage = ImageRegistry.getImage("/t3/utils/fc/connection/16x16/database.png");
-		this.collectionImage = ImageRegistry.getImage("/t3/utils/fc/connection/16x16/collection.png");
-		this.findImage = ImageRegistry.getImage("/t3/utils/fc/24x24/find.png");
-		this.importImage = ImageRegistry.getImage("/t3/utils/fc/24x24/import_tn.png");
-		this.exportImage = ImageRegistry.getImage("/t3/utils/fc/24x24/export_tn.png");
-		this.aggregateImage = ImageRegistry.getImage("/t3/utils/fc/24x24/aggregation_gt.png");
-		this.intelliShellImage = ImageRegistry.getImage("/t3/utils/fc/24x24/intellishell_gt.png");
-		this.sqlImage = ImageRegistry.getImage("/t3/utils/fc/24x24/sql_gt.png");
-		this.usersImage = ImageRegistry.getImage("/t3/utils/fc/users/24x24/group_3t.png");
-		this.rolesImage = ImageRegistry.getImage("/t3/utils/fc/roles/24x24/script_key_3t.png");
-		this.schemaImage = ImageRegistry.getImage("/t3/utils/fc/24x24/chart_pie.png");
-		this.compareImage = ImageRegistry.getImage("/t3/utils/fc/24x24/edit_diff.png");
-		this.feedbackImage = ImageRegistry.getImage("/t3/utils/fc/24x24/feedback.png");
-		this.runImage = ImageRegistry.getImage("/t3/utils/fc/se/24x24/run.png");
+		this.connectImage = ImageLoader.getImage("/t3/utils/fc/24x24/connect.png");
+		this.serverImage = ImageLoader.getImage("/t3/utils/fc/connection/16x16/database_server.png");
+		this.databaseImage = ImageLoader.getImage("/t3/utils/fc/connection/16x16/database.png");
+		this.collectionImage = ImageLoader.getImage("/t3/utils/fc/connection/16x16/collection.png");
+		this.findImage = ImageLoader.getImage("/t3/utils/fc/24x24/find.png");
+		this.importImage = ImageLoader.getImage("/t3/utils/fc/24x24/import_tn.png");
+		this.exportImage = ImageLoader.getImage("/t3/utils/fc/24x24/export_tn.png");
+		this.aggregateImage = ImageLoader.getImage("/t3/utils/fc/24x24/aggregation_gt.png");
+		this.intelliShellImage = ImageLoader.getImage("/t3/utils/fc/24x24/intellishell_gt.png");
+		this.sqlImage = ImageLoader.getImage("/t3/utils/fc/24x24/sql_gt.png");
+		this.usersImage = ImageLoader.getImage("/t3/utils/fc/users/24x24/group_3t.png");
+		this.rolesImage = ImageLoader.getImage("/t3/utils/fc/roles/24x24/script_key_3t.png");
+		this.schemaImage = ImageLoader.getImage("/t3/utils/fc/24x24/chart_pie.png");
+		this.compareImage = ImageLoader.getImage("/t3/utils/fc/24x24/edit_diff.png");
+		this.feedbackImage = ImageLoader.getImage("/t3/utils/fc/24x24/feedback.png");
+		this.runImage = ImageLoader.getImage("/t3/utils/fc/se/24x24/run.png");
 
 		buildMenuAndToolbar();
 		DisplayMetrics.registerIds(this.shell, "AppWindow.shell.");
-		SideFilter.install(display);
+		DisplayFilters.install(display);
 		startLicenseTimer();
 	}
 
@@ -133,6 +139,58 @@ public class AppWindow {
 
 	public void closeAllTabs() {
 		TabHost.closeAll();
+	}
+
+	public void closeAllTabs(TabHost tabHost) {
+		if (tabHost != null && !tabHost.isDisposed()) {
+			tabHost.closeAllTabs();
+		}
+	}
+
+	public void closeCurrentTab(TabHost tabHost) {
+		ClosableTab tab = activeTab(tabHost);
+		if (tab != null) {
+			tabHost.closeTab(tab);
+		}
+	}
+
+	public void closeOtherTabs(TabHost tabHost) {
+		ClosableTab tab = activeTab(tabHost);
+		if (tab != null) {
+			tabHost.closeOthers(tab);
+		}
+	}
+
+	public void closeTabsToLeft(TabHost tabHost) {
+		ClosableTab tab = activeTab(tabHost);
+		if (tab != null) {
+			tabHost.closeLeftOf(tab);
+		}
+	}
+
+	public void closeTabsToRight(TabHost tabHost) {
+		ClosableTab tab = activeTab(tabHost);
+		if (tab != null) {
+			tabHost.closeRightOf(tab);
+		}
+	}
+
+	private static ClosableTab activeTab(TabHost tabHost) {
+		return tabHost == null || tabHost.isDisposed() ? null : tabHost.getActiveTab();
+	}
+
+	/**
+	 * The tab area was maximized or restored: it takes the whole window, or shares it with the tree again.
+	 */
+	void maximize(CollapsibleSection section) {
+		((SashForm) section.getParent()).setMaximizedControl(section.isMaximized() ? section : null);
+	}
+
+	/**
+	 * Opens the connection dialog (RelationshipTabFiller.requestConnection).
+	 */
+	public void showConnectDialog(Shell shell) {
+		this.connectionService.connect();
 	}
 
 	protected void buildMenuAndToolbar() {
@@ -159,7 +217,7 @@ public class AppWindow {
 		if (null == toolBar) {
 			toolBar = new ToolBar(this.shell, 8388608);
 		}
-		toolBar.setLayoutData(LayoutDataFactory.newBuilder().setAlignment(4, 4).setSpan(1, 1).setGrab(true, false).
+		toolBar.setLayoutData(GridDataBuilder.newBuilder().setAlignment(4, 4).setSpan(1, 1).setGrab(true, false).
 				create());
 		this.connectItem = new ToolItem(toolBar, 4);
 		this.connectItem.setData("SWTBOT_ID_KEY_TOOLBAR_CONNECT_BUTTON", 1);
@@ -190,7 +248,7 @@ public class AppWindow {
 		this.aggregateItem.addSelectionListener(new AggregateSelectionListener(this));
 		this.mapReduceItem = new ToolItem(toolBar, 8);
 		this.mapReduceItem.setText("Map-Reduce");
-		this.mapReduceItem.setImage(ImageRegistry.getImage("/t3/utils/fc/24x24/map_reduce_tz.png"));
+		this.mapReduceItem.setImage(ImageLoader.getImage("/t3/utils/fc/24x24/map_reduce_tz.png"));
 		this.mapReduceItem.setEnabled(false);
 		this.mapReduceItem.addSelectionListener(new MapReduceSelectionListener(this));
 		this.exportItem = new ToolItem(toolBar, 8);
@@ -200,7 +258,7 @@ public class AppWindow {
 			this.exportItem.setText("Export");
 		}
 		this.exportItem.setImage(this.exportImage);
-		this.exportItem.addSelectionListener(new ExportSelectionListener(this));
+		this.exportItem.addSelectionListener(new ExportCurrentSelectionListener(this));
 		this.importItem = new ToolItem(toolBar, 8);
 		if (OsUtil.isWindows()) {
 			this.importItem.setText(new String(new char[]{}) + "Import" + new String(new char[]{}));
@@ -217,7 +275,7 @@ public class AppWindow {
 		}
 		this.usersItem.setImage(this.usersImage);
 		this.usersItem.setEnabled(false);
-		this.usersItem.addSelectionListener(new UsersSelectionListener(this));
+		this.usersItem.addSelectionListener(new ManageUsersSelectionListener(this));
 		this.rolesItem = new ToolItem(toolBar, 8);
 		if (OsUtil.isWindows()) {
 			this.rolesItem.setText(new String(new char[]{}) + "Roles" + new String(new char[]{}));
@@ -226,7 +284,7 @@ public class AppWindow {
 		}
 		this.rolesItem.setImage(this.rolesImage);
 		this.rolesItem.setEnabled(false);
-		this.rolesItem.addSelectionListener(new RolesSelectionListener(this));
+		this.rolesItem.addSelectionListener(new ManageRolesSelectionListener(this));
 		if (DriverSettings.getInstance().isSchemaEnabled()) {
 			this.schemaItem = new ToolItem(toolBar, 8);
 			if (OsUtil.isWindows()) {
@@ -264,7 +322,7 @@ public class AppWindow {
 				setMargins(0, 0, 0, 0).
 				setSpacing(0, 0).create());
 		this.sash = new SplitPane(this.bottomContainer, 512);
-		this.sash.setLayoutData(LayoutDataFactory.newBuilder().
+		this.sash.setLayoutData(GridDataBuilder.newBuilder().
 				setAlignment(4, 4).
 				setGrab(true, true).
 				create());
@@ -279,7 +337,8 @@ public class AppWindow {
 			this.menusByShell.put(container.getShell(), containerMenu);
 		});
 		this.mainMenu.attachTabs(this.tabFolder);
-		split.setLayoutData(LayoutDataFactory.newBuilder().setAlignment(4, 4).
+		this.tabFolder.getContainer().addSelectionListener(SelectionListener.widgetSelectedAdapter(e -> updateMenuState(this.tabFolder)));
+		split.setLayoutData(GridDataBuilder.newBuilder().setAlignment(4, 4).
 				setIndent(0, 0).
 				setSpan(1, 1).
 				setGrab(true, true).
@@ -309,7 +368,7 @@ public class AppWindow {
 				setSpacing(5, 0).setMarginSize(0, 0).setMargins(0, 0, 0, 0).
 				create());
 		Composite header = new Composite(operationsContainer, 0);
-		header.setLayoutData(LayoutDataFactory.newBuilder().setAlignment(4, 16777216).setGrab(true, false).
+		header.setLayoutData(GridDataBuilder.newBuilder().setAlignment(4, 16777216).setGrab(true, false).
 				create());
 		header.setLayout(GridLayoutBuilder.newBuilder().setNumColumns(3).
 				setEqualWidth(false).
@@ -318,7 +377,7 @@ public class AppWindow {
 		Label label = new Label(header, 0);
 		label.setText("Operations");
 		label.setBackground(header.getBackground());
-		label.setLayoutData(LayoutDataFactory.newBuilder().
+		label.setLayoutData(GridDataBuilder.newBuilder().
 				setAlignment(4, 16777216).
 				setGrab(true, false).
 				create());
@@ -326,15 +385,15 @@ public class AppWindow {
 		bar.setBackground(header.getBackground());
 		ToolItem item = new ToolItem(bar, 8);
 		item.setToolTipText("Clears all finished operations");
-		item.setImage(ImageRegistry.getImage("/t3/utils/fc/16x16/draw_eraser.png"));
+		item.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/draw_eraser.png"));
 		item.addSelectionListener(new ClearSelectionListener(this));
 		ToolBar bar1 = new ToolBar(header, 8388608);
 		bar1.setBackground(header.getBackground());
 		ToolItem item1 = new ToolItem(bar1, 8);
 		item1.setData("@@_3T_COMPONENT_ID_@@", "BACKGROUND_OPERATIONS_HIDE_BUTTON");
 		item1.setToolTipText("Minimizes the operations pane");
-		item1.setImage(ImageRegistry.getImage("/t3/utils/fc/16x16/small_arrow_down.png"));
-		item1.addSelectionListener(new HideBarListener(this));
+		item1.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/small_arrow_down.png"));
+		item1.addSelectionListener(new RefreshListener2(this));
 		this.operations = new OperationsManager((Consumer<ParentOperation>) op -> this.connectionService.handleOperation(op.getSourceObject()));
 		this.operations.onCountChanged(() -> {
 			int count = this.operations.getActiveCount();
@@ -348,7 +407,7 @@ public class AppWindow {
 			}
 		});
 		this.operationsView = new OperationsPanel(operationsContainer, this.operations);
-		this.operationsView.setLayoutData(LayoutDataFactory.newBuilder().
+		this.operationsView.setLayoutData(GridDataBuilder.newBuilder().
 				setAlignment(4, 4).
 				setGrab(true, true).
 				create());
@@ -373,7 +432,7 @@ public class AppWindow {
 
 	private void createOperationsBar(final Composite composite, SplitPane split) {
 		this.operationsBar = new Composite(composite, 2048);
-		this.operationsBar.setLayoutData(LayoutDataFactory.newBuilder().
+		this.operationsBar.setLayoutData(GridDataBuilder.newBuilder().
 				setAlignment(4, 16777216).
 				setHint(-1, 0).
 				setGrab(true, false).
@@ -387,14 +446,14 @@ public class AppWindow {
 		this.operationsLabel = new Label(this.operationsBar, 0);
 		this.operationsLabel.setText("Operations");
 		this.operationsLabel.setBackground(this.operationsBar.getBackground());
-		this.operationsLabel.setLayoutData(LayoutDataFactory.newBuilder().
+		this.operationsLabel.setLayoutData(GridDataBuilder.newBuilder().
 				setAlignment(4, 16777216).
 				setGrab(true, false).
 				create());
 		ToolBar bar = new ToolBar(this.operationsBar, 8388608);
 		bar.setBackground(this.operationsBar.getBackground());
 		ToolItem item = new ToolItem(bar, 8);
-		item.setImage(ImageRegistry.getImage("/t3/utils/fc/16x16/draw_eraser.png"));
+		item.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/draw_eraser.png"));
 		item.setToolTipText("Clears all finished operations");
 		bar.setVisible(false);
 		ToolBar bar1 = new ToolBar(this.operationsBar, 8388608);
@@ -402,8 +461,8 @@ public class AppWindow {
 		ToolItem item1 = new ToolItem(bar1, 8);
 		item1.setData("@@_3T_COMPONENT_ID_@@", "BACKGROUND_OPERATIONS_SHOW_BUTTON");
 		item1.setToolTipText("Show all operations");
-		item1.setImage(ImageRegistry.getImage("/t3/utils/fc/16x16/small_arrow_up.png"));
-		item1.addSelectionListener(new ShowBarListener(this, split, composite));
+		item1.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/small_arrow_up.png"));
+		item1.addSelectionListener(new HideBarListener(this, split, composite));
 		this.operationsBar.setVisible(false);
 	}
 
@@ -412,7 +471,7 @@ public class AppWindow {
 			return;
 		}
 		Shell tabShell = tabHost.getShell();
-		if (DisplayMetrics.isUnavailable(tabShell)) {
+		if (DisplayMetrics.isNullOrDisposed(tabShell)) {
 			return;
 		}
 		if (findViewTab(tabHost) != null) {
@@ -592,7 +651,7 @@ public class AppWindow {
 	}
 
 	private MainMenu getMenuFor(Shell shell) {
-		if (DisplayMetrics.isUnavailable(shell)) {
+		if (DisplayMetrics.isNullOrDisposed(shell)) {
 			return null;
 		}
 		return (MainMenu) this.menusByShell.get(shell);
@@ -663,7 +722,7 @@ public class AppWindow {
 			moveEnabled = false;
 		} else {
 			ComponentContainer folder = tabHost.getContainer();
-			if (DisplayMetrics.isUnavailable(folder)) {
+			if (DisplayMetrics.isNullOrDisposed(folder)) {
 				moveEnabled = false;
 			} else {
 				moveEnabled = tabsEnabled && folder.getItemCount() > 1;
@@ -1117,7 +1176,7 @@ public class AppWindow {
 	}
 
 	private boolean checkServerVersion(Shell shell, ServerConnection serverConnection, String featureName) {
-		if (DisplayMetrics.isUnavailable(shell)) {
+		if (DisplayMetrics.isNullOrDisposed(shell)) {
 			return false;
 		}
 		ServerVersionDialog dialog = new ServerVersionDialog(shell,
@@ -2741,7 +2800,7 @@ public class AppWindow {
 			return;
 		}
 		ClosableTab tab = tabHost.getActiveTab();
-		if (DisplayMetrics.isUnavailable(tab)) {
+		if (DisplayMetrics.isNullOrDisposed(tab)) {
 			return;
 		}
 		Control control = tab.getControl();
@@ -2769,7 +2828,7 @@ public class AppWindow {
 		Logger.debug("Opening IntelliShell on " + serverConnection.getConnectionInfo().toDetailedString() + "...");
 		try {
 			if (ShellMode.BUNDLED.equals(mode)) {
-				ConnectionAuthenticationMode role = serverConnection.getConnectionInfo().getAuthenticationMode();
+				AuthenticationMode role = serverConnection.getConnectionInfo().getAuthenticationMode();
 				switch (role) {
 					case KERBEROS:
 					case LDAP: {
@@ -2959,7 +3018,7 @@ public class AppWindow {
 		ReplicaNode replica = (ReplicaNode) data;
 		ConnectionInfo connectionInfo = new ConnectionInfo(replica.getConnectionInfo());
 		connectionInfo.setName(replica.getReplicaMember().getHost() + " - " + replica.getConnectionInfo().getName());
-		connectionInfo.getColorStore().add(replica.getColor());
+		connectionInfo.getColorStore().merge(replica.getColor());
 		ProgressTrackerDialog tracker = new ProgressTrackerDialog(getShell());
 		tracker.setMessage("Direct connection to Replica Member", replica.getReplicaMember().toString());
 		this.connectionService.connectReplica(connectionInfo, tracker, replica.getReplicaMember());
@@ -2977,7 +3036,7 @@ public class AppWindow {
 	}
 
 	void importIntoCollection(ServerConnection serverConnection, String db, String collection) {
-		ImportDialog dialog = new ImportDialog(serverConnection, this.connectionService.resolveTool(getShell(), this.connectionService.getConnectionManager()::getDefaultBackgroundOperations, "mongorestore",
+		ImportDialog dialog = new ImportDialog(serverConnection, this.connectionService.launchTool(getShell(), this.connectionService.getConnectionManager()::getDefaultBackgroundOperations, "mongorestore",
 											   ToolKind.MONGORESTORE, (Consumer<Boolean>) this::refreshViews),
 				this.connectionService.getLogService(),
 				this.connectionService.getPreferences(),
@@ -3082,11 +3141,11 @@ public class AppWindow {
 		ConnectionEventBus.INSTANCE.logExport(databaseAndCollections.get(0).getScope().name(), wizard.getConfig().getFormat().name(),
 				databaseAndCollections.get(0).getOptions() instanceof TableSource ? ((TableSource) databaseAndCollections.get(0).getOptions()).getType().name() : "");
 		databaseAndCollections.forEach(item -> {
-			if (!(item.getTarget() instanceof FileSourceFactory)) {
+			if (!(item.getOutputTarget() instanceof FileSourceFactory)) {
 				Logger.error("Only file exports are supported");
 				return;
 			}
-			FileSourceFactory fileTarget = (FileSourceFactory) item.getTarget();
+			FileSourceFactory fileTarget = (FileSourceFactory) item.getOutputTarget();
 			ExportFormat settings = item.getFormat();
 			if (settings.supportsMultiple || settings == ExportFormat.CSV || settings == ExportFormat.SQL) {
 				String collectionName = item.getCollection();
@@ -3122,7 +3181,7 @@ public class AppWindow {
 					Logger.warn(ex, "exporting collections", new Object[0]);
 					if (item.isServer()) {
 						caller.setStatus("Error", ex.getMessage());
-					} else if (item.isDatabaseLevel()) {
+					} else if (item.isDatabaseScope()) {
 						((ParentOperation) dbNames.get(item.getDatabase())).setStatus("Error", ex.getMessage());
 					} else {
 						((ParentOperation) named.get(new Pair(item.getDatabase(), item.getCollection()))).setStatus("Error", ex.getMessage());

@@ -12,6 +12,10 @@ public class ClosableTab extends CTabItem {
 		super(parent, style);
 	}
 
+	public CTabFolder getTabFolder() {
+		return getParent();
+	}
+
 	/**
 	 * Brings the tab to the front, in its window, and gives its content the focus.
 	 */

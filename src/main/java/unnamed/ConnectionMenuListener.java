@@ -31,7 +31,7 @@ class ConnectionMenuListener extends SelectionAdapter {
                     MenuItem menuItem = new IconMenuItem(menu, SWT.PUSH);
                     menuItem.setText(info.getName());
                     menuItem.setImage(
-                        ImageLoader.colorIcon(info.getColorSettings().getColor(), 16, 16));
+                        ImageLoader.colorIcon(info.getColorStore().getColor(), 16, 16));
                     menuItem.addSelectionListener(new ConnectionSelectListener(this,info));
                 });
             // The menu is placed at the bottom-left corner of the connect item, converted from

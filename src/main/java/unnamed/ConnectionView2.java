@@ -7,6 +7,8 @@ import java.util.UUID;
 import java.util.function.Function;
 
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.FileDialog;
+import org.eclipse.swt.widgets.Shell;
 
 /**
  * Connection-level operations used by windows and panels: connecting, running queries, editing
@@ -77,7 +79,7 @@ public interface ConnectionView2 extends ToolLauncher {
     void loadCollectionStats(ServerConnection conn, String namespace, String key, SortSpec sort, Function postAction);
 
     @Override
-    Document findDocument(String id);
+    Document getCollectionCache(String id);
 
     ViewPane getPrimaryView();
 
@@ -126,5 +128,82 @@ public interface ConnectionView2 extends ToolLauncher {
     /**
      * Entries may be null; ConnectionMenuListener filters them out before building its menu.
      */
-    Collection getConnections();
+    Collection<ConnectionInfo> getConnections();
+
+    /**
+     * Opens what an entry of the operations pane was started for.
+     */
+    void handleOperation(Object source);
+
+    /**
+     * The text of values, as the import dialog and the document tab take them.
+     */
+    TransferService getTransferService();
+
+    /**
+     * Reads the named index; the callback gets its IndexInfo on the UI thread.
+     */
+    void loadIndex(ServerConnection conn, String database, String collection, String indexName, Function callback);
+
+    /**
+     * Reads the collection's validator; the callback gets its ValidationInfo on the UI thread.
+     */
+    void loadValidator(ServerConnection conn, String database, String collection, Function callback);
+
+    /**
+     * Sets the collection's validator; the callback gets the error message, null or empty when it
+     * was set, on the UI thread.
+     */
+    void saveValidator(ServerConnection conn, String database, String collection, String validator, Function callback);
+
+    UserProvider getUsersProvider();
+
+    UserProvider getLegacyUsersProvider();
+
+    /**
+     * Keeps the given tree items for a later paste.
+     */
+    void copyItems(List items);
+
+    /**
+     * Removes all documents of the given collections.
+     */
+    void deleteItems(List collections);
+
+    /**
+     * Drops the given collections and views.
+     */
+    void dropItems(List nodes);
+
+    /**
+     * Drops the given collections of buckets; the caller has asked already.
+     */
+    void dropBuckets(List collections);
+
+    void dropCollection(CollectionNode collection);
+
+    void dropView(SourceDescriptor view);
+
+    void createCollection(DatabaseNode database, String name, boolean capped, long size, long max, String validator, String validationLevel, String storageOptions, String collationOptions, String validationAction, boolean autoIndex);
+
+    void dropDatabase(DatabaseNode database);
+
+    /**
+     * Closes the server's connection and removes it from the tree.
+     */
+    void dropServer(ServerNode server);
+
+    void dropServers(List servers);
+
+    FileDialog getFileChooser(Shell shell);
+
+    /**
+     * The database, or with a null name the server's list of databases, changed: the tree reloads it.
+     */
+    void notifyDatabaseChanged(ServerConnection conn, String database);
+
+    /**
+     * Opens a direct connection to one member of a replica set.
+     */
+    void connectReplica(ConnectionInfo connectionInfo, ProgressTracker progressIndicator, Server member);
 }

@@ -36,8 +36,8 @@ class RelationshipTabFiller extends BaseTabAdapter {
             final RelationshipPanel relPanel = new RelationshipPanel(tabContent, config, collectionInfo.getFullName(), collectionInfo.getSourceInfo(), collectionInfo.getTargetInfo(), RelationshipTabFiller.this);
             final ClosableTab tabItem = owner.tabFolder.addTab(tabContent, 0);
             tabItem.setShowClose(true);
-            String collectionName1 = config.getSourceCollection().getCollectionName();
-            String collectionName2 = config.getTargetCollection().getCollectionName();
+            String collectionName1 = config.getSource().getCollectionName();
+            String collectionName2 = config.getTarget().getCollectionName();
             // Title is source and target collection names joined by an arrow.
             String text = collectionName1 + "\u2192" + collectionName2;
             tabItem.setText(text);

@@ -410,7 +410,7 @@ public class ServerConnection {
     /**
      * Returns a copy of the cached ViewInfo list, or null if the database is not loaded.
      */
-    public List getViews(String dbName) {
+    public List<ViewInfo> getViews(String dbName) {
         synchronized (cacheLock) {
             List ret = (List)viewsMap.get(dbName);
             if (ret != null)
