@@ -166,7 +166,7 @@ public interface ConnectionView2 extends ToolLauncher {
     void copyItems(List items);
 
     /**
-     * Removes all documents of the given collections.
+     * Deletes the given collections from the tree's selection, as dropItems does.
      */
     void deleteItems(List collections);
 
