@@ -16,4 +16,8 @@ public enum ConnectionEventBus {
 	public void notifyConnecting(ConnectionInfo info, ConnectMode mode) {
 		Logger.debug("Usage event: connecting ({0})", mode);
 	}
+
+	public void cellEditorActivated() {
+		Logger.debug("Usage event: cell editor activated");
+	}
 }

@@ -25,7 +25,7 @@ public class ObjectIdEvaluator extends ValueConverter {
 	public ObjectIdEvaluator() {
 		super();
 
-		this.dateFormatter = DateFormats.defaultFormatter();
+		this.dateFormatter = DateUtils.createFormatter();
 		if (OsUtil.isWindows()) {
 			// Windows aligns the labels with tabs; other platforms pad with spaces.
 			resultTemplate = "Valid ObjectId:\t %s %n" + "Creation Time:\t %s %n"

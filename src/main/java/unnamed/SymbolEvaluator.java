@@ -17,7 +17,7 @@ public class SymbolEvaluator extends ValueConverter {
 	}
 	
 	public String escapeSymbol(Symbol symbol) {
-		return StringEscapes.ESCAPER.escape(symbol.toString());
+		return JsonEscapers.STRING_ESCAPER.escape(symbol.toString());
 	}
 
 	@Override
