@@ -4,9 +4,9 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 class CancelOperationListener extends SelectionAdapter {
-  final CompletionContext panel;
+  final DocumentBrowser panel;
 
-  CancelOperationListener(CompletionContext panel) {
+  CancelOperationListener(DocumentBrowser panel) {
     this.panel = panel;
   }
 
@@ -15,7 +15,7 @@ class CancelOperationListener extends SelectionAdapter {
    */
   public void widgetSelected(SelectionEvent selectionEvent) {
     if (this.panel.cancellable)
-      this.panel.cancelOperation();
+      this.panel.cancelTask();
     else
       Dialogs.openInformation(this.panel.getShell(), "Cancel operation", 
     		  "The current server-side operation cannot be cancelled.");

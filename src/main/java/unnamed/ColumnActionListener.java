@@ -7,13 +7,13 @@ import org.eclipse.swt.events.SelectionEvent;
  * Any selection on the attached control triggers the panel's column action.
  */
 class ColumnActionListener extends SelectionAdapter {
-  final CompletionContext panel;
+  final DocumentBrowser panel;
 
-  ColumnActionListener(CompletionContext panel) {
+  ColumnActionListener(DocumentBrowser panel) {
     this.panel = panel;
   }
 
   public void widgetSelected(SelectionEvent event) {
-    this.panel.handleColumnAction();
+    this.panel.addColumn();
   }
 }

@@ -7,9 +7,9 @@ import org.eclipse.swt.events.SelectionEvent;
  * Menu action that copies via copyDocument for a single selection.
  */
 class CopyDocumentListener extends SelectionAdapter {
-  final LiveCursorView view;
+  final DocumentBrowser view;
 
-  CopyDocumentListener(LiveCursorView view) {
+  CopyDocumentListener(DocumentBrowser view) {
     this.view = view;
   }
 

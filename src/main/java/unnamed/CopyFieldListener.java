@@ -7,9 +7,9 @@ import org.eclipse.swt.events.SelectionEvent;
  * Menu action that copies the selected field.
  */
 class CopyFieldListener extends SelectionAdapter {
-  final LiveCursorView view;
+  final DocumentBrowser view;
 
-  CopyFieldListener(LiveCursorView view) {
+  CopyFieldListener(DocumentBrowser view) {
     this.view = view;
   }
 

@@ -7,9 +7,9 @@ import org.eclipse.swt.events.SelectionEvent;
  * Copies selected documents through copyDocument, as single-document copy does.
  */
 class CopySelectedDocumentsListener extends SelectionAdapter {
-  final LiveCursorView view;
+  final DocumentBrowser view;
 
-  CopySelectedDocumentsListener(LiveCursorView view) {
+  CopySelectedDocumentsListener(DocumentBrowser view) {
     this.view = view;
   }
 

@@ -7,9 +7,9 @@ import org.eclipse.swt.events.SelectionEvent;
  * Copies multiple selected items with the same FIELD mode as single-field copy.
  */
 class CopySelectedItemsListener extends SelectionAdapter {
-  final LiveCursorView view;
+  final DocumentBrowser view;
 
-  CopySelectedItemsListener(LiveCursorView view) {
+  CopySelectedItemsListener(DocumentBrowser view) {
     this.view = view;
   }
 

@@ -7,9 +7,9 @@ import org.eclipse.swt.events.SelectionEvent;
  * Menu action that copies the selected value as text.
  */
 class CopyValueAsTextListener extends SelectionAdapter {
-  final LiveCursorView view;
+  final DocumentBrowser view;
 
-  CopyValueAsTextListener(LiveCursorView view) {
+  CopyValueAsTextListener(DocumentBrowser view) {
     this.view = view;
   }
 

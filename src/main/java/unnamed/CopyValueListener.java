@@ -7,9 +7,9 @@ import org.eclipse.swt.events.SelectionEvent;
  * Menu action that copies the selected value itself.
  */
 class CopyValueListener extends SelectionAdapter {
-  final LiveCursorView view;
+  final DocumentBrowser view;
 
-  CopyValueListener(LiveCursorView view) {
+  CopyValueListener(DocumentBrowser view) {
     this.view = view;
   }
 

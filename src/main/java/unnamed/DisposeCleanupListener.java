@@ -4,24 +4,21 @@ import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
 
 /**
- * When the panel is disposed, notifies the handler, cancels any pending task and releases results
- * and query.
+ * When the panel is disposed, runs the panel's own cleanup, cancels any pending task and releases
+ * the result.
  */
 class DisposeCleanupListener implements DisposeListener {
-  final CompletionContext panel;
+  final DocumentBrowser panel;
 
-  DisposeCleanupListener(CompletionContext panel) {
+  DisposeCleanupListener(DocumentBrowser panel) {
     this.panel = panel;
   }
 
   public void widgetDisposed(DisposeEvent event) {
-    // The handler runs first, while results and query are still set.
-    if (this.panel.disposeHandler != null) {
-      this.panel.disposeHandler.panelDisposed(this.panel);
-    }
+    // The panel's cleanup runs first, while the result is still set.
+    this.panel.onDispose();
     if (this.panel.hasPendingTask())
       this.panel.cancelPendingTask();
-    this.panel.results = null;
-    this.panel.query = null;
+    this.panel.resultSet = null;
   }
 }

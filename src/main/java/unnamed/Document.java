@@ -34,4 +34,15 @@ public class Document extends ContainerFieldCopy {
 	public Object getId(DocumentConverter converter) {
 		return getId();
 	}
+
+	/**
+	 * The field a document is known by, its _id, where a selected document stands for a field.
+	 */
+	public String getLinkedName() {
+		return "_id";
+	}
+
+	public Container getLinked() {
+		return getField(getLinkedName());
+	}
 }

@@ -60,6 +60,18 @@ public class DriverSettings {
      */
     private IdStrategy idStrategy = IdStrategy.OBJECT_ID;
 
+    /**
+     * The view a collection tab opens in.
+     */
+    private ViewKind defaultViewMode = ViewKind.TREE;
+
+    /**
+     * A collection tab opens with its projection, sort, skip and limit fields shown.
+     */
+    private boolean queryOptionsExpanded = false;
+
+    private final DisplayOptions displayOptions = new DisplayOptions();
+
     public static DriverSettings getInstance() {
         return instance;
     }
@@ -78,6 +90,8 @@ public class DriverSettings {
             settings.schemaEnabled = get(values, "schemaEnabled", settings.schemaEnabled);
             settings.showDatabaseInTitle = get(values, "showDatabaseInTitle", settings.showDatabaseInTitle);
             settings.threadCount = get(values, "threadCount", settings.threadCount);
+            settings.defaultViewMode = ViewKind.valueOf(get(values, "defaultViewMode", settings.defaultViewMode.name()));
+            settings.queryOptionsExpanded = get(values, "queryOptionsExpanded", settings.queryOptionsExpanded);
         }
         return settings;
     }
@@ -102,6 +116,8 @@ public class DriverSettings {
         values.put("schemaEnabled", schemaEnabled);
         values.put("showDatabaseInTitle", showDatabaseInTitle);
         values.put("threadCount", threadCount);
+        values.put("defaultViewMode", defaultViewMode.name());
+        values.put("queryOptionsExpanded", queryOptionsExpanded);
         return SettingsFile.saveSettings(path, values, shell);
     }
 
@@ -162,5 +178,17 @@ public class DriverSettings {
 
     public IdStrategy idStrategy() {
         return idStrategy;
+    }
+
+    public ViewKind getDefaultViewMode() {
+        return defaultViewMode;
+    }
+
+    public boolean isQueryOptionsExpanded() {
+        return queryOptionsExpanded;
+    }
+
+    public DisplayOptions getDisplayOptions() {
+        return displayOptions;
     }
 }

@@ -12,10 +12,8 @@ class ExplainPanel extends DocumentBrowser {
     final QueryEditorPanel owner;
     ExplainPanel(QueryEditorPanel queryEditorPanel, Composite parent, ToolLauncher context, DisplayOptions mgr,
                  boolean isActive){
-        // owner is assigned before the superclass constructor runs, so it is already set if that
-        // constructor calls overridden methods.
-        owner = queryEditorPanel;
         super(parent,context,mgr,isActive);
+        owner = queryEditorPanel;
     }
     @Override
     public void setExplainItems(List items) {
@@ -26,13 +24,13 @@ class ExplainPanel extends DocumentBrowser {
 
     @Override
     protected void cancelTask(){
-        // A negative taskId means no task is running. Cancelling requires user confirmation and
+        // A negative requestId means no task is running. Cancelling requires user confirmation and
         // then resets the editor.
-        if(taskId>=0){
+        if(requestId>=0){
             if(!DisplayMetrics.confirm(getShell()))
                 return;
-            Logger.debug("Cancelling explain task "+taskId);
-            queryService.cancelTask(taskId);
+            Logger.debug("Cancelling explain task "+requestId);
+            queryService.cancelTask(requestId);
             resetEditor();
         }
     }
@@ -40,7 +38,7 @@ class ExplainPanel extends DocumentBrowser {
     public boolean showTreeView(){
         // View switches are refused while a task runs, and the method reports this by returning
         // false.
-        if(running)
+        if(busy)
             return false;
         resultView.showTree();
         setViewKind(ViewKind.TREE);
@@ -49,7 +47,7 @@ class ExplainPanel extends DocumentBrowser {
 
     @Override
     public boolean showTableView(){
-        if(running)
+        if(busy)
             return false;
         resultView.showTable();
         setViewKind(ViewKind.TABLE);
@@ -58,7 +56,7 @@ class ExplainPanel extends DocumentBrowser {
 
     @Override
     public boolean showJsonView(){
-        if(running)
+        if(busy)
             return false;
         resultView.showJson();
         setViewKind(ViewKind.JSON);

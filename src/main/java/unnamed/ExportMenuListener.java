@@ -13,6 +13,6 @@ class ExportMenuListener extends SelectionAdapter {
     }
     @Override
     public void widgetSelected(SelectionEvent event) {
-        owner.exportResults();
+        owner.exportDocuments();
     }
 }

@@ -7,9 +7,9 @@ import org.eclipse.swt.events.SelectionEvent;
  * Any selection on the attached control moves the panel to its first page.
  */
 class FirstPageListener extends SelectionAdapter {
-  final CompletionContext panel;
+  final DocumentBrowser panel;
 
-  FirstPageListener(CompletionContext panel) {
+  FirstPageListener(DocumentBrowser panel) {
     this.panel = panel;
   }
 

@@ -13,6 +13,6 @@ class ImportMenuListener extends SelectionAdapter {
     }
     @Override
     public void widgetSelected(SelectionEvent event) {
-        owner.context.importData(owner.getConnection(), owner.database, owner.collection);
+        owner.context.importIntoCollection(owner.getServerConnection(), owner.database, owner.collectionName);
     }
 }

@@ -7,13 +7,13 @@ import org.eclipse.swt.events.SelectionEvent;
  * Selection delegates to the panel's page navigation. This listener holds no state.
  */
 class LastPageListener extends SelectionAdapter {
-  final CompletionContext panel;
+  final QueryPanel panel;
 
-  LastPageListener(CompletionContext panel) {
+  LastPageListener(QueryPanel panel) {
     this.panel = panel;
   }
 
   public void widgetSelected(SelectionEvent event) {
-    this.panel.previousPage();
+    this.panel.rerunLastPage();
   }
 }

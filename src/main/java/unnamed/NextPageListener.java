@@ -7,9 +7,9 @@ import org.eclipse.swt.events.SelectionEvent;
  * Any selection on the attached control moves the panel to its next page.
  */
 class NextPageListener extends SelectionAdapter {
-  final CompletionContext panel;
+  final DocumentBrowser panel;
 
-  NextPageListener(CompletionContext panel) {
+  NextPageListener(DocumentBrowser panel) {
     this.panel = panel;
   }
 

@@ -7,9 +7,9 @@ import org.eclipse.swt.events.SelectionEvent;
  * Any selection on the attached control moves the panel to its previous page.
  */
 class PreviousPageListener extends SelectionAdapter {
-  final CompletionContext panel;
+  final DocumentBrowser panel;
 
-  PreviousPageListener(CompletionContext panel) {
+  PreviousPageListener(DocumentBrowser panel) {
     this.panel = panel;
   }
 

@@ -38,13 +38,13 @@ public class QueryEditorPanel extends QueryPanel implements ResultViewHost,Resul
 		super(parent,SWT.NONE,main.connectionService,conn);
 		tabItem=item;
 		setDatabase(db);
-		setCollection(collection);
+		setCollectionName(collection);
 		this.setLayout(GridLayoutBuilder.newLayout().numColumns(1).equalWidth(false).margins(0, 0).spacing(0, 0).extendedMargins(0, 0, 0, 0).create());
 		context=main;
 		initializeLayout();
 		this.createHistoryControls(headerArea);
 		createOptionsArea(this,true);
-		setProjectionVisible(DriverSettings.getInstance().isProjectionShown());
+		setProjectionVisible(DriverSettings.getInstance().isQueryOptionsExpanded());
 		splitter=new SplitPane(this,256);
 		splitter.setLayoutData(GridDataBuilder.newData().align(4, 4).span(1, 1).grab(true, true).create());
 		splitter.setLayout(GridLayoutBuilder.newLayout().numColumns(1).margins(0, 0).spacing(0, 0).extendedMargins(0, 0, 0, 0).create());
@@ -132,9 +132,9 @@ public class QueryEditorPanel extends QueryPanel implements ResultViewHost,Resul
 		lastExplainQuery=lastExecutedQuery;
 		try {
 			explainPanel.getQueryService()
-					.explainFind(user, database, collection, explainPanel,
+					.explainFind(connection, database, collectionName, explainPanel,
 							lastQuery, getProjectionText(), getSortText(), getSkip(), getLimit());
-			explainPanel.showMessage("Running explain query", true,false);
+			explainPanel.startProgress("Running explain query", true,false);
 			explainPanel.setBusy(true);
 		}catch(InputParseException e){
 			showParseError(e);
@@ -143,11 +143,11 @@ public class QueryEditorPanel extends QueryPanel implements ResultViewHost,Resul
 
 
 	@Override
-	public void onResize(int newWidth,int newHeight){
-		// running is read before super.onResize, so the check sees the state from before the
-		// resize.
-		boolean busy = running;
-		super.onResize(newWidth,newHeight);
+	public void runQuery(int count,int startIndex){
+		// busy is read before super.runQuery, so the check sees the state from before the
+		// query.
+		boolean busy = this.busy;
+		super.runQuery(count,startIndex);
 		if(!busy && isExplainSelected()){
 			explainPanel.getQueryService().cancelTask(explainPanel.getTaskId());
 			runExplain();
@@ -155,15 +155,15 @@ public class QueryEditorPanel extends QueryPanel implements ResultViewHost,Resul
 	}
 
 	@Override
-	protected void applyBookmark(Bookmark bkmk) {
+	protected void applyBookmark(QueryHistoryEntry bkmk) {
 		// The result panel is cleared before the bookmark's query is applied.
 		resultPanel.clear(false);
 		super.applyBookmark(bkmk);
 	}
 	public void setDatabaseAndQuery(String db, String col){
 		database=db;
-		collection=col;
-		ResultRoot item = resultView.getRoot();
+		collectionName=col;
+		QueryResult item = resultView.getRoot();
 		if(item!=null)item.setName(col);
 		updateTitle();
 		databaseLabel.setText(db);
@@ -250,7 +250,7 @@ public class QueryEditorPanel extends QueryPanel implements ResultViewHost,Resul
 		splitter.layout(true,true);
 	}
 	@Override
-	public void updateSelection(ResultSet res, boolean updateTree){
+	public void updateSelection(DbQuery res, boolean updateTree){
 		if(isDisposed()) return;
 		super.updateSelection(res,updateTree);
 		// The edit hint is shown once, on the first non-null result.
@@ -287,16 +287,16 @@ public class QueryEditorPanel extends QueryPanel implements ResultViewHost,Resul
 			title=editDatabase;
 			documentId =editCollection;
 		}
-		context.openDocumentTab(user,data,title,documentId);
+		context.openDocumentTab(connection,data,title,documentId);
 	}
 
 	@Override
 	public Color getColor(){
-		if(getConnection()==null) return null;
+		if(getServerConnection()==null) return null;
 		// System collections use the "$System" color key and all others use "$Collections". The
 		// result is null without a connection.
-		String key = ServerConnection.isSystemCollection(getDatabase(),getCollection())?"$System":"$Collections";
-		return getConnection().getColorSettings().getColor(getDatabase(),key,getCollection());
+		String key = ServerConnection.isSystemCollection(getDatabase(),getCollectionName())?"$System":"$Collections";
+		return getServerConnection().getServerDetails().getColor(getDatabase(),key,getCollectionName());
 	}
 
 
@@ -327,8 +327,8 @@ public class QueryEditorPanel extends QueryPanel implements ResultViewHost,Resul
 
 	@Override
 	public void onActivate(){
-		// Reactivation replays a resize with the last known width and a height of 0.
-		onResize(lastWidth, 0);
+		// Reactivation runs the query again from the first document.
+		runQuery(pageSize, 0);
 	}
 	@Override
 	public void showExplain(){
@@ -346,7 +346,7 @@ public class QueryEditorPanel extends QueryPanel implements ResultViewHost,Resul
 		if(DriverSettings.getInstance().isShowDatabaseInTitle())
 			title.append(database)
 					.append(".");
-		title.append(collection);
+		title.append(collectionName);
 		tabItem.setText(title.toString());
 	}
 }

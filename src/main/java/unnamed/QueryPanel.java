@@ -3,8 +3,10 @@ package unnamed;
 import java.text.NumberFormat;
 import java.util.Locale;
 
+import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.math.NumberUtils;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.BusyIndicator;
 import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.dnd.Transfer;
@@ -24,7 +26,7 @@ import org.pmw.tinylog.Logger;
  * Adds query, projection, sort, skip and limit inputs, history, bookmarks and counting on top of
  * ResultsPanel.
  */
-public abstract class QueryPanel extends ResultsPanel implements QuerySource
+public abstract class QueryPanel extends DocumentBrowser implements QuerySource
 {
     protected String queryText = "";
     protected String lastQuery = "";
@@ -84,7 +86,7 @@ public abstract class QueryPanel extends ResultsPanel implements QuerySource
         return historyToolBar;
     }
 
-    private void updateBookmark(QueryHistoryEntry bookmark)
+    void updateBookmark(QueryHistoryEntry bookmark)
     {
         // Panels without history controls keep no bookmark state.
         if (historyToolBar == null)
@@ -259,7 +261,7 @@ public abstract class QueryPanel extends ResultsPanel implements QuerySource
     }
 
     public void showQueryEditor(String caureText) {
-        ShellTasks.run(getShell(), new QueryEditorTask(this, ConnectionStringUtil.normalize(caureText)));
+        BusyIndicator.showWhile(getDisplay(), new QueryEditorTask(this, StringUtils.normalizeSpace(caureText)));
     }
 
     /**
@@ -379,13 +381,13 @@ public abstract class QueryPanel extends ResultsPanel implements QuerySource
 
     /**
      * If the cursor is closed, the last page is shown from the buffer. With a last index of 249
-     * and pageSize 50, that is displayRange(200, 50). Math.max keeps the start at 0 when fewer
+     * and pageSize 50, that is loadDocuments(200, 50). Math.max keeps the start at 0 when fewer
      * than pageSize documents are buffered. Otherwise the query is rerun with -1 as the start
      * index.
      */
     final void rerunLastPage() {
         if (!isCursorOpen())
-            displayRange(Math.max(0, documentBuffer.getLastIndex() - pageSize + 1), pageSize);
+            loadDocuments(Math.max(0, documentBuffer.getLastIndex() - pageSize + 1), pageSize);
         else
             runQuery(pageSize, -1);
     }
@@ -402,7 +404,7 @@ public abstract class QueryPanel extends ResultsPanel implements QuerySource
         ToolItem refresh = new ToolItem(refreshBar, SWT.PUSH);
         refresh.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/arrow_refresh.png"));
         refresh.setToolTipText("Refresh");
-        refresh.addSelectionListener(new RefreshListener(this));
+        refresh.addSelectionListener(new RefreshActionListener(this));
 
         vs = new Label(toolsComposite, SWT.SEPARATOR  | SWT.VERTICAL);
         vs.setLayoutData(GridDataBuilder.defaults().hint(8, 16).align(SWT.FILL, SWT.CENTER).grab(false, false).create());
@@ -580,7 +582,7 @@ public abstract class QueryPanel extends ResultsPanel implements QuerySource
             queryStripped = "{}";
         result += queryStripped;
 
-        if (!ConnectionStringUtil.isBlank(projection))
+        if (!StringUtils.isBlank(projection))
         {
             String projectionStripped = JsonFormatter.format(projection).trim();
             if (!projectionStripped.matches("\\{\\s*\\}"))
@@ -588,7 +590,7 @@ public abstract class QueryPanel extends ResultsPanel implements QuerySource
         }
         result += ")";
 
-        if (!ConnectionStringUtil.isBlank(sort))
+        if (!StringUtils.isBlank(sort))
         {
             String sortStripped = JsonFormatter.format(sort).trim();
             if (!sortStripped.matches("\\{\\s*\\}"))
@@ -671,7 +673,7 @@ public abstract class QueryPanel extends ResultsPanel implements QuerySource
 
     protected void createCopyValueItem(Menu menu)
     {
-        copyValueItem = new ContextMenuItem(menu, SWT.NONE);
+        copyValueItem = new IconMenuItem(menu, SWT.NONE);
         copyValueItem.setText("Copy Value To Clipboard");
         copyValueItem.setEnabled(countResult != null);
         copyValueItem.addSelectionListener(new CopyCountListener(this));
@@ -694,7 +696,7 @@ public abstract class QueryPanel extends ResultsPanel implements QuerySource
         countResult = result;
         // US grouping is used whatever the default locale, so 1234567 shows as "1,234,567"
         // followed by the pluralized word.
-        countItem.setText(String.format("%s %s", NumberFormat.getNumberInstance(Locale.US).format(result), ConnectionStringUtil.pluralize("document", result)));
+        countItem.setText(String.format("%s %s", NumberFormat.getNumberInstance(Locale.US).format(result), CertificateUsageCodec.pluralize("document", result)));
         copyValueItem.setEnabled(true);
         statusComposite.layout(true, true);
     }
@@ -717,7 +719,7 @@ public abstract class QueryPanel extends ResultsPanel implements QuerySource
 
         // If the query text differs from the one last run, the query is rerun from index 0 instead
         // of refreshing the current page.
-        if (ConnectionStringUtil.compare(queryText, lastQuery) != 0) {
+        if (StringUtils.compare(queryText, lastQuery) != 0) {
             Logger.debug("Query JSON has changed, resetting page index");
             runQuery(pageSize, 0);
         }
@@ -750,8 +752,8 @@ public abstract class QueryPanel extends ResultsPanel implements QuerySource
             int skip = getSkip();
             int limit = getLimit();
             lastExecutedQuery = buildFindCommand(queryText, projectionText, sortText, skip, limit);
-            QueryShape.INSTANCE.record(!ConnectionStringUtil.isEmpty(queryText), !ConnectionStringUtil.isEmpty(projectionText), !ConnectionStringUtil.isEmpty(sortText),
-                    (skip > 0), (limit > 0), isPaginated(), DriverSettings.getInstance().getDisplayMode().toString(), isServerSort());
+            QueryShape.INSTANCE.record(!StringUtils.isEmpty(queryText), !StringUtils.isEmpty(projectionText), !StringUtils.isEmpty(sortText),
+                    (skip > 0), (limit > 0), isPaginated(), DriverSettings.getInstance().getDefaultViewMode().toString(), isServerSort());
             // Results are cleared and controls disabled only after find returns without throwing.
             // A parse error therefore leaves the previous results and controls as they were. Both
             // catch blocks return before progress is started.
@@ -815,7 +817,7 @@ public abstract class QueryPanel extends ResultsPanel implements QuerySource
                 // With index 100, count 50 and an overlap of 10, this passes 100, 140 and 10. A
                 // negative return means no request was issued, so the controls are re-enabled and
                 // no progress is started.
-                targetDepth = queryService.fetchMore(connection, database, collectionName, resultSet.getCursorId(), index, index + count - overlap, overlap, this);
+                targetDepth = queryService.fetchMore(connection, database, collectionName, resultSet.getCursor(), index, index + count - overlap, overlap, this);
                 if (targetDepth < 0) {
                     setControlsEnabled(true);
                     return;
@@ -847,12 +849,12 @@ public abstract class QueryPanel extends ResultsPanel implements QuerySource
     }
 
     @Override
-    public void updateStatus()
+    public void updateState()
     {
         if (isDisposed())
             return;
 
-        super.updateStatus();
+        super.updateState();
 
         if (queryField != null)
         {
@@ -873,7 +875,7 @@ public abstract class QueryPanel extends ResultsPanel implements QuerySource
         }
     }
 
-    protected FilterState buildDefaultState()
+    protected QueryHistoryEntry buildDefaultState()
     {
         return null;
     }
@@ -914,14 +916,14 @@ public abstract class QueryPanel extends ResultsPanel implements QuerySource
     {
         // Returns false without exporting until the grid is ready. Query, projection and sort come
         // from the last result set, but skip and limit come from the current fields.
-        if (!grid.isReady())
+        if (!resultView.isReady())
             return false;
 
         return new ExportTask(this, queryService, exportSettings)
         .onStatus(this::handleStatus).onError(this::handleException).busyWhen(() -> busy)
         .paging(this::getSkip, this::getLimit)
         .resultSet(() -> resultSet).query(resultSet::getQueryString, resultSet::getProjection, resultSet::getSort)
-        .selection(grid::getSelection, grid::getSelectionCount)
+        .selection(resultView::getSelectedDocuments, resultView::getSelectionCount)
         .confirmWith(ExportPrompts::confirm).promptWith(ExportPrompts.forShell(getShell())).reportErrorsWith(ExportPrompts::reportError)
         .serverSort(isServerSort())
         .onResult(exportResult -> this.exportResult = exportResult)
@@ -1046,7 +1048,7 @@ public abstract class QueryPanel extends ResultsPanel implements QuerySource
                             showError("Document Count", "Couldn't determine document count:\n\n" + error);
                             resetCountItem();
                         }
-                        updateStatus();
+                        updateState();
                     } );
         }
         catch (InputParseException e) {

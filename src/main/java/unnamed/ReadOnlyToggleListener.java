@@ -4,9 +4,9 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 class ReadOnlyToggleListener extends SelectionAdapter {
-  final CompletionContext panel;
+  final DocumentBrowser panel;
 
-  ReadOnlyToggleListener(CompletionContext panel) {
+  ReadOnlyToggleListener(DocumentBrowser panel) {
     this.panel = panel;
   }
 

@@ -7,9 +7,9 @@ import org.eclipse.swt.events.SelectionEvent;
  * Any selection on the attached control asks the panel to refresh.
  */
 class RefreshActionListener extends SelectionAdapter {
-  final CompletionContext panel;
+  final DocumentBrowser panel;
 
-  RefreshActionListener(CompletionContext panel) {
+  RefreshActionListener(DocumentBrowser panel) {
     this.panel = panel;
   }
 

@@ -7,13 +7,13 @@ import org.eclipse.swt.events.SelectionEvent;
  * Any selection on the attached control refreshes the panel's status.
  */
 class StatusRefreshListener extends SelectionAdapter {
-  final CompletionContext panel;
+  final DocumentBrowser panel;
 
-  StatusRefreshListener(CompletionContext panel) {
+  StatusRefreshListener(DocumentBrowser panel) {
     this.panel = panel;
   }
 
   public void widgetSelected(SelectionEvent event) {
-    panel.refreshStatus();
+    panel.updateState();
   }
 }

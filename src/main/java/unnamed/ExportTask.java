@@ -1,0 +1,152 @@
+package unnamed;
+
+import java.util.List;
+import java.util.function.BiConsumer;
+import java.util.function.BiPredicate;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+import java.util.function.IntConsumer;
+import java.util.function.IntSupplier;
+import java.util.function.Supplier;
+
+/**
+ * Exports the documents of a query panel, the selected ones or the whole result of its query, in
+ * mongo shell JSON through the controller. The panel hands over how to reach each part.
+ */
+public class ExportTask {
+	private final DocumentBrowser panel;
+	private final DocsViewController service;
+	private final ExportTarget settings;
+	private Consumer<String> statusHandler = status -> {
+	};
+	private Consumer<Exception> errorHandler = e -> {
+	};
+	private BooleanSupplier busy = () -> false;
+	private IntSupplier skip = () -> 0;
+	private IntSupplier limit = () -> 0;
+	private Supplier<DbQuery> resultSet = () -> null;
+	private Supplier<String> query;
+	private Supplier<Object> projection;
+	private Supplier<Object> sort;
+	private Supplier<List> selection;
+	private IntSupplier selectionCount = () -> 0;
+	private BiPredicate<org.eclipse.swt.widgets.Shell, String> confirm = (shell, message) -> true;
+	private ExportPrompts prompts;
+	private BiConsumer<org.eclipse.swt.widgets.Shell, String> errorReporter = (shell, message) -> {
+	};
+	private IntConsumer resultHandler = id -> {
+	};
+
+	public ExportTask(DocumentBrowser panel, DocsViewController service, ExportTarget settings) {
+		this.panel = panel;
+		this.service = service;
+		this.settings = settings;
+	}
+
+	public ExportTask onStatus(Consumer<String> statusHandler) {
+		this.statusHandler = statusHandler;
+		return this;
+	}
+
+	public ExportTask onError(Consumer<Exception> errorHandler) {
+		this.errorHandler = errorHandler;
+		return this;
+	}
+
+	public ExportTask busyWhen(BooleanSupplier busy) {
+		this.busy = busy;
+		return this;
+	}
+
+	public ExportTask paging(IntSupplier skip, IntSupplier limit) {
+		this.skip = skip;
+		this.limit = limit;
+		return this;
+	}
+
+	public ExportTask resultSet(Supplier<DbQuery> resultSet) {
+		this.resultSet = resultSet;
+		return this;
+	}
+
+	public ExportTask query(Supplier<String> query, Supplier<Object> projection, Supplier<Object> sort) {
+		this.query = query;
+		this.projection = projection;
+		this.sort = sort;
+		return this;
+	}
+
+	public ExportTask selection(Supplier<List> selection, IntSupplier selectionCount) {
+		this.selection = selection;
+		this.selectionCount = selectionCount;
+		return this;
+	}
+
+	public ExportTask confirmWith(BiPredicate<org.eclipse.swt.widgets.Shell, String> confirm) {
+		this.confirm = confirm;
+		return this;
+	}
+
+	public ExportTask promptWith(ExportPrompts prompts) {
+		this.prompts = prompts;
+		return this;
+	}
+
+	public ExportTask reportErrorsWith(BiConsumer<org.eclipse.swt.widgets.Shell, String> errorReporter) {
+		this.errorReporter = errorReporter;
+		return this;
+	}
+
+	/**
+	 * Whether the result is sorted on the server. The export runs the query with its sort on the
+	 * server either way.
+	 */
+	public ExportTask serverSort(boolean serverSort) {
+		return this;
+	}
+
+	/**
+	 * Receives the id of the export task.
+	 */
+	public ExportTask onResult(IntConsumer resultHandler) {
+		this.resultHandler = resultHandler;
+		return this;
+	}
+
+	/**
+	 * Asks what to export and starts it; false when nothing was started.
+	 */
+	public boolean run() {
+		if (busy.getAsBoolean()) {
+			errorReporter.accept(prompts.getShell(), "Previous operation still running!");
+			return false;
+		}
+		if (resultSet.get() == null)
+			return false;
+		ExportScope scope = prompts.chooseScope(selectionCount.getAsInt() > 0);
+		if (scope == null)
+			return false;
+		if (scope == ExportScope.CURRENT_QUERY_RESULT && !confirm.test(prompts.getShell(), "Export all documents of the query " + query.get() + "?"))
+			return false;
+		try {
+			int id;
+			if (scope == ExportScope.SELECTED_DOCUMENTS)
+				id = service.exportListToFile(panel.getServerConnection(), panel.getDatabase(), panel.getCollectionName(), panel,
+						ExportFormat.JSON_SHELL, settings, selection.get(), 0, selectionCount.getAsInt(), prompts.getShell());
+			else
+				id = service.exportQueryToFile(panel.getServerConnection(), panel.getDatabase(), panel.getCollectionName(), panel,
+						ExportFormat.JSON_SHELL, settings, query.get(), text(projection.get()), text(sort.get()), skip.getAsInt(),
+						limit.getAsInt(), prompts.getShell());
+			statusHandler.accept("Exporting documents");
+			resultHandler.accept(id);
+			return true;
+		} catch (Exception e) {
+			errorHandler.accept(e);
+			return false;
+		}
+	}
+
+	private static String text(Object value) {
+		return value == null ? "" : FormatterFactory.getWriter().serialize(value);
+	}
+}
