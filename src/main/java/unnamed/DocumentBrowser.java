@@ -304,21 +304,21 @@ public class DocumentBrowser extends Composite implements ResultTab, TreeActionH
 	 */
 	protected void addViewItems(ToolBar bar) {
 		treeItem = new ToolItem(bar, SWT.RADIO);
-		treeItem.setImage(ImageLoader.getImage("/t3/utils/fc/docsview/16x16/tree-view.png"));
+		treeItem.setImage(ImageLoader.getImage("/t3/utils/fc/docsview/16x16/tree_tz.png"));
 		treeItem.setToolTipText("Tree View");
 		treeItem.addListener(SWT.Selection, event -> {
 			if (treeItem.getSelection() && !showTreeView())
 				refreshViewState();
 		});
 		tableItem = new ToolItem(bar, SWT.RADIO);
-		tableItem.setImage(ImageLoader.getImage("/t3/utils/fc/docsview/16x16/table-view.png"));
+		tableItem.setImage(ImageLoader.getImage("/t3/utils/fc/docsview/16x16/table_tz.png"));
 		tableItem.setToolTipText("Table View");
 		tableItem.addListener(SWT.Selection, event -> {
 			if (tableItem.getSelection() && !showTableView())
 				refreshViewState();
 		});
 		jsonItem = new ToolItem(bar, SWT.RADIO);
-		jsonItem.setImage(ImageLoader.getImage("/t3/utils/fc/docsview/16x16/json-view.png"));
+		jsonItem.setImage(ImageLoader.getImage("/t3/utils/fc/docsview/16x16/json_tz.png"));
 		jsonItem.setToolTipText("JSON View");
 		jsonItem.addListener(SWT.Selection, event -> {
 			if (jsonItem.getSelection() && !showJsonView())
@@ -519,12 +519,18 @@ public class DocumentBrowser extends Composite implements ResultTab, TreeActionH
 
 	/**
 	 * Keeps the documents of the result (its batch size is the index of its first document) and
-	 * shows the page asked for, else the page the result starts.
+	 * shows the page asked for, else the page the result starts. In explain mode the result is the
+	 * plan, shown whole.
 	 */
 	protected void handleResult(DbQuery result, boolean expandRoot) {
 		List<Document> documents = result.getResult().getDocuments();
-		int first = result.getBatchSize();
 		resultSet = result;
+		if (explainMode) {
+			resetEditor();
+			setExplainItems(documents);
+			return;
+		}
+		int first = result.getBatchSize();
 		documentBuffer.add(first, documents);
 		totalCount = first + documents.size();
 		int index = pendingIndex >= 0 && documentBuffer.contains(pendingIndex, 1) ? pendingIndex : first;
@@ -885,7 +891,6 @@ public class DocumentBrowser extends Composite implements ResultTab, TreeActionH
 		return documents.isEmpty() ? null : documents.get(0);
 	}
 
-	@Override
 	public void insertDocument() {
 		JsonEditorDialog dialog = new JsonEditorDialog(getShell(), null, 1);
 		dialog.setTitle("Insert Document");
@@ -908,7 +913,6 @@ public class DocumentBrowser extends Composite implements ResultTab, TreeActionH
 		}
 	}
 
-	@Override
 	public void editDocument() {
 		Document document = selectedDocument();
 		if (document == null)
@@ -1015,30 +1019,6 @@ public class DocumentBrowser extends Composite implements ResultTab, TreeActionH
 		showPage(startIndex, Math.max(pageSize, shownCount));
 	}
 
-	@Override
-	public void onDocumentEditFinished(boolean canceled) {
-	}
-
-	@Override
-	public void onValueEditFinished(boolean canceled) {
-	}
-
-	@Override
-	public void deleteDocuments() {
-	}
-
-	@Override
-	public void duplicateDocument() {
-	}
-
-	@Override
-	public void pasteDocuments() {
-	}
-
-	@Override
-	public void removeField() {
-	}
-
 	/**
 	 * Opens the selected value in the panel's editor.
 	 */
@@ -1050,53 +1030,5 @@ public class DocumentBrowser extends Composite implements ResultTab, TreeActionH
 	}
 
 	protected void editValue(Container value) {
-	}
-
-	@Override
-	public void clearValue() {
-	}
-
-	@Override
-	public void moveFieldUp() {
-	}
-
-	@Override
-	public void moveFieldDown() {
-	}
-
-	@Override
-	public void reloadDocument() {
-	}
-
-	@Override
-	public void expandAll() {
-		resultView.getTreeView().getTreeViewer().expandAll();
-	}
-
-	@Override
-	public void collapseAll() {
-		resultView.getTreeView().getTreeViewer().collapseAll();
-	}
-
-	@Override
-	public void openDocumentInEditor() {
-		editValue();
-	}
-
-	@Override
-	public void insertField(Container parent, List<Container> newContainers, int index, String prefix, BsonType type, Object value,
-			ResultScope outsideRange) {
-	}
-
-	@Override
-	public void renameField(Container scope, String name) {
-	}
-
-	@Override
-	public void updateValue(Container scope, BsonType type, Object value) {
-	}
-
-	@Override
-	public void selectionChanged() {
 	}
 }

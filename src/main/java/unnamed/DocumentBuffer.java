@@ -39,10 +39,6 @@ public class DocumentBuffer {
 		return firstIndex + documents.size() - 1;
 	}
 
-	public boolean isEmpty() {
-		return documents.isEmpty();
-	}
-
 	/**
 	 * True when all count documents from index on are held.
 	 */
@@ -65,9 +61,5 @@ public class DocumentBuffer {
 		int from = Math.max(index, firstIndex) - firstIndex;
 		int to = Math.min(index + count, getLastIndex() + 1) - firstIndex;
 		return from >= to ? new ArrayList<>() : new ArrayList<>(documents.subList(from, to));
-	}
-
-	public List<Document> getDocuments() {
-		return new ArrayList<>(documents);
 	}
 }

@@ -1,9 +1,7 @@
 package unnamed;
 
 import java.util.ArrayList;
-import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Set;
 
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.ITreeContentProvider;
@@ -55,7 +53,6 @@ public class DocumentTree extends Composite {
 				return ((Container) element).hasChildren();
 			}
 		});
-		viewer.addSelectionChangedListener(event -> this.handler.selectionChanged());
 		viewer.addDoubleClickListener(event -> this.handler.editValue());
 		tree.setMenu(new Menu(tree));
 	}
@@ -81,20 +78,5 @@ public class DocumentTree extends Composite {
 
 	public List<Container> getSelectedNodes() {
 		return new ArrayList<>(((IStructuredSelection) viewer.getSelection()).toList());
-	}
-
-	public int getSelectionCount() {
-		return ((IStructuredSelection) viewer.getSelection()).size();
-	}
-
-	/**
-	 * The documents that the selected nodes belong to, each once, in selection order.
-	 */
-	public List<Document> getSelectedDocuments() {
-		Set<Document> documents = new LinkedHashSet<>();
-		for (Container node : getSelectedNodes()) {
-			documents.add(node.getRootDocument());
-		}
-		return new ArrayList<>(documents);
 	}
 }

@@ -103,7 +103,7 @@ public class QueryHistoryEntry {
 	 */
 	@Override
 	public String toString() {
-		StringBuilder text = new StringBuilder(query.replaceAll("\\s+", " "));
+		StringBuilder text = new StringBuilder(ShellSyntax.isEmptyDocument(query) ? "{}" : query.replaceAll("\\s+", " "));
 		if (!ShellSyntax.isEmptyDocument(projection))
 			text.append("  projection ").append(projection.replaceAll("\\s+", " "));
 		if (!ShellSyntax.isEmptyDocument(sort))

@@ -53,11 +53,6 @@ public class ResultView extends Composite {
 			}
 
 			@Override
-			public void selectionChanged() {
-				handler.selectionChanged();
-			}
-
-			@Override
 			public void menuShown(Menu menu) {
 				host.fillContextMenu(menu);
 			}
