@@ -136,6 +136,14 @@ public class DocumentBrowser extends Composite implements ResultTab, TreeActionH
 		this.dumpService = launcher.getDumpService();
 		this.dialogFactory = launcher.getJobService();
 		addDisposeListener(new DisposeCleanupListener(this));
+		// On GTK a tree that got its size while hidden, as in a tab not yet selected, draws no rows
+		// until its size changes again; so the view is sized anew each time the browser is shown.
+		addListener(SWT.Show, event -> asyncExecOnUiThread(() -> {
+			if (resultView != null) {
+				resultView.setSize(0, 0);
+				layout(true, true);
+			}
+		}));
 	}
 
 	/**
@@ -263,7 +271,7 @@ public class DocumentBrowser extends Composite implements ResultTab, TreeActionH
 		new Label(headerArea, SWT.NONE).setImage(ImageLoader.getImage("/t3/utils/fc/connection/16x16/collection.png"));
 		collectionLabel = new Label(headerArea, SWT.NONE);
 		collectionLabel.setText(collectionName);
-		collectionLabel.setLayoutData(GridDataBuilder.fillDefaults().grab(true, false).create());
+		collectionLabel.setLayoutData(GridDataBuilder.fillDefaults().align(SWT.FILL, SWT.CENTER).grab(true, false).create());
 	}
 
 	/**
