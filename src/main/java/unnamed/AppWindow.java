@@ -1031,7 +1031,7 @@ public class AppWindow {
 			}
 		}
 		QueryEditorPanel result = openCollection(db, collection, serverConnection);
-		result.onResize(DriverSettings.getInstance().getPageSize(), 0);
+		result.runQuery(DriverSettings.getInstance().getPageSize(), 0);
 		return result;
 	}
 
@@ -1051,7 +1051,7 @@ public class AppWindow {
 			}
 		}
 		QueryEditorPanel result = createViewTab(tabHost, db, view, serverConnection);
-		result.onResize(DriverSettings.getInstance().getPageSize(), 0);
+		result.runQuery(DriverSettings.getInstance().getPageSize(), 0);
 		return result;
 	}
 
@@ -1060,8 +1060,8 @@ public class AppWindow {
 		QueryEditorPanel result = openCollection(db, collection, serverConnection);
 		String query = "" + this.connectionService.getTransferService().getTypeRegistry().lookup(selection).text + "}";
 
-		result.setQuery(query);
-		result.onResize(1, 0);
+		result.setQueryText(query);
+		result.runQuery(1, 0);
 		return result;
 	}
 
@@ -1490,7 +1490,7 @@ public class AppWindow {
 		ConnectionEventBus.INSTANCE.logPageSize();
 		QueryEditorPanel result = openCollection(db, collection, serverConnection);
 		result.setLimitValue(pageCount);
-		result.onResize(pageCount, 0);
+		result.runQuery(pageCount, 0);
 		return result;
 	}
 
@@ -1514,7 +1514,7 @@ public class AppWindow {
 		ConnectionEventBus.INSTANCE.logOpenView();
 		ViewPanel result = createViewTab(this.tabFolder, db, view, serverConnection);
 		result.setLimitValue(pageCount);
-		result.onResize(pageCount, 0);
+		result.runQuery(pageCount, 0);
 		return result;
 	}
 
@@ -2166,13 +2166,13 @@ public class AppWindow {
 			ViewPanel panel = createViewTab(this.tabFolder, settings.getDatabase(), view, (ServerConnection) request.getConnectionHolder().get());
 			panel.setDatabase(settings.getDatabase());
 			panel.setCollectionName(settings.getCollectionName());
-			panel.setQuery(code);
+			panel.setQueryText(code);
 			if (settings.getFilter() != null) {
-				panel.setSort(settings.getFilter().toString());
+				panel.setSortText(settings.getFilter().toString());
 			} else {
-				panel.setSort("{}");
+				panel.setSortText("{}");
 			}
-			panel.onResize(DriverSettings.getInstance().getPageSize(), 0);
+			panel.runQuery(DriverSettings.getInstance().getPageSize(), 0);
 		} else {
 			if (!serverConnection.getCollectionNames(request.getDatabaseName(), true).stream().filter(item -> Objects.equals(item, request.getCollectionName())).findFirst().isPresent()) {
 				Dialogs.openError(getShell(),
@@ -2183,13 +2183,13 @@ public class AppWindow {
 			QueryEditorPanel panel = openCollection(settings.getDatabase(), settings.getCollectionName(), (ServerConnection) request.getConnectionHolder().get());
 			panel.setDatabase(settings.getDatabase());
 			panel.setCollectionName(settings.getCollectionName());
-			panel.setQuery(code);
+			panel.setQueryText(code);
 			if (settings.getFilter() != null) {
-				panel.setSort(settings.getFilter().toString());
+				panel.setSortText(settings.getFilter().toString());
 			} else {
-				panel.setSort("{}");
+				panel.setSortText("{}");
 			}
-			panel.onResize(DriverSettings.getInstance().getPageSize(), 0);
+			panel.runQuery(DriverSettings.getInstance().getPageSize(), 0);
 		}
 	}
 
@@ -2592,7 +2592,7 @@ public class AppWindow {
 								oldDBName,
 								newName);
 					}
-					panel.renameTo(oldDBName, newName);
+					panel.setDatabaseAndQuery(oldDBName, newName);
 					continue;
 				}
 				if (!(control instanceof AggregationPanel)) continue;

@@ -96,4 +96,8 @@ public enum ConnectionEventBus {
 	public void logExport(String scope, String format, String type) {
 		Logger.debug("Usage event: Export {0} {1} {2}", scope, format, type);
 	}
+
+	public void cellEditorActivated() {
+		Logger.debug("Usage event: cell editor activated");
+	}
 }
