@@ -103,4 +103,18 @@ public class CertificateUsageCodec {
 		String quote = literal.substring(0, 1);
 		return quote + literal.substring(1, literal.length() - 1).replace(quote + quote, quote) + quote;
 	}
+
+	/**
+	 * The text without blanks around it; empty for null.
+	 */
+	public static String trim(String text) {
+		return text == null ? "" : text.trim();
+	}
+
+	/**
+	 * Whether the text is null, empty or blanks only.
+	 */
+	public static boolean isBlank(String text) {
+		return trim(text).isEmpty();
+	}
 }

@@ -95,7 +95,7 @@ public class DocumentationDialog extends AbstractDialog {
 
         Composite optionsComposite = new Composite(dialogArea, SWT.NONE);
         optionsComposite.setLayoutData(GridDataBuilder.builder().align(SWT.FILL, SWT.CENTER).span(1, 1).grab(true, false).create());
-        optionsComposite.setLayout(GridLayouts.columns(2));
+        optionsComposite.setLayout(GridLayoutBuilder.swtDefaults().numColumns(2).create());
         (new Label(optionsComposite, SWT.NONE)).setText("Output Format:");
 
         formatCombo = new Combo(optionsComposite, SWT.READ_ONLY | SWT.DROP_DOWN);

@@ -12,4 +12,10 @@ public enum EditTracker {
 	public void track(final Object subject) {
 		Logger.debug("Usage event: compare {0}", subject);
 	}
+
+	public void trackAnalysis(final String sampleMode, final boolean omitArrayElements, final boolean importSettings, final int limit, final boolean hasQuery,
+			final boolean hasSort) {
+		Logger.debug("Usage event: schema analysis {0} {1} omitArrays={2} import={3} query={4} sort={5}", sampleMode, limit, omitArrayElements, importSettings,
+				hasQuery, hasSort);
+	}
 }

@@ -15,12 +15,12 @@ class GenerateAnalysisAdapter extends SelectionAdapter {
     @Override
     public void widgetSelected( SelectionEvent e) {
         // Invalid query input stops here, before anything is tracked or started.
-        if (!owner.queryPanel.isInputValid())
+        if (!owner.queryPanel.validateInputs())
             return;
-        EditTracker.INSTANCE.trackAnalysis(owner.queryPanel.getScope().toString(), owner.queryPanel.getSamplingMode(), owner.queryPanel.getSampleSize(), owner.queryPanel.getLimit(), !StringEscaper.isBlank(owner.queryPanel.getQuery()), !StringEscaper.isBlank(owner.queryPanel.getSecondaryQuery()));
+        EditTracker.INSTANCE.trackAnalysis(owner.queryPanel.getSampleMode().toString(), owner.queryPanel.isOmitArrayElements(), owner.queryPanel.isImportSettings(), owner.queryPanel.getDocumentLimit(), !CertificateUsageCodec.isBlank(owner.queryPanel.getQuery()), !CertificateUsageCodec.isBlank(owner.queryPanel.getSortOrder()));
         // Progress is shown first, then the loader starts the analysis with the current query
         // panel values.
         owner.showProgress();
-        owner.reportLoader.startAnalysis(owner, owner.getShell(), owner.queryPanel.getTarget(), source, owner.queryPanel.getQuery(), owner.queryPanel.getSecondaryQuery(), owner.queryPanel.getScope(), owner.queryPanel.getSamplingMode(), owner.queryPanel.getLimit());
+        owner.reportLoader.startAnalysis(owner, owner.getShell(), owner.queryPanel.getExistingReport(), source, owner.queryPanel.getQuery(), owner.queryPanel.getSortOrder(), owner.queryPanel.getSampleMode(), owner.queryPanel.isOmitArrayElements(), owner.queryPanel.getDocumentLimit());
     }
 }

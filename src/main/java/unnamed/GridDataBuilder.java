@@ -100,6 +100,11 @@ public class GridDataBuilder {
 		return this;
 	}
 
+	public GridDataBuilder exclude(final boolean exclude) {
+		factory.exclude(exclude);
+		return this;
+	}
+
 	public GridData create() {
 		return factory.create();
 	}

@@ -6,7 +6,7 @@ import org.eclipse.swt.widgets.Composite;
 /**
  * The tab that adds an index to a collection or edits one.
  */
-public class IndexPanel extends Composite {
+public class IndexPanel extends Composite implements ScanCallback {
 	final AppWindow owner;
 	final boolean newIndex;
 	final ServerConnection serverConnection;
@@ -14,6 +14,8 @@ public class IndexPanel extends Composite {
 	String collectionName;
 	String indexName;
 	IndexInfo index;
+	/** The fields of the collection's first documents, for choosing the index's keys. */
+	volatile Document fields;
 
 	public IndexPanel(final Composite parent, final AppWindow owner, final boolean newIndex, final ServerConnection serverConnection) {
 		super(parent, SWT.NONE);
@@ -30,5 +32,10 @@ public class IndexPanel extends Composite {
 
 	public void setIndex(final IndexInfo index) {
 		this.index = index;
+	}
+
+	@Override
+	public void schemaScanDone(final Document schema, final boolean aborted) {
+		this.fields = schema;
 	}
 }

@@ -67,7 +67,7 @@ public class QueryOptionsPanel extends Composite {
         // Sample mode, group
         Composite sampleModeGroup = new Composite(controlsArea, SWT.NONE);
         sampleModeGroup.setLayoutData(GridDataBuilder.fillDefaults().align(SWT.FILL, SWT.CENTER).grab(true, false).indent(0, 10).create());
-        sampleModeGroup.setLayout(GridLayouts.withColumns(4));
+        sampleModeGroup.setLayout(GridLayoutBuilder.swtDefaults().numColumns(4).create());
 
         // Sample mode, controls
         Label sampleLabel = new Label(sampleModeGroup, SWT.NONE);
@@ -256,7 +256,7 @@ public class QueryOptionsPanel extends Composite {
         query = queryText.getText();
         sortOrder = sortText.getText();
 
-        final QuerySyntaxParser parser = new QuerySyntaxParser();
+        final JsonParser parser = new JsonParser();
 
         // Validate query
         try {

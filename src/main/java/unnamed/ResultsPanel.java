@@ -23,7 +23,7 @@ import org.pmw.tinylog.Logger;
  * One analysis tab. contentArea stacks three pages (query, progress, results), and the toolbar's
  * enabled buttons follow the page on top.
  */
-public class ResultsPanel extends Composite implements ResultsTab, ConnectionSource {
+public class ResultsPanel extends Composite implements ResultsTab, NamespacedPanel {
 
     DocumentGenerator reportLoader;
     final Composite contentArea;
@@ -182,7 +182,7 @@ public class ResultsPanel extends Composite implements ResultsTab, ConnectionSou
         ToolItem sep = new ToolItem(toolBar, SWT.SEPARATOR);
         // Width is scaled for screen DPI. The separator shows the empty, zero-size label, so it
         // renders as blank space.
-        sep.setWidth(DpiScaling.scale(16));
+        sep.setWidth(DisplayMetrics.scaleWidth(16));
         Label line = new Label(toolBar, SWT.NONE);
         line.setEnabled(false);
         line.setSize(0, 0);
@@ -198,7 +198,7 @@ public class ResultsPanel extends Composite implements ResultsTab, ConnectionSou
 
         // Separator between toolbuttons
         ToolItem sep2 = new ToolItem(toolBar, SWT.SEPARATOR);
-        sep2.setWidth(DpiScaling.scale(16));
+        sep2.setWidth(DisplayMetrics.scaleWidth(16));
         Label line2 = new Label(toolBar, SWT.NONE);
         line2.setEnabled(false);
         line2.setSize(0, 0);
