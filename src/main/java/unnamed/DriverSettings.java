@@ -26,6 +26,11 @@ public class DriverSettings {
     private DateTimeZone timeZone = DateTimeZone.UTC;
 
     /**
+     * Byte order in which binary UUIDs are written: the standard order unless a legacy one is chosen.
+     */
+    private UuidRepresentation uuidRepresentation = UuidRepresentation.STANDARD;
+
+    /**
      * Documents a collection tab shows a page.
      */
     private int pageSize = 50;
@@ -126,6 +131,10 @@ public class DriverSettings {
      */
     public DriverSettings getWindowConfig() {
         return this;
+    }
+
+    public UuidRepresentation getUuidRepresentation() {
+        return uuidRepresentation;
     }
 
     public DateTimeZone getTimeZone() {
