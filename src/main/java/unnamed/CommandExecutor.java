@@ -239,6 +239,9 @@ public class CommandExecutor {
 							throw new IllegalArgumentException("Unsupported pipeline type '" + argument.getClass() + "', should be document.");
 					}
 				}
+				else {
+					throw new IllegalArgumentException("Unsupported type '" + firstArguement.getClass() + "' of aggregate pipeline parameter.");
+				}
 			}
 
 			//check the rest of aggregate methods on cursor, just to make sure that all is correct
