@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.google.common.base.Strings;
+import com.mongodb.MongoNamespace;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -83,7 +84,7 @@ public class AppWindow {
 	LegacyLicense legacyLicense;
 	TabHost tabFolder;
 	SideTabs sideTabs;
-	private TreePanel treePanel = null;
+	private ExplorerView treePanel = null;
 	private Timer licenseTimer;
 	Composite operationsBar;
 	OperationsPanel operationsView;
@@ -326,7 +327,7 @@ public class AppWindow {
 				setAlignment(4, 4).
 				setGrab(true, true).
 				create());
-		this.treePanel = new TreePanel(this.sash, this);
+		this.treePanel = new ExplorerView(this.sash, this);
 		createOperationsPanel(this.bottomContainer, this.sash);
 		createOperationsBar(this.bottomContainer, this.sash);
 		showOperations();
@@ -700,7 +701,7 @@ public class AppWindow {
 	void importCurrent(TabHost tabHost) {
 		QueryEditorPanel panel = findCollectionTab(this.tabFolder);
 		if (this.treePanel.hasFocus()) {
-			this.treePanel.importSelected();
+			this.treePanel.importData();
 		} else if (panel != null && panel.getClass().equals(QueryEditorPanel.class)) {
 			if (panel.isBlocked("document import")) {
 				return;
@@ -1534,6 +1535,15 @@ public class AppWindow {
 		this.connectionService.copyItems(databases);
 	}
 
+	void copyCollections() {
+		List items = new ArrayList<>(this.treePanel.getSelectedCollections());
+		items.addAll(this.treePanel.getSelectedViews());
+		if (ExplorerView.hasNoItems(items)) {
+			return;
+		}
+		this.connectionService.copyItems(items);
+	}
+
 	void deleteCollections() {
 		List collections = this.treePanel.getSelectedCollections();
 		this.connectionService.deleteItems(collections);
@@ -2040,6 +2050,36 @@ public class AppWindow {
 				createDialog.isAutoIndex());
 	}
 
+	/**
+	 * Adds a database to the selected server's tree; the server makes it with its first collection.
+	 */
+	void createDatabase() {
+		TreeItem[] selection = this.treePanel.getTree().getSelection();
+		if (selection == null || selection.length == 0) {
+			return;
+		}
+		NodeBase server = (NodeBase) selection[0].getData();
+		while (server.getParent() != null) {
+			server = server.getParent();
+		}
+		InputDialog dialog = new InputDialog(getShell(), "Add Database", "Database name:", "", null);
+		if (dialog.open() != 0) {
+			return;
+		}
+		String name = dialog.getValue().trim();
+		try {
+			MongoNamespace.checkDatabaseNameValidity(name);
+		} catch (IllegalArgumentException ex) {
+			showAddDatabaseError(ex.getMessage());
+			return;
+		}
+		if (server.getServerConnection().getDatabaseNames().contains(name)) {
+			showAddDatabaseError("Database '" + name + "' exists already.");
+			return;
+		}
+		onDatabaseCreated((ServerNode) server, name);
+	}
+
 	void dropDatabase() {
 		TreeItem[] selection = this.treePanel.getTree().getSelection();
 		if (selection == null || selection.length == 0) {
@@ -2074,7 +2114,7 @@ public class AppWindow {
 		if (servers.size() == 0) {
 			return;
 		}
-		if (TreePanel.hasNoItems(servers)) {
+		if (ExplorerView.hasNoItems(servers)) {
 			return;
 		}
 		this.connectionService.dropServers(servers);
@@ -2253,7 +2293,7 @@ public class AppWindow {
 		return (ResultsPanel) tabHost.findTab(ResultsPanel.class);
 	}
 
-	public TreePanel getTreePanel() {
+	public ExplorerView getTreePanel() {
 		return treePanel;
 	}
 
@@ -2400,6 +2440,33 @@ public class AppWindow {
 			return;
 		}
 		showStoredFunctionsFor(selection[0].getData());
+	}
+
+	void dropStoredFunctions() {
+		TreeItem[] selection = this.treePanel.getTree().getSelection();
+		if (selection == null || selection.length == 0) {
+			return;
+		}
+		DatabaseNode database = ((NodeBase) selection[0].getData()).getDatabaseNode();
+		if (database == null) {
+			return;
+		}
+		CollectionNode functions = database.findCollection("system.js");
+		if (functions == null) {
+			MessageDialog.openInformation(getShell(), "Drop Stored Functions", "Database " + database.getName() + " has no stored functions.");
+			return;
+		}
+		if (Dialogs.confirm(getShell(),
+				"Drop Stored Functions",
+				"Drop all stored functions of database\n" + database.getName() + "\non\n" + database.getServerConnection().describe() +
+						" ?\n\nThis operation cannot be undone.",
+				3,
+				"&Drop Stored Functions",
+				"&Cancel",
+				false) != 0) {
+			return;
+		}
+		this.connectionService.dropBuckets(Collections.singletonList(functions));
 	}
 
 	public void showStoredFunctionsFor(Object data) {

@@ -266,6 +266,11 @@ public class ConnectionController implements ConnectionView2 {
 	}
 
 	@Override
+	public List getCopiedItems() {
+		return this.copiedItems;
+	}
+
+	@Override
 	public void deleteItems(final List collections) {
 		dropItems(collections);
 	}
@@ -333,6 +338,12 @@ public class ConnectionController implements ConnectionView2 {
 		}
 		inBackground(() -> db(database.getServerConnection(), database.getName()).createCollection(name, options),
 				result -> this.window.onCollectionCreated(database, name), this.window::showCollectionError);
+	}
+
+	@Override
+	public void renameCollection(final CollectionNode collection, final String newName) {
+		inBackground(() -> db(collection.getServerConnection(), collection.getDatabaseName()).getCollection(collection.getName()).rename(newName),
+				result -> this.window.onNodeRenamed(collection, newName), this.window::showCollectionError);
 	}
 
 	private static void appendParsed(final BasicDBObject options, final String key, final String json) {

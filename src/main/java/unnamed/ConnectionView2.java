@@ -166,6 +166,11 @@ public interface ConnectionView2 extends ToolLauncher {
     void copyItems(List items);
 
     /**
+     * The items copyItems kept.
+     */
+    List getCopiedItems();
+
+    /**
      * Deletes the given collections from the tree's selection, as dropItems does.
      */
     void deleteItems(List collections);
@@ -183,6 +188,11 @@ public interface ConnectionView2 extends ToolLauncher {
     void dropCollection(CollectionNode collection);
 
     void dropView(SourceDescriptor view);
+
+    /**
+     * Renames the collection on the server; the window then renames its node and tabs.
+     */
+    void renameCollection(CollectionNode collection, String newName);
 
     void createCollection(DatabaseNode database, String name, boolean capped, long size, long max, String validator, String validationLevel, String storageOptions, String collationOptions, String validationAction, boolean autoIndex);
 

@@ -1,14 +1,21 @@
 package unnamed;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
- * A database in the explorer tree; its children are its collections, as the connection has read
- * them.
+ * A database in the explorer tree. Once the connection has read its collection names, its
+ * children are the folders of its collections (with the indexes below them), views, GridFS
+ * buckets, system collections and stored functions.
  */
 public class DatabaseNode extends NodeBase {
+	private static final List<String> SYSTEM_DATABASES = List.of("admin", "local", "config");
 	private boolean loaded;
+	private NodeBase collections;
+	private NodeBase views;
+	private NodeBase buckets;
+	private NodeBase system;
 
 	public DatabaseNode(final String name, final ServerNode server) {
 		super(name, server);
@@ -23,31 +30,46 @@ public class DatabaseNode extends NodeBase {
 		return this;
 	}
 
+	/**
+	 * Whether this is one of the server's own databases.
+	 */
 	public boolean isSpecial() {
-		return false;
-	}
-
-	@Override
-	public List<NodeBase> getChildren() {
-		if (!this.loaded) {
-			reload();
-		}
-		return super.getChildren();
+		return SYSTEM_DATABASES.contains(getName());
 	}
 
 	/**
-	 * Takes the collection names the connection has read; until it has, there are none.
+	 * Makes the children from the names the connection has read; until it has, there are none.
 	 */
 	public void reload() {
 		removeChildren();
 		final ServerConnection serverConnection = getServerConnection();
-		final List<String> names = serverConnection == null ? null : serverConnection.getCollectionNames(getName(), false);
+		final String name = getName();
+		final List names = serverConnection == null ? null : serverConnection.getCollectionNames(name, false);
 		this.loaded = names != null;
-		if (names != null) {
-			for (final String name : names) {
-				new CollectionNode(name, this);
-			}
+		if (!this.loaded) {
+			return;
 		}
+		this.collections = new DatabaseFolderNode("Collections", this);
+		for (final Object collection : names) {
+			new CollectionNode((String) collection, this.collections);
+		}
+		this.views = new ViewsFolderNode("Views", this);
+		for (final ViewInfo view : orEmpty(serverConnection.getViews(name))) {
+			new SourceDescriptor(view, this.views);
+		}
+		this.buckets = new FolderNode("GridFS Buckets", this);
+		for (final Object bucket : orEmpty(serverConnection.getGridFsBucketNames(name))) {
+			new BucketNode((String) bucket, this.buckets);
+		}
+		this.system = new FolderNode("System", this);
+		for (final Object collection : orEmpty(serverConnection.getSystemCollectionNames(name))) {
+			new SpecialCollectionNode((String) collection, this.system, "system.js".equals(collection));
+		}
+		new FunctionsFolderNode("Stored Functions", this);
+	}
+
+	private static <T> List<T> orEmpty(final List<T> list) {
+		return list == null ? Collections.emptyList() : list;
 	}
 
 	/**
@@ -61,21 +83,21 @@ public class DatabaseNode extends NodeBase {
 	 * The node new collections go under.
 	 */
 	public NodeBase getDbInfo() {
-		return this;
+		return this.collections;
 	}
 
 	/**
 	 * The node new views go under.
 	 */
 	public NodeBase getViewInfoParent() {
-		return this;
+		return this.views;
 	}
 
 	/**
 	 * The node new buckets go under.
 	 */
 	public NodeBase getBucketInfo() {
-		return this;
+		return this.buckets;
 	}
 
 	/**
@@ -93,9 +115,12 @@ public class DatabaseNode extends NodeBase {
 		return this.loaded;
 	}
 
+	/**
+	 * The collection or system collection of that name, or null.
+	 */
 	public CollectionNode findCollection(final String name) {
-		for (final NodeBase node : getChildren()) {
-			if (node instanceof CollectionNode && name.equals(node.getName())) {
+		for (final Object node : childrenOf(this.collections, this.system)) {
+			if (name.equals(((NodeBase) node).getName())) {
 				return (CollectionNode) node;
 			}
 		}
@@ -103,8 +128,8 @@ public class DatabaseNode extends NodeBase {
 	}
 
 	public BucketNode findBucket(final String name) {
-		for (final NodeBase node : getChildren()) {
-			if (node instanceof BucketNode && name.equals(node.getName())) {
+		for (final Object node : childrenOf(this.buckets)) {
+			if (name.equals(((NodeBase) node).getName())) {
 				return (BucketNode) node;
 			}
 		}
@@ -112,15 +137,15 @@ public class DatabaseNode extends NodeBase {
 	}
 
 	public List getCollectionNodes() {
-		return childrenOf(CollectionNode.class, SpecialCollectionNode.class);
+		return childrenOf(this.collections);
 	}
 
 	public List getSpecialCollections() {
-		return childrenOf(SpecialCollectionNode.class, null);
+		return childrenOf(this.system);
 	}
 
 	public List getViewNodes() {
-		return childrenOf(SourceDescriptor.class, null);
+		return childrenOf(this.views);
 	}
 
 	public boolean hasViewNamed(final String name) {
@@ -132,11 +157,14 @@ public class DatabaseNode extends NodeBase {
 		return false;
 	}
 
-	private List childrenOf(final Class type, final Class except) {
+	/**
+	 * The children of the given folders, none before the names have been read.
+	 */
+	private List childrenOf(final NodeBase... folders) {
 		final List result = new ArrayList<>();
-		for (final NodeBase node : getChildren()) {
-			if (type.isInstance(node) && (except == null || !except.isInstance(node))) {
-				result.add(node);
+		if (this.loaded) {
+			for (final NodeBase folder : folders) {
+				result.addAll(folder.getChildren());
 			}
 		}
 		return result;

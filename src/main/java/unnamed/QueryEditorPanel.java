@@ -15,7 +15,7 @@ import org.eclipse.swt.widgets.MenuItem;
  * Query tab: a tab folder with Result, Query and Explain tabs sits above a result panel, and the
  * two share a vertical splitter.
  */
-public class QueryEditorPanel extends QueryPanel implements ResultViewHost,ResultPanelListener{
+public class QueryEditorPanel extends QueryPanel implements ResultViewHost,ResultPanelListener,NamespacedPanel{
 
 	private final ClosableTab tabItem;
 	protected final ResultPanel resultPanel;
@@ -288,6 +288,14 @@ public class QueryEditorPanel extends QueryPanel implements ResultViewHost,Resul
 			documentId =editCollection;
 		}
 		context.openDocumentTab(connection,data,title,documentId);
+	}
+
+	/**
+	 * Collection and view tabs stay open when their connection closes.
+	 */
+	@Override
+	public boolean isTemporary(){
+		return false;
 	}
 
 	@Override

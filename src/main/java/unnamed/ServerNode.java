@@ -3,8 +3,8 @@ package unnamed;
 import java.util.List;
 
 /**
- * A connected server in the explorer tree; its children are its databases, read from the
- * connection when the node is made.
+ * A connected server in the explorer tree; its children are its information item, the members of
+ * its replica set and its databases, read from the connection when the node is made.
  */
 public class ServerNode extends NodeBase {
 	private final ServerConnection serverConnection;
@@ -21,10 +21,15 @@ public class ServerNode extends NodeBase {
 	}
 
 	/**
-	 * Makes a node for each database the connection lists.
+	 * Makes the server's information item, a node for each replica set member and one for each
+	 * database the connection lists.
 	 */
 	public void reload() {
 		removeChildren();
+		new ServerInfoNode("Server Info", this);
+		for (final Object member : this.serverConnection.getReplicaServers()) {
+			new ReplicaNode((Server) member, this);
+		}
 		final List<String> names = this.serverConnection.getDatabaseNames();
 		if (names != null) {
 			for (final String name : names) {
