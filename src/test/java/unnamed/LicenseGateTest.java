@@ -27,7 +27,7 @@ class LicenseGateTest {
 	/** Closes every dialog over the shell as soon as it shows, noting its title. */
 	private void closeDialogs() {
 		for (Shell other : display.getShells()) {
-			if (other != shell && !other.isDisposed()) {
+			if (other.getParent() == shell && !other.isDisposed()) {
 				dialogs.add(other.getText());
 				other.close();
 			}
