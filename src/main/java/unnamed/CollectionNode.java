@@ -14,6 +14,13 @@ public class CollectionNode extends NodeBase {
 	}
 
 	/**
+	 * The settings of the connection the collection was read from.
+	 */
+	public ConnectionInfo getConnection() {
+		return getServerConnection().getConnectionInfo();
+	}
+
+	/**
 	 * Whether the collection is a system collection of its database.
 	 */
 	public boolean isSpecial() {

@@ -37,7 +37,7 @@ public class ComparisonConfigDialog extends AbstractDialog {
 	private final FieldList compareFields = new FieldList();
 	private final FieldList ignoredFields = new FieldList();
 
-	private JsonQueryParser jsonParser = new JsonQueryParser();
+	private JsonParser jsonParser = new JsonParser();
 	private ComparisonConfig config;
 
 	JsonEditor sourceFilterEditor;
@@ -96,7 +96,7 @@ public class ComparisonConfigDialog extends AbstractDialog {
 		// APPLICATION_MODAL keeps the rest of the application from taking input meanwhile.
 		setBlockOnOpen(true);
 		setShellStyle(SWT.CLOSE | SWT.TITLE | SWT.RESIZE | SWT.APPLICATION_MODAL);
-		setTitle("Comparison Configuration");
+		setDialogTitle("Comparison Configuration");
 	}
 
 	@Override
@@ -523,7 +523,7 @@ public class ComparisonConfigDialog extends AbstractDialog {
 		ignoredViewer = new FieldTableViewer(ignoredTable);
 
 		TableViewerColumn fieldViewerColumn = new TableViewerColumn(ignoredViewer, templateColumn);
-		TableViewerColumn matchViewerColumn = new TableViewerColumn(compareViewer, oldNewColumn);
+		TableViewerColumn matchViewerColumn = new TableViewerColumn(ignoredViewer, oldNewColumn);
 		fieldViewerColumn.setLabelProvider(new IgnoredFieldLabelProvider(this));
 		matchViewerColumn.setLabelProvider(new IgnoredMatchLabelProvider(this));
 
@@ -659,7 +659,7 @@ public class ComparisonConfigDialog extends AbstractDialog {
 	 * "shop.orders (local)".
 	 */
 	@Override
-	protected void refreshValues() {
+	protected void populateFields() {
 		filterEditor.setText(config.getSource().getFilter());
 		sourceFilterEditor.setText(config.getSource().getFilter());
 		targetFilterEditor.setText(config.getTarget().getFilter());
@@ -753,12 +753,6 @@ public class ComparisonConfigDialog extends AbstractDialog {
 				tabFolder.setSelection(0);
 				return;
 			}
-			// The match settings are written to config here, before the compare checks. A return
-			// at the empty compare or ignored list checks therefore leaves these match settings
-			// already stored while the dialog stays open.
-			config.setMatchOnId(matchIdButton.getSelection());
-			config.setMatchFields(matchFields);
-
 			// If no compare radio is selected, the stored compare mode is left unchanged.
 			if (compareAllButton.getSelection()) {
 				config.setCompareMode(CompareMode.ALL_FIELDS);
@@ -778,6 +772,9 @@ public class ComparisonConfigDialog extends AbstractDialog {
 				}
 				config.setCompareMode(CompareMode.IGNORE_FIELDS);
 			}
+			config.setMatchOnId(matchIdButton.getSelection());
+			config.setMatchFields(matchFields);
+
 			// Both lists are saved whatever the mode, so switching mode later still finds the
 			// other list's entries.
 			config.setCompareFields(compareFields);

@@ -58,8 +58,8 @@ public class HighlightedDiffRow extends ComparisonConfig {
      * Plain copy of a config with no tree items, so highlightColor is null.
      */
     public HighlightedDiffRow(ComparisonConfig config) {
-        super(config.getSource(), config.getTarget(), config.isCaseSensitive(), config.getIgnorePaths(), config.getCompareMode(),
-            config.getIgnoreFields(), config.getIgnoreMatchingFields(), config.getBatchSize());
+        super(config.getSource(), config.getTarget(), config.isMatchOnId(), config.getMatchFields(), config.getCompareMode(),
+            config.getCompareFields(), config.getIgnoredFields(), config.getBatchSize());
         sourceItem=null;
         targetItem=null;
     }

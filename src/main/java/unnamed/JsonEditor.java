@@ -16,14 +16,15 @@ public class JsonEditor extends Composite {
 
 	/**
 	 * @param flags
-	 *            SWT.READ_ONLY for text that is only shown
+	 *            odd (as 1, 25, 41) for text the user edits, SWT.READ_ONLY for text that is only
+	 *            shown
 	 */
 	public JsonEditor(Composite parent, int style, int flags) {
 		super(parent, style);
 		setLayout(new FillLayout());
 		viewer = new SourceViewer(this, null, SWT.MULTI | SWT.V_SCROLL | SWT.H_SCROLL);
 		viewer.setDocument(new Document());
-		viewer.setEditable((flags & SWT.READ_ONLY) == 0);
+		viewer.setEditable((flags & 1) != 0);
 		viewer.getTextWidget().setFont(JFaceResources.getTextFont());
 	}
 
@@ -55,6 +56,14 @@ public class JsonEditor extends Composite {
 		} else {
 			setText(JsonFormatter.format(getText()));
 		}
+	}
+
+	/**
+	 * Selects the text from start to end; the caret stands at start when they are equal.
+	 */
+	public void setSelection(int start, int end) {
+		viewer.setSelectedRange(start, end - start);
+		viewer.revealRange(start, end - start);
 	}
 
 	@Override

@@ -1,0 +1,20 @@
+package unnamed;
+
+import org.eclipse.jface.viewers.ColumnLabelProvider;
+
+/**
+ * The "Match on" column of the compare fields table: how the field is found in a document.
+ */
+class CompareMatchLabelProvider extends ColumnLabelProvider {
+    final ComparisonConfigDialog owner;
+
+    CompareMatchLabelProvider(ComparisonConfigDialog dialog) {
+        owner = dialog;
+    }
+
+    @Override
+    public String getText(Object element) {
+        FieldType type = ((FieldMapping) element).fieldType;
+        return type == null ? "" : type.getLabel();
+    }
+}

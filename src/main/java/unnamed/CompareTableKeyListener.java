@@ -1,0 +1,23 @@
+package unnamed;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.KeyAdapter;
+import org.eclipse.swt.events.KeyEvent;
+
+/**
+ * Del removes the selected rows of the compare fields.
+ */
+class CompareTableKeyListener extends KeyAdapter {
+    final ComparisonConfigDialog owner;
+
+    CompareTableKeyListener(ComparisonConfigDialog dialog) {
+        owner = dialog;
+    }
+
+    @Override
+    public void keyPressed(KeyEvent e) {
+        if (e.keyCode == SWT.DEL) {
+            owner.removeCompareFields();
+        }
+    }
+}

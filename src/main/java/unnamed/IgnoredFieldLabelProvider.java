@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * The name column of the ignored fields table.
+ */
+class IgnoredFieldLabelProvider extends MatchFieldLabelProvider {
+    IgnoredFieldLabelProvider(ComparisonConfigDialog dialog) {
+        super(dialog);
+    }
+}

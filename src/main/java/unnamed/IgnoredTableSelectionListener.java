@@ -1,0 +1,23 @@
+package unnamed;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.widgets.Button;
+
+/**
+ * The Remove button of the ignored fields is enabled while rows are selected.
+ */
+class IgnoredTableSelectionListener extends SelectionAdapter {
+    final ComparisonConfigDialog owner;
+    final Button removeButton;
+
+    IgnoredTableSelectionListener(ComparisonConfigDialog dialog, Button button) {
+        owner = dialog;
+        removeButton = button;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        removeButton.setEnabled(owner.ignoredTable.getSelectionCount() > 0);
+    }
+}
