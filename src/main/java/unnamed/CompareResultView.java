@@ -30,7 +30,7 @@ class CompareResultView extends SashForm {
 	private static final Color PLACEHOLDER = new Color(230, 230, 230);
 	private static final String[] KINDS = {"Differing", "Source only", "Target only"};
 
-	private final Table list;
+	final Table list;
 	private final Composite pages;
 	private final StackLayout stack = new StackLayout();
 	private final Label summary;
@@ -130,8 +130,9 @@ class CompareResultView extends SashForm {
 		}
 		int[] counts = counts();
 		summary.setText("Source: " + entry(result.getComparison().getConfig().getSource()) + "\nTarget: "
-				+ entry(result.getComparison().getConfig().getTarget()) + "\n\n" + counts[0] + " differing documents\n" + counts[1]
-				+ " documents in the source only\n" + counts[2] + " documents in the target only");
+				+ entry(result.getComparison().getConfig().getTarget()) + "\n\n" + counts[0] + " differing" + CertificateUsageCodec.pluralize(" document", counts[0])
+				+ "\n" + CertificateUsageCodec.countLabel("document", counts[1]) + " in the source only\n"
+				+ CertificateUsageCodec.countLabel("document", counts[2]) + " in the target only");
 		sourceTree.setInput(null);
 		targetTree.setInput(null);
 		chart.redraw();

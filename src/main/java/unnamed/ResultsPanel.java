@@ -361,7 +361,9 @@ public class ResultsPanel extends Composite implements ResultsTab, NamespacedPan
             resultsPanel.pack();
             resultsPanel.getParent().redraw();
             resultsPanel.getDisplay().asyncExec(() -> {
-                resultsPanel.getParent().layout(true, true);
+                if (!resultsPanel.isDisposed()) {
+                    resultsPanel.getParent().layout(true, true);
+                }
             });
         }
     }
