@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BiConsumer;
 import java.util.function.BiPredicate;
@@ -9,9 +10,12 @@ import java.util.function.IntConsumer;
 import java.util.function.IntSupplier;
 import java.util.function.Supplier;
 
+import org.apache.commons.math3.util.Pair;
+
 /**
  * Exports the documents of a query panel, the selected ones or the whole result of its query, in
- * mongo shell JSON through the controller. The panel hands over how to reach each part.
+ * the format and to the file or clipboard the export dialog asks for, through the controller. The
+ * panel hands over how to reach each part.
  */
 public class ExportTask {
 	private final DocumentBrowser panel;
@@ -128,14 +132,29 @@ public class ExportTask {
 			return false;
 		if (scope == ExportScope.CURRENT_QUERY_RESULT && !confirm.test(prompts.getShell(), "Export all documents of the query " + query.get() + "?"))
 			return false;
+		ExportDialog dialog = new ExportDialog(panel.getServerConnection(), null, new SchemaScannerMongoDB(), null, null,
+				Collections.singletonList(new Pair(panel.getDatabase(), panel.getCollectionName())));
+		dialog.formats = ExportFormats.defaults();
+		dialog.documents = scope == ExportScope.SELECTED_DOCUMENTS ? selection : null;
+		dialog.clipboard = true;
+		if (dialog.open(prompts.getShell()) != 0)
+			return false;
+		ExportItem item = dialog.getConfig();
+		String file = item.getOutputTarget() == null ? null : ((FileSourceFactory) item.getOutputTarget()).getPath().toString();
 		try {
 			int id;
-			if (scope == ExportScope.SELECTED_DOCUMENTS)
+			if (scope == ExportScope.SELECTED_DOCUMENTS && file != null)
+				id = service.executeBatch(panel.getServerConnection(), panel.getDatabase(), panel.getCollectionName(), panel, file,
+						item.getFormat(), item.getOptions(), selection.get(), 0, selectionCount.getAsInt());
+			else if (scope == ExportScope.SELECTED_DOCUMENTS)
 				id = service.exportListToFile(panel.getServerConnection(), panel.getDatabase(), panel.getCollectionName(), panel,
-						ExportFormat.JSON_SHELL, settings, selection.get(), 0, selectionCount.getAsInt(), prompts.getShell());
+						item.getFormat(), item.getOptions(), selection.get(), 0, selectionCount.getAsInt(), prompts.getShell());
+			else if (file != null)
+				id = service.exportToFile(panel.getServerConnection(), panel.getDatabase(), panel.getCollectionName(), panel, file,
+						item.getFormat(), item.getOptions(), query.get(), text(projection.get()), text(sort.get()), skip.getAsInt(), limit.getAsInt());
 			else
 				id = service.exportQueryToFile(panel.getServerConnection(), panel.getDatabase(), panel.getCollectionName(), panel,
-						ExportFormat.JSON_SHELL, settings, query.get(), text(projection.get()), text(sort.get()), skip.getAsInt(),
+						item.getFormat(), item.getOptions(), query.get(), text(projection.get()), text(sort.get()), skip.getAsInt(),
 						limit.getAsInt(), prompts.getShell());
 			statusHandler.accept("Exporting documents");
 			resultHandler.accept(id);

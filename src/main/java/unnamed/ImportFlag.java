@@ -13,6 +13,7 @@ public enum ImportFlag {
 	READPREFERENCE("--readPreference"),
 	DUMPDBUSERSANDROLES("--dumpDbUsersAndRoles"),
 	OPLOG("--oplog"),
+	NSINCLUDE("--nsInclude"),
 	NSFROM("--nsFrom"),
 	NSTO("--nsTo");
 

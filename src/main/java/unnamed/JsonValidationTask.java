@@ -44,13 +44,14 @@ public class JsonValidationTask implements BackgroundTask, Runnable {
 
     @Override
     public long getTotalCount() {
-        // Both counters read the validator, which exists only once run has created it.
-        return validator.totalSize;
+        // Both counters read the validator, which exists only once run has created it; before that
+        // they read 0.
+        return validator == null ? 0 : validator.totalSize;
     }
 
     @Override
     public long getProcessedCount() {
-        return validator.offset;
+        return validator == null ? 0 : validator.offset;
     }
 
     @Override

@@ -26,7 +26,7 @@ import org.pmw.tinylog.Logger;
  * Adds query, projection, sort, skip and limit inputs, history, bookmarks and counting on top of
  * ResultsPanel.
  */
-public abstract class QueryPanel extends DocumentBrowser implements QuerySource
+public abstract class QueryPanel extends DocumentBrowser implements QuerySource, Exportable
 {
     protected String queryText = "";
     protected String lastQuery = "";
@@ -928,6 +928,12 @@ public abstract class QueryPanel extends DocumentBrowser implements QuerySource
         .serverSort(isServerSort())
         .onResult(exportResult -> this.exportResult = exportResult)
         .run();
+    }
+
+    @Override
+    public boolean runExport()
+    {
+        return exportDocuments();
     }
 
     public void setQueryText(String text) {

@@ -1,0 +1,193 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.AbstractMap;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+import java.util.function.Function;
+
+import org.apache.commons.math3.util.Pair;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.SWTException;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.mongodb.BasicDBObject;
+import com.mongodb.DB;
+import com.mongodb.MongoClient;
+
+import stubs.StandInMongoServer;
+
+/**
+ * Import and export as the main window starts them from its dialogs, and a mongodump / mongorestore
+ * round trip through the controller with the stand-in tools.
+ */
+class TransferJobsTest {
+	private final Display display = Display.getDefault();
+	private StandInMongoServer server;
+	private AppWindow window;
+	private ConnectionController service;
+	private ServerConnection connection;
+	private DB shop;
+
+	@BeforeEach
+	void connect() {
+		// work that earlier tests left for windows they closed
+		try {
+			while (display.readAndDispatch()) {
+			}
+		} catch (SWTException e) {
+		}
+		server = StandInMongoServer.start(0);
+		window = new AppWindow(display);
+		service = new ConnectionController(window);
+		window.setConnectionService(service);
+		window.setTreeInput(service.getServers());
+		ConnectionInfo info = new ConnectionInfo();
+		info.setName("stand-in");
+		info.setServers(new Server("127.0.0.1", server.getPort()));
+		service.openConnection(info, null, null);
+		connection = service.getServers().get(0).getServerConnection();
+		shop = ((MongoClient) connection.getClient()).getDB("shop");
+	}
+
+	@AfterEach
+	void close() {
+		service.closeConnections();
+		window.getShell().dispose();
+		server.stop();
+	}
+
+	private void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 60000;
+		while (!condition.getAsBoolean()) {
+			assertTrue(System.currentTimeMillis() < end, "timed out");
+			if (!display.readAndDispatch()) {
+				display.timerExec(20, () -> { });
+				display.sleep();
+			}
+		}
+	}
+
+	/** Fills the dialog of that title as soon as it shows, then presses its default button. */
+	private void answer(String title, Consumer<Shell> fill) {
+		display.timerExec(50, new Runnable() {
+			@Override
+			public void run() {
+				for (Shell shell : display.getShells()) {
+					if (title.equals(shell.getText()) && shell.isVisible()) {
+						fill.accept(shell);
+						shell.getDefaultButton().notifyListeners(SWT.Selection, null);
+						return;
+					}
+				}
+				display.timerExec(50, this);
+			}
+		});
+	}
+
+	/** The control after the label of that text. */
+	private static Control field(Composite parent, String label) {
+		Control[] children = parent.getChildren();
+		for (int i = 0; i < children.length; i++) {
+			if (children[i] instanceof Label && label.equals(((Label) children[i]).getText())) {
+				return children[i + 1];
+			} else if (children[i] instanceof Composite && field((Composite) children[i], label) != null) {
+				return field((Composite) children[i], label);
+			}
+		}
+		return null;
+	}
+
+	private static void choose(Shell shell, String label, String item) {
+		Combo combo = (Combo) field(shell, label);
+		combo.select(combo.indexOf(item));
+		combo.notifyListeners(SWT.Selection, null);
+	}
+
+	private ParentOperation lastOperation() {
+		List<ParentOperation> operations = window.operations.getOperations();
+		return operations.get(operations.size() - 1);
+	}
+
+	@Test
+	void importsAJsonFileSkippingDocumentsWhoseIdIsTaken(@TempDir Path folder) throws Exception {
+		shop.getCollection("people").insert(new BasicDBObject("_id", 1).append("v", "old"));
+		Path file = Files.writeString(folder.resolve("people.json"), "{_id: 1, v: \"new\"}\n{_id: 2, v: \"two\"}\n");
+		answer("Import", shell -> {
+			((Text) field(shell, "JSON files:")).setText(file.toString());
+			choose(shell, "When the _id exists:", "Skip the document");
+		});
+
+		window.importIntoCollection(connection, "shop", "people");
+
+		waitFor(() -> !lastOperation().isRunning());
+		assertEquals(ParentOperation.State.FINISHED, lastOperation().getState());
+		assertEquals("1 documents imported, 1 skipped.", lastOperation().getChildren().get(0).getMessage());
+		assertEquals(List.of(new BasicDBObject("_id", 1).append("v", "old"), new BasicDBObject("_id", 2).append("v", "two")),
+				shop.getCollection("people").find().toArray());
+	}
+
+	@Test
+	void exportsACollectionToACsvFile(@TempDir Path folder) throws Exception {
+		shop.getCollection("people").insert(new BasicDBObject("_id", "a").append("name", "Ann").append("addr", new BasicDBObject("city", "Oslo")),
+				new BasicDBObject("_id", "b").append("name", "Bob, Jr."));
+		Path file = folder.resolve("people.csv");
+		answer("Export", shell -> {
+			choose(shell, "Format:", "CSV");
+			((Text) field(shell, "Output file:")).setText(file.toString());
+		});
+
+		window.exportCollection(connection, "shop", "people");
+
+		waitFor(() -> !lastOperation().isRunning());
+		assertEquals("2 document(s) exported.", lastOperation().getMessage());
+		assertEquals("_id,name,addr\r\na,Ann,\"{ \"\"city\"\" : \"\"Oslo\"\" }\"\r\nb,\"Bob, Jr.\",\r\n", Files.readString(file));
+	}
+
+	@Test
+	void dumpsADatabaseAndRestoresItUnderAnotherName(@TempDir Path folder) throws Exception {
+		shop.getCollection("orders").insert(new BasicDBObject("_id", 1).append("sku", "a1"), new BasicDBObject("_id", 2).append("sku", "b2"));
+		shop.getCollection("orders").createIndex(new BasicDBObject("sku", 1), new BasicDBObject("name", "by_sku").append("unique", true));
+		Path tools = Paths.get("stubs", "bin").toAbsolutePath();
+		DocsViewController controller = service.getConnectionManager();
+		OperationsManager operations = window.operations;
+
+		ParentOperation dump = operations.startOperation(null, null, null, null, "dump", 0);
+		controller.exportItem(connection, new ExportItem(ExportScope.DATABASE, ExportFormat.BSON_FOLDER,
+				new MongoDumpOptions(OutputParser.instance(), tools.resolve("mongodump").toString(), List.of()), FileSourceFactory.forPath(folder),
+				"shop", null, null, null, null), dump, new OperationMap((Function<String, ParentOperation>) db -> dump),
+				new OperationMap((Function<Pair, ParentOperation>) pair -> operations.startOperation(dump, null, null, null, (String) pair.getSecond(), 0)));
+		waitFor(() -> !dump.isRunning());
+		assertEquals(ParentOperation.State.FINISHED, dump.getState(), dump.getMessage());
+		assertTrue(Files.isRegularFile(folder.resolve("shop/orders.bson")));
+
+		RestoreDefinition definition = new RestoreDefinition(LineParser.instance(), tools.resolve("mongorestore").toString(), FileSourceFactory.forPath(folder),
+				false, ExportScope.DATABASE, "copy", null, List.of(new AbstractMap.SimpleEntry<>(ImportFlag.NSINCLUDE, "shop.*")));
+		definition.addTarget("shop", "*", "copy", "*");
+		ParentOperation restore = operations.startOperation(null, null, null, null, "restore", 0);
+		controller.importBson(connection, operations, restore, new BsonImportConfig(List.of(definition), false, false));
+		operations.endOperation(restore);
+		waitFor(() -> !restore.isRunning());
+
+		assertEquals(ParentOperation.State.FINISHED, restore.getState(), restore.getMessage());
+		DB copy = ((MongoClient) connection.getClient()).getDB("copy");
+		assertEquals(shop.getCollection("orders").find().toArray(), copy.getCollection("orders").find().toArray());
+		assertTrue(copy.getCollection("orders").getIndexInfo().stream().anyMatch(index -> "by_sku".equals(index.get("name"))
+				&& Boolean.TRUE.equals(index.get("unique"))));
+	}
+}
