@@ -9,9 +9,9 @@ class DelayedRefreshTask implements Runnable {
   final Display display;
   final int itemIndex;
   final boolean expanded;
-  final CompletionContext panel;
+  final DocumentTree panel;
 
-  DelayedRefreshTask(CompletionContext panel, Display display, int itemIndex, boolean expanded) {
+  DelayedRefreshTask(DocumentTree panel, Display display, int itemIndex, boolean expanded) {
     this.panel = panel;
     this.display = display;
     this.itemIndex = itemIndex;

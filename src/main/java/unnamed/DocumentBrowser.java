@@ -234,6 +234,8 @@ public class DocumentBrowser extends Composite implements ResultTab, TreeActionH
 
 	public void setEditable(boolean editable) {
 		this.editable = editable;
+		if (resultView != null)
+			resultView.setEditable(editable);
 		setControlsEnabled(!busy);
 	}
 
@@ -1021,10 +1023,28 @@ public class DocumentBrowser extends Composite implements ResultTab, TreeActionH
 		refreshNode(node.getParent() != null ? node.getParent() : node);
 	}
 
+	/**
+	 * Shows the document read anew in place of the old one; its row gets back whether it was
+	 * expanded once the view has settled.
+	 */
 	@Override
 	public void replaceDocument(Document oldDocument, Document newDocument) {
 		documentsModified = true;
+		DocumentTree tree = resultView.getTreeView();
+		boolean expanded = tree.getTreeViewer().getExpandedState(oldDocument);
+		int index = documentBuffer.replace(oldDocument, newDocument) - startIndex;
 		showPage(startIndex, Math.max(pageSize, shownCount));
+		new NamedThread(new DelayedRefreshTask(tree, getDisplay(), index, expanded), "Document refresh").start();
+	}
+
+	@Override
+	public void updateValue(Container field, BsonType type, Object value) {
+		queryService.setNodeValue(connection, editDatabase, editCollection, this, field, type, value);
+	}
+
+	@Override
+	public void renameField(Container field, String name) {
+		queryService.renameNode(connection, editDatabase, editCollection, this, field, name);
 	}
 
 	/**

@@ -55,6 +55,18 @@ public class DocumentBuffer {
 	}
 
 	/**
+	 * Holds the new document in place of the old one; returns its index, or -1 when the old one is
+	 * not held.
+	 */
+	public int replace(Document oldDocument, Document newDocument) {
+		int position = documents.indexOf(oldDocument);
+		if (position < 0)
+			return -1;
+		documents.set(position, newDocument);
+		return firstIndex + position;
+	}
+
+	/**
 	 * The held documents of the count documents from index on.
 	 */
 	public List<Document> getRange(int index, int count) {

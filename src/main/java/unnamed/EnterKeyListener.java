@@ -4,9 +4,9 @@ import org.eclipse.swt.events.KeyAdapter;
 import org.eclipse.swt.events.KeyEvent;
 
 class EnterKeyListener extends KeyAdapter {
-  final CompletionContext panel;
+  final ComparatorHost panel;
 
-  EnterKeyListener(CompletionContext panel) {
+  EnterKeyListener(ComparatorHost panel) {
     this.panel = panel;
   }
 

@@ -7,9 +7,9 @@ import org.eclipse.swt.events.FocusEvent;
  * On focus loss, validates the input and then records the current selection.
  */
 class FocusLostListener extends FocusAdapter {
-  final CompletionContext panel;
+  final ComparatorHost panel;
 
-  FocusLostListener(CompletionContext panel) {
+  FocusLostListener(ComparatorHost panel) {
     this.panel = panel;
   }
 

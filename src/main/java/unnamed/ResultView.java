@@ -40,7 +40,7 @@ public class ResultView extends Composite {
 		super(parent, SWT.NONE);
 		this.host = host;
 		setLayout(stack);
-		treeView = new DocumentTree(this, null);
+		treeView = new DocumentTree(this, null, dumpService, dialogFactory, fileDialogService);
 		Tree tree = treeView.getTreeViewer().getTree();
 		tree.getMenu().addListener(SWT.Show, event -> fillMenu(tree.getMenu()));
 		tableView = DataTableComposite.create(this, SWT.NONE, true);
@@ -75,8 +75,13 @@ public class ResultView extends Composite {
 	 *            the view shown first
 	 */
 	public void configure(boolean editable, DisplayOptions options, ViewKind viewKind, int pageSize) {
-		this.editable = editable;
+		setEditable(editable);
 		show(viewKind);
+	}
+
+	public void setEditable(boolean editable) {
+		this.editable = editable;
+		treeView.setEditable(editable);
 	}
 
 	public boolean isEditable() {

@@ -10,12 +10,12 @@ import org.eclipse.swt.events.SelectionEvent;
 class SelectionChangeListener extends SelectionAdapter {
   boolean skipFirstEvent;
 
-  SelectionChangeListener(CompletionContext panel) {
+  SelectionChangeListener(ComparatorHost panel) {
     this.skipFirstEvent = OsUtil.isWindows();
     this.panel = panel;
   }
 
-  final CompletionContext panel;
+  final ComparatorHost panel;
 
   public void widgetSelected(SelectionEvent event) {
     // A negative index means nothing is selected, so the previous selectedValue is kept.
