@@ -1,10 +1,25 @@
 package unnamed;
 
+import com.mongodb.AggregationOptions;
+import com.mongodb.Cursor;
+import com.mongodb.DBObject;
+import com.mongodb.MongoClient;
+
+import java.time.Duration;
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.SashForm;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 
 /**
  * The aggregation tab: a pipeline on a collection, or on a view (view based), or a new view on a
- * collection.
+ * collection. Run sends the pipeline in the editor (an array of stages) to the collection through
+ * the driver and shows the documents of its cursor.
  */
 public class AggregationPanel extends Composite implements NamespacedPanel {
 	final AppWindow owner;
@@ -14,9 +29,12 @@ public class AggregationPanel extends Composite implements NamespacedPanel {
 	private String viewName;
 	private final boolean viewBased;
 	private ClosableTab tab;
+	final StyledText editor;
+	private final Composite resultArea;
+	LiveCursorView resultView;
 
 	private AggregationPanel(final Composite parent, final int style, final ServerConnection serverConnection, final String database, final String collectionName,
-			final String viewName, final boolean viewBased, final AppWindow owner) {
+			final String viewName, final boolean viewBased, final String pipeline, final AppWindow owner) {
 		super(parent, style);
 		this.owner = owner;
 		this.serverConnection = serverConnection;
@@ -24,6 +42,52 @@ public class AggregationPanel extends Composite implements NamespacedPanel {
 		this.collectionName = collectionName;
 		this.viewName = viewName;
 		this.viewBased = viewBased;
+		setLayout(GridLayoutBuilder.fillDefaults().create());
+		final SashForm sash = new SashForm(this, SWT.VERTICAL);
+		sash.setLayoutData(GridDataBuilder.fillDefaults().grab(true, true).create());
+		final Composite top = new Composite(sash, SWT.NONE);
+		top.setLayout(GridLayoutBuilder.fillDefaults().create());
+		final Button run = new Button(top, SWT.PUSH);
+		run.setText("Run");
+		run.addListener(SWT.Selection, event -> run());
+		this.editor = new StyledText(top, SWT.BORDER | SWT.MULTI | SWT.V_SCROLL | SWT.H_SCROLL);
+		this.editor.setLayoutData(GridDataBuilder.fillDefaults().grab(true, true).create());
+		this.editor.setText(pipeline);
+		this.resultArea = new Composite(sash, SWT.NONE);
+		this.resultArea.setLayout(GridLayoutBuilder.fillDefaults().create());
+		sash.setWeights(1, 2);
+	}
+
+	/**
+	 * Runs the pipeline on the collection and shows the documents it gives in place of the last.
+	 */
+	public void run() {
+		final List<DBObject> pipeline = new ArrayList<>();
+		try {
+			for (final Object stage : (List) new ShellJsonParser().parse(this.editor.getText())) {
+				pipeline.add((DBObject) stage);
+			}
+		} catch (final RuntimeException e) {
+			Dialogs.openError(getShell(), "Aggregation", "The pipeline must be an array of stage documents: " + e.getMessage());
+			return;
+		}
+		if (this.resultView != null) {
+			this.resultView.dispose();
+		}
+		try {
+			final Instant start = Instant.now();
+			final Cursor cursor = ((MongoClient) this.serverConnection.getClient()).getDB(this.database).getCollection(this.collectionName)
+					.aggregate(pipeline, AggregationOptions.builder().outputMode(AggregationOptions.OutputMode.CURSOR).build());
+			this.resultView = new LiveCursorView(this.resultArea, cursor, this.owner.connectionService, DriverSettings.getInstance().getDisplayOptions());
+			this.resultView.setMaxTime(Duration.between(start, Instant.now()));
+			this.resultView.setExportTitle(this.collectionName);
+			this.resultView.setExportEnabled(true);
+			this.resultView.setLayoutData(GridDataBuilder.fillDefaults().grab(true, true).create());
+			this.resultArea.layout(true, true);
+		} catch (final RuntimeException e) {
+			this.resultView = null;
+			Dialogs.openError(getShell(), "Aggregation", e.getMessage());
+		}
 	}
 
 	/**
@@ -31,7 +95,7 @@ public class AggregationPanel extends Composite implements NamespacedPanel {
 	 */
 	public static AggregationPanel ofCollection(final Composite parent, final int style, final ServerConnection serverConnection, final String database,
 			final String collection, final AppWindow owner) {
-		return new AggregationPanel(parent, style, serverConnection, database, collection, null, false, owner);
+		return new AggregationPanel(parent, style, serverConnection, database, collection, null, false, "[]", owner);
 	}
 
 	/**
@@ -39,7 +103,8 @@ public class AggregationPanel extends Composite implements NamespacedPanel {
 	 */
 	public static AggregationPanel ofView(final Composite parent, final int style, final ServerConnection serverConnection, final String database,
 			final ViewInfo view, final AppWindow owner) {
-		return new AggregationPanel(parent, style, serverConnection, database, view.viewOn, view.name, true, owner);
+		return new AggregationPanel(parent, style, serverConnection, database, view.viewOn, view.name, true,
+				view.pipeline == null ? "[]" : FormatterFactory.createWriter(false).serialize(DocumentConverter.toBson(view.pipeline)), owner);
 	}
 
 	/**
@@ -47,7 +112,7 @@ public class AggregationPanel extends Composite implements NamespacedPanel {
 	 */
 	public static AggregationPanel ofAggregation(final Composite parent, final int style, final ServerConnection serverConnection, final String database,
 			final String collection, final AppWindow owner) {
-		return new AggregationPanel(parent, style, serverConnection, database, collection, null, false, owner);
+		return new AggregationPanel(parent, style, serverConnection, database, collection, null, false, "[]", owner);
 	}
 
 	public void attachTab(final ClosableTab tab) {

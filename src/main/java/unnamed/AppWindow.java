@@ -2420,7 +2420,7 @@ public class AppWindow {
 		} else if (panel == null) {
 			this.treePanel.mapReduceSelected();
 		} else if (panel.getClass().equals(QueryEditorPanel.class)) {
-			openMapReduce(tabHost, panel.getServerConnection(), panel.getDatabase(), panel.getCollectionName(), panel.getViewName(), panel.getSortText(), "" + panel.getLimit());
+			openMapReduce(tabHost, panel.getServerConnection(), panel.getDatabase(), panel.getCollectionName(), panel.getViewName(), panel.getQueryText(), "" + panel.getLimit());
 		}
 	}
 

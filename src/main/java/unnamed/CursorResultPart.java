@@ -14,6 +14,10 @@ public class CursorResultPart extends ResultPart {
 		this.cursor = cursor;
 	}
 
+	public Cursor getCursor() {
+		return cursor;
+	}
+
 	@Override
 	public String toString() {
 		return "IntelliShellCursorResultPart{cursor=" + cursor + "} " + super.toString();

@@ -1,6 +1,8 @@
 package unnamed;
 
 import com.mongodb.Cursor;
+import com.mongodb.DBCollection;
+import com.mongodb.DBCursor;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -281,6 +283,12 @@ public abstract class DocsViewController implements Cloneable {
                                         List selection, int batchType, int max);
 
 	public abstract int explainQuery(ServerConnection connection, String db, String coll, List updateList, ResultTab resultTab);
+
+	/**
+	 * A cursor on the collection from a find call and the cursor methods that follow it, as a
+	 * shell tab or a SQL query gives them.
+	 */
+	public abstract DBCursor buildFindCursor(List methodCalls, DBCollection collection);
 
 	public abstract int fetchMore(ServerConnection connection, String databaseName, String collectionName,
                                    Object selection, int batchType, int max, int fromIndex, ResultTab tab);

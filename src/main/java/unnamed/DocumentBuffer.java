@@ -28,6 +28,14 @@ public class DocumentBuffer {
 		documents.addAll(read);
 	}
 
+	public boolean isEmpty() {
+		return documents.isEmpty();
+	}
+
+	public List<Document> getDocuments() {
+		return new ArrayList<>(documents);
+	}
+
 	public int getFirstIndex() {
 		return firstIndex;
 	}

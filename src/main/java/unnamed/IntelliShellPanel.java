@@ -3,24 +3,31 @@ package unnamed;
 import org.eclipse.swt.widgets.Composite;
 
 /**
- * The IntelliShell tab: the mongo shell on a connection, in a database.
+ * The IntelliShell tab: the mongo shell on a connection, in a database. Run sends the script, or
+ * its selected part, through the tab's CommandExecutor.
  */
-public class IntelliShellPanel extends Composite {
-	final AppWindow owner;
-	final ServerConnection serverConnection;
-	final String database;
-	final String collectionName;
+public class IntelliShellPanel extends ScriptPanel {
 	final ExecutorOptions options;
 	final TabFocusCallback focusCallback;
 
+	/**
+	 * Starts the shell at once, so that a shell that cannot be started stops the tab from opening.
+	 */
 	public IntelliShellPanel(final Composite parent, final int style, final ServerConnection serverConnection, final String database, final String collectionName,
 			final AppWindow owner, final ExecutorOptions options, final TabFocusCallback focusCallback) {
-		super(parent, style);
-		this.owner = owner;
-		this.serverConnection = serverConnection;
-		this.database = database;
-		this.collectionName = collectionName;
+		super(parent, style, serverConnection, database, collectionName, owner);
 		this.options = options;
 		this.focusCallback = focusCallback;
+		try {
+			startShell(options);
+		} catch (final RuntimeException e) {
+			dispose();
+			throw e;
+		}
+	}
+
+	@Override
+	protected void run() {
+		runInShell(getRunText());
 	}
 }

@@ -4,6 +4,7 @@ import com.google.common.base.Strings;
 import com.mongodb.Cursor;
 import com.mongodb.DBObject;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
@@ -15,12 +16,13 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.ToolBar;
 import org.pmw.tinylog.Logger;
 
 /**
  * View into documents retrieved by an ongoing (live) query.
  */
-public class LiveCursorView extends DocumentResultView
+public class LiveCursorView extends DocumentBrowser
     implements TreeActionHandler {
 
   protected Control focusTarget = null;
@@ -28,6 +30,9 @@ public class LiveCursorView extends DocumentResultView
 
   private Cursor cursor;
   private final ConnectionManager settings;
+  private final OperationsManager explorerView;
+  private Duration maxTime;
+  private int requestCounter;
   private boolean exportEnabled = false;
   private String exportTitle = "";
   /**
@@ -40,8 +45,8 @@ public class LiveCursorView extends DocumentResultView
   }
 
   public LiveCursorView(Composite parent, Cursor cursor, ToolLauncher toolLauncher,
-      ViewPreferences preferenceStore) {
-    super(parent, SWT.NONE, toolLauncher);
+      DisplayOptions preferenceStore) {
+    super(parent, SWT.NONE, toolLauncher, null);
 
     this.settings = toolLauncher.getPreferences();
     this.cursor = cursor;
@@ -53,25 +58,27 @@ public class LiveCursorView extends DocumentResultView
         GridLayoutBuilder.fillDefaults().numColumns(1).equalWidth(false).margins(0, 0).spacing(0, 0)
             .extendedMargins(0, 0, 0, 0).create());
 
-    createToolbar(this, true);
+    initResultsArea(this);
+    toolsComposite.setLayout(GridLayoutBuilder.fillDefaults().create());
+    addViewItems(new ToolBar(toolsComposite, SWT.FLAT));
 
-    treeView = new DocumentTree(this, this,
-        viewSettings, null, toolLauncher.getFileDialogService());
+    resultView = new ResultView(this, this,
+        dumpService, dialogFactory, toolLauncher.getFileDialogService());
 
-    treeView.setLayoutData(
+    resultView.setLayoutData(
         GridDataBuilder.fillDefaults().align(4, 4).span(1, 1).grab(true, true).create());
 
-    treeView.applyPreferences(true, preferenceStore);
-    treeView.setSelectionHandler(selectionHandler);
+    resultView.configure(true, preferenceStore, viewKind, pageSize);
+    resultView.setHandler(resultHandler);
 
-    applyPreferences(preferenceStore);
-    createStatusBar();
+    applyDisplayOptions(preferenceStore);
+    createFooter(this);
 
-    registerView(this);
+    refreshViewState();
     // Request ids start over, so the first load below gets id 1.
     requestCounter = 0;
     // The first page is read as soon as the view is built.
-    loadPage(0, pageSize);
+    loadDocuments(0, pageSize);
   }
 
   @Override
@@ -103,11 +110,11 @@ public class LiveCursorView extends DocumentResultView
   @Override
   protected boolean isEOF() {
     // EOF needs both the superclass's condition and an exhausted cursor.
-    return super.isEOF() && !hasMoreDocuments();
+    return super.isEOF() && !isCursorOpen();
   }
 
   @Override
-  protected boolean hasMoreDocuments() {
+  public boolean isCursorOpen() {
     if (null == cursor) {
       return false;
     }
@@ -121,8 +128,8 @@ public class LiveCursorView extends DocumentResultView
   }
 
   @Override
-  protected void cancelFetch() {
-    if (!QueryDialogs.confirmAbort(getShell())) {
+  protected void cancelTask() {
+    if (!DisplayMetrics.confirm(getShell())) {
       return;
     }
 
@@ -194,7 +201,7 @@ public class LiveCursorView extends DocumentResultView
         } else if (Strings.isNullOrEmpty(errorText)) {
           updateState();
         } else {
-          showErrorMessage("Execution Error", errorText);
+          showError("Execution Error", errorText);
         }
 
         // Re-enables the controls that were disabled when the fetch started.
@@ -209,50 +216,49 @@ public class LiveCursorView extends DocumentResultView
   }
 
   @Override
-  public void loadPage(int offset, int limit) {
+  public void loadDocuments(int offset, int limit) {
     // Cached pages are shown without touching the cursor.
-    if (resultCache.isCached(offset, limit)) {
-      showCachedPage(offset, limit);
+    if (documentBuffer.contains(offset, limit)) {
+      showPage(offset, limit);
       return;
     }
 
-    final int toCache = resultCache.missingCount(offset, limit);
+    final int toCache = documentBuffer.getOverlap(offset, limit);
     // too few cached result items, execute the query
     setControlsEnabled(false);
     // The cursor is read forward from where it stands, and offset is only recorded on the result.
     // With offset 50, limit 50 and 20 missing, 20 documents are read with skip 50 and batch size
     // 80.
     fetchNextBatch(toCache, offset, offset + limit - toCache);
-    showProgress("Reading documents", true, false);
-    loading = true;
+    startProgress("Reading documents", true, false);
   }
 
   @Override
-  protected void addContextMenuItems(final Menu menu, SelectionKind selectionType) {
+  protected void addContextMenuItems(final Menu menu, MenuContext selectionType) {
 
     // Single and multiple selections get different copy entries; export is added for either when
     // enabled.
     if (selectionType.isSingle()) {
 
-      MenuItem item = new StyledMenuItem(menu, SWT.PUSH);
+      MenuItem item = new IconMenuItem(menu, SWT.PUSH);
       item.setText("Copy Value As Text");
       item.setAccelerator(SWT.MOD1 + 'C');
       item.setImage(textImage);
       item.addSelectionListener(new CopyValueAsTextListener(this));
 
-      item = new StyledMenuItem(menu, SWT.PUSH);
+      item = new IconMenuItem(menu, SWT.PUSH);
       item.setText("Copy Value");
       item.setAccelerator(SWT.SHIFT + SWT.ALT + 'C');
       item.setImage(valueImage);
       item.addSelectionListener(new CopyValueListener(this));
 
-      item = new StyledMenuItem(menu, SWT.PUSH);
+      item = new IconMenuItem(menu, SWT.PUSH);
       item.setText("Copy Field");
       item.setAccelerator(SWT.MOD1 + SWT.ALT + 'C');
       item.setImage(valueImage);
       item.addSelectionListener(new CopyFieldListener(this));
 
-      item = new StyledMenuItem(menu, SWT.PUSH);
+      item = new IconMenuItem(menu, SWT.PUSH);
       item.setText("Copy Document");
       item.setAccelerator(SWT.SHIFT + SWT.MOD1 + 'C');
       item.setImage(documentImage);
@@ -260,13 +266,13 @@ public class LiveCursorView extends DocumentResultView
 
     } else if (selectionType.isMultiple()) {
 
-      MenuItem item = new StyledMenuItem(menu, SWT.PUSH);
+      MenuItem item = new IconMenuItem(menu, SWT.PUSH);
       item.setText("Copy Selected Items");
       item.setAccelerator(SWT.MOD1 + 'C');
       item.setImage(textImage);
       item.addSelectionListener(new CopySelectedItemsListener(this));
 
-      item = new StyledMenuItem(menu, SWT.PUSH);
+      item = new IconMenuItem(menu, SWT.PUSH);
       item.setText("Copy Selected Documents");
       item.setAccelerator(SWT.SHIFT + SWT.MOD1 + 'C');
       item.setImage(documentImage);
@@ -275,7 +281,7 @@ public class LiveCursorView extends DocumentResultView
 
     if (exportEnabled) {
       new MenuItem(menu, SWT.SEPARATOR);
-      MenuItem item = new StyledMenuItem(menu, SWT.PUSH);
+      MenuItem item = new IconMenuItem(menu, SWT.PUSH);
       item.setText("Export Documents");
       item.setImage(valueImage);
       item.addSelectionListener(new ExportDocumentsListener(this));
@@ -286,7 +292,7 @@ public class LiveCursorView extends DocumentResultView
   @Override
   public boolean exportDocuments() {
     // There is nothing to export only when the cache is empty and the cursor is already closed.
-    if (resultCache.isEmpty() && null == cursor) {
+    if (documentBuffer.isEmpty() && null == cursor) {
       Dialogs.openWarning(getShell(), "Warning", "No documents to export.");
       return false;
     }
@@ -299,10 +305,10 @@ public class LiveCursorView extends DocumentResultView
         .sourceLabel(String.format("Source: %s", exportTitle)::toString)
         .onScopeChosen((Consumer<ExportScope>) this::prepareExport)
         .showScopeOptions(true)
-        .preview(() -> resultCache.getRange(0, 50))
+        .preview(() -> documentBuffer.getRange(0, 50))
         .showFieldOptions(false)
-        .selection(treeView::getSelectedDocuments, treeView::getSelectionCount)
-        .documents(resultCache::getDocuments, () -> cursor)
+        .selection(resultView::getSelectedDocuments, resultView::getSelectionCount)
+        .documents(documentBuffer::getDocuments, () -> cursor)
         .formats(ExportFormats::defaults)
         .confirmation((Predicate<ExportScope>) scope -> {
           // Exporting only the selection needs no confirmation. Exporting everything consumes the
@@ -319,18 +325,35 @@ public class LiveCursorView extends DocumentResultView
         }).run();
   }
 
+  /**
+   * Exporting the whole result hands the live cursor to the export, which reads and closes it: the
+   * view lets go of it and is cleared.
+   */
+  private void prepareExport(ExportScope scope) {
+    if (scope == ExportScope.SELECTED_DOCUMENTS) {
+      return;
+    }
+    cursor = null;
+    clearResults();
+  }
+
+  /**
+   * How long the query took to open the cursor, shown with the documents.
+   */
+  public void setMaxTime(Duration maxTime) {
+    this.maxTime = maxTime;
+  }
+
   public void setExportTitle(String exportTitle) {
     this.exportTitle = exportTitle;
   }
 
   /**
-   * TreeActionHandler edit and navigation actions do nothing in this view.
+   * Edit and navigation actions do nothing in this view.
    */
-  @Override
   public void onDocumentEditFinished(boolean canceled) {
   }
 
-  @Override
   public void onValueEditFinished(boolean canceled) {
   }
 
@@ -339,22 +362,19 @@ public class LiveCursorView extends DocumentResultView
   }
 
   @Override
-  public void deleteDocuments() {
+  public void removeDocuments() {
   }
 
   @Override
   public void editDocument() {
   }
 
-  @Override
   public void duplicateDocument() {
   }
 
-  @Override
   public void pasteDocuments() {
   }
 
-  @Override
   public void removeField() {
   }
 
@@ -362,15 +382,12 @@ public class LiveCursorView extends DocumentResultView
   public void editValue() {
   }
 
-  @Override
   public void clearValue() {
   }
 
-  @Override
   public void moveFieldUp() {
   }
 
-  @Override
   public void moveFieldDown() {
   }
 
@@ -379,19 +396,15 @@ public class LiveCursorView extends DocumentResultView
     super.refresh();
   }
 
-  @Override
   public void reloadDocument() {
   }
 
-  @Override
   public void expandAll() {
   }
 
-  @Override
   public void collapseAll() {
   }
 
-  @Override
   public void openDocumentInEditor() {
   }
 
@@ -412,7 +425,7 @@ public class LiveCursorView extends DocumentResultView
     // expand the root node
     if ((null != child) && (child.getResult().size() == 1)) {
       // A single result document is expanded.
-      treeView.getTreePanel().getTreeViewer().setExpandedState(child.getResult().getRootNode(), true);
+      resultView.getTreeView().getTreeViewer().setExpandedState(child.getResult().getRootNode(), true);
     }
 
     // The focus target is used once, then cleared.
@@ -422,20 +435,16 @@ public class LiveCursorView extends DocumentResultView
     }
   }
 
-  @Override
-  public void insertField(FieldContainer parent, List<FieldContainer> newContainers, int index,
-      String prefix, FieldType type, Object value, ResultScope outsideRange) {
+  public void insertField(Container parent, List<Container> newContainers, int index,
+      String prefix, BsonType type, Object value, ResultScope outsideRange) {
   }
 
-  @Override
-  public void renameField(FieldContainer scope, String name) {
+  public void renameField(Container scope, String name) {
   }
 
-  @Override
-  public void updateValue(FieldContainer scope, FieldType type, Object value) {
+  public void updateValue(Container scope, BsonType type, Object value) {
   }
 
-  @Override
   public void selectionChanged() {
   }
 

@@ -20,6 +20,14 @@ public class QueryObject {
 		this.shellCommand = shellCommand;
 	}
 
+	public String getCollection() {
+		return collection;
+	}
+
+	public List getCalls() {
+		return calls;
+	}
+
 	@Override
 	public String toString() {
 		return "QueryObject{collection='" + collection + "', calls=" + calls + ", sql='" + sql + "', shellCommand='" + shellCommand + "'}";

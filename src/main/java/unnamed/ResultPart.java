@@ -20,6 +20,18 @@ public abstract class ResultPart {
 		this.output = output;
 	}
 
+	public String getLabel() {
+		return label;
+	}
+
+	public ShellOutput getOutput() {
+		return output;
+	}
+
+	public Duration getDuration() {
+		return duration;
+	}
+
 	public void setDuration(Duration duration) {
 		this.duration = duration;
 	}

@@ -9,6 +9,10 @@ public class TextResultPart extends ResultPart {
 		this.text = text;
 	}
 
+	public String getText() {
+		return text;
+	}
+
 	@Override
 	public String toString() {
 		return "IntelliShellTextResultPart{text='" + text + "'} " + super.toString();
