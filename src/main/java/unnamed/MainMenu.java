@@ -7,6 +7,7 @@ import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.TreeItem;
 
 /**
  * The menu bar of a window with tabs: File, Edit, View, Connection, Server, Database, Tools and
@@ -129,6 +130,19 @@ public class MainMenu {
 		item(menu, "Server &Info", e -> owner.showServerInfo());
 		item(menu, "Server &Status", e -> owner.showServerStatus());
 		item(menu, "Server Status &Charts", e -> owner.showServerStatusCharts());
+		item(menu, "Current &Operations", e -> showCurrentOperations());
+	}
+
+	/**
+	 * The operations running on the server of the selected tree node; on a collection's namespace
+	 * when a collection is selected.
+	 */
+	private void showCurrentOperations() {
+		final TreeItem[] selection = owner.getTreePanel().getTree().getSelection();
+		if (selection.length > 0 && selection[0].getData() instanceof NodeBase) {
+			final NodeBase node = (NodeBase) selection[0].getData();
+			owner.openCurrentOperations(tabs(), node.getServerConnection(), node.getDatabaseName(), node instanceof CollectionNode ? node.getName() : null);
+		}
 	}
 
 	public void buildDatabaseMenu() {

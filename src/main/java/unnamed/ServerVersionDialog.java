@@ -1,28 +1,30 @@
 package unnamed;
 
-import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.InputDialog;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Shell;
 
 /**
  * Asks for the version of a server whose version could not be read, before a feature that
- * depends on it.
+ * depends on it. The version must have the form major.minor.patch.
  */
-public class ServerVersionDialog extends Dialog {
+public class ServerVersionDialog extends InputDialog {
 	final String featureName;
-	private String version = "";
 
 	public ServerVersionDialog(final Shell parent, final String featureName) {
-		super(parent);
+		super(parent, featureName, "The version of the server could not be read.\n\nEnter the server's version (e.g. 4.2.0) to use " + featureName + ":", "",
+				text -> ServerVersions.isVersionFormat(text.trim()) ? null : "Enter a version as major.minor.patch.");
 		this.featureName = featureName;
 	}
 
-	@Override
-	protected void configureShell(final Shell shell) {
-		super.configureShell(shell);
-		shell.setText(this.featureName);
+	public String getVersion() {
+		return getValue() == null ? "" : getValue().trim();
 	}
 
-	public String getVersion() {
-		return this.version;
+	@Override
+	protected void createButtonsForButtonBar(final Composite parent) {
+		super.createButtonsForButtonBar(parent);
+		getButton(IDialogConstants.OK_ID).setEnabled(false);
 	}
 }

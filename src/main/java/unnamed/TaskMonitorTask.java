@@ -26,6 +26,7 @@ class TaskMonitorTask extends AsyncCallback {
 
 	@Override
 	public void run() {
+		service.removeTask(requestId);
 		if (view.isDisposed()) {
 			return;
 		}

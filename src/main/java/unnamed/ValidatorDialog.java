@@ -1,38 +1,35 @@
 package unnamed;
 
-import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.swt.widgets.Shell;
 
 /**
- * Shows and edits the validator of a collection.
+ * Shows and edits the validator of a collection as JSON; an empty text leaves the collection
+ * without one.
  */
-public class ValidatorDialog extends Dialog {
+public class ValidatorDialog extends JsonEditorDialog {
 	final ServerConnection serverConnection;
 	final String database;
-	private String title = "Validator";
-	private ValidationInfo validation;
 
 	public ValidatorDialog(final Shell parent, final ServerConnection serverConnection, final String database) {
-		super(parent);
+		super(parent, null, 1);
 		this.serverConnection = serverConnection;
 		this.database = database;
+		setOkButtonText("Save Validator");
 	}
 
+	/**
+	 * The collection's name, shown in the title.
+	 */
 	@Override
-	protected void configureShell(final Shell shell) {
-		super.configureShell(shell);
-		shell.setText(this.title);
-	}
-
 	public void setTitle(final String title) {
-		this.title = title;
+		super.setTitle("Validator: " + this.database + "." + title);
 	}
 
 	public void setValidation(final ValidationInfo validation) {
-		this.validation = validation;
+		setContent(validation.validator);
 	}
 
 	public String getValidatorText() {
-		return this.validation == null ? "" : this.validation.validator;
+		return getContent().trim().isEmpty() ? "{}" : getContent();
 	}
 }
