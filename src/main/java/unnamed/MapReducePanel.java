@@ -15,16 +15,9 @@ import org.eclipse.swt.widgets.Composite;
  * sends the script, or its selected part, to the shell, which is started at the first run.
  */
 public class MapReducePanel extends ScriptPanel {
-	final String viewName;
-	final String query;
-	final String limit;
-
 	public MapReducePanel(final Composite parent, final AppWindow owner, final ServerConnection serverConnection, final String database, final String collectionName,
 			final String viewName, final String query, final String limit) {
 		super(parent, SWT.NONE, serverConnection, database, collectionName, owner);
-		this.viewName = viewName;
-		this.query = query;
-		this.limit = limit;
 		final Map<String, Object> options = new LinkedHashMap<>();
 		options.put("mapReduce", viewName == null ? collectionName : viewName);
 		options.put("map", "function () {\n    emit(this._id, this);\n}");

@@ -8,10 +8,7 @@ import org.eclipse.jface.viewers.IStructuredContentProvider;
  * The rows of a field table of the comparison dialog: the entries of its FieldList.
  */
 class MatchFieldContentProvider implements IStructuredContentProvider {
-    final ComparisonConfigDialog owner;
-
     MatchFieldContentProvider(ComparisonConfigDialog dialog) {
-        owner = dialog;
     }
 
     @Override

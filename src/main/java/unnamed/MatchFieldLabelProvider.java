@@ -6,10 +6,7 @@ import org.eclipse.jface.viewers.ColumnLabelProvider;
  * The name column of a field table of the comparison dialog.
  */
 class MatchFieldLabelProvider extends ColumnLabelProvider {
-    final ComparisonConfigDialog owner;
-
     MatchFieldLabelProvider(ComparisonConfigDialog dialog) {
-        owner = dialog;
     }
 
     @Override

@@ -33,10 +33,6 @@ public class MenuContext {
 		this.editable = editable;
 	}
 
-	public boolean isEditable() {
-		return editable;
-	}
-
 	public boolean canExport() {
 		return fromQuery;
 	}

@@ -8,15 +8,17 @@ class NodeValueCallback extends AsyncCallback {
 	final ResultTab view;
 	final boolean multi;
 	final String path;
-	final Container node;
-	final MongoDocumentOperations owner;
+	private final String title;
 
 	NodeValueCallback(MongoDocumentOperations owner, ResultTab view, boolean multi, String path, Container node) {
-		this.owner = owner;
+		this(view, multi, path, "Edit Value");
+	}
+
+	NodeValueCallback(ResultTab view, boolean multi, String path, String title) {
 		this.view = view;
 		this.multi = multi;
 		this.path = path;
-		this.node = node;
+		this.title = title;
 	}
 
 	@Override
@@ -25,10 +27,10 @@ class NodeValueCallback extends AsyncCallback {
 			return;
 		}
 		if (!errorMessage.isEmpty()) {
-			view.showError("Edit Value", errorMessage);
+			view.showError(title, errorMessage);
 		} else {
 			if (multi) {
-				view.showMessage("Edit Value", "'" + path + "' set in " + CertificateUsageCodec.countLabel("document", progress));
+				view.showMessage(title, "'" + path + "' set in " + CertificateUsageCodec.countLabel("document", progress));
 			}
 			view.refresh();
 		}

@@ -39,13 +39,13 @@ public class OperationsManager {
 	 * @param onFailure
 	 *            called with the error message when the entry fails
 	 * @param kind
-	 *            kind bits of the entry
+	 *            kind bits of the entry; the panel shows no kind
 	 * @param details
 	 *            lines shown under the title
 	 */
 	public ParentOperation startOperation(ParentOperation parent, Object source, Function<String, Void> onSuccess,
 			Function<String, Void> onFailure, String title, int kind, String... details) {
-		ParentOperation operation = new ParentOperation(parent, source, onSuccess, onFailure, title, kind, details,
+		ParentOperation operation = new ParentOperation(parent, source, onSuccess, onFailure, title, details,
 				this::asyncExec, this::changed);
 		if (parent == null) {
 			operations.add(operation);

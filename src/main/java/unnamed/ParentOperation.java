@@ -22,7 +22,6 @@ public class ParentOperation implements ResultTab {
 	private final ParentOperation parent;
 	private final Object source;
 	private String title;
-	private final int kind;
 	private final List<String> details;
 	private final List<String> messages = new ArrayList<>();
 	private final List<ParentOperation> children = new ArrayList<>();
@@ -36,15 +35,13 @@ public class ParentOperation implements ResultTab {
 	private String status = "In progress...";
 	private String message = "";
 	private int percent;
-	private long processed;
 	private long total = -1;
 
 	ParentOperation(ParentOperation parent, Object source, Function<String, Void> onSuccess, Function<String, Void> onFailure,
-			String title, int kind, String[] details, UiExecutor uiExecutor, Consumer<ParentOperation> onChange) {
+			String title, String[] details, UiExecutor uiExecutor, Consumer<ParentOperation> onChange) {
 		this.parent = parent;
 		this.source = source;
 		this.title = title;
-		this.kind = kind;
 		this.details = Arrays.asList(details);
 		this.uiExecutor = uiExecutor;
 		this.onChange = onChange;
@@ -60,10 +57,6 @@ public class ParentOperation implements ResultTab {
 	 */
 	public ParentOperation create() {
 		return this;
-	}
-
-	public ParentOperation getParent() {
-		return parent;
 	}
 
 	public List<ParentOperation> getChildren() {
@@ -83,19 +76,8 @@ public class ParentOperation implements ResultTab {
 		changed();
 	}
 
-	/**
-	 * The kind bits the entry was started with, e.g. for its icon.
-	 */
-	public int getKind() {
-		return kind;
-	}
-
 	public List<String> getDetails() {
 		return details;
-	}
-
-	public List<String> getMessages() {
-		return Collections.unmodifiableList(messages);
 	}
 
 	public State getState() {
@@ -116,14 +98,6 @@ public class ParentOperation implements ResultTab {
 
 	public int getPercent() {
 		return percent;
-	}
-
-	public long getProcessed() {
-		return processed;
-	}
-
-	public long getTotal() {
-		return total;
 	}
 
 	public void onSuccess(Function<String, Void> callback) {
@@ -186,7 +160,6 @@ public class ParentOperation implements ResultTab {
 		message = text == null ? "" : text;
 		status = newState == State.FINISHED ? "Finished" : "Failed";
 		if (newState == State.FINISHED && total > 0) {
-			processed = total;
 			percent = 100;
 		}
 		for (Function<String, Void> callback : newState == State.FINISHED ? successCallbacks : failureCallbacks) {
@@ -301,7 +274,6 @@ public class ParentOperation implements ResultTab {
 
 	@Override
 	public void updateProgress(long processed, long total) {
-		this.processed = processed;
 		this.total = total;
 		percent = total > 0 ? (int) (100 * processed / total) : 0;
 		changed();

@@ -8,7 +8,6 @@ import org.antlr.v4.runtime.Token;
  * column where that is in the text, which the message starts with.
  */
 public class ParsedQuerySource extends RuntimeException {
-	protected final String source;
 	private final ParserRuleContext context;
 	private int line;
 	private int column;
@@ -34,7 +33,6 @@ public class ParsedQuerySource extends RuntimeException {
 
 	private ParsedQuerySource(String source, ParserRuleContext context, Token at, String message, Throwable cause) {
 		super(message, cause);
-		this.source = source;
 		this.context = context;
 		this.line = at != null ? at.getLine() : 1;
 		this.column = at != null ? at.getCharPositionInLine() : 0;

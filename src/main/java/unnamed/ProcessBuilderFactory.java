@@ -106,7 +106,7 @@ public class ProcessBuilderFactory {
 		return command;
 	}
 
-	private static String mechanism(AuthenticationMode mode) {
+	static String mechanism(AuthenticationMode mode) {
 		switch (mode) {
 			case KERBEROS:
 				return "GSSAPI";

@@ -15,10 +15,6 @@ public class QueryResult {
 		this.name = name;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	public void setName(String name) {
 		this.name = name;
 	}

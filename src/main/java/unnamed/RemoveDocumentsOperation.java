@@ -13,11 +13,9 @@ class RemoveDocumentsOperation extends ReadOnlyGuardedOperation {
 	final String database;
 	final String collection;
 	final BasicDBObject query;
-	final MongoDocumentOperations owner;
 
 	RemoveDocumentsOperation(MongoDocumentOperations owner, ServerConnection connection, String database, String collection, BasicDBObject query) {
 		super(owner);
-		this.owner = owner;
 		this.connection = connection;
 		this.database = database;
 		this.collection = collection;

@@ -8,10 +8,8 @@ class RemoveFieldCallback extends AsyncCallback {
 	final ResultTab view;
 	final boolean multi;
 	final Container node;
-	final MongoDocumentOperations owner;
 
 	RemoveFieldCallback(MongoDocumentOperations owner, ResultTab view, boolean multi, Container node) {
-		this.owner = owner;
 		this.view = view;
 		this.multi = multi;
 		this.node = node;

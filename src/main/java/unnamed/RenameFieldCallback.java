@@ -10,10 +10,8 @@ class RenameFieldCallback extends AsyncCallback {
 	final String newPath;
 	final Container node;
 	final String newName;
-	final MongoDocumentOperations owner;
 
 	RenameFieldCallback(MongoDocumentOperations owner, ResultTab view, boolean multi, String newPath, Container node, String newName) {
-		this.owner = owner;
 		this.view = view;
 		this.multi = multi;
 		this.newPath = newPath;

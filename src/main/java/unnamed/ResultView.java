@@ -33,7 +33,6 @@ public class ResultView extends Composite {
 	 * Columns the user added; they stay for every page.
 	 */
 	private final Set<String> addedColumns = new LinkedHashSet<>();
-	private boolean editable = true;
 
 	public ResultView(Composite parent, ResultViewHost host, DumpService dumpService, DialogFactory dialogFactory,
 			FileDialogService fileDialogService) {
@@ -80,12 +79,7 @@ public class ResultView extends Composite {
 	}
 
 	public void setEditable(boolean editable) {
-		this.editable = editable;
 		treeView.setEditable(editable);
-	}
-
-	public boolean isEditable() {
-		return editable;
 	}
 
 	public void setHandler(TreeActionHandler handler) {

@@ -19,12 +19,10 @@ import org.eclipse.swt.widgets.ToolBar;
  * roles are added and removed here.
  */
 public class RolesPanel extends DocumentBrowser {
-	final AppWindow owner;
 	final UserProvider userProvider;
 
 	public RolesPanel(final Composite parent, final AppWindow owner, final ServerConnection serverConnection, final UserProvider userProvider) {
 		super(parent, owner.connectionService, DriverSettings.getInstance().getDisplayOptions(), true);
-		this.owner = owner;
 		this.connection = serverConnection;
 		this.userProvider = userProvider;
 		setExplainMode(true);
@@ -51,18 +49,6 @@ public class RolesPanel extends DocumentBrowser {
 						showResult(UsersPanel.toResult(roles, "role"), false);
 					}
 				}));
-	}
-
-	/**
-	 * Runs a change in the background, then shows the roles anew.
-	 */
-	private void change(final Runnable work) {
-		AsyncCommandRunner.runWithCallback(work, (Consumer<String>) error -> asyncExecOnUiThread(() -> {
-			if (error != null) {
-				showError("Roles", error);
-			}
-			refresh();
-		}));
 	}
 
 	/**
@@ -95,19 +81,14 @@ public class RolesPanel extends DocumentBrowser {
 	}
 
 	void createRole(final String name, final List privileges, final List<String> roles) {
-		change(() -> this.userProvider.createRole(this.connection, this.database, name, privileges, roles));
+		UsersPanel.change(this, "Roles", () -> this.userProvider.createRole(this.connection, this.database, name, privileges, roles));
 	}
 
 	void removeRoles() {
-		final List<String> names = new ArrayList<>();
-		for (final Document document : this.resultView.getSelectedDocuments()) {
-			if (document.getChild("role") != null) {
-				names.add(String.valueOf(document.getChild("role").getValue()));
-			}
-		}
+		final List<String> names = UsersPanel.selectedNames(this.resultView, "role");
 		if (names.isEmpty() || !Dialogs.openQuestion(getShell(), "Remove Role", "Remove the role(s) " + String.join(", ", names) + " of " + this.database + "?")) {
 			return;
 		}
-		change(() -> names.forEach(name -> this.userProvider.dropRole(this.connection, this.database, name)));
+		UsersPanel.change(this, "Roles", () -> names.forEach(name -> this.userProvider.dropRole(this.connection, this.database, name)));
 	}
 }

@@ -26,10 +26,6 @@ public abstract class SchemaScanner {
 
 	public abstract void cancel();
 
-	public boolean isScanFinished() {
-		return scanFinished;
-	}
-
 	/**
 	 * The field names of a page of the collection's documents, e.g. for the index editor.
 	 */
@@ -45,11 +41,7 @@ public abstract class SchemaScanner {
 		return schema;
 	}
 
-	public static void mergeInto(Document schema, Document document, boolean includeAll) {
-		mergeFields(schema, document, includeAll);
-	}
-
-	private static void mergeFields(Container schema, Container node, boolean includeAll) {
+	public static void mergeInto(Container schema, Container node, boolean includeAll) {
 		if (node instanceof ArrayField && !includeAll) {
 			return;
 		}
@@ -61,7 +53,7 @@ public abstract class SchemaScanner {
 						: new Container(field.getName(), field.getType());
 				schema.addChild(known);
 			}
-			mergeFields(known, field, includeAll);
+			mergeInto(known, field, includeAll);
 		}
 	}
 }

@@ -34,7 +34,6 @@ public abstract class ScriptPanel extends Composite implements ScriptEditor {
 	final AppWindow owner;
 	final ServerConnection serverConnection;
 	final String database;
-	final String collectionName;
 	protected final StyledText editor;
 	protected final CTabFolder results;
 	private String currentPath;
@@ -47,7 +46,6 @@ public abstract class ScriptPanel extends Composite implements ScriptEditor {
 		this.owner = owner;
 		this.serverConnection = serverConnection;
 		this.database = database;
-		this.collectionName = collectionName;
 		setLayout(GridLayoutBuilder.fillDefaults().create());
 		final SashForm sash = new SashForm(this, SWT.VERTICAL);
 		sash.setLayoutData(GridDataBuilder.fillDefaults().grab(true, true).create());
@@ -187,18 +185,6 @@ public abstract class ScriptPanel extends Composite implements ScriptEditor {
 		if (this.results.getSelection() == null) {
 			this.results.setSelection(item);
 		}
-	}
-
-	public ServerConnection getServerConnection() {
-		return this.serverConnection;
-	}
-
-	public String getDatabase() {
-		return this.database;
-	}
-
-	public String getCollectionName() {
-		return this.collectionName;
 	}
 
 	// ---- ScriptEditor

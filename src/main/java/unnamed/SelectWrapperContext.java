@@ -20,10 +20,6 @@ public class SelectWrapperContext extends ParserRuleContext {
 		return getRuleContext(SortKeyListContext.class, 0);
 	}
 
-	public SelectWrapperContext(ParserRuleContext parent, int invokingState) {
-		super(parent, invokingState);
-	}
-
 	@Override
 	public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
 		if (visitor instanceof RuleVisitor2) return ((RuleVisitor2<? extends T>)visitor).visitSelectWrapper(this);

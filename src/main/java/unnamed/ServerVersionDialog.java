@@ -10,12 +10,9 @@ import org.eclipse.swt.widgets.Shell;
  * depends on it. The version must have the form major.minor.patch.
  */
 public class ServerVersionDialog extends InputDialog {
-	final String featureName;
-
 	public ServerVersionDialog(final Shell parent, final String featureName) {
 		super(parent, featureName, "The version of the server could not be read.\n\nEnter the server's version (e.g. 4.2.0) to use " + featureName + ":", "",
 				text -> ServerVersions.isVersionFormat(text.trim()) ? null : "Enter a version as major.minor.patch.");
-		this.featureName = featureName;
 	}
 
 	public String getVersion() {

@@ -77,7 +77,7 @@ public class ShellExecutor {
 				command.addAll(Arrays.asList("--password", new String(info.getKeyData().getChars())));
 			command.addAll(Arrays.asList("--authenticationDatabase", info.getAuthDatabase()));
 			if (mode != AuthenticationMode.NORMAL)
-				command.addAll(Arrays.asList("--authenticationMechanism", mode == AuthenticationMode.KERBEROS ? "GSSAPI" : mode == AuthenticationMode.LDAP ? "PLAIN" : "MONGODB-X509"));
+				command.addAll(Arrays.asList("--authenticationMechanism", ProcessBuilderFactory.mechanism(mode)));
 			if (mode == AuthenticationMode.KERBEROS && !Strings.isNullOrEmpty(info.getKerberosServiceName()))
 				command.addAll(Arrays.asList("--gssapiServiceName", info.getKerberosServiceName()));
 		}

@@ -11,10 +11,6 @@ public class SingleStatementContext extends ParserRuleContext {
 		return getRuleContext(StatementContext.class, 0);
 	}
 
-	public SingleStatementContext(ParserRuleContext parent, int invokingState) {
-		super(parent, invokingState);
-	}
-
 	@Override
 	public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
 		if (visitor instanceof RuleVisitor2) return ((RuleVisitor2<? extends T>)visitor).visitSingleNode(this);

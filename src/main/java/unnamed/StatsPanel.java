@@ -14,11 +14,8 @@ import org.eclipse.swt.widgets.Composite;
  * commands, a document each, shown whole in the document views.
  */
 public class StatsPanel extends DocumentBrowser {
-	final AppWindow owner;
-
 	public StatsPanel(final Composite parent, final AppWindow owner, final ServerConnection serverConnection) {
 		super(parent, owner.connectionService, DriverSettings.getInstance().getDisplayOptions(), true);
-		this.owner = owner;
 		this.connection = serverConnection;
 		setExplainMode(true);
 	}

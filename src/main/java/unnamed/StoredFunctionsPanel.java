@@ -22,13 +22,11 @@ import org.eclipse.swt.widgets.ToolBar;
  * removed here.
  */
 public class StoredFunctionsPanel extends DocumentBrowser {
-	final AppWindow owner;
 	/** The functions as last read. */
 	private final List<DBObject> functions = new ArrayList<>();
 
 	public StoredFunctionsPanel(final Composite parent, final AppWindow owner, final ServerConnection serverConnection, final String database) {
 		super(parent, owner.connectionService, DriverSettings.getInstance().getDisplayOptions(), true);
-		this.owner = owner;
 		this.connection = serverConnection;
 		setDatabase(database);
 		setCollectionName("system.js");
@@ -101,7 +99,7 @@ public class StoredFunctionsPanel extends DocumentBrowser {
 	}
 
 	void saveFunction(final String name, final String code) {
-		change(() -> collection().save(new BasicDBObject("_id", name).append("value", new Code(code))));
+		UsersPanel.change(this, "Stored Functions", () -> collection().save(new BasicDBObject("_id", name).append("value", new Code(code))));
 	}
 
 	void removeFunctions() {
@@ -112,18 +110,6 @@ public class StoredFunctionsPanel extends DocumentBrowser {
 		if (ids.isEmpty() || !Dialogs.openQuestion(getShell(), "Remove Function", "Remove the stored function(s) " + ids + " of " + this.database + "?")) {
 			return;
 		}
-		change(() -> ids.forEach(id -> collection().remove(new BasicDBObject("_id", id))));
-	}
-
-	/**
-	 * Runs a change in the background, then shows the functions anew.
-	 */
-	private void change(final Runnable work) {
-		AsyncCommandRunner.runWithCallback(work, (Consumer<String>) error -> asyncExecOnUiThread(() -> {
-			if (error != null) {
-				showError("Stored Functions", error);
-			}
-			refresh();
-		}));
+		UsersPanel.change(this, "Stored Functions", () -> ids.forEach(id -> collection().remove(new BasicDBObject("_id", id))));
 	}
 }

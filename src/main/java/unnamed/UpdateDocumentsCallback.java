@@ -9,10 +9,8 @@ import java.util.function.Function;
 class UpdateDocumentsCallback extends AsyncCallback {
 	final Function onSuccess;
 	final Function onError;
-	final MongoDocumentOperations owner;
 
 	UpdateDocumentsCallback(MongoDocumentOperations owner, Function onSuccess, Function onError) {
-		this.owner = owner;
 		this.onSuccess = onSuccess;
 		this.onError = onError;
 	}

@@ -19,12 +19,10 @@ class UpdateDocumentsOperation extends ReadOnlyGuardedOperation {
 	final BasicDBObject update;
 	final boolean upsert;
 	final boolean multi;
-	final MongoDocumentOperations owner;
 
 	UpdateDocumentsOperation(MongoDocumentOperations owner, ServerConnection connection, String database, String collection, BasicDBObject query,
 			BasicDBObject update, boolean upsert, boolean multi) {
 		super(owner);
-		this.owner = owner;
 		this.connection = connection;
 		this.database = database;
 		this.collection = collection;

@@ -9,10 +9,6 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
  * UPDATE; the translators reject both by kind.
  */
 public class UpdateStatementContext extends ParserRuleContext {
-	public UpdateStatementContext(ParserRuleContext parent, int invokingState) {
-		super(parent, invokingState);
-	}
-
 	@Override
 	public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
 		if (visitor instanceof RuleVisitor2) return ((RuleVisitor2<? extends T>)visitor).visitUpdate(this);

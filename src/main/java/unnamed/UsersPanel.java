@@ -21,12 +21,10 @@ import org.eclipse.swt.widgets.ToolItem;
  * users are added and removed here.
  */
 public class UsersPanel extends DocumentBrowser {
-	final AppWindow owner;
 	final UserProvider userProvider;
 
 	public UsersPanel(final Composite parent, final AppWindow owner, final UserProvider userProvider) {
 		super(parent, owner.connectionService, DriverSettings.getInstance().getDisplayOptions(), true);
-		this.owner = owner;
 		this.userProvider = userProvider;
 		setExplainMode(true);
 		final ToolBar bar = new ToolBar(this, SWT.FLAT | SWT.RIGHT);
@@ -81,9 +79,9 @@ public class UsersPanel extends DocumentBrowser {
 	/**
 	 * The values of the given field of the documents selected in the view.
 	 */
-	List<String> selectedNames(final String nameField) {
+	static List<String> selectedNames(final ResultView view, final String nameField) {
 		final List<String> names = new ArrayList<>();
-		for (final Document document : this.resultView.getSelectedDocuments()) {
+		for (final Document document : view.getSelectedDocuments()) {
 			final Container name = document.getChild(nameField);
 			if (name != null) {
 				names.add(String.valueOf(name.getValue()));
@@ -93,14 +91,15 @@ public class UsersPanel extends DocumentBrowser {
 	}
 
 	/**
-	 * Runs a change in the background, then shows the users anew.
+	 * Runs a change in the background, then shows the panel's documents anew; a failure is shown
+	 * under the title.
 	 */
-	void change(final Runnable work) {
-		AsyncCommandRunner.runWithCallback(work, (Consumer<String>) error -> asyncExecOnUiThread(() -> {
+	static void change(final DocumentBrowser panel, final String title, final Runnable work) {
+		AsyncCommandRunner.runWithCallback(work, (Consumer<String>) error -> panel.asyncExecOnUiThread(() -> {
 			if (error != null) {
-				showError("Users", error);
+				panel.showError(title, error);
 			}
-			refresh();
+			panel.refresh();
 		}));
 	}
 
@@ -126,7 +125,7 @@ public class UsersPanel extends DocumentBrowser {
 	}
 
 	void createUser(final String name, final char[] password, final List<String> roles) {
-		change(() -> {
+		change(this, "Users", () -> {
 			try {
 				this.userProvider.createUser(this.connection, this.database, name, password, roles);
 			} finally {
@@ -136,10 +135,10 @@ public class UsersPanel extends DocumentBrowser {
 	}
 
 	void removeUsers() {
-		final List<String> names = selectedNames("user");
+		final List<String> names = selectedNames(this.resultView, "user");
 		if (names.isEmpty() || !Dialogs.openQuestion(getShell(), "Remove User", "Remove the user(s) " + String.join(", ", names) + " of " + this.database + "?")) {
 			return;
 		}
-		change(() -> names.forEach(name -> this.userProvider.dropUser(this.connection, this.database, name)));
+		change(this, "Users", () -> names.forEach(name -> this.userProvider.dropUser(this.connection, this.database, name)));
 	}
 }

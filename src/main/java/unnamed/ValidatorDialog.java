@@ -7,12 +7,10 @@ import org.eclipse.swt.widgets.Shell;
  * without one.
  */
 public class ValidatorDialog extends JsonEditorDialog {
-	final ServerConnection serverConnection;
 	final String database;
 
 	public ValidatorDialog(final Shell parent, final ServerConnection serverConnection, final String database) {
 		super(parent, null, 1);
-		this.serverConnection = serverConnection;
 		this.database = database;
 		setOkButtonText("Save Validator");
 	}

@@ -15,10 +15,8 @@ class WriteBinaryFieldTask implements Runnable {
 	final byte[] data;
 	final Consumer result;
 	final Runnable onCompletion;
-	final MongoDocumentOperations owner;
 
 	WriteBinaryFieldTask(MongoDocumentOperations owner, File file, byte[] data, Consumer result, Runnable onCompletion) {
-		this.owner = owner;
 		this.file = file;
 		this.data = data;
 		this.result = result;

@@ -57,7 +57,7 @@ class DataTransferTest {
 
 	/** An operations entry whose UI thread is the test thread. */
 	private ParentOperation entry() {
-		return new ParentOperation(null, null, null, null, "job", 0, new String[0], uiThread::add, null);
+		return new ParentOperation(null, null, null, null, "job", new String[0], uiThread::add, null);
 	}
 
 	/** Starts the job on the entry and runs the UI work until the entry ends. */
@@ -99,7 +99,7 @@ class DataTransferTest {
 		pair.targetId = 1;
 		pair.checked = true;
 		SyncModel model = new SyncModel();
-		ParentOperation compareTab = new ParentOperation(null, null, null, null, "sync", 0, new String[0], uiThread::add, null) {
+		ParentOperation compareTab = new ParentOperation(null, null, null, null, "sync", new String[0], uiThread::add, null) {
 			@Override
 			public SyncModel getSyncModel() {
 				return model;

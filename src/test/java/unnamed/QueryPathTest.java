@@ -107,9 +107,9 @@ class QueryPathTest {
 			outcome.add("failed " + message);
 			return null;
 		};
-		ParentOperation group = new ParentOperation(null, null, ok, failed, "Export", 0, new String[0], Runnable::run, null);
-		ResultTab first = new ParentOperation(group, null, null, null, "a", 0, new String[0], Runnable::run, null);
-		ResultTab second = new ParentOperation(group, null, null, null, "b", 0, new String[0], Runnable::run, null);
+		ParentOperation group = new ParentOperation(null, null, ok, failed, "Export", new String[0], Runnable::run, null);
+		ResultTab first = new ParentOperation(group, null, null, null, "a", new String[0], Runnable::run, null);
+		ResultTab second = new ParentOperation(group, null, null, null, "b", new String[0], Runnable::run, null);
 		first.setTaskId(7);
 		assertTrue(first.isCurrentTask(7));
 		assertFalse(second.isCurrentTask(7));
