@@ -1,9 +1,9 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static unnamed.TestSupport.*;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -31,17 +31,6 @@ class AdminPanelsTest {
 	private static MongoClient client;
 	private static DatabaseNode database;
 
-	private static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			assertTrue(System.currentTimeMillis() < end, "timed out");
-			if (!display.readAndDispatch()) {
-				display.timerExec(20, () -> { });
-				display.sleep();
-			}
-		}
-	}
-
 	@BeforeAll
 	static void connect() {
 		standIn = StandInMongoServer.start(0);
@@ -50,16 +39,10 @@ class AdminPanelsTest {
 		shop.getCollection("orders").insert(new BasicDBObject("sku", "a1").append("qty", 2));
 		shop.getCollection("orders").insert(new BasicDBObject("sku", "b2").append("qty", 5));
 		window = new AppWindow(display);
-		service = new ConnectionController(window);
-		window.setConnectionService(service);
-		window.setTreeInput(service.getServers());
-		ConnectionInfo info = new ConnectionInfo();
-		info.setName("stand-in");
-		info.setServers(new Server("127.0.0.1", standIn.getPort()));
-		service.openConnection(info, null, null);
+		service = connectWindow(window, standIn.getPort());
 		database = window.getTreePanel().findDatabase(service.getServers().get(0).getServerConnection(), "shop");
 		window.getTreePanel().refreshDatabase(database);
-		waitFor(database::isLoaded);
+		waitFor(10, database::isLoaded);
 	}
 
 	@AfterAll
@@ -82,7 +65,7 @@ class AdminPanelsTest {
 	void theCollectionStatsTabShowsTheCountAndSize() {
 		select(database.findCollection("orders"));
 		StatsPanel panel = window.showCollectionStats();
-		waitFor(() -> !shown(panel).isEmpty());
+		waitFor(10, () -> !shown(panel).isEmpty());
 
 		Document stats = shown(panel).get(0);
 		assertEquals(2, ((Number) stats.getChild("count").getValue()).intValue());
@@ -97,7 +80,7 @@ class AdminPanelsTest {
 		panel.addKey("qty", "-1");
 		panel.uniqueButton.setSelection(true);
 		panel.save();
-		waitFor(() -> orders.getChildren().stream().anyMatch(index -> index.getName().equals("sku_1_qty_-1")));
+		waitFor(10, () -> orders.getChildren().stream().anyMatch(index -> index.getName().equals("sku_1_qty_-1")));
 
 		DBObject index = client.getDB("shop").getCollection("orders").getIndexInfo().stream()
 				.filter(found -> "sku_1_qty_-1".equals(found.get("name"))).findFirst().orElseThrow();
@@ -110,7 +93,7 @@ class AdminPanelsTest {
 		select(database);
 		UsersPanel panel = window.manageUsers();
 		panel.createUser("ann", "secret".toCharArray(), List.of("readWrite", "read@reports"));
-		waitFor(() -> shown(panel).size() == 1);
+		waitFor(10, () -> shown(panel).size() == 1);
 
 		List users = (List) client.getDB("shop").command(new BasicDBObject("usersInfo", "ann")).get("users");
 		assertEquals(1, users.size());
@@ -121,7 +104,7 @@ class AdminPanelsTest {
 	@Test
 	void theCurrentOperationsTabListsTheRunningCurrentOpCommand() {
 		CurrentOperationsPanel panel = window.openCurrentOperations(window.tabFolder, database.getServerConnection(), "shop", null);
-		waitFor(() -> !shown(panel).isEmpty());
+		waitFor(10, () -> !shown(panel).isEmpty());
 
 		List<Document> operations = shown(panel).stream().filter(op -> op.getChild("command").getChild("currentOp") != null).collect(Collectors.toList());
 		assertEquals(1, operations.size());

@@ -29,10 +29,7 @@ class CommandExecutorTest {
 	@BeforeAll
 	static void start() throws Exception {
 		server = StandInMongoServer.start(0);
-		ConnectionInfo info = new ConnectionInfo();
-		info.setName("test");
-		info.setServers(new Server("127.0.0.1", server.getPort()));
-		connection = service.openDocument(info);
+		connection = service.openDocument(TestSupport.connectionTo("test", server.getPort()));
 		DB db = ((MongoClient) connection.getClient()).getDB("test");
 		for (int i = 1; i <= 3; i++)
 			db.getCollection("c").insert(new BasicDBObject("a", i));

@@ -1,10 +1,10 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static unnamed.TestSupport.*;
 
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
-import java.util.function.BooleanSupplier;
 
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -31,10 +31,7 @@ class CompareSyncTest {
 	@BeforeAll
 	static void start() throws Exception {
 		server = StandInMongoServer.start(0);
-		ConnectionInfo info = new ConnectionInfo();
-		info.setName("test");
-		info.setServers(new Server("127.0.0.1", server.getPort()));
-		connection = service.openDocument(info);
+		connection = service.openDocument(connectionTo("test", server.getPort()));
 	}
 
 	@AfterAll
@@ -128,17 +125,6 @@ class CompareSyncTest {
 		assertEquals(1, specific.getDifferingEntries().get(0).getSourceValue());
 	}
 
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		Display display = Display.getDefault();
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			assertTrue(System.currentTimeMillis() < end, "timed out");
-			if (!display.readAndDispatch()) {
-				Thread.sleep(10);
-			}
-		}
-	}
-
 	@Test
 	void copiesACheckedDifferenceToTheTargetAndComparesAnew() throws Exception {
 		db().getCollection("src").insert(List.of(new BasicDBObject("_id", 1).append("v", "new"), new BasicDBObject("_id", 2)));
@@ -147,13 +133,13 @@ class CompareSyncTest {
 		try {
 			ComparePanel panel = new ComparePanel(shell, config("src", "dst"), "test", connection, connection, new MongoDocumentOperations(null));
 			panel.controller.refresh();
-			waitFor(() -> !panel.controller.isRunning() && panel.resultView.list.getItemCount() == 3);
+			waitFor(10, () -> !panel.controller.isRunning() && panel.resultView.list.getItemCount() == 3);
 			for (TableItem item : panel.resultView.list.getItems()) {
 				item.setChecked(((DiffEntry) item.getData()).getDiffType() == SideFilter.DIFFERING);
 			}
 
 			new SelectTargetListener(panel).widgetSelected(null);
-			waitFor(() -> !panel.controller.isRunning() && panel.resultView.list.getItemCount() == 2);
+			waitFor(10, () -> !panel.controller.isRunning() && panel.resultView.list.getItemCount() == 2);
 
 			assertEquals(new BasicDBObject("_id", 1).append("v", "new"), db().getCollection("dst").findOne(1));
 			assertEquals(2, db().getCollection("dst").count(), "the target-only document was not checked");

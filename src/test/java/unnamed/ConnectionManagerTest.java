@@ -50,13 +50,6 @@ class ConnectionManagerTest {
 			System.setProperty("app.data.dir", previousDir);
 	}
 
-	private ConnectionInfo connection(String name, int port) {
-		ConnectionInfo info = new ConnectionInfo();
-		info.setName(name);
-		info.setServers(new Server("127.0.0.1", port));
-		return info;
-	}
-
 	private static List<String> names(List<?> connections) {
 		return connections.stream().map(c -> ((ConnectionProfile) c).getName()).collect(Collectors.toList());
 	}
@@ -80,15 +73,15 @@ class ConnectionManagerTest {
 	@Test
 	@Timeout(60)
 	void managerWindowAddsCopiesMovesAndDeletesStoredConnections() {
-		ConnectionInfo a = connection("A", 27017);
+		ConnectionInfo a = TestSupport.connectionTo("A", 27017);
 		a.setConnectionMode(ConnectionMode.MULTI);
 		a.setServers(new Server("db1", 27018), new Server("db2", 27019));
 		a.setAuthenticationMode(AuthenticationMode.NORMAL);
 		a.setUserName("bob");
 		a.setUseSshTunnel(true);
 		a.setSshAddress("bastion");
-		ConnectionInfo b = connection("B", 27017);
-		ConnectionInfo kerberos = connection("K", 27017);
+		ConnectionInfo b = TestSupport.connectionTo("B", 27017);
+		ConnectionInfo kerberos = TestSupport.connectionTo("K", 27017);
 		kerberos.setAuthenticationMode(AuthenticationMode.KERBEROS);
 		manager.addConnections(a, b, kerberos);
 
@@ -140,7 +133,7 @@ class ConnectionManagerTest {
 			closedPort = socket.getLocalPort();
 		}
 		ConnectionEditDialog dialog = new ConnectionEditDialog(shell, manager);
-		dialog.setConnectionInfo(connection("test", server.getPort()));
+		dialog.setConnectionInfo(TestSupport.connectionTo("test", server.getPort()));
 		dialog.setBlockOnOpen(false);
 		dialog.open();
 
@@ -157,7 +150,7 @@ class ConnectionManagerTest {
 	@Test
 	@Timeout(60)
 	void passwordNotSavedIsAskedForAndCancelStopsTheConnection() {
-		ConnectionInfo info = connection("secured", server.getPort());
+		ConnectionInfo info = TestSupport.connectionTo("secured", server.getPort());
 		info.setAuthenticationMode(AuthenticationMode.NORMAL);
 		info.setUserName("bob");
 		List<String> asked = new ArrayList<>();
@@ -175,8 +168,8 @@ class ConnectionManagerTest {
 	void recentListKeepsTheLastEightAndClearEmptiesIt() throws Exception {
 		List<ConnectionInfo> connections = new ArrayList<>();
 		for (int i = 0; i < 9; i++)
-			connections.add(connection("c" + i, server.getPort()));
-		ConnectionInfo kerberos = connection("K", server.getPort());
+			connections.add(TestSupport.connectionTo("c" + i, server.getPort()));
+		ConnectionInfo kerberos = TestSupport.connectionTo("K", server.getPort());
 		kerberos.setAuthenticationMode(AuthenticationMode.KERBEROS);
 		manager.addConnections(kerberos);
 		manager.addConnections(connections.toArray(new ConnectionInfo[0]));

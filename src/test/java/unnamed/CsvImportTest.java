@@ -18,9 +18,7 @@ class CsvImportTest {
 		StandInMongoServer server = StandInMongoServer.start(0);
 		MongoDocumentService service = new MongoDocumentService();
 		try {
-			ConnectionInfo info = new ConnectionInfo();
-			info.setServers(new Server("127.0.0.1", server.getPort()));
-			ServerConnection conn = service.openDocument(info);
+			ServerConnection conn = service.openDocument(TestSupport.connectionTo("test", server.getPort()));
 			DatabaseWriter.create("name,n,addr.city,note\nfirst,1,Oslo,\n\"a, \"\"b\"\"\",2.5,Rome,x y\n", conn, "shop", "people").run();
 
 			DBCollection people = ((MongoClient) conn.getClient()).getDB("shop").getCollection("people");

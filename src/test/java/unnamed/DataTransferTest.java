@@ -34,10 +34,7 @@ class DataTransferTest {
 	@BeforeAll
 	static void fill() throws Exception {
 		server = StandInMongoServer.start(0);
-		ConnectionInfo info = new ConnectionInfo();
-		info.setName("test");
-		info.setServers(new Server("127.0.0.1", server.getPort()));
-		connection = service.openDocument(info);
+		connection = service.openDocument(TestSupport.connectionTo("test", server.getPort()));
 		for (int i = 1; i <= 5; i++) {
 			db("test").getCollection("numbers").insert(new BasicDBObject("_id", i).append("i", i));
 		}

@@ -34,10 +34,7 @@ class ExplorerNodesTest {
 			shop.getCollection("orders").createIndex(new BasicDBObject("sku", 1));
 			new GridFS(shop, "fs").createFile("hello".getBytes()).save();
 			client.getDB("blog").getCollection("posts").insert(new BasicDBObject("title", "First"));
-			ConnectionInfo info = new ConnectionInfo();
-			info.setName("stand-in");
-			info.setServers(new Server("127.0.0.1", standIn.getPort()));
-			ServerConnection conn = new MongoDocumentService().openDocument(info);
+			ServerConnection conn = new MongoDocumentService().openDocument(TestSupport.connectionTo("stand-in", standIn.getPort()));
 
 			ServerNode server = new ServerNode(conn);
 			List<NodeBase> children = server.getChildren();

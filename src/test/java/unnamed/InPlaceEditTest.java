@@ -1,15 +1,14 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static unnamed.TestSupport.*;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.bson.types.ObjectId;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.SWTException;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -32,17 +31,6 @@ import stubs.StandInMongoServer;
 class InPlaceEditTest {
 	private final Display display = Display.getDefault();
 	private final List<String> dialogs = new ArrayList<>();
-
-	private void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			assertTrue(System.currentTimeMillis() < end, "timed out");
-			if (!display.readAndDispatch()) {
-				display.timerExec(20, () -> { });
-				display.sleep();
-			}
-		}
-	}
 
 	private Shell window;
 	private final Runnable closer = this::closeDialogs;
@@ -77,28 +65,16 @@ class InPlaceEditTest {
 
 	@Test
 	void aValueAndItsTypeAreChangedInPlaceAndTheIdIsNot() {
-		// Work that earlier tests left for their disposed windows is dropped first.
-		for (boolean more = true; more;) {
-			try {
-				more = display.readAndDispatch();
-			} catch (SWTException e) {
-				more = true;
-			}
-		}
+		drainDisplay();
 		StandInMongoServer standIn = StandInMongoServer.start(0);
 		AppWindow window = new AppWindow(display);
 		try (MongoClient client = new MongoClient("127.0.0.1", standIn.getPort())) {
 			DBCollection items = client.getDB("shop").getCollection("items");
 			ObjectId id = new ObjectId();
 			items.insert(new BasicDBObject("_id", id).append("name", "abc").append("n", "5"));
-			ConnectionController service = new ConnectionController(window);
-			window.setConnectionService(service);
-			ConnectionInfo info = new ConnectionInfo();
-			info.setName("stand-in");
-			info.setServers(new Server("127.0.0.1", standIn.getPort()));
-			service.openConnection(info, null, null);
+			ConnectionController service = connectWindow(window, standIn.getPort());
 			QueryEditorPanel panel = window.openCollectionTab(service.getServers().get(0).getServerConnection(), "shop", "items");
-			waitFor(() -> panel.resultView.isReady());
+			waitFor(10, () -> panel.resultView.isReady());
 			TreeViewer viewer = panel.resultView.getTreeView().getTreeViewer();
 			Document document = panel.resultView.getRoot().getDocument(0);
 			viewer.setExpandedState(document, true);
@@ -109,19 +85,19 @@ class InPlaceEditTest {
 			assertEquals("abc", value.getText());
 			value.setText("abd");
 			pressEnter(value);
-			waitFor(() -> "abd".equals(items.findOne().get("name")));
+			waitFor(10, () -> "abd".equals(items.findOne().get("name")));
 
 			Combo types = (Combo) edit(viewer, document.getField("n"), 2);
 			types.select(types.indexOf("NUMBER_INT"));
 			types.notifyListeners(SWT.Selection, new Event());
-			waitFor(() -> Integer.valueOf(5).equals(items.findOne().get("n")));
+			waitFor(10, () -> Integer.valueOf(5).equals(items.findOne().get("n")));
 			assertEquals(BsonType.NUMBER_INT, document.getField("n").getType());
 
 			Text idText = (Text) edit(viewer, document.getField("_id"), 1);
 			idText.setText(new ObjectId().toHexString());
 			pressEnter(idText);
-			waitFor(() -> dialogs.contains("Failed to set value"));
-			waitFor(() -> id.equals(document.getField("_id").getValue()));
+			waitFor(10, () -> dialogs.contains("Failed to set value"));
+			waitFor(10, () -> id.equals(document.getField("_id").getValue()));
 			DBObject stored = items.findOne();
 			assertEquals(id, stored.get("_id"));
 			assertEquals(1, items.count());

@@ -31,10 +31,7 @@ class QueryBackendTest {
 	@BeforeAll
 	static void fill() throws Exception {
 		server = StandInMongoServer.start(0);
-		ConnectionInfo info = new ConnectionInfo();
-		info.setName("test");
-		info.setServers(new Server("127.0.0.1", server.getPort()));
-		connection = service.openDocument(info);
+		connection = service.openDocument(TestSupport.connectionTo("test", server.getPort()));
 		DBCollection numbers = ((MongoClient) connection.getClient()).getDB("test").getCollection("numbers");
 		for (int i = 1; i <= 1000; i++) {
 			numbers.insert(new BasicDBObject("i", i));

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static unnamed.TestSupport.*;
 
 import com.mongodb.BasicDBObject;
 import com.mongodb.DBCollection;
@@ -17,7 +18,6 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import org.eclipse.swt.SWT;
@@ -46,10 +46,7 @@ class SchemaAnalysisTest {
 	@BeforeAll
 	static void fill() throws Exception {
 		server = StandInMongoServer.start(0);
-		ConnectionInfo info = new ConnectionInfo();
-		info.setName("test");
-		info.setServers(new Server("127.0.0.1", server.getPort()));
-		connection = service.openDocument(info);
+		connection = service.openDocument(connectionTo("test", server.getPort()));
 		DBCollection orders = ((MongoClient) connection.getClient()).getDB("shop").getCollection("orders");
 		orders.insert(new BasicDBObject("_id", 1).append("address", "unknown").append("items",
 				Arrays.asList(new BasicDBObject("sku", "a"), new BasicDBObject("sku", "b").append("qty", 2))));
@@ -68,17 +65,6 @@ class SchemaAnalysisTest {
 		shell.dispose();
 	}
 
-	private void runUntil(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.getAsBoolean()) {
-			assertTrue(System.currentTimeMillis() < end, "no result");
-			if (!display.readAndDispatch()) {
-				display.timerExec(20, () -> {});
-				display.sleep();
-			}
-		}
-	}
-
 	@Test
 	void theTabAnalysesTheFirstDocumentsAndOpensAQueryOnAField() {
 		DocumentGenerator generator = new DocumentGenerator();
@@ -93,7 +79,7 @@ class SchemaAnalysisTest {
 		panel.queryPanel.omitArrayCheck.setSelection(false);
 
 		new GenerateAnalysisAdapter(panel, request).widgetSelected(null);
-		runUntil(() -> !panel.isResultsHidden());
+		waitFor(10, () -> !panel.isResultsHidden());
 
 		RootNode root = panel.resultsPanel.document.getRootNode();
 		assertEquals(2, root.getCount(), "the last two by the sort: 2 and 1");
@@ -129,7 +115,7 @@ class SchemaAnalysisTest {
 		assertEquals(2, copy.getRootNode().getCount());
 
 		CompletableFuture<File> csv = generator.generateCsv(copy, dir.resolve("orders.csv").toString(), text -> {});
-		runUntil(csv::isDone);
+		waitFor(10, csv::isDone);
 		assertEquals(Arrays.asList("Field,Types,Occurrences,Comment", "shop.orders,,2,", "_id,NUMBER_INT 100.0%,2 (100.0%),",
 				"address,\"STRING 50.0%, OBJECT 50.0%\",2 (100.0%),where it goes", "address.city,STRING 100.0%,1 (50.0%),", "items,ARRAY 100.0%,1 (50.0%),",
 				"items[],OBJECT 100.0%,2,", "items[].sku,STRING 100.0%,2 (100.0%),", "items[].qty,NUMBER_INT 100.0%,1 (50.0%),"),

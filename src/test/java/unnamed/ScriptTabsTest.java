@@ -1,10 +1,10 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static unnamed.TestSupport.*;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import org.eclipse.swt.custom.CTabItem;
@@ -41,12 +41,7 @@ class ScriptTabsTest {
 				db.getCollection("c").insert(new BasicDBObject("a", i));
 		}
 		window = new AppWindow(display);
-		service = new ConnectionController(window);
-		window.setConnectionService(service);
-		ConnectionInfo info = new ConnectionInfo();
-		info.setName("stand-in");
-		info.setServers(new Server("127.0.0.1", standIn.getPort()));
-		service.openConnection(info, null, null);
+		service = connectWindow(window, standIn.getPort());
 		connection = service.getServers().get(0).getServerConnection();
 	}
 
@@ -57,24 +52,13 @@ class ScriptTabsTest {
 		standIn.stop();
 	}
 
-	private void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 30000;
-		while (!condition.getAsBoolean()) {
-			assertTrue(System.currentTimeMillis() < end, "timed out");
-			if (!display.readAndDispatch()) {
-				display.timerExec(20, () -> { });
-				display.sleep();
-			}
-		}
-	}
-
 	private Control activeTab() {
 		return window.tabFolder.getActiveTab().getControl();
 	}
 
 	/** The values of field a of the documents the view has read. */
 	private List<Object> values(DocumentBrowser view) {
-		waitFor(() -> !view.busy && view.getTotalCount() > 0);
+		waitFor(30, () -> !view.busy && view.getTotalCount() > 0);
 		return view.documentBuffer.getDocuments().stream().map(d -> d.getChild("a").getValue()).collect(Collectors.toList());
 	}
 
@@ -85,10 +69,10 @@ class ScriptTabsTest {
 		shell.editor.setText("db.c.find({a: {$gt: 1}})\nprint(1)");
 		shell.run();
 
-		waitFor(() -> shell.results.getItemCount() == 2);
+		waitFor(30, () -> shell.results.getItemCount() == 2);
 		CTabItem[] parts = shell.results.getItems();
 		assertEquals(List.of(2, 3), values((LiveCursorView) parts[0].getControl()));
-		waitFor(() -> !((Text) parts[1].getControl()).getText().isEmpty());
+		waitFor(30, () -> !((Text) parts[1].getControl()).getText().isEmpty());
 		assertEquals("1", ((Text) parts[1].getControl()).getText());
 	}
 
@@ -128,6 +112,6 @@ class ScriptTabsTest {
 		// the stand-in server has no mapReduce command: the shell gets the script and prints the
 		// server's answer
 		mapReduce.run();
-		waitFor(() -> Arrays.stream(mapReduce.results.getItems()).anyMatch(part -> ((Text) part.getControl()).getText().contains("no such command: 'mapReduce'")));
+		waitFor(30, () -> Arrays.stream(mapReduce.results.getItems()).anyMatch(part -> ((Text) part.getControl()).getText().contains("no such command: 'mapReduce'")));
 	}
 }

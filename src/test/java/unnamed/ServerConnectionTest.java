@@ -35,16 +35,9 @@ class ServerConnectionTest {
 		server.stop();
 	}
 
-	private ConnectionInfo connectionTo(int port) {
-		ConnectionInfo info = new ConnectionInfo();
-		info.setName("test");
-		info.setServers(new Server("127.0.0.1", port));
-		return info;
-	}
-
 	@Test
 	void connectsBrowsesAndDisconnects() throws Exception {
-		ServerConnection conn = service.openDocument(connectionTo(server.getPort()));
+		ServerConnection conn = service.openDocument(TestSupport.connectionTo("test", server.getPort()));
 		DBCollection orders = ((MongoClient) conn.getClient()).getDB("shop").getCollection("orders");
 		orders.insert(new BasicDBObject("sku", "a1"));
 		orders.createIndex(new BasicDBObject("sku", 1));
@@ -75,7 +68,7 @@ class ServerConnectionTest {
 		try (ServerSocket socket = new ServerSocket(0)) {
 			freePort = socket.getLocalPort();
 		}
-		ConnectionException e = assertThrows(ConnectionException.class, () -> service.openDocument(connectionTo(freePort)));
+		ConnectionException e = assertThrows(ConnectionException.class, () -> service.openDocument(TestSupport.connectionTo("test", freePort)));
 		assertTrue(e.getMessage().contains("127.0.0.1:" + freePort), e.getMessage());
 	}
 
@@ -89,7 +82,7 @@ class ServerConnectionTest {
 		sshd.setForwardingFilter(AcceptAllForwardingFilter.INSTANCE);
 		sshd.start();
 		try {
-			ConnectionInfo info = connectionTo(server.getPort());
+			ConnectionInfo info = TestSupport.connectionTo("test", server.getPort());
 			info.setUseSshTunnel(true);
 			info.setSshAddress("127.0.0.1");
 			info.setSshPort(sshd.getPort());

@@ -1,19 +1,18 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static unnamed.TestSupport.*;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.AbstractMap;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import java.util.function.Function;
 
 import org.apache.commons.math3.util.Pair;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.SWTException;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -46,21 +45,10 @@ class TransferJobsTest {
 
 	@BeforeEach
 	void connect() {
-		// work that earlier tests left for windows they closed
-		try {
-			while (display.readAndDispatch()) {
-			}
-		} catch (SWTException e) {
-		}
+		drainDisplay();
 		server = StandInMongoServer.start(0);
 		window = new AppWindow(display);
-		service = new ConnectionController(window);
-		window.setConnectionService(service);
-		window.setTreeInput(service.getServers());
-		ConnectionInfo info = new ConnectionInfo();
-		info.setName("stand-in");
-		info.setServers(new Server("127.0.0.1", server.getPort()));
-		service.openConnection(info, null, null);
+		service = connectWindow(window, server.getPort());
 		connection = service.getServers().get(0).getServerConnection();
 		shop = ((MongoClient) connection.getClient()).getDB("shop");
 	}
@@ -70,17 +58,6 @@ class TransferJobsTest {
 		service.closeConnections();
 		window.getShell().dispose();
 		server.stop();
-	}
-
-	private void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 60000;
-		while (!condition.getAsBoolean()) {
-			assertTrue(System.currentTimeMillis() < end, "timed out");
-			if (!display.readAndDispatch()) {
-				display.timerExec(20, () -> { });
-				display.sleep();
-			}
-		}
 	}
 
 	/** Fills the dialog of that title as soon as it shows, then presses its default button. */
@@ -135,7 +112,7 @@ class TransferJobsTest {
 
 		window.importIntoCollection(connection, "shop", "people");
 
-		waitFor(() -> !lastOperation().isRunning());
+		waitFor(60, () -> !lastOperation().isRunning());
 		assertEquals(ParentOperation.State.FINISHED, lastOperation().getState());
 		assertEquals("1 documents imported, 1 skipped.", lastOperation().getChildren().get(0).getMessage());
 		assertEquals(List.of(new BasicDBObject("_id", 1).append("v", "old"), new BasicDBObject("_id", 2).append("v", "two")),
@@ -154,7 +131,7 @@ class TransferJobsTest {
 
 		window.exportCollection(connection, "shop", "people");
 
-		waitFor(() -> !lastOperation().isRunning());
+		waitFor(60, () -> !lastOperation().isRunning());
 		assertEquals("2 document(s) exported.", lastOperation().getMessage());
 		assertEquals("_id,name,addr\r\na,Ann,\"{ \"\"city\"\" : \"\"Oslo\"\" }\"\r\nb,\"Bob, Jr.\",\r\n", Files.readString(file));
 	}
@@ -172,7 +149,7 @@ class TransferJobsTest {
 				new MongoDumpOptions(OutputParser.instance(), tools.resolve("mongodump").toString(), List.of()), FileSourceFactory.forPath(folder),
 				"shop", null, null, null, null), dump, new OperationMap((Function<String, ParentOperation>) db -> dump),
 				new OperationMap((Function<Pair, ParentOperation>) pair -> operations.startOperation(dump, null, null, null, (String) pair.getSecond(), 0)));
-		waitFor(() -> !dump.isRunning());
+		waitFor(60, () -> !dump.isRunning());
 		assertEquals(ParentOperation.State.FINISHED, dump.getState(), dump.getMessage());
 		assertTrue(Files.isRegularFile(folder.resolve("shop/orders.bson")));
 
@@ -182,7 +159,7 @@ class TransferJobsTest {
 		ParentOperation restore = operations.startOperation(null, null, null, null, "restore", 0);
 		controller.importBson(connection, operations, restore, new BsonImportConfig(List.of(definition), false, false));
 		operations.endOperation(restore);
-		waitFor(() -> !restore.isRunning());
+		waitFor(60, () -> !restore.isRunning());
 
 		assertEquals(ParentOperation.State.FINISHED, restore.getState(), restore.getMessage());
 		DB copy = ((MongoClient) connection.getClient()).getDB("copy");
