@@ -5,7 +5,7 @@ import org.eclipse.swt.widgets.Composite;
 
 /**
  * The area at the top right of the main tab strip. It holds the connection service it is given;
- * the first commit puts nothing in it, so it stays empty.
+ * the program puts nothing in it, so it stays empty.
  */
 public class SideTabs extends Composite {
 	private ConnectionView2 connectionService;
