@@ -7,10 +7,8 @@ package unnamed;
 class AddFieldCallback extends AsyncCallback {
 	final ResultTab view;
 	final String path;
-	final MongoDocumentOperations owner;
 
 	AddFieldCallback(MongoDocumentOperations owner, ResultTab view, String path) {
-		this.owner = owner;
 		this.view = view;
 		this.path = path;
 	}

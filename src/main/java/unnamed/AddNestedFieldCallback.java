@@ -8,10 +8,8 @@ class AddNestedFieldCallback extends AsyncCallback {
 	final ResultTab view;
 	final ContainerFieldCopy parent;
 	final Container node;
-	final MongoDocumentOperations owner;
 
 	AddNestedFieldCallback(MongoDocumentOperations owner, ResultTab view, ContainerFieldCopy parent, Container node) {
-		this.owner = owner;
 		this.view = view;
 		this.parent = parent;
 		this.node = node;

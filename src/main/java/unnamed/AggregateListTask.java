@@ -24,12 +24,10 @@ class AggregateListTask extends ReadOnlyGuardedOperation {
 	final String targetDatabase;
 	final String targetCollection;
 	final Object targetDocumentId;
-	final MongoDocumentOperations owner;
 
 	AggregateListTask(MongoDocumentOperations owner, ServerConnection connection, String database, String collection, Object documentId, List nodes,
 			ServerConnection targetConnection, String targetDatabase, String targetCollection, Object targetDocumentId) {
 		super(owner);
-		this.owner = owner;
 		this.connection = connection;
 		this.database = database;
 		this.collection = collection;

@@ -6,18 +6,14 @@ package unnamed;
 class AggregateNodeCallback extends AsyncCallback {
 	final ResultTab view;
 	final boolean refresh;
-	final Object copied;
-	final MongoDocumentOperations owner;
 
 	/**
 	 * @param copied
 	 *            the copied node, or the list of copied nodes
 	 */
 	AggregateNodeCallback(MongoDocumentOperations owner, ResultTab view, boolean refresh, Object copied) {
-		this.owner = owner;
 		this.view = view;
 		this.refresh = refresh;
-		this.copied = copied;
 	}
 
 	@Override

@@ -15,32 +15,25 @@ import org.eclipse.swt.graphics.Color;
 public class AnalysisRequest {
 	private final transient ServerConnection connection;
 	private final String serverName;
-	private final boolean flag;
 	private final String databaseName;
 	private final String collectionName;
 	private final boolean viewBased;
 	private final Map<String, String> comments = new LinkedHashMap<>();
 
-	/**
-	 * @param flag
-	 *            as the caller gives it; the Schema tool passes true
-	 */
-	private AnalysisRequest(final ServerConnection serverConnection, final boolean flag, final String databaseName, final String collectionName,
-			final boolean viewBased) {
+	private AnalysisRequest(final ServerConnection serverConnection, final String databaseName, final String collectionName, final boolean viewBased) {
 		this.connection = serverConnection;
 		this.serverName = serverConnection == null ? "" : serverConnection.getConnectionInfo().getName();
-		this.flag = flag;
 		this.databaseName = databaseName;
 		this.collectionName = collectionName;
 		this.viewBased = viewBased;
 	}
 
 	public static AnalysisRequest forView(final ServerConnection serverConnection, final boolean flag, final String databaseName, final String viewName) {
-		return new AnalysisRequest(serverConnection, flag, databaseName, viewName, true);
+		return new AnalysisRequest(serverConnection, databaseName, viewName, true);
 	}
 
 	public static AnalysisRequest forCollection(final ServerConnection serverConnection, final boolean flag, final String databaseName, final String collectionName) {
-		return new AnalysisRequest(serverConnection, flag, databaseName, collectionName, false);
+		return new AnalysisRequest(serverConnection, databaseName, collectionName, false);
 	}
 
 	/**

@@ -28,12 +28,10 @@ class ArrayElementRenameOperation extends ReadOnlyGuardedOperation {
 	final String oldName;
 	final String oldPath;
 	final String newPath;
-	final MongoDocumentOperations owner;
 
 	ArrayElementRenameOperation(MongoDocumentOperations owner, ServerConnection connection, String database, String collection, BasicDBObject query,
 			Object documentId, List parentPath, String newName, String oldName, String oldPath, String newPath) {
 		super(owner);
-		this.owner = owner;
 		this.connection = connection;
 		this.database = database;
 		this.collection = collection;

@@ -19,13 +19,9 @@ import org.eclipse.swt.widgets.ToolBar;
  * Files are deleted here with their chunks. Its collection name is the bucket's name.
  */
 public class BucketBrowserPanel extends DocumentBrowser implements NamespacedPanel {
-	final AppWindow owner;
-	final ConnectionView2 connectionService;
 
 	public BucketBrowserPanel(final Composite parent, final AppWindow owner, final ConnectionView2 connectionService, final ServerConnection serverConnection) {
 		super(parent, connectionService, DriverSettings.getInstance().getDisplayOptions(), true);
-		this.owner = owner;
-		this.connectionService = connectionService;
 		this.connection = serverConnection;
 		setExplainMode(true);
 		final ToolBar bar = new ToolBar(this, SWT.FLAT | SWT.RIGHT);

@@ -14,17 +14,10 @@ import org.eclipse.swt.widgets.Control;
  */
 public abstract class CollapsiblePanel extends TabHost {
 	/**
-	 * Called with each further tab container that is given a window of its own, to fill that
-	 * window's menu bar.
-	 */
-	final Consumer containerAdded;
-
-	/**
 	 * @param initiallyExpanded whether the panel starts at its normal size (true) or maximized
 	 */
 	public CollapsiblePanel(final Composite parent, final boolean initiallyExpanded, final Consumer containerAdded) {
 		super(parent);
-		this.containerAdded = containerAdded;
 		tabFolder.setMaximizeVisible(true);
 		tabFolder.addCTabFolder2Listener(new CTabFolder2Adapter() {
 			@Override

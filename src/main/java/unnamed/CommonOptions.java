@@ -5,8 +5,4 @@ package unnamed;
  */
 public class CommonOptions implements ExportTarget {
 	public DuplicateHandling options;
-
-	public CommonOptions(DuplicateHandling options) {
-		this.options = options;
-	}
 }

@@ -6,10 +6,8 @@ import org.eclipse.jface.viewers.ColumnLabelProvider;
  * The "Match on" column of the compare fields table: how the field is found in a document.
  */
 class CompareMatchLabelProvider extends ColumnLabelProvider {
-    final ComparisonConfigDialog owner;
 
     CompareMatchLabelProvider(ComparisonConfigDialog dialog) {
-        owner = dialog;
     }
 
     @Override

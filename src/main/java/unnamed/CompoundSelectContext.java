@@ -9,10 +9,6 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
  * several select cores; the translators reject both.
  */
 public class CompoundSelectContext extends ParserRuleContext {
-	public CompoundSelectContext(ParserRuleContext parent, int invokingState) {
-		super(parent, invokingState);
-	}
-
 	@Override
 	public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
 		if (visitor instanceof RuleVisitor2) return ((RuleVisitor2<? extends T>)visitor).visitCompoundSelect(this);

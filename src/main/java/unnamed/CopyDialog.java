@@ -32,7 +32,6 @@ public class CopyDialog extends Dialog {
 	private String target = "";
 	private Button appendButton;
 	private Button newButton;
-	private Button replaceButton;
 	private Text nameText;
 	private Combo handlingCombo;
 	private Button indexesButton;
@@ -80,7 +79,7 @@ public class CopyDialog extends Dialog {
 		this.nameText = new Text(area, SWT.BORDER);
 		this.nameText.setText(this.suggestedName);
 		this.nameText.setLayoutData(GridDataBuilder.fillDefaults().grab(true, false).hint(240, SWT.DEFAULT).create());
-		this.replaceButton = radio(area, "replacing the existing collection", DataModel.REPLACE_TARGET, this.mode != CopyMode.NO_REPLACE
+		radio(area, "replacing the existing collection", DataModel.REPLACE_TARGET, this.mode != CopyMode.NO_REPLACE
 				&& this.mode != CopyMode.CREATE_DIFFERENT);
 		new Label(area, SWT.NONE).setText("When the _id exists:");
 		this.handlingCombo = new Combo(area, SWT.READ_ONLY);

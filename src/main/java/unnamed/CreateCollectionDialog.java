@@ -19,7 +19,6 @@ import org.eclipse.swt.widgets.Text;
  * an _id index is made. The values are read on OK.
  */
 public class CreateCollectionDialog extends Dialog {
-	final ServerConnection serverConnection;
 	final String database;
 	private Text nameText;
 	private Button cappedButton;
@@ -44,7 +43,6 @@ public class CreateCollectionDialog extends Dialog {
 
 	public CreateCollectionDialog(final Shell parent, final ServerConnection serverConnection, final String database) {
 		super(parent);
-		this.serverConnection = serverConnection;
 		this.database = database;
 	}
 

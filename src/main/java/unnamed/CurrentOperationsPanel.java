@@ -15,14 +15,12 @@ import org.eclipse.swt.widgets.Spinner;
  * given), read again on request or every few seconds.
  */
 public class CurrentOperationsPanel extends DocumentBrowser {
-	final AppWindow owner;
 	private final Button repeat;
 	private final Spinner interval;
 	private final Runnable nextRead = this::readAgain;
 
 	public CurrentOperationsPanel(final Composite parent, final AppWindow owner, final ServerConnection serverConnection, final String database, final String collectionName) {
 		super(parent, owner.connectionService, DriverSettings.getInstance().getDisplayOptions(), true);
-		this.owner = owner;
 		this.connection = serverConnection;
 		setDatabase(database);
 		setCollectionName(collectionName);

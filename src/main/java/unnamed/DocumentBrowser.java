@@ -778,20 +778,6 @@ public class DocumentBrowser extends Composite implements ResultTab, TreeActionH
 	public void toggleExplainPanel() {
 	}
 
-	public void showExplain() {
-	}
-
-	public void onActivate() {
-	}
-
-	/**
-	 * The selected node when it is the field of that name.
-	 */
-	public Container findValue(String fieldName) {
-		Container value = resultView.getSelectedValue();
-		return value != null && fieldName.equals(value.getFieldName()) ? value : null;
-	}
-
 	@Override
 	public DumpService getSource() {
 		return dumpService;

@@ -21,12 +21,10 @@ class EntryUpdateOperation extends ReadOnlyGuardedOperation {
 	final BasicDBObject selector;
 	final BasicDBObject update;
 	final boolean multi;
-	final MongoDocumentOperations owner;
 
 	EntryUpdateOperation(MongoDocumentOperations owner, ServerConnection connection, String database, String collection, BasicDBObject prepare,
 			BasicDBObject documentQuery, BasicDBObject selector, BasicDBObject update, boolean multi) {
 		super(owner);
-		this.owner = owner;
 		this.connection = connection;
 		this.database = database;
 		this.collection = collection;

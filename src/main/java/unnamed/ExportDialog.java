@@ -42,8 +42,6 @@ public class ExportDialog {
 	final ServerConnection serverConnection;
 	final FileDialog fileChooser;
 	final SchemaScanner taskService;
-	final ConnectionManager preferences;
-	final Collection collections;
 	final List selectedNames;
 	private final List<ExportItem> selectedItems = new ArrayList<>();
 	private Dialog dialog;
@@ -89,8 +87,6 @@ public class ExportDialog {
 		this.serverConnection = serverConnection;
 		this.fileChooser = fileChooser;
 		this.taskService = taskService;
-		this.preferences = preferences;
-		this.collections = collections;
 		this.selectedNames = selectedNames == null ? new ArrayList<>() : selectedNames;
 	}
 

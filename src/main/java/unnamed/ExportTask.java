@@ -20,7 +20,6 @@ import org.apache.commons.math3.util.Pair;
 public class ExportTask {
 	private final DocumentBrowser panel;
 	private final DocsViewController service;
-	private final ExportTarget settings;
 	private Consumer<String> statusHandler = status -> {
 	};
 	private Consumer<Exception> errorHandler = e -> {
@@ -44,7 +43,6 @@ public class ExportTask {
 	public ExportTask(DocumentBrowser panel, DocsViewController service, ExportTarget settings) {
 		this.panel = panel;
 		this.service = service;
-		this.settings = settings;
 	}
 
 	public ExportTask onStatus(Consumer<String> statusHandler) {

@@ -11,10 +11,8 @@ class FetchDocumentOperation extends AbstractTask {
 	final String database;
 	final String collection;
 	final BasicDBObject query;
-	final MongoDocumentOperations owner;
 
 	FetchDocumentOperation(MongoDocumentOperations owner, ServerConnection connection, String database, String collection, BasicDBObject query) {
-		this.owner = owner;
 		this.connection = connection;
 		this.database = database;
 		this.collection = collection;

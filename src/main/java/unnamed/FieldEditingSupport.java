@@ -9,7 +9,6 @@ import org.eclipse.jface.viewers.TextCellEditor;
  */
 class FieldEditingSupport extends EditingSupport {
 	private final CellEditor editor;
-	private ConnectionContext connectionContext;
 
 	FieldEditingSupport(final FieldTableViewer viewer) {
 		super(viewer);
@@ -17,7 +16,6 @@ class FieldEditingSupport extends EditingSupport {
 	}
 
 	void setConnectionContext(final ConnectionContext connectionContext) {
-		this.connectionContext = connectionContext;
 	}
 
 	@Override

@@ -7,10 +7,8 @@ package unnamed;
 class FieldRenameCallback extends AsyncCallback {
 	final ResultTab view;
 	final Container node;
-	final MongoDocumentOperations owner;
 
 	FieldRenameCallback(MongoDocumentOperations owner, ResultTab view, Container node) {
-		this.owner = owner;
 		this.view = view;
 		this.node = node;
 	}

@@ -21,12 +21,10 @@ class ImportBinaryFieldTask extends ReadOnlyGuardedOperation {
 	final String database;
 	final String collection;
 	final BasicDBObject query;
-	final MongoDocumentOperations owner;
 
 	ImportBinaryFieldTask(MongoDocumentOperations owner, File file, Consumer result, String fieldPath, ServerConnection connection, String database,
 			String collection, BasicDBObject query) {
 		super(owner);
-		this.owner = owner;
 		this.file = file;
 		this.result = result;
 		this.fieldPath = fieldPath;

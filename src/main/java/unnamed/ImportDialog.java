@@ -42,9 +42,6 @@ public class ImportDialog {
 			ImportFormat.COLLECTION, ImportFormat.SQL_LIVE_TABLE};
 	final ServerConnection serverConnection;
 	final Supplier tool;
-	final LogService logService;
-	final ConnectionManager connectionManager;
-	final TransferService transferService;
 	final String database;
 	final String collection;
 	private ImportConfig config;
@@ -79,9 +76,6 @@ public class ImportDialog {
 			final TransferService transferService, final String database, final String collection) {
 		this.serverConnection = serverConnection;
 		this.tool = tool;
-		this.logService = logService;
-		this.connectionManager = connectionManager;
-		this.transferService = transferService;
 		this.database = database;
 		this.collection = collection;
 	}

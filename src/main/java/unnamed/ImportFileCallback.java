@@ -6,10 +6,8 @@ package unnamed;
 class ImportFileCallback extends AsyncCallback {
 	final ResultTab view;
 	final Container node;
-	final MongoDocumentOperations owner;
 
 	ImportFileCallback(MongoDocumentOperations owner, ResultTab view, Container node) {
-		this.owner = owner;
 		this.view = view;
 		this.node = node;
 	}

@@ -37,9 +37,6 @@ public class IndexPanel extends Composite implements ScanCallback {
 	String database;
 	String collectionName;
 	String indexName;
-	IndexInfo index;
-	/** The fields of the collection's first documents, for choosing the index's keys. */
-	volatile Document fields;
 	final Text nameText;
 	final Table keyTable;
 	final Combo fieldCombo;
@@ -118,7 +115,6 @@ public class IndexPanel extends Composite implements ScanCallback {
 	 * Shows the index read from the server; null when it was not found.
 	 */
 	public void setIndex(final IndexInfo index) {
-		this.index = index;
 		if (index == null || isDisposed()) {
 			return;
 		}
@@ -141,7 +137,6 @@ public class IndexPanel extends Composite implements ScanCallback {
 
 	@Override
 	public void schemaScanDone(final Document schema, final boolean aborted) {
-		this.fields = schema;
 		if (schema == null || isDisposed()) {
 			return;
 		}

@@ -1,13 +1,12 @@
 package unnamed;
 
 /**
- * An index as createIndex takes it: the keys and the options, and whether the server builds the
- * _id index itself (autoIndexId).
+ * An index as createIndex takes it: the keys and the options. The autoIndexId flag handed to
+ * setFlag is not used.
  */
 public class IndexSpec {
 	private Document keys;
 	private Document options;
-	private boolean flag;
 
 	public Document getKeys() {
 		return keys;
@@ -26,6 +25,5 @@ public class IndexSpec {
 	}
 
 	public void setFlag(boolean flag) {
-		this.flag = flag;
 	}
 }

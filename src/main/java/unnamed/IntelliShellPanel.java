@@ -7,8 +7,6 @@ import org.eclipse.swt.widgets.Composite;
  * its selected part, through the tab's CommandExecutor.
  */
 public class IntelliShellPanel extends ScriptPanel {
-	final ExecutorOptions options;
-	final TabFocusCallback focusCallback;
 
 	/**
 	 * Starts the shell at once, so that a shell that cannot be started stops the tab from opening.
@@ -16,8 +14,6 @@ public class IntelliShellPanel extends ScriptPanel {
 	public IntelliShellPanel(final Composite parent, final int style, final ServerConnection serverConnection, final String database, final String collectionName,
 			final AppWindow owner, final ExecutorOptions options, final TabFocusCallback focusCallback) {
 		super(parent, style, serverConnection, database, collectionName, owner);
-		this.options = options;
-		this.focusCallback = focusCallback;
 		try {
 			startShell(options);
 		} catch (final RuntimeException e) {
