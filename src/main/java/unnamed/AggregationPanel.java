@@ -17,9 +17,9 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 
 /**
- * The aggregation tab: a pipeline on a collection, or on a view (view based), or a new view on a
- * collection. Run sends the pipeline in the editor (an array of stages) to the collection through
- * the driver and shows the documents of its cursor.
+ * The aggregation tab: a pipeline on a collection, or on a view (view based: the view's pipeline on
+ * the collection it is on). Run sends the pipeline in the editor (an array of stages) to the
+ * collection through the driver and shows the documents of its cursor.
  */
 public class AggregationPanel extends Composite implements NamespacedPanel {
 	final AppWindow owner;
@@ -90,11 +90,11 @@ public class AggregationPanel extends Composite implements NamespacedPanel {
 	}
 
 	/**
-	 * A tab that creates a view on the collection.
+	 * The tab that Create View opens: the same tab as ofAggregation, which creates no view.
 	 */
 	public static AggregationPanel ofCollection(final Composite parent, final int style, final ServerConnection serverConnection, final String database,
 			final String collection, final AppWindow owner) {
-		return new AggregationPanel(parent, style, serverConnection, database, collection, null, false, "[]", owner);
+		return ofAggregation(parent, style, serverConnection, database, collection, owner);
 	}
 
 	/**

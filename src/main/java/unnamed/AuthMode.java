@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.apache.commons.lang3.EnumUtils;
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * How the SSH tunnel logs in: with a password or with a private key file.
  */
@@ -10,10 +13,6 @@ public enum AuthMode {
 	 * Matches the constant name, ignoring case; anything else gives PASSWORD.
 	 */
 	public static AuthMode parse(String text) {
-		for (AuthMode mode : values()) {
-			if (mode.name().equalsIgnoreCase(text == null ? "" : text.trim()))
-				return mode;
-		}
-		return PASSWORD;
+		return EnumUtils.getEnumIgnoreCase(AuthMode.class, StringUtils.trim(text), PASSWORD);
 	}
 }

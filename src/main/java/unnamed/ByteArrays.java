@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.apache.commons.lang3.ArrayUtils;
+
 /**
  * Byte array helpers.
  */
@@ -8,10 +10,6 @@ public class ByteArrays {
 	 * Reverses the length bytes from offset in place.
 	 */
 	public static void reverse(byte[] bytes, int offset, int length) {
-		for (int i = offset, j = offset + length - 1; i < j; i++, j--) {
-			byte b = bytes[i];
-			bytes[i] = bytes[j];
-			bytes[j] = b;
-		}
+		ArrayUtils.reverse(bytes, offset, offset + length);
 	}
 }

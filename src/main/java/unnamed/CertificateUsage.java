@@ -7,12 +7,8 @@ package unnamed;
 public enum CertificateUsage {
 	DEFAULT;
 
-	/** Matches the constant name, ignoring case; anything else gives DEFAULT. */
+	/** DEFAULT is the only usage, so every text gives it. */
 	public static CertificateUsage fromString(String text) {
-		for (CertificateUsage usage : values()) {
-			if (usage.name().equalsIgnoreCase(text == null ? "" : text.trim()))
-				return usage;
-		}
 		return DEFAULT;
 	}
 }

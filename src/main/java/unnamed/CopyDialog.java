@@ -1,5 +1,7 @@
 package unnamed;
 
+import static unnamed.ImportDialog.check;
+
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -102,14 +104,6 @@ public class CopyDialog extends Dialog {
 		button.setEnabled(enabled);
 		button.setLayoutData(GridDataBuilder.fillDefaults().span(2, 1).create());
 		button.addListener(SWT.Selection, e -> update());
-		return button;
-	}
-
-	private static Button check(final Composite parent, final String text, final boolean selected) {
-		final Button button = new Button(parent, SWT.CHECK);
-		button.setText(text);
-		button.setSelection(selected);
-		button.setLayoutData(GridDataBuilder.fillDefaults().span(2, 1).create());
 		return button;
 	}
 

@@ -26,7 +26,7 @@ public class DriverSettings {
     private DateTimeZone timeZone = DateTimeZone.UTC;
 
     /**
-     * Byte order in which binary UUIDs are written: the standard order unless a legacy one is chosen.
+     * Byte order in which binary UUIDs are written: the standard order.
      */
     private UuidRepresentation uuidRepresentation = UuidRepresentation.STANDARD;
 

@@ -1,5 +1,8 @@
 package unnamed;
 
+import static unnamed.ImportDialog.check;
+import static unnamed.ImportDialog.page;
+
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.AbstractMap;
@@ -245,20 +248,6 @@ public class ExportDialog {
 			default:
 				return format.name();
 		}
-	}
-
-	private static Composite page(final Composite parent) {
-		final Composite page = new Composite(parent, SWT.NONE);
-		page.setLayout(GridLayoutBuilder.swtDefaults().numColumns(2).create());
-		return page;
-	}
-
-	private static Button check(final Composite parent, final String text, final boolean selected) {
-		final Button button = new Button(parent, SWT.CHECK);
-		button.setText(text);
-		button.setSelection(selected);
-		button.setLayoutData(GridDataBuilder.fillDefaults().span(2, 1).create());
-		return button;
 	}
 
 	private ExportFormat format() {

@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
 
+import org.apache.commons.io.FilenameUtils;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
@@ -205,7 +206,7 @@ public class ImportDialog {
 		update();
 	}
 
-	private static Composite page(final Composite parent) {
+	static Composite page(final Composite parent) {
 		final Composite page = new Composite(parent, SWT.NONE);
 		page.setLayout(GridLayoutBuilder.swtDefaults().numColumns(2).create());
 		return page;
@@ -219,7 +220,7 @@ public class ImportDialog {
 		return text;
 	}
 
-	private static Button check(final Composite parent, final String text, final boolean selected) {
+	static Button check(final Composite parent, final String text, final boolean selected) {
 		final Button button = new Button(parent, SWT.CHECK);
 		button.setText(text);
 		button.setSelection(selected);
@@ -298,7 +299,7 @@ public class ImportDialog {
 				final List<ImportTarget> targets = new ArrayList<>();
 				for (final String path : source.split(File.pathSeparator)) {
 					final Path file = existingFile(path.trim());
-					targets.add(new ImportTarget(FileSourceFactory.forPath(file), db, target.isEmpty() ? baseName(file) : target, handling,
+					targets.add(new ImportTarget(FileSourceFactory.forPath(file), db, target.isEmpty() ? FilenameUtils.getBaseName(file.toString()) : target, handling,
 							this.validateButton.getSelection()));
 				}
 				return new JsonImportConfig(targets);
@@ -306,7 +307,7 @@ public class ImportDialog {
 			case CSV: {
 				final Path file = existingFile(source);
 				final CsvImportConfig csv = new CsvImportConfig(new ImportTarget(FileSourceFactory.forPath(file), db,
-						target.isEmpty() ? baseName(file) : target, handling, false));
+						target.isEmpty() ? FilenameUtils.getBaseName(file.toString()) : target, handling, false));
 				csv.delimiter = this.delimiterText.getText().isEmpty() ? ',' : this.delimiterText.getText().charAt(0);
 				csv.quote = this.quoteText.getText().isEmpty() ? '"' : this.quoteText.getText().charAt(0);
 				csv.includeHeader = this.headerButton.getSelection();
@@ -342,11 +343,6 @@ public class ImportDialog {
 			throw new IllegalArgumentException("No such file: " + path);
 		}
 		return file;
-	}
-
-	private static String baseName(final Path file) {
-		final String name = file.getFileName().toString();
-		return name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name;
 	}
 
 	/**
