@@ -1,5 +1,7 @@
 package unnamed;
 
+import static unnamed.ImportDialog.check;
+
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -32,7 +34,6 @@ public class CopyDialog extends Dialog {
 	private String target = "";
 	private Button appendButton;
 	private Button newButton;
-	private Button replaceButton;
 	private Text nameText;
 	private Combo handlingCombo;
 	private Button indexesButton;
@@ -80,7 +81,7 @@ public class CopyDialog extends Dialog {
 		this.nameText = new Text(area, SWT.BORDER);
 		this.nameText.setText(this.suggestedName);
 		this.nameText.setLayoutData(GridDataBuilder.fillDefaults().grab(true, false).hint(240, SWT.DEFAULT).create());
-		this.replaceButton = radio(area, "replacing the existing collection", DataModel.REPLACE_TARGET, this.mode != CopyMode.NO_REPLACE
+		radio(area, "replacing the existing collection", DataModel.REPLACE_TARGET, this.mode != CopyMode.NO_REPLACE
 				&& this.mode != CopyMode.CREATE_DIFFERENT);
 		new Label(area, SWT.NONE).setText("When the _id exists:");
 		this.handlingCombo = new Combo(area, SWT.READ_ONLY);
@@ -103,14 +104,6 @@ public class CopyDialog extends Dialog {
 		button.setEnabled(enabled);
 		button.setLayoutData(GridDataBuilder.fillDefaults().span(2, 1).create());
 		button.addListener(SWT.Selection, e -> update());
-		return button;
-	}
-
-	private static Button check(final Composite parent, final String text, final boolean selected) {
-		final Button button = new Button(parent, SWT.CHECK);
-		button.setText(text);
-		button.setSelection(selected);
-		button.setLayoutData(GridDataBuilder.fillDefaults().span(2, 1).create());
 		return button;
 	}
 

@@ -1,5 +1,8 @@
 package unnamed;
 
+import static unnamed.ImportDialog.check;
+import static unnamed.ImportDialog.page;
+
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.AbstractMap;
@@ -42,8 +45,6 @@ public class ExportDialog {
 	final ServerConnection serverConnection;
 	final FileDialog fileChooser;
 	final SchemaScanner taskService;
-	final ConnectionManager preferences;
-	final Collection collections;
 	final List selectedNames;
 	private final List<ExportItem> selectedItems = new ArrayList<>();
 	private Dialog dialog;
@@ -89,8 +90,6 @@ public class ExportDialog {
 		this.serverConnection = serverConnection;
 		this.fileChooser = fileChooser;
 		this.taskService = taskService;
-		this.preferences = preferences;
-		this.collections = collections;
 		this.selectedNames = selectedNames == null ? new ArrayList<>() : selectedNames;
 	}
 
@@ -249,20 +248,6 @@ public class ExportDialog {
 			default:
 				return format.name();
 		}
-	}
-
-	private static Composite page(final Composite parent) {
-		final Composite page = new Composite(parent, SWT.NONE);
-		page.setLayout(GridLayoutBuilder.swtDefaults().numColumns(2).create());
-		return page;
-	}
-
-	private static Button check(final Composite parent, final String text, final boolean selected) {
-		final Button button = new Button(parent, SWT.CHECK);
-		button.setText(text);
-		button.setSelection(selected);
-		button.setLayoutData(GridDataBuilder.fillDefaults().span(2, 1).create());
-		return button;
 	}
 
 	private ExportFormat format() {

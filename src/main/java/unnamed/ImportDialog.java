@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
 
+import org.apache.commons.io.FilenameUtils;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
@@ -42,9 +43,6 @@ public class ImportDialog {
 			ImportFormat.COLLECTION, ImportFormat.SQL_LIVE_TABLE};
 	final ServerConnection serverConnection;
 	final Supplier tool;
-	final LogService logService;
-	final ConnectionManager connectionManager;
-	final TransferService transferService;
 	final String database;
 	final String collection;
 	private ImportConfig config;
@@ -79,9 +77,6 @@ public class ImportDialog {
 			final TransferService transferService, final String database, final String collection) {
 		this.serverConnection = serverConnection;
 		this.tool = tool;
-		this.logService = logService;
-		this.connectionManager = connectionManager;
-		this.transferService = transferService;
 		this.database = database;
 		this.collection = collection;
 	}
@@ -211,7 +206,7 @@ public class ImportDialog {
 		update();
 	}
 
-	private static Composite page(final Composite parent) {
+	static Composite page(final Composite parent) {
 		final Composite page = new Composite(parent, SWT.NONE);
 		page.setLayout(GridLayoutBuilder.swtDefaults().numColumns(2).create());
 		return page;
@@ -225,7 +220,7 @@ public class ImportDialog {
 		return text;
 	}
 
-	private static Button check(final Composite parent, final String text, final boolean selected) {
+	static Button check(final Composite parent, final String text, final boolean selected) {
 		final Button button = new Button(parent, SWT.CHECK);
 		button.setText(text);
 		button.setSelection(selected);
@@ -304,7 +299,7 @@ public class ImportDialog {
 				final List<ImportTarget> targets = new ArrayList<>();
 				for (final String path : source.split(File.pathSeparator)) {
 					final Path file = existingFile(path.trim());
-					targets.add(new ImportTarget(FileSourceFactory.forPath(file), db, target.isEmpty() ? baseName(file) : target, handling,
+					targets.add(new ImportTarget(FileSourceFactory.forPath(file), db, target.isEmpty() ? FilenameUtils.getBaseName(file.toString()) : target, handling,
 							this.validateButton.getSelection()));
 				}
 				return new JsonImportConfig(targets);
@@ -312,7 +307,7 @@ public class ImportDialog {
 			case CSV: {
 				final Path file = existingFile(source);
 				final CsvImportConfig csv = new CsvImportConfig(new ImportTarget(FileSourceFactory.forPath(file), db,
-						target.isEmpty() ? baseName(file) : target, handling, false));
+						target.isEmpty() ? FilenameUtils.getBaseName(file.toString()) : target, handling, false));
 				csv.delimiter = this.delimiterText.getText().isEmpty() ? ',' : this.delimiterText.getText().charAt(0);
 				csv.quote = this.quoteText.getText().isEmpty() ? '"' : this.quoteText.getText().charAt(0);
 				csv.includeHeader = this.headerButton.getSelection();
@@ -348,11 +343,6 @@ public class ImportDialog {
 			throw new IllegalArgumentException("No such file: " + path);
 		}
 		return file;
-	}
-
-	private static String baseName(final Path file) {
-		final String name = file.getFileName().toString();
-		return name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name;
 	}
 
 	/**
