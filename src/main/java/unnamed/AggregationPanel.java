@@ -28,6 +28,7 @@ public class AggregationPanel extends Composite implements NamespacedPanel {
 	final String collectionName;
 	private String viewName;
 	private final boolean viewBased;
+	private ClosableTab tab;
 	final StyledText editor;
 	private final Composite resultArea;
 	LiveCursorView resultView;
@@ -115,6 +116,7 @@ public class AggregationPanel extends Composite implements NamespacedPanel {
 	}
 
 	public void attachTab(final ClosableTab tab) {
+		this.tab = tab;
 	}
 
 	public boolean isViewBased() {

@@ -17,8 +17,10 @@ public class Container {
 	protected final List<Container> children = new ArrayList<>();
 	/** The matching node of the other side in a comparison. */
 	protected Container counterpart;
+	protected boolean placeholder;
 	/** Where the node stands in a comparison, and the side of the view it belongs to. */
 	protected SideFilter sideFilter;
+	protected CopyDirection direction;
 
 	public Container(String name, BsonType type) {
 		this(null, name, type, null);
@@ -195,6 +197,7 @@ public class Container {
 	}
 
 	public void setPlaceholder(boolean placeholder) {
+		this.placeholder = placeholder;
 	}
 
 	public SideFilter getSideFilter() {
@@ -206,6 +209,7 @@ public class Container {
 	}
 
 	public void setDirection(CopyDirection direction) {
+		this.direction = direction;
 	}
 
 	/**

@@ -9,6 +9,7 @@ import org.eclipse.jface.viewers.TextCellEditor;
  */
 class FieldEditingSupport extends EditingSupport {
 	private final CellEditor editor;
+	private ConnectionContext connectionContext;
 
 	FieldEditingSupport(final FieldTableViewer viewer) {
 		super(viewer);
@@ -16,6 +17,7 @@ class FieldEditingSupport extends EditingSupport {
 	}
 
 	void setConnectionContext(final ConnectionContext connectionContext) {
+		this.connectionContext = connectionContext;
 	}
 
 	@Override

@@ -1,12 +1,13 @@
 package unnamed;
 
 /**
- * An index as createIndex takes it: the keys and the options. The autoIndexId flag handed to
- * setFlag is not used.
+ * An index as createIndex takes it: the keys and the options, and whether the server builds the
+ * _id index itself (autoIndexId).
  */
 public class IndexSpec {
 	private Document keys;
 	private Document options;
+	private boolean flag;
 
 	public Document getKeys() {
 		return keys;
@@ -25,5 +26,6 @@ public class IndexSpec {
 	}
 
 	public void setFlag(boolean flag) {
+		this.flag = flag;
 	}
 }
