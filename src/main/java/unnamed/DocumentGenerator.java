@@ -9,7 +9,10 @@ import com.mongodb.DBObject;
 import com.mongodb.MongoClient;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -22,6 +25,9 @@ import java.util.function.BiConsumer;
 
 import org.apache.commons.csv.CSVFormat;
 import org.apache.commons.csv.CSVPrinter;
+import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import org.apache.poi.xwpf.usermodel.XWPFRun;
+import org.apache.poi.xwpf.usermodel.XWPFTable;
 import org.eclipse.swt.program.Program;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
@@ -213,24 +219,37 @@ public class DocumentGenerator {
 	}
 
 	/**
+	 * The documentation's rows: a header, the collection, then each field with its types,
+	 * occurrences and comment.
+	 */
+	private static List<List<Object>> documentationRows(final DocumentSettings source) {
+		final List<SchemaTreeNode> nodes = source.rootNode.getTable().flatten();
+		final Map<String, String> comments = source.getRequest().getComments();
+		final List<List<Object>> rows = new ArrayList<>();
+		rows.add(Arrays.asList("Field", "Types", "Occurrences", "Comment"));
+		rows.add(Arrays.asList(source.rootNode.getName(), "", source.rootNode.getCount(), comments.getOrDefault("", "")));
+		for (SchemaTreeNode node : nodes.subList(1, nodes.size())) {
+			rows.add(Arrays.asList(node.getDisplayPath(), node.getTypeText(), node.getOccurrenceText(), comments.getOrDefault(node.getDisplayPath(), "")));
+		}
+		return rows;
+	}
+
+	/**
 	 * The report's fields as CSV: path, types, occurrences and comment, one field a row.
 	 */
 	public CompletableFuture<File> generateCsv(final DocumentSettings source, final String path, final TextSink2 status) {
 		final Display display = Display.getCurrent();
 		final CompletableFuture<File> future = new CompletableFuture<>();
-		final List<SchemaTreeNode> nodes = source.rootNode.getTable().flatten();
-		final Map<String, String> comments = source.getRequest().getComments();
-		status.setText("Writing " + CertificateUsageCodec.countLabel("field", nodes.size() - 1) + " ....");
+		final List<List<Object>> rows = documentationRows(source);
+		status.setText("Writing " + CertificateUsageCodec.countLabel("field", rows.size() - 2) + " ....");
 		new NamedThread(() -> {
 			final File file = new File(path);
 			try (CSVPrinter printer = CSVFormat.DEFAULT.print(file, StandardCharsets.UTF_8)) {
-				printer.printRecord("Field", "Types", "Occurrences", "Comment");
-				printer.printRecord(source.rootNode.getName(), "", source.rootNode.getCount(), comments.getOrDefault("", ""));
-				for (SchemaTreeNode node : nodes.subList(1, nodes.size())) {
+				for (List<Object> row : rows) {
 					if (future.isCancelled()) {
 						return;
 					}
-					printer.printRecord(node.getDisplayPath(), node.getTypeText(), node.getOccurrenceText(), comments.getOrDefault(node.getDisplayPath(), ""));
+					printer.printRecord(row);
 				}
 			} catch (final Exception ex) {
 				Logger.error(ex, "Cannot write the documentation " + path);
@@ -243,11 +262,39 @@ public class DocumentGenerator {
 	}
 
 	/**
-	 * No library of this build writes Word files: the future fails and says so.
+	 * The report's fields as an MS Word document: the collection's name as heading, then a table
+	 * of the same rows as the CSV.
 	 */
 	public CompletableFuture<File> generateDocx(final Composite parent, final DocumentSettings source, final String path, final TextSink2 status) {
+		final Display display = parent.getDisplay();
 		final CompletableFuture<File> future = new CompletableFuture<>();
-		future.completeExceptionally(new UnsupportedOperationException("MS Word documentation is not available in this build; choose CSV."));
+		final List<List<Object>> rows = documentationRows(source);
+		status.setText("Writing " + CertificateUsageCodec.countLabel("field", rows.size() - 2) + " ....");
+		new NamedThread(() -> {
+			final File file = new File(path);
+			try (XWPFDocument word = new XWPFDocument()) {
+				final XWPFRun heading = word.createParagraph().createRun();
+				heading.setBold(true);
+				heading.setText(source.rootNode.getName());
+				final XWPFTable table = word.createTable(rows.size(), rows.get(0).size());
+				for (int row = 0; row < rows.size(); row++) {
+					if (future.isCancelled()) {
+						return;
+					}
+					for (int column = 0; column < rows.get(row).size(); column++) {
+						table.getRow(row).getCell(column).setText(String.valueOf(rows.get(row).get(column)));
+					}
+				}
+				try (OutputStream out = new FileOutputStream(file)) {
+					word.write(out);
+				}
+			} catch (final Exception ex) {
+				Logger.error(ex, "Cannot write the documentation " + path);
+				display.asyncExec(() -> future.completeExceptionally(ex));
+				return;
+			}
+			display.asyncExec(() -> future.complete(file));
+		}, "DocumentGenerator::generateDocx").start();
 		return future;
 	}
 

@@ -20,6 +20,9 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
+import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import org.apache.poi.xwpf.usermodel.XWPFTableCell;
+import org.apache.poi.xwpf.usermodel.XWPFTableRow;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
@@ -34,7 +37,7 @@ import stubs.StandInMongoServer;
 
 /**
  * The schema analysis behind its licence gate: a run from the tab, its report saved, opened and
- * documented, and the field names the index editor gets.
+ * documented (CSV and MS Word), and the field names the index editor gets.
  */
 class SchemaAnalysisTest {
 	private static StandInMongoServer server;
@@ -94,7 +97,7 @@ class SchemaAnalysisTest {
 	}
 
 	@Test
-	void aReportKeepsItsFieldsAndCommentsAndIsDocumentedAsCsv(@TempDir Path dir) throws Exception {
+	void aReportKeepsItsFieldsAndCommentsAndIsDocumentedAsCsvAndWord(@TempDir Path dir) throws Exception {
 		DocumentGenerator generator = new DocumentGenerator();
 		AnalysisRequest request = AnalysisRequest.forCollection(connection, true, "shop", "orders");
 		DocumentSettings report = new DocumentSettings(request, "shop", "orders", "{}", "{address: {$exists: true}}", SampleMode.ALL_DOCS, 0);
@@ -120,6 +123,15 @@ class SchemaAnalysisTest {
 				"address,\"STRING 50.0%, OBJECT 50.0%\",2 (100.0%),where it goes", "address.city,STRING 100.0%,1 (50.0%),", "items,ARRAY 100.0%,1 (50.0%),",
 				"items[],OBJECT 100.0%,2,", "items[].sku,STRING 100.0%,2 (100.0%),", "items[].qty,NUMBER_INT 100.0%,1 (50.0%),"),
 				Files.readAllLines(csv.get().toPath()));
+		CompletableFuture<File> docx = generator.generateDocx(shell, copy, dir.resolve("orders.docx").toString(), text -> {});
+		waitFor(10, docx::isDone);
+		try (XWPFDocument word = new XWPFDocument(Files.newInputStream(docx.get().toPath()))) {
+			assertEquals("shop.orders", word.getParagraphs().get(0).getText());
+			XWPFTableRow address = word.getTables().get(0).getRow(3);
+			assertEquals(Arrays.asList("address", "STRING 50.0%, OBJECT 50.0%", "2 (100.0%)", "where it goes"),
+					address.getTableCells().stream().map(XWPFTableCell::getText).collect(Collectors.toList()));
+			assertEquals(9, word.getTables().get(0).getNumberOfRows());
+		}
 
 		generator.loadDocument(dir.toString(), "orders.csv", (document, message) -> messages.add(document == null ? "refused" : "read"));
 		assertEquals(Arrays.asList(null, "refused"), messages);
