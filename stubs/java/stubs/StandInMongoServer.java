@@ -2,8 +2,9 @@
  * STAND-IN, not part of the program: the MongoDB server that the program connects to when none can be had here.
  * It starts mongo-java-server's in-memory backend on 127.0.0.1 (port from the first argument, else the system
  * property "standin.port", else 27017), prints that it is up and runs until stopped. Tests start it in-process
- * on a free loopback port with start(0). Its backend answers explain as well (ExplainingBackend), and the
- * administration commands of users, roles, current operations and validators (AdminCommandsBackend).
+ * on a free loopback port with start(0). Its backend answers explain as well (ExplainingBackend), the
+ * administration commands of users, roles, current operations and validators (AdminCommandsBackend), and views
+ * (ViewsBackend).
  */
 package stubs;
 
@@ -23,7 +24,7 @@ public class StandInMongoServer {
 
 	/** Starts a server on 127.0.0.1; port 0 takes a free one. */
 	public static StandInMongoServer start(int port) {
-		MongoServer server = new MongoServer(new AdminCommandsBackend());
+		MongoServer server = new MongoServer(new ViewsBackend());
 		server.bind("127.0.0.1", port);
 		return new StandInMongoServer(server, server.getLocalAddress());
 	}

@@ -1,6 +1,8 @@
 package unnamed;
 
 import com.mongodb.AggregationOptions;
+import com.mongodb.BasicDBObject;
+import com.mongodb.CommandResult;
 import com.mongodb.Cursor;
 import com.mongodb.DBObject;
 import com.mongodb.MongoClient;
@@ -10,16 +12,20 @@ import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.jface.dialogs.InputDialog;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.layout.RowLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 
 /**
  * The aggregation tab: a pipeline on a collection, or on a view (view based: the view's pipeline on
  * the collection it is on). Run sends the pipeline in the editor (an array of stages) to the
- * collection through the driver and shows the documents of its cursor.
+ * collection through the driver and shows the documents of its cursor. The tab that Add View opens
+ * creates a view of its pipeline; a view based tab saves its pipeline into the view.
  */
 public class AggregationPanel extends Composite implements NamespacedPanel {
 	final AppWindow owner;
@@ -34,7 +40,7 @@ public class AggregationPanel extends Composite implements NamespacedPanel {
 	LiveCursorView resultView;
 
 	private AggregationPanel(final Composite parent, final int style, final ServerConnection serverConnection, final String database, final String collectionName,
-			final String viewName, final boolean viewBased, final String pipeline, final AppWindow owner) {
+			final String viewName, final boolean viewBased, final String pipeline, final String saveLabel, final AppWindow owner) {
 		super(parent, style);
 		this.owner = owner;
 		this.serverConnection = serverConnection;
@@ -47,9 +53,16 @@ public class AggregationPanel extends Composite implements NamespacedPanel {
 		sash.setLayoutData(GridDataBuilder.fillDefaults().grab(true, true).create());
 		final Composite top = new Composite(sash, SWT.NONE);
 		top.setLayout(GridLayoutBuilder.fillDefaults().create());
-		final Button run = new Button(top, SWT.PUSH);
+		final Composite buttons = new Composite(top, SWT.NONE);
+		buttons.setLayout(new RowLayout());
+		final Button run = new Button(buttons, SWT.PUSH);
 		run.setText("Run");
 		run.addListener(SWT.Selection, event -> run());
+		if (saveLabel != null) {
+			final Button save = new Button(buttons, SWT.PUSH);
+			save.setText(saveLabel);
+			save.addListener(SWT.Selection, event -> saveView());
+		}
 		this.editor = new StyledText(top, SWT.BORDER | SWT.MULTI | SWT.V_SCROLL | SWT.H_SCROLL);
 		this.editor.setLayoutData(GridDataBuilder.fillDefaults().grab(true, true).create());
 		this.editor.setText(pipeline);
@@ -62,13 +75,8 @@ public class AggregationPanel extends Composite implements NamespacedPanel {
 	 * Runs the pipeline on the collection and shows the documents it gives in place of the last.
 	 */
 	public void run() {
-		final List<DBObject> pipeline = new ArrayList<>();
-		try {
-			for (final Object stage : (List) new ShellJsonParser().parse(this.editor.getText())) {
-				pipeline.add((DBObject) stage);
-			}
-		} catch (final RuntimeException e) {
-			Dialogs.openError(getShell(), "Aggregation", "The pipeline must be an array of stage documents: " + e.getMessage());
+		final List<DBObject> pipeline = readPipeline();
+		if (pipeline == null) {
 			return;
 		}
 		if (this.resultView != null) {
@@ -91,11 +99,74 @@ public class AggregationPanel extends Composite implements NamespacedPanel {
 	}
 
 	/**
-	 * The tab that Create View opens: the same tab as ofAggregation, which creates no view.
+	 * The pipeline in the editor, or null when it is no array of stage documents (the user is told).
+	 */
+	private List<DBObject> readPipeline() {
+		final List<DBObject> pipeline = new ArrayList<>();
+		try {
+			for (final Object stage : (List) new ShellJsonParser().parse(this.editor.getText())) {
+				pipeline.add((DBObject) stage);
+			}
+		} catch (final RuntimeException e) {
+			Dialogs.openError(getShell(), "Aggregation", "The pipeline must be an array of stage documents: " + e.getMessage());
+			return null;
+		}
+		return pipeline;
+	}
+
+	/**
+	 * Saves the pipeline into the view of a view based tab, else asks for a name and creates a view
+	 * of it on the collection.
+	 */
+	public void saveView() {
+		if (this.viewBased) {
+			saveView(this.viewName);
+			return;
+		}
+		final InputDialog dialog = new InputDialog(getShell(), "Create View", "Name of the view on " + this.database + "." + this.collectionName + ":", "", null);
+		if (dialog.open() == Window.OK && !dialog.getValue().trim().isEmpty()) {
+			saveView(dialog.getValue().trim());
+		}
+	}
+
+	/**
+	 * Creates the view of that name on the collection with the pipeline in the editor (in a view
+	 * based tab, sets the view's pipeline); the tree and the view's tabs then follow.
+	 */
+	public void saveView(final String name) {
+		final List<DBObject> pipeline = readPipeline();
+		if (pipeline == null) {
+			return;
+		}
+		final ViewInfo view = new ViewInfo();
+		view.name = name;
+		view.viewOn = this.collectionName;
+		view.pipeline = DocumentConverter.toDocument(new BasicDBObject("pipeline", pipeline), name).getChild("pipeline");
+		final DBObject command = this.viewBased ? new BasicDBObject("collMod", name).append("viewOn", view.viewOn).append("pipeline", pipeline)
+				: DocumentConverter.toDbObject(view.toCreateCommand());
+		try {
+			final CommandResult result = ((MongoClient) this.serverConnection.getClient()).getDB(this.database).command(command);
+			if (!result.ok()) {
+				Dialogs.openError(getShell(), "View", result.getErrorMessage());
+				return;
+			}
+		} catch (final RuntimeException e) {
+			Dialogs.openError(getShell(), "View", e.getMessage());
+			return;
+		}
+		if (this.viewBased) {
+			this.owner.onViewCreatedOrOpen(TabHost.findByShell(getShell()), this.serverConnection, this.database, view, false);
+		} else {
+			this.owner.onViewCreated(TabHost.findByShell(getShell()), this.serverConnection, this.database, view);
+		}
+	}
+
+	/**
+	 * The tab that Add View opens: a pipeline on the collection, which Create View saves as a view.
 	 */
 	public static AggregationPanel ofCollection(final Composite parent, final int style, final ServerConnection serverConnection, final String database,
 			final String collection, final AppWindow owner) {
-		return ofAggregation(parent, style, serverConnection, database, collection, owner);
+		return new AggregationPanel(parent, style, serverConnection, database, collection, null, false, "[]", "Create View...", owner);
 	}
 
 	/**
@@ -104,7 +175,7 @@ public class AggregationPanel extends Composite implements NamespacedPanel {
 	public static AggregationPanel ofView(final Composite parent, final int style, final ServerConnection serverConnection, final String database,
 			final ViewInfo view, final AppWindow owner) {
 		return new AggregationPanel(parent, style, serverConnection, database, view.viewOn, view.name, true,
-				view.pipeline == null ? "[]" : FormatterFactory.createWriter(false).serialize(DocumentConverter.toBson(view.pipeline)), owner);
+				view.pipeline == null ? "[]" : FormatterFactory.createWriter(false).serialize(DocumentConverter.toBson(view.pipeline)), "Save View", owner);
 	}
 
 	/**
@@ -112,7 +183,7 @@ public class AggregationPanel extends Composite implements NamespacedPanel {
 	 */
 	public static AggregationPanel ofAggregation(final Composite parent, final int style, final ServerConnection serverConnection, final String database,
 			final String collection, final AppWindow owner) {
-		return new AggregationPanel(parent, style, serverConnection, database, collection, null, false, "[]", owner);
+		return new AggregationPanel(parent, style, serverConnection, database, collection, null, false, "[]", null, owner);
 	}
 
 	public void attachTab(final ClosableTab tab) {
