@@ -1,5 +1,7 @@
 package unnamed;
 
+import static unnamed.MainMenu.item;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Function;
@@ -19,7 +21,6 @@ import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.events.MenuListener;
-import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
@@ -162,12 +163,6 @@ public class ExplorerView {
 		item(menu, "Copy Name", new CopyNameListener(this));
 		item(menu, "Collapse All", new CollapseAllListener(this));
 		item(menu, "Expand All", new ExpandAllListener(this));
-	}
-
-	private static void item(final Menu menu, final String text, final SelectionListener listener) {
-		final MenuItem item = new MenuItem(menu, SWT.PUSH);
-		item.setText(text);
-		item.addSelectionListener(listener);
 	}
 
 	/**

@@ -193,7 +193,7 @@ public class MainMenu {
 		return item(menu, text, SelectionListener.widgetSelectedAdapter(action));
 	}
 
-	private static MenuItem item(final Menu menu, final String text, final SelectionListener listener) {
+	static MenuItem item(final Menu menu, final String text, final SelectionListener listener) {
 		final MenuItem item = new MenuItem(menu, SWT.PUSH);
 		item.setText(text);
 		item.addSelectionListener(listener);
