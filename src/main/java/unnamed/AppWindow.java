@@ -1384,10 +1384,10 @@ public class AppWindow {
 			return null;
 		}
 		Object data = selection[0].getData();
-		if (!(data instanceof ServerInfoNode)) {
+		if (!(data instanceof NodeBase)) {
 			return null;
 		}
-		ServerInfoNode node = (ServerInfoNode) data;
+		NodeBase node = (NodeBase) data;
 		ServerConnection serverConnection = node.getServerConnection();
 		ComponentContainer folder = this.tabFolder.getContainer();
 		StatsPanel panel = new ServerInfoPanel(folder, this, serverConnection);
@@ -1403,10 +1403,10 @@ public class AppWindow {
 			return null;
 		}
 		Object data = selection[0].getData();
-		if (!(data instanceof ServerInfoNode)) {
+		if (!(data instanceof NodeBase)) {
 			return null;
 		}
-		ServerInfoNode node = (ServerInfoNode) data;
+		NodeBase node = (NodeBase) data;
 		ServerConnection serverConnection = node.getServerConnection();
 		if (!serverConnection.isAuthorizedForDatabase("clusterMonitor")) {
 			Dialogs.openError(getShell(), "Server Status Charts", "Current user must belong to \"clusterMonitor\" administrative role to access server status charts.");
@@ -1424,10 +1424,10 @@ public class AppWindow {
 			return null;
 		}
 		Object data = selection[0].getData();
-		if (!(data instanceof ServerInfoNode)) {
+		if (!(data instanceof NodeBase)) {
 			return null;
 		}
-		ServerInfoNode node = (ServerInfoNode) data;
+		NodeBase node = (NodeBase) data;
 		ServerConnection serverConnection = node.getServerConnection();
 		if (!serverConnection.isAuthorizedForDatabase("clusterMonitor")) {
 			Dialogs.openError(getShell(), "Server Status", "Current user must belong to \"clusterMonitor\" administrative role to access server status.");
@@ -2590,6 +2590,7 @@ public class AppWindow {
 			object.remove();
 			this.treePanel.getViewer().refresh(database, true);
 			this.treePanel.getViewer().update(database, null);
+			serverConnection.loadCollectionNames(database.getName(), null);
 		}
 	}
 
@@ -2677,6 +2678,7 @@ public class AppWindow {
 		object.setName(newName);
 		this.treePanel.getViewer().refresh(object, true);
 		this.treePanel.getViewer().update(object, null);
+		serverConnection.loadCollectionNames(oldDBName, null);
 	}
 
 	public void showCollectionError(String message) {
@@ -2698,6 +2700,7 @@ public class AppWindow {
 			this.treePanel.getViewer().update(database, null);
 			this.treePanel.addNode(node, true);
 		}
+		database.getServerConnection().loadCollectionNames(database.getName(), null);
 		openCollectionTab(database.getServerConnection(), database.getName(), name);
 	}
 

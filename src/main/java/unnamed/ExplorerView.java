@@ -21,6 +21,7 @@ import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.events.MenuListener;
+import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
@@ -104,7 +105,7 @@ public class ExplorerView {
 
 	/**
 	 * Fills the context menu for the kind of the first selected node: a server, a database or one
-	 * of its folders, or a collection, view, bucket or index.
+	 * of its folders, or a collection, view, bucket or index; with none, only the items all share.
 	 */
 	private void fillMenu(final Menu menu) {
 		for (final MenuItem item : menu.getItems()) {
@@ -119,7 +120,9 @@ public class ExplorerView {
 			item(menu, "Duplicate...", new DuplicateListener(this));
 			new MenuItem(menu, SWT.SEPARATOR);
 			item(menu, "Add Index...", new AddIndexListener(this));
-			item(menu, "Index Properties", new ShowIndexPropertiesListener(this));
+			if (node instanceof IndexNode) {
+				item(menu, "Index Properties", new ShowIndexPropertiesListener(this));
+			}
 			new MenuItem(menu, SWT.SEPARATOR);
 			item(menu, "Copy\tCtrl+C", new CopyCollectionsListener(this));
 			item(menu, "Paste\tCtrl+V", new PasteButtonListener(this));
@@ -140,13 +143,16 @@ public class ExplorerView {
 			item(menu, "Manage Users", new ManageUsersListener(this));
 			item(menu, "Manage Roles", new ManageRolesListener(this));
 			new MenuItem(menu, SWT.SEPARATOR);
+			if (node instanceof DatabaseNode) {
+				item(menu, "Copy\tCtrl+C", SelectionListener.widgetSelectedAdapter(e -> copy()));
+			}
 			item(menu, "Paste\tCtrl+V", new PasteMenuListener(this));
 			item(menu, "Import...", new ImportDataMenuListener(this));
 			item(menu, "Export...", new ExportMenuListener2(this));
 			new MenuItem(menu, SWT.SEPARATOR);
 			item(menu, "Refresh\tCtrl+R", new RefreshMenuListener(this));
 			item(menu, "Refresh Selection", new RefreshSelectionMenuListener(this));
-		} else {
+		} else if (node != null) {
 			item(menu, "Add Database...", new CreateDatabaseMenuListener(this));
 			item(menu, "Server Info", new ShowServerInfoListener(this));
 			item(menu, "Compare/Sync...", new CompareAndSyncListener(this));
@@ -166,7 +172,8 @@ public class ExplorerView {
 	}
 
 	/**
-	 * Lets the main toolbar's items follow the selected node.
+	 * Lets the main toolbar's items, and the Database menu's Collection Statistics, follow the
+	 * selected node.
 	 */
 	private void applyToolbarState() {
 		final NodeBase node = selected();
@@ -187,6 +194,7 @@ public class ExplorerView {
 			options.enableFlagJ();
 		}
 		this.actions.applyToolbarState(options);
+		DisplayMetrics.setEnabledSafe(this.actions.getMainMenu().itemG1, node instanceof CollectionNode && !((CollectionNode) node).isSpecial());
 	}
 
 	public void onFocusGained() {
@@ -383,8 +391,8 @@ public class ExplorerView {
 	}
 
 	/**
-	 * Removes the selected servers from the tree, or drops the selected database, or the selected
-	 * collections, views and buckets; the window asks first.
+	 * Removes the selected servers from the tree (closing their connections) without asking, or
+	 * drops the selected database, or the selected collections, views and buckets; a drop asks first.
 	 */
 	public void deleteSelection() {
 		if (!getSelectedServers().isEmpty()) {

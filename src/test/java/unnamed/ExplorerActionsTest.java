@@ -26,23 +26,28 @@ class ExplorerActionsTest {
 			DB shop = client.getDB("shop");
 			shop.getCollection("orders").insert(new BasicDBObject("sku", "a1"));
 			ConnectionController service = connectWindow(window, standIn.getPort());
-			DatabaseNode database = window.getTreePanel().findDatabase(service.getServers().get(0).getServerConnection(), "shop");
+			ServerConnection conn = service.getServers().get(0).getServerConnection();
+			DatabaseNode database = window.getTreePanel().findDatabase(conn, "shop");
 			window.getTreePanel().refreshDatabase(database);
 			waitFor(10, database::isLoaded);
 
 			service.createCollection(database, "reviews", false, 0, 0, "", "", "", "", "", true);
 			waitFor(10, () -> database.findCollection("reviews") != null);
 			assertEquals(Set.of("orders", "reviews"), shop.getCollectionNames());
+			// the names the program offers (Add View) are the server's again
+			waitFor(10, () -> List.of("orders", "reviews").equals(conn.awaitCollectionNames("shop", false, false)));
 			assertEquals("reviews", window.tabFolder.getTabs().get(0).getText());
 
 			service.renameCollection(database.findCollection("reviews"), "critiques");
 			waitFor(10, () -> database.findCollection("critiques") != null);
 			assertEquals(Set.of("orders", "critiques"), shop.getCollectionNames());
+			waitFor(10, () -> List.of("critiques", "orders").equals(conn.awaitCollectionNames("shop", false, false)));
 			assertEquals("critiques", window.tabFolder.getTabs().get(0).getText());
 
 			service.dropBuckets(List.of(database.findCollection("critiques")));
 			waitFor(10, () -> database.findCollection("critiques") == null);
 			assertEquals(Set.of("orders"), shop.getCollectionNames());
+			waitFor(10, () -> List.of("orders").equals(conn.awaitCollectionNames("shop", false, false)));
 			assertTrue(window.tabFolder.getTabs().isEmpty());
 			service.closeConnections();
 		} finally {
