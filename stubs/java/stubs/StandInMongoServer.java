@@ -3,8 +3,8 @@
  * It starts mongo-java-server's in-memory backend on 127.0.0.1 (port from the first argument, else the system
  * property "standin.port", else 27017), prints that it is up and runs until stopped. Tests start it in-process
  * on a free loopback port with start(0). Its backend answers explain as well (ExplainingBackend), the
- * administration commands of users, roles, current operations and validators (AdminCommandsBackend), and views
- * (ViewsBackend).
+ * administration commands of users, roles, current operations and validators (AdminCommandsBackend), mapReduce
+ * (MapReduceBackend) and views (ViewsBackend).
  */
 package stubs;
 

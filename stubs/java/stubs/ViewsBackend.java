@@ -1,5 +1,5 @@
 /*
- * STAND-IN, not part of the program: the stand-in server's backend (AdminCommandsBackend) plus views, which
+ * STAND-IN, not part of the program: the stand-in server's backend (MapReduceBackend) plus views, which
  * mongo-java-server lacks. A view is kept in memory by its namespace as its viewOn and pipeline: create with viewOn
  * makes one, listCollections lists it (type "view", options {viewOn, pipeline}), find, aggregate and count on it run
  * its pipeline (after those of the views it is on) as an aggregation over the collection beneath, explain of a find
@@ -18,7 +18,7 @@ import de.bwaldvogel.mongo.bson.Document;
 import de.bwaldvogel.mongo.exception.MongoServerError;
 import io.netty.channel.Channel;
 
-public class ViewsBackend extends AdminCommandsBackend {
+public class ViewsBackend extends MapReduceBackend {
 
 	/** The views by namespace, each as its options {viewOn, pipeline}. */
 	private final Map<String, Document> views = new ConcurrentSkipListMap<>();

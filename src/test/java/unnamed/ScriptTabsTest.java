@@ -109,9 +109,14 @@ class ScriptTabsTest {
 		for (String line : List.of("mapReduce: \"c\",", "out: {\"inline\": 1},", "query: {a: {$gt: 1}},", "limit: 5,"))
 			assertTrue(script.contains("\n    " + line + "\n"), script);
 
-		// the stand-in server has no mapReduce command: the shell gets the script and prints the
-		// server's answer
+		// the shell sends the command to the stand-in server, which runs map and reduce on the matching
+		// documents and answers inline
+		mapReduce.editor.setText(script.replace("emit(this._id, this)", "emit('sum', this.a)").replace("return values[0]", "return values[0] + values[1]"));
 		mapReduce.run();
-		waitFor(30, () -> Arrays.stream(mapReduce.results.getItems()).anyMatch(part -> ((Text) part.getControl()).getText().contains("no such command: 'mapReduce'")));
+		waitFor(30, () -> Arrays.stream(mapReduce.results.getItems()).anyMatch(part -> part.getControl() instanceof DocumentBrowser));
+		DocumentBrowser answer = (DocumentBrowser) Arrays.stream(mapReduce.results.getItems()).filter(part -> part.getControl() instanceof DocumentBrowser).findFirst().get().getControl();
+		Container result = answer.documentBuffer.getDocuments().get(0).getChild("results").getChild("0");
+		assertEquals("sum", result.getChild("_id").getValue());
+		assertEquals(5, ((Number) result.getChild("value").getValue()).intValue());
 	}
 }
