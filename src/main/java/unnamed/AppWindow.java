@@ -3324,6 +3324,7 @@ public class AppWindow {
 					return null;
 				});
 				o.onFailure((Function<String, Void>) failure -> {
+					o1.fail(failure);
 					this.operations.failOperation(parent);
 					return null;
 				});
@@ -3356,8 +3357,10 @@ public class AppWindow {
 		return this.connectionService.getConnectionManager().importBson(serverConnection, this.operations, caller, config);
 	}
 
-	private List importCollection(ServerConnection serverConnection, ParentOperation caller, CollectionImportConfig config) {
+	private List importCollection(ServerConnection serverConnection, ParentOperation caller, CollectionImportConfig config) throws ConnectionException {
 		CollectionSource source = config.getSource();
+		// the import reads through a connection of its own, which it closes when done
+		ServerConnection sourceConnection = this.connectionService.getPreferences().openConnection(new ConnectionInfo(source.getServerConnection().getConnectionInfo()));
 		String collection = config.getCollection();
 		String db = config.getDatabase();
 		DuplicateHandling handling = config.duplicateHandling;
@@ -3367,7 +3370,7 @@ public class AppWindow {
 		};
 		ParentOperation o = this.operations.startOperation(caller, null, after, after,
 				source.getTypeLabel() + "" + db + '.' + collection, 2752512, "Importing documents").create();
-		int taskId = this.connectionService.getConnectionManager().importFromCollection(serverConnection, db, collection, o, source.getServerConnection(),
+		int taskId = this.connectionService.getConnectionManager().importFromCollection(serverConnection, db, collection, o, sourceConnection,
 				source.getDatabase(), source.getCollection(), handling, this.connectionService.getPreferences());
 		o.track(taskId);
 		return Collections.singletonList(taskId);

@@ -58,6 +58,9 @@ public class OperationsPanel extends Composite {
 		if (operation.isRunning() && operation.getPercent() > 0) {
 			status += " (" + operation.getPercent() + "%)";
 		}
+		if (operation.getState() == ParentOperation.State.FAILED && !operation.getMessage().isEmpty()) {
+			status += ": " + operation.getMessage().replace('\n', ' ');
+		}
 		row.setText(1, status);
 		for (final String line : operation.getDetails()) {
 			new TreeItem(row, SWT.NONE).setText(0, line);

@@ -172,7 +172,8 @@ public class ParentOperation implements ResultTab {
 	}
 
 	private void childFinished() {
-		if (state != State.RUNNING || !(ended || parent != null) || children.isEmpty() && !ended) {
+		// an entry without entries of its own that a task works for is finished by that task
+		if (state != State.RUNNING || !(ended || parent != null) || children.isEmpty() && (!ended || !taskIds.isEmpty())) {
 			return;
 		}
 		boolean failed = false;
