@@ -3,16 +3,25 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.*;
 import static unnamed.TestSupport.*;
 
+import java.math.BigDecimal;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.attribute.PosixFilePermissions;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.Types;
 import java.util.AbstractMap;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 import java.util.function.Function;
 
 import org.apache.commons.math3.util.Pair;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -24,6 +33,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.bson.types.Decimal128;
 
 import com.mongodb.BasicDBObject;
 import com.mongodb.DB;
@@ -90,6 +100,17 @@ class TransferJobsTest {
 		return null;
 	}
 
+	private static Button checkBox(Composite parent, String text) {
+		for (Control child : parent.getChildren()) {
+			if (child instanceof Button && text.equals(((Button) child).getText())) {
+				return (Button) child;
+			} else if (child instanceof Composite && checkBox((Composite) child, text) != null) {
+				return checkBox((Composite) child, text);
+			}
+		}
+		return null;
+	}
+
 	private static void choose(Shell shell, String label, String item) {
 		Combo combo = (Combo) field(shell, label);
 		combo.select(combo.indexOf(item));
@@ -117,6 +138,95 @@ class TransferJobsTest {
 		assertEquals("1 documents imported, 1 skipped.", lastOperation().getChildren().get(0).getMessage());
 		assertEquals(List.of(new BasicDBObject("_id", 1).append("v", "old"), new BasicDBObject("_id", 2).append("v", "two")),
 				shop.getCollection("people").find().toArray());
+
+		// a file that fails its check: its import ends as failed, with the parse error
+		Path bad = Files.writeString(folder.resolve("bad.json"), "{_id: 3}\n{_id: 4, v: }\n");
+		answer("Import", shell -> {
+			((Text) field(shell, "JSON files:")).setText(bad.toString());
+			checkBox(shell, "Check that the file is valid JSON before importing").setSelection(true);
+		});
+
+		window.importIntoCollection(connection, "shop", "people");
+
+		waitFor(60, () -> !lastOperation().isRunning());
+		ParentOperation importing = lastOperation().getChildren().get(0).getChildren().get(1);
+		assertEquals(ParentOperation.State.FAILED, importing.getState());
+		assertTrue(importing.getMessage().startsWith("JSON parse error at position"), importing.getMessage());
+		assertEquals(2, shop.getCollection("people").count());
+	}
+
+	@Test
+	void importsAnotherCollectionKeepingTheWindowsConnectionOpen() {
+		shop.getCollection("products").insert(new BasicDBObject("_id", 1), new BasicDBObject("_id", 2));
+		answer("Import", shell -> {
+			choose(shell, "Format:", "Another collection");
+			((Text) field(shell, "Collection (database.collection):")).setText("shop.products");
+			((Text) field(shell, "Target collection:")).setText("products_copy");
+		});
+
+		window.importIntoCollection(connection, "crm", null);
+
+		waitFor(60, () -> !lastOperation().isRunning());
+		drainDisplay();
+		assertEquals(ParentOperation.State.FINISHED, lastOperation().getState());
+		assertTrue(connection.isConnected());
+		assertEquals(2, ((MongoClient) connection.getClient()).getDB("crm").getCollection("products_copy").count());
+	}
+
+	@Test
+	void importsATableFromAPostgresqlServer(@TempDir Path folder) throws Exception {
+		Path bin = Files.list(Paths.get("/usr/lib/postgresql")).map(version -> version.resolve("bin")).filter(Files::isDirectory).findFirst().orElseThrow();
+		Files.setPosixFilePermissions(folder, PosixFilePermissions.fromString("rwxrwxrwx"));
+		int port;
+		try (ServerSocket socket = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
+			port = socket.getLocalPort();
+		}
+		String data = folder.resolve("data").toString();
+		postgres(folder, bin.resolve("initdb").toString(), "-A", "trust", "-U", "postgres", "-D", data);
+		postgres(folder, bin.resolve("pg_ctl").toString(), "-D", data, "-l", folder.resolve("server.log").toString(), "-w", "-o",
+				"-p " + port + " -k " + folder + " -c listen_addresses=127.0.0.1", "start");
+		try {
+			String url = "jdbc:postgresql://127.0.0.1:" + port + "/postgres";
+			try (java.sql.Connection sql = DriverManager.getConnection(url, "postgres", "")) {
+				sql.createStatement().execute("CREATE TABLE items (id integer PRIMARY KEY, name text, price numeric(6,2))");
+				PreparedStatement insert = sql.prepareStatement("INSERT INTO items VALUES (?, ?, ?)");
+				for (Object[] row : new Object[][] {{1, "pen", new BigDecimal("1.50")}, {2, "ink", new BigDecimal("3.25")}, {3, "pad", null}}) {
+					insert.setObject(1, row[0]);
+					insert.setObject(2, row[1]);
+					insert.setObject(3, row[2], Types.NUMERIC);
+					insert.executeUpdate();
+				}
+			}
+			answer("Import", shell -> {
+				choose(shell, "Format:", "SQL table (live)");
+				((Text) field(shell, "SQL table:")).setText("items");
+				((Text) field(shell, "JDBC URL:")).setText(url);
+				((Text) field(shell, "User:")).setText("postgres");
+			});
+
+			window.importIntoCollection(connection, "shop", null);
+
+			waitFor(60, () -> !lastOperation().isRunning());
+			assertEquals(ParentOperation.State.FINISHED, lastOperation().getState(), lastOperation().getChildren().get(0).getMessage());
+			assertEquals(List.of(new BasicDBObject("id", 1).append("name", "pen").append("price", new Decimal128(new BigDecimal("1.50"))),
+					new BasicDBObject("id", 2).append("name", "ink").append("price", new Decimal128(new BigDecimal("3.25"))),
+					new BasicDBObject("id", 3).append("name", "pad").append("price", null)),
+					shop.getCollection("items").find(new BasicDBObject(), new BasicDBObject("_id", 0)).sort(new BasicDBObject("id", 1)).toArray());
+		} finally {
+			postgres(folder, bin.resolve("pg_ctl").toString(), "-D", data, "-m", "fast", "-w", "stop");
+		}
+	}
+
+	/** Runs a PostgreSQL program, as the postgres user when the tests run as root (PostgreSQL refuses root). */
+	private static void postgres(Path folder, String... command) throws Exception {
+		List<String> line = new ArrayList<>(List.of(command));
+		if ("root".equals(System.getProperty("user.name"))) {
+			line.addAll(0, List.of("runuser", "-u", "postgres", "--"));
+		}
+		Path output = folder.resolve("command.log");
+		Process process = new ProcessBuilder(line).redirectErrorStream(true).redirectOutput(output.toFile()).start();
+		int code = process.waitFor();
+		assertEquals(0, code, String.join(" ", line) + "\n" + Files.readString(output));
 	}
 
 	@Test
@@ -166,5 +276,15 @@ class TransferJobsTest {
 		assertEquals(shop.getCollection("orders").find().toArray(), copy.getCollection("orders").find().toArray());
 		assertTrue(copy.getCollection("orders").getIndexInfo().stream().anyMatch(index -> "by_sku".equals(index.get("name"))
 				&& Boolean.TRUE.equals(index.get("unique"))));
+
+		// a dump folder that does not exist: the restore ends as failed, with the tool's message
+		ParentOperation missing = operations.startOperation(null, null, null, null, "restore", 0);
+		controller.importBson(connection, operations, missing, new BsonImportConfig(List.of(new RestoreDefinition(LineParser.instance(),
+				tools.resolve("mongorestore").toString(), FileSourceFactory.forPath(folder.resolve("missing")), false, ExportScope.SERVER, null, null,
+				List.of())), false, false));
+		operations.endOperation(missing);
+		waitFor(60, () -> !missing.isRunning());
+		assertEquals(ParentOperation.State.FAILED, missing.getState());
+		assertTrue(missing.getMessage().contains("no such file or directory"), missing.getMessage());
 	}
 }
