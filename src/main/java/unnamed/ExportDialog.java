@@ -38,7 +38,8 @@ import org.eclipse.swt.widgets.Text;
  * collections are the selected ones (pairs of database and collection name), their databases or
  * the whole server; JSON, CSV and SQL write a file a collection (one file when there is one),
  * mongodump a folder or an archive a scope. CSV and SQL take the fields the user lists, else those
- * found in the first documents of each collection (or in the documents given).
+ * found in the first documents of each collection (or in the documents given). A result may go to
+ * the clipboard or into a collection instead.
  */
 public class ExportDialog {
 	private static final int SAMPLE_SIZE = 1000;
@@ -58,12 +59,18 @@ public class ExportDialog {
 	boolean showFields = true;
 	/** Whether the documents may go to the clipboard instead of a file. */
 	boolean clipboard;
+	/** Whether the documents may go into a collection of the same connection instead of a file. */
+	boolean collectionTarget;
 	String source = "";
 	private Combo scopeCombo;
 	private Combo formatCombo;
 	private Label outputLabel;
 	private Text outputText;
 	private Button clipboardButton;
+	private Button collectionButton;
+	private Text targetDatabaseText;
+	private Text targetCollectionText;
+	private Combo handlingCombo;
 	private StackLayout pages;
 	private Composite jsonPage;
 	private Composite csvPage;
@@ -185,6 +192,20 @@ public class ExportDialog {
 			this.clipboardButton.setLayoutData(GridDataBuilder.fillDefaults().span(3, 1).create());
 			this.clipboardButton.addListener(SWT.Selection, e -> update());
 		}
+		if (this.collectionTarget) {
+			this.collectionButton = check(area, "Export into a collection instead", false);
+			this.collectionButton.setLayoutData(GridDataBuilder.fillDefaults().span(3, 1).create());
+			this.collectionButton.addListener(SWT.Selection, e -> update());
+			this.targetDatabaseText = target(area, "Target database:");
+			this.targetCollectionText = target(area, "Target collection:");
+			new Label(area, SWT.NONE).setText("When the _id exists:");
+			this.handlingCombo = new Combo(area, SWT.READ_ONLY);
+			for (final DuplicateHandling handling : DuplicateHandling.values()) {
+				this.handlingCombo.add(ImportDialog.describe(handling));
+			}
+			this.handlingCombo.select(0);
+			this.handlingCombo.setLayoutData(GridDataBuilder.fillDefaults().span(2, 1).create());
+		}
 		final Group options = new Group(area, SWT.NONE);
 		options.setText("Options");
 		options.setLayoutData(GridDataBuilder.fillDefaults().grab(true, false).span(3, 1).create());
@@ -220,9 +241,17 @@ public class ExportDialog {
 			new Label(area, SWT.NONE).setText("Fields (CSV, SQL):");
 			this.fieldsText = new Text(area, SWT.BORDER | SWT.MULTI | SWT.V_SCROLL | SWT.WRAP);
 			this.fieldsText.setLayoutData(GridDataBuilder.fillDefaults().grab(true, true).span(2, 1).hint(360, 60).create());
-			this.fieldsText.setToolTipText("Dotted field paths, separated by commas or lines; empty: those found in the first documents");
+			this.fieldsText.setToolTipText("CSV: top-level field names (a sub-document in one cell); SQL: dotted field paths. "
+					+ "Separated by commas or lines; empty: those found in the first documents");
 		}
 		update();
+	}
+
+	private static Text target(final Composite area, final String label) {
+		new Label(area, SWT.NONE).setText(label);
+		final Text text = new Text(area, SWT.BORDER);
+		text.setLayoutData(GridDataBuilder.fillDefaults().grab(true, false).span(2, 1).create());
+		return text;
 	}
 
 	private String describeSource() {
@@ -289,8 +318,17 @@ public class ExportDialog {
 	private void update() {
 		final ExportFormat format = format();
 		final boolean toClipboard = this.clipboardButton != null && this.clipboardButton.getSelection();
+		final boolean toCollection = this.collectionButton != null && this.collectionButton.getSelection();
 		this.outputLabel.setText(isSingleFile() ? "Output file:" : "Output folder:");
-		this.outputText.setEnabled(!toClipboard);
+		this.outputText.setEnabled(!toClipboard && !toCollection);
+		if (this.collectionButton != null) {
+			this.clipboardButton.setEnabled(!toCollection);
+			this.collectionButton.setEnabled(!toClipboard);
+			this.targetDatabaseText.setEnabled(toCollection);
+			this.targetCollectionText.setEnabled(toCollection);
+			this.handlingCombo.setEnabled(toCollection);
+			this.formatCombo.setEnabled(!toCollection);
+		}
 		this.pages.topControl = format.supportsCollections ? this.bsonPage : format == ExportFormat.CSV ? this.csvPage
 				: format == ExportFormat.SQL ? this.sqlPage : this.jsonPage;
 		if (this.fieldsText != null) {
@@ -324,6 +362,19 @@ public class ExportDialog {
 		final ExportFormat format = format();
 		final boolean toClipboard = this.clipboardButton != null && this.clipboardButton.getSelection();
 		final String output = this.outputText.getText().trim();
+		if (this.collectionButton != null && this.collectionButton.getSelection()) {
+			final String db = this.targetDatabaseText.getText().trim();
+			final String collection = this.targetCollectionText.getText().trim();
+			if (db.isEmpty() || collection.isEmpty()) {
+				Dialogs.openError(this.outputText.getShell(), "Export", "Enter the database and the collection to export into.");
+				return false;
+			}
+			final CommonOptions options = new CommonOptions();
+			options.options = DuplicateHandling.values()[this.handlingCombo.getSelectionIndex()];
+			this.selectedItems.clear();
+			this.selectedItems.add(new ExportItem(ExportScope.COLLECTION, format, options, null, db, collection, null, null, null));
+			return true;
+		}
 		if (!toClipboard && output.isEmpty()) {
 			Dialogs.openError(this.outputText.getShell(), "Export", isSingleFile() ? "Choose the file to export to." : "Choose the folder to export to.");
 			return false;
@@ -457,7 +508,7 @@ public class ExportDialog {
 
 	private static void leaves(final Container node, final List<Container> found) {
 		for (final Container child : node.getChildren()) {
-			if (child instanceof ContainerFieldCopy && child.hasChildren()) {
+			if (child.getType() == BsonType.OBJECT && child.hasChildren()) {
 				leaves(child, found);
 			} else {
 				found.add(child);

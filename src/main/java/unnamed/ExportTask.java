@@ -14,8 +14,9 @@ import org.apache.commons.math3.util.Pair;
 
 /**
  * Exports the documents of a query panel, the selected ones or the whole result of its query, in
- * the format and to the file or clipboard the export dialog asks for, through the controller. The
- * panel hands over how to reach each part.
+ * the format and to the file or clipboard the export dialog asks for (the whole result also into a
+ * collection of the same connection), through the controller. The panel hands over how to reach
+ * each part.
  */
 public class ExportTask {
 	private final DocumentBrowser panel;
@@ -128,13 +129,15 @@ public class ExportTask {
 		ExportScope scope = prompts.chooseScope(selectionCount.getAsInt() > 0);
 		if (scope == null)
 			return false;
-		if (scope == ExportScope.CURRENT_QUERY_RESULT && !confirm.test(prompts.getShell(), "Export all documents of the query " + query.get() + "?"))
+		if (scope == ExportScope.CURRENT_QUERY_RESULT && !confirm.test(prompts.getShell(),
+				"Export all documents of the query " + (query.get().trim().isEmpty() ? "{}" : query.get()) + "?"))
 			return false;
 		ExportDialog dialog = new ExportDialog(panel.getServerConnection(), null, new SchemaScannerMongoDB(), null, null,
 				Collections.singletonList(new Pair(panel.getDatabase(), panel.getCollectionName())));
 		dialog.formats = ExportFormats.defaults();
 		dialog.documents = scope == ExportScope.SELECTED_DOCUMENTS ? selection : null;
 		dialog.clipboard = true;
+		dialog.collectionTarget = scope == ExportScope.CURRENT_QUERY_RESULT;
 		if (dialog.open(prompts.getShell()) != 0)
 			return false;
 		ExportItem item = dialog.getConfig();
@@ -142,11 +145,13 @@ public class ExportTask {
 		try {
 			int id;
 			if (scope == ExportScope.SELECTED_DOCUMENTS && file != null)
-				id = service.executeBatch(panel.getServerConnection(), panel.getDatabase(), panel.getCollectionName(), panel, file,
-						item.getFormat(), item.getOptions(), selection.get(), 0, selectionCount.getAsInt());
+				id = service.exportSelection(selection.get(), panel, file, item.getFormat(), item.getOptions());
 			else if (scope == ExportScope.SELECTED_DOCUMENTS)
-				id = service.exportListToFile(panel.getServerConnection(), panel.getDatabase(), panel.getCollectionName(), panel,
-						item.getFormat(), item.getOptions(), selection.get(), 0, selectionCount.getAsInt(), prompts.getShell());
+				id = service.exportSelectionToFile(panel, selection.get(), item.getFormat(), item.getOptions(), true, prompts.getShell());
+			else if (item.getOptions() instanceof CommonOptions)
+				id = service.exportQueryResults(panel.getServerConnection(), panel.getDatabase(), panel.getCollectionName(), panel, query.get(),
+						text(projection.get()), text(sort.get()), skip.getAsInt(), limit.getAsInt(), panel.getServerConnection(), item.getDatabase(),
+						item.getCollection(), false, item.getOptions(), null, false);
 			else if (file != null)
 				id = service.exportToFile(panel.getServerConnection(), panel.getDatabase(), panel.getCollectionName(), panel, file,
 						item.getFormat(), item.getOptions(), query.get(), text(projection.get()), text(sort.get()), skip.getAsInt(), limit.getAsInt());
@@ -154,6 +159,7 @@ public class ExportTask {
 				id = service.exportQueryToFile(panel.getServerConnection(), panel.getDatabase(), panel.getCollectionName(), panel,
 						item.getFormat(), item.getOptions(), query.get(), text(projection.get()), text(sort.get()), skip.getAsInt(),
 						limit.getAsInt(), prompts.getShell());
+			panel.setTaskId(id);
 			statusHandler.accept("Exporting documents");
 			resultHandler.accept(id);
 			return true;

@@ -17,8 +17,8 @@ import com.mongodb.Cursor;
 /**
  * The export of a result view's documents, set up by its chained setters and started by run: the
  * selected documents or the whole result (the documents read so far and what the cursor still
- * holds), in a format the export dialog offers, to a file or the clipboard, as an entry of the
- * background operations.
+ * holds), in a format the export dialog offers, to a file or the clipboard (the whole result of a
+ * shell's find chain also into a collection), as an entry of the background operations.
  */
 public class ExportWizardBuilder {
 	private final Composite view;
@@ -36,6 +36,9 @@ public class ExportWizardBuilder {
 	private Supplier<Cursor> cursor = () -> null;
 	private Supplier<List<ExportFormat>> formats = ExportFormats::defaults;
 	private Predicate<ExportScope> confirmation = scope -> true;
+	private ServerConnection connection;
+	private String database;
+	private CollectionCall findCall;
 
 	public ExportWizardBuilder(final Composite view, final ToolLauncher launcher, final OperationsManager operations) {
 		this.view = view;
@@ -94,6 +97,17 @@ public class ExportWizardBuilder {
 	}
 
 	/**
+	 * The find chain the shell ran on a database of the connection: the whole result may then go
+	 * into a collection of that connection too, read anew by the chain.
+	 */
+	public ExportWizardBuilder findCall(final ServerConnection connection, final String database, final CollectionCall findCall) {
+		this.connection = connection;
+		this.database = database;
+		this.findCall = findCall;
+		return this;
+	}
+
+	/**
 	 * Asks what to export and starts it; false when nothing was started. Without a selection, or
 	 * without scope options, the whole result is exported.
 	 */
@@ -112,6 +126,7 @@ public class ExportWizardBuilder {
 		dialog.documents = selected ? this.selection : this.preview;
 		dialog.showFields = this.showFieldOptions;
 		dialog.clipboard = true;
+		dialog.collectionTarget = !selected && this.findCall != null;
 		dialog.source = this.sourceLabel.get();
 		if (dialog.open(shell) != 0) {
 			return false;
@@ -122,7 +137,13 @@ public class ExportWizardBuilder {
 		final Cursor rest = selected ? null : this.cursor.get();
 		final ParentOperation operation = this.operations.startOperation(null, null, null, null, "Export " + dialog.source, 2228224).create();
 		final DocsViewController controller = this.launcher.getConnectionManager();
-		if (item.getOutputTarget() == null) {
+		if (item.getOptions() instanceof CommonOptions) {
+			if (rest != null) {
+				rest.close();
+			}
+			operation.track(controller.exportListResults(this.connection, this.database, this.findCall.getCollectionName(), operation,
+					this.findCall.getMethodCalls(), -1, -1, this.connection, item.getDatabase(), item.getCollection(), false, item.getOptions(), null, false));
+		} else if (item.getOutputTarget() == null) {
 			operation.track(controller.runCursorQuery(operation, exported, rest, item.getFormat(), item.getOptions(), true, shell));
 		} else {
 			final Path file = ((FileSourceFactory) item.getOutputTarget()).getPath();

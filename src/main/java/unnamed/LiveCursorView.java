@@ -36,6 +36,13 @@ public class LiveCursorView extends DocumentBrowser
   private boolean exportEnabled = false;
   private String exportTitle = "";
   /**
+   * The shell's find chain the cursor came from, on a database of the connection; null for other
+   * cursors.
+   */
+  private ServerConnection findConnection;
+  private String findDatabase;
+  private CollectionCall findCall;
+  /**
    * Written on the UI thread and read by the background fetch loop, hence volatile.
    */
   private volatile boolean cancelled = false;
@@ -310,6 +317,7 @@ public class LiveCursorView extends DocumentBrowser
         .selection(resultView::getSelectedDocuments, resultView::getSelectionCount)
         .documents(documentBuffer::getDocuments, () -> cursor)
         .formats(ExportFormats::defaults)
+        .findCall(findConnection, findDatabase, findCall)
         .confirmation((Predicate<ExportScope>) scope -> {
           // Exporting only the selection needs no confirmation. Exporting everything consumes the
           // live cursor, so the user must agree.
@@ -346,6 +354,12 @@ public class LiveCursorView extends DocumentBrowser
 
   public void setExportTitle(String exportTitle) {
     this.exportTitle = exportTitle;
+  }
+
+  public void setFindCall(ServerConnection connection, String database, CollectionCall call) {
+    this.findConnection = connection;
+    this.findDatabase = database;
+    this.findCall = call;
   }
 
   /**

@@ -124,7 +124,8 @@ public abstract class ScriptPanel extends Composite implements ScriptEditor {
 		try {
 			if (part instanceof PullOutContext) {
 				final CollectionCall call = ((PullOutContext) part).getCommand().toCommand();
-				showCursor(part.getLabel(), find(call.getCollectionName(), call.getMethodCalls()), part.getDuration());
+				showCursor(part.getLabel(), find(call.getCollectionName(), call.getMethodCalls()), part.getDuration())
+						.setFindCall(this.serverConnection, this.database, call);
 			} else if (part instanceof CursorResultPart) {
 				showCursor(part.getLabel(), ((CursorResultPart) part).getCursor(), part.getDuration());
 			} else if (part instanceof StaticDocumentCollection) {

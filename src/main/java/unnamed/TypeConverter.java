@@ -10,7 +10,8 @@ import org.bson.types.Decimal128;
 
 /**
  * Converts a field's value for a SQL column of a type. A value that does not fit the type (text in
- * a number column, a fraction or an overflow in an integer column, ...) becomes null.
+ * a number column, a fraction or an overflow in an integer column, ...) becomes null. A text column
+ * takes the value's plain text (a number as its digits, a string without quotes).
  */
 public class TypeConverter {
 	public static ConvertedValue convert(DataType type, Container field) {
@@ -38,7 +39,7 @@ public class TypeConverter {
 			case BINARY:
 				return new ConvertedValue(bytes(value));
 			default:
-				return new ConvertedValue(new DocumentConverter().toText(field));
+				return new ConvertedValue(value instanceof Number || value instanceof Boolean ? String.valueOf(value) : new DocumentConverter().toText(field));
 		}
 	}
 

@@ -12,7 +12,9 @@ import java.util.function.Consumer;
 import java.util.function.Function;
 
 import org.apache.commons.math3.util.Pair;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -60,9 +62,9 @@ class TransferJobsTest {
 		server.stop();
 	}
 
-	/** Fills the dialog of that title as soon as it shows, then presses its default button. */
-	private void answer(String title, Consumer<Shell> fill) {
-		display.timerExec(50, new Runnable() {
+	/** Fills the dialog of that title as soon as it shows, then presses its default button; cancel: timerExec(-1, it). */
+	private Runnable answer(String title, Consumer<Shell> fill) {
+		Runnable answer = new Runnable() {
 			@Override
 			public void run() {
 				for (Shell shell : display.getShells()) {
@@ -74,7 +76,9 @@ class TransferJobsTest {
 				}
 				display.timerExec(50, this);
 			}
-		});
+		};
+		display.timerExec(50, answer);
+		return answer;
 	}
 
 	/** The control after the label of that text. */
@@ -85,6 +89,17 @@ class TransferJobsTest {
 				return children[i + 1];
 			} else if (children[i] instanceof Composite && field((Composite) children[i], label) != null) {
 				return field((Composite) children[i], label);
+			}
+		}
+		return null;
+	}
+
+	private static Button checkBox(Composite parent, String text) {
+		for (Control child : parent.getChildren()) {
+			if (child instanceof Button && text.equals(((Button) child).getText())) {
+				return (Button) child;
+			} else if (child instanceof Composite && checkBox((Composite) child, text) != null) {
+				return checkBox((Composite) child, text);
 			}
 		}
 		return null;
@@ -134,6 +149,44 @@ class TransferJobsTest {
 		waitFor(60, () -> !lastOperation().isRunning());
 		assertEquals("2 document(s) exported.", lastOperation().getMessage());
 		assertEquals("_id,name,addr\r\na,Ann,\"{ \"\"city\"\" : \"\"Oslo\"\" }\"\r\nb,\"Bob, Jr.\",\r\n", Files.readString(file));
+	}
+
+	@Test
+	void exportsSelectedDocumentsToAFileAndTheWholeResultIntoACollection(@TempDir Path folder) throws Exception {
+		shop.getCollection("items").insert(new BasicDBObject("_id", 1).append("n", "a"), new BasicDBObject("_id", 2).append("n", "b"),
+				new BasicDBObject("_id", 3).append("n", "c"));
+		QueryEditorPanel panel = window.openCollectionTab(connection, "shop", "items");
+		waitFor(10, () -> panel.resultView.isReady());
+		QueryResult result = panel.resultView.getRoot();
+		panel.resultView.getTreeView().getTreeViewer().setSelection(new StructuredSelection(List.of(result.getDocument(0), result.getDocument(2))));
+		Path file = folder.resolve("items.json");
+		Runnable noError = answer("Error", shell -> {
+			shell.close();
+			fail("the export failed");
+		});
+		answer("Export Documents", shell -> { }); // Selected Documents
+		answer("Export", shell -> ((Text) field(shell, "Output file:")).setText(file.toString()));
+
+		assertTrue(panel.exportDocuments());
+		waitFor(30, () -> "2 document(s) exported.".equals(panel.statusLabel.getText()));
+		assertEquals("{ \n    \"_id\" : NumberInt(1), \n    \"n\" : \"a\"\n}\n{ \n    \"_id\" : NumberInt(3), \n    \"n\" : \"c\"\n}\n",
+				Files.readString(file));
+
+		panel.resultView.getTreeView().getTreeViewer().setSelection(StructuredSelection.EMPTY);
+		answer("Export Documents", shell -> { }); // Yes, the whole result
+		answer("Export", shell -> {
+			Button into = checkBox(shell, "Export into a collection instead");
+			into.setSelection(true);
+			into.notifyListeners(SWT.Selection, null);
+			((Text) field(shell, "Target database:")).setText("backup");
+			((Text) field(shell, "Target collection:")).setText("items");
+		});
+
+		assertTrue(panel.exportDocuments());
+		waitFor(30, () -> "3 document(s) exported.".equals(panel.statusLabel.getText()));
+		DB backup = ((MongoClient) connection.getClient()).getDB("backup");
+		assertEquals(shop.getCollection("items").find().toArray(), backup.getCollection("items").find().toArray());
+		display.timerExec(-1, noError);
 	}
 
 	@Test
