@@ -11,7 +11,8 @@ import org.bson.types.Decimal128;
 /**
  * Converts a field's value for a SQL column of a type. A value that does not fit the type (text in
  * a number column, a fraction or an overflow in an integer column, ...) becomes null. A text column
- * takes the value's plain text (a number as its digits, a string without quotes).
+ * takes the value's plain text (a number as its digits, a string without quotes, an array or a
+ * sub-document as JSON on one line as CSV writes it).
  */
 public class TypeConverter {
 	public static ConvertedValue convert(DataType type, Container field) {
@@ -39,7 +40,8 @@ public class TypeConverter {
 			case BINARY:
 				return new ConvertedValue(bytes(value));
 			default:
-				return new ConvertedValue(value instanceof Number || value instanceof Boolean ? String.valueOf(value) : new DocumentConverter().toText(field));
+				return new ConvertedValue(value instanceof Number || value instanceof Boolean ? String.valueOf(value)
+						: field instanceof ContainerFieldCopy || field instanceof ArrayField ? ValueConverter.toText(field) : new DocumentConverter().toText(field));
 		}
 	}
 
