@@ -12,7 +12,7 @@ import org.bson.types.Decimal128;
  * Converts a field's value for a SQL column of a type. A value that does not fit the type (text in
  * a number column, a fraction or an overflow in an integer column, ...) becomes null. A text column
  * takes the value's plain text (a number as its digits, a string without quotes, an array or a
- * sub-document as JSON on one line as CSV writes it).
+ * sub-document as JSON, as CSV writes it).
  */
 public class TypeConverter {
 	public static ConvertedValue convert(DataType type, Container field) {
