@@ -46,9 +46,11 @@ public class AnalysisSession extends Composite {
 		addColumn("Occurrences", 120, SchemaTreeNode::getOccurrenceText);
 		addColumn("Comment", 300, node -> document.getRequest().getComments().getOrDefault(node.getDisplayPath(), ""))
 				.setEditingSupport(new EditingSupport(viewer) {
+					private final CellEditor editor = new TextCellEditor(viewer.getTree());
+
 					@Override
 					protected CellEditor getCellEditor(final Object element) {
-						return new TextCellEditor(viewer.getTree());
+						return editor;
 					}
 
 					@Override

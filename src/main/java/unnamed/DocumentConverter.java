@@ -158,13 +158,13 @@ public class DocumentConverter {
 	}
 
 	/**
-	 * A node's value as plain text: strings without quotes, an ObjectId as its hex digits, a date
-	 * in ISO form, anything else as in {@link #serializer()} without the name.
+	 * A node's value as plain text: strings without quotes, a number as its digits, an ObjectId as
+	 * its hex digits, a date in ISO form, anything else as in {@link #serializer()} without the name.
 	 */
 	public String toText(Container node) {
 		Object value = node.getValue();
-		if (value instanceof String) {
-			return (String) value;
+		if (value instanceof String || value instanceof Number) {
+			return String.valueOf(value);
 		}
 		if (value instanceof ObjectId) {
 			return ((ObjectId) value).toHexString();

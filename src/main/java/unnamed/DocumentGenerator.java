@@ -185,7 +185,7 @@ public class DocumentGenerator {
 			document = DocumentSettings.load(new File(folder, fileName).getPath());
 		} catch (final Exception ex) {
 			Logger.error(ex, "Cannot read the analysis results of " + fileName);
-			handler.accept(null, String.valueOf(ex.getMessage()));
+			handler.accept(null, String.valueOf((ex.getCause() != null ? ex.getCause() : ex).getMessage()));
 			return;
 		}
 		handler.accept(document, null);

@@ -68,6 +68,6 @@ public class JsonEditor extends Composite {
 
 	@Override
 	public boolean setFocus() {
-		return viewer.getTextWidget().setFocus();
+		return viewer.getTextWidget() != null && viewer.getTextWidget().setFocus();
 	}
 }

@@ -20,6 +20,9 @@ public class Main {
 		window.connectionAdapter = service.getConnectionManager();
 		window.setNavigator(new DocumentGenerator());
 		window.setTreeInput(service.getServers());
+		// A window opened without a size set waits, where no window manager answers (Xvfb), for a
+		// resize before it lays out again: the views it fills later would show no rows.
+		window.getShell().setSize(window.getShell().getSize());
 		window.open();
 		while (!window.getShell().isDisposed()) {
 			if (!display.readAndDispatch()) {

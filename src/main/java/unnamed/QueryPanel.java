@@ -117,6 +117,7 @@ public abstract class QueryPanel extends DocumentBrowser implements QuerySource,
         selectEnd(sortField);
         selectEnd(limitField);
         selectEnd(skipField);
+        updateBookmark(QueryHistoryEntry.findBookmark(buildFindState()));
     }
 
     private void selectEnd(Text field)

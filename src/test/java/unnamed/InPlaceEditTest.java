@@ -92,6 +92,10 @@ class InPlaceEditTest {
 			types.notifyListeners(SWT.Selection, new Event());
 			waitFor(10, () -> Integer.valueOf(5).equals(items.findOne().get("n")));
 			assertEquals(BsonType.NUMBER_INT, document.getField("n").getType());
+			types = (Combo) edit(viewer, document.getField("n"), 2);
+			types.select(types.indexOf("STRING"));
+			types.notifyListeners(SWT.Selection, new Event());
+			waitFor(10, () -> "5".equals(items.findOne().get("n")));
 
 			Text idText = (Text) edit(viewer, document.getField("_id"), 1);
 			idText.setText(new ObjectId().toHexString());

@@ -55,7 +55,9 @@ class QueryPanelTest {
 		panel.skipField.setText("5");
 		panel.limitField.setText("10");
 		panel.buildFindState().addToHistory();
+		panel.buildFindState().addToBookmarks();
 		QueryHistoryEntry.saveHistory();
+		QueryHistoryEntry.saveBookmarks();
 		QueryHistoryEntry.clearHistory();
 
 		Panel reopened = new Panel(shell, "users");
@@ -66,6 +68,7 @@ class QueryPanelTest {
 		assertEquals("{c: -1}", reopened.getSortText());
 		assertEquals(5, reopened.getSkip());
 		assertEquals(10, reopened.getLimit());
+		assertNotNull(reopened.bookmark, "the star shows the applied query as bookmarked");
 	}
 
 	@Test

@@ -133,8 +133,8 @@ class SchemaAnalysisTest {
 			assertEquals(9, word.getTables().get(0).getNumberOfRows());
 		}
 
-		generator.loadDocument(dir.toString(), "orders.csv", (document, message) -> messages.add(document == null ? "refused" : "read"));
-		assertEquals(Arrays.asList(null, "refused"), messages);
+		generator.loadDocument(dir.toString(), "orders.csv", (document, message) -> messages.add(document == null ? message : "read"));
+		assertTrue(messages.get(1).contains("start tag"), messages.get(1));
 	}
 
 	@Test
