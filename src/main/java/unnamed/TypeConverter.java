@@ -40,8 +40,8 @@ public class TypeConverter {
 			case BINARY:
 				return new ConvertedValue(bytes(value));
 			default:
-				return new ConvertedValue(value instanceof Number || value instanceof Boolean ? String.valueOf(value)
-						: field instanceof ContainerFieldCopy || field instanceof ArrayField ? ValueConverter.toText(field) : new DocumentConverter().toText(field));
+				return new ConvertedValue(field instanceof ContainerFieldCopy || field instanceof ArrayField ? ValueConverter.toText(field)
+						: new DocumentConverter().toText(field));
 		}
 	}
 
