@@ -531,6 +531,11 @@ public class ExplorerView {
 		}
 		final List<CollectionNode> collections = getSelectedCollections();
 		for (final Object database : getSelectedDatabases()) {
+			if (!((DatabaseNode) database).isLoaded()) {
+				node.getServerConnection().awaitCollectionNames(((DatabaseNode) database).getName(), false, false);
+				((DatabaseNode) database).reload();
+				this.viewer.refresh(database, true);
+			}
 			collections.addAll(((DatabaseNode) database).getCollectionNodes());
 		}
 		final List names = new ArrayList<>();

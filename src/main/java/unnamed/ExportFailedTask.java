@@ -18,6 +18,7 @@ class ExportFailedTask implements Runnable {
 			return;
 		}
 	
+		listener.view.setStatus((listener.isCopy ? "Copy" : "Export") + " failed", 0);
 		listener.view.showError((listener.isCopy ? "Copy" : "Export") + " Documents", message);
 	}
 }

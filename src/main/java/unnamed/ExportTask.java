@@ -136,6 +136,7 @@ public class ExportTask {
 				Collections.singletonList(new Pair(panel.getDatabase(), panel.getCollectionName())));
 		dialog.formats = ExportFormats.defaults();
 		dialog.documents = scope == ExportScope.SELECTED_DOCUMENTS ? selection : null;
+		dialog.showScope = false;
 		dialog.clipboard = true;
 		dialog.collectionTarget = scope == ExportScope.CURRENT_QUERY_RESULT;
 		if (dialog.open(prompts.getShell()) != 0)

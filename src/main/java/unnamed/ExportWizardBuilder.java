@@ -127,7 +127,7 @@ public class ExportWizardBuilder {
 		dialog.showFields = this.showFieldOptions;
 		dialog.clipboard = true;
 		dialog.collectionTarget = !selected && this.findCall != null;
-		dialog.source = this.sourceLabel.get();
+		dialog.source = this.sourceLabel.get().replaceFirst("^Source: ", "");
 		if (dialog.open(shell) != 0) {
 			return false;
 		}

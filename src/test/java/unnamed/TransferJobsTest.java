@@ -271,20 +271,31 @@ class TransferJobsTest {
 				Files.readString(file));
 
 		panel.resultView.getTreeView().getTreeViewer().setSelection(StructuredSelection.EMPTY);
-		answer("Export Documents", shell -> { }); // Yes, the whole result
-		answer("Export", shell -> {
+		boolean[] scope = {false};
+		Consumer<Shell> intoBackup = shell -> {
+			scope[0] |= field(shell, "Scope:") != null;
 			Button into = checkBox(shell, "Export into a collection instead");
 			into.setSelection(true);
 			into.notifyListeners(SWT.Selection, null);
 			((Text) field(shell, "Target database:")).setText("backup");
 			((Text) field(shell, "Target collection:")).setText("items");
-		});
+		};
+		answer("Export Documents", shell -> { }); // Yes, the whole result
+		answer("Export", intoBackup);
 
 		assertTrue(panel.exportDocuments());
 		waitFor(30, () -> "3 document(s) exported.".equals(panel.statusLabel.getText()));
 		DB backup = ((MongoClient) connection.getClient()).getDB("backup");
 		assertEquals(shop.getCollection("items").find().toArray(), backup.getCollection("items").find().toArray());
+		assertFalse(scope[0], "a query result is offered no scope");
 		display.timerExec(-1, noError);
+
+		// again: the _ids are taken, "Stop the import" ends it as failed, and the status says so
+		answer("Export Documents", shell -> { }); // Yes, the whole result
+		answer("Export", intoBackup);
+		answer("Export Documents", shell -> { }); // the error
+		assertTrue(panel.exportDocuments());
+		waitFor(30, () -> "Export failed".equals(panel.statusLabel.getText()));
 	}
 
 	@Test
