@@ -108,7 +108,7 @@ public class AggregationPanel extends Composite implements NamespacedPanel {
 				pipeline.add((DBObject) stage);
 			}
 		} catch (final RuntimeException e) {
-			Dialogs.openError(getShell(), "Aggregation", "The pipeline must be an array of stage documents" + (e instanceof ClassCastException ? "" : ": " + e.getMessage()));
+			Dialogs.openError(getShell(), "Aggregation", "The pipeline must be an array of stage documents" + (e instanceof ClassCastException || e instanceof NullPointerException ? "" : ": " + e.getMessage()));
 			return null;
 		}
 		return pipeline;

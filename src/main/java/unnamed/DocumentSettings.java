@@ -3,6 +3,7 @@ package unnamed;
 import com.thoughtworks.xstream.XStream;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
@@ -115,6 +116,9 @@ public class DocumentSettings {
 		File file = new File(path);
 		try (InputStream in = Files.newInputStream(file.toPath())) {
 			DocumentSettings settings = (DocumentSettings) xstream().fromXML(in);
+			if (settings.rootNode == null) {
+				throw new IOException("The file holds no schema report.");
+			}
 			settings.file = file;
 			return settings;
 		}

@@ -133,7 +133,10 @@ public abstract class ScriptPanel extends Composite implements ScriptEditor {
 			} else if (part instanceof StaticArrayCollection) {
 				showDocuments(part.getLabel(), Collections.singletonList(((StaticArrayCollection) part).getArrayField().getRootDocument()));
 			} else if (part instanceof TextResultPart) {
-				showText(part.getLabel(), ((TextResultPart) part).getText());
+				// a statement that printed nothing (a var line) gets no empty tab of its own
+				if (!((TextResultPart) part).getText().isEmpty()) {
+					showText(part.getLabel(), ((TextResultPart) part).getText());
+				}
 			} else {
 				showText(part.getLabel(), part.getOutput() == null ? "" : part.getOutput().getText());
 			}

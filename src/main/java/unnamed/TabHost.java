@@ -71,6 +71,12 @@ public class TabHost extends Composite {
 	public ClosableTab addTab(final ComponentContainer folder, final int style) {
 		final ClosableTab tab = new ClosableTab(folder, style);
 		tab.addListener(SWT.Dispose, new TabFolderRefreshListener(this));
+		// a closed tab's panel goes with it, whichever way the tab was closed
+		tab.addListener(SWT.Dispose, e -> {
+			if (!DisplayMetrics.isNullOrDisposed(tab.getControl())) {
+				tab.getControl().dispose();
+			}
+		});
 		return tab;
 	}
 

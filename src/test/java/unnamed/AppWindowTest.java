@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.AfterEach;
@@ -44,10 +46,13 @@ class AppWindowTest {
 	@Test
 	void closingTabsToTheRightOfTheSecondOfFourLeavesTwo() {
 		TabHost host = window.tabFolder;
+		List<String> disposed = new ArrayList<>();
 		for (int i = 0; i < 4; i++) {
 			ClosableTab tab = host.addTab(host.getContainer(), 0);
 			tab.setShowClose(true);
 			tab.setText("tab " + i);
+			tab.setControl(new Composite(host.getContainer(), SWT.NONE));
+			tab.getControl().addDisposeListener(e -> disposed.add(tab.getText()));
 		}
 		List<ClosableTab> tabs = host.getTabs();
 		host.showTab(tabs.get(1));
@@ -55,6 +60,7 @@ class AppWindowTest {
 		window.closeTabsToRight(host);
 
 		assertEquals(List.of(tabs.get(0), tabs.get(1)), host.getTabs());
+		assertEquals(List.of("tab 2", "tab 3"), disposed, "the closed tabs' panels are disposed");
 		assertSame(host, TabHost.findByShell(window.getShell()));
 	}
 

@@ -135,6 +135,9 @@ class SchemaAnalysisTest {
 
 		generator.loadDocument(dir.toString(), "orders.csv", (document, message) -> messages.add(document == null ? message : "read"));
 		assertTrue(messages.get(1).contains("start tag"), messages.get(1));
+		Files.writeString(dir.resolve("empty.3tse"), "<schemaReport/>");
+		generator.loadDocument(dir.toString(), "empty.3tse", (document, message) -> messages.add(document == null ? message : "read"));
+		assertEquals("The file holds no schema report.", messages.get(2));
 	}
 
 	@Test

@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.*;
 import static unnamed.TestSupport.*;
 
-import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -113,8 +112,9 @@ class ScriptTabsTest {
 		// documents and answers inline
 		mapReduce.editor.setText(script.replace("emit(this._id, this)", "emit('sum', this.a)").replace("return values[0]", "return values[0] + values[1]"));
 		mapReduce.run();
-		waitFor(30, () -> Arrays.stream(mapReduce.results.getItems()).anyMatch(part -> part.getControl() instanceof DocumentBrowser));
-		DocumentBrowser answer = (DocumentBrowser) Arrays.stream(mapReduce.results.getItems()).filter(part -> part.getControl() instanceof DocumentBrowser).findFirst().get().getControl();
+		// the script's var lines print nothing: the first tab shown is the answer
+		waitFor(30, () -> mapReduce.results.getItemCount() > 0);
+		DocumentBrowser answer = (DocumentBrowser) mapReduce.results.getSelection().getControl();
 		Container result = answer.documentBuffer.getDocuments().get(0).getChild("results").getChild("0");
 		assertEquals("sum", result.getChild("_id").getValue());
 		assertEquals(5, ((Number) result.getChild("value").getValue()).intValue());
