@@ -1,6 +1,9 @@
 package unnamed;
 
+import java.util.Objects;
+
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Tree;
@@ -29,6 +32,20 @@ public class OperationsPanel extends Composite {
 		final TreeColumn status = new TreeColumn(tree, SWT.LEFT);
 		status.setText("Status");
 		status.setWidth(200);
+		tree.addListener(SWT.Resize, event -> {
+			// the columns share the pane's width, so that the status shows without scrolling sideways
+			final int width = tree.getClientArea().width;
+			name.setWidth(width * 2 / 5);
+			status.setWidth(width - width * 2 / 5);
+		});
+		tree.addListener(SWT.MouseMove, event -> {
+			// a row's whole text, as a failure's reason that its column cuts, shows in its tooltip
+			final TreeItem item = tree.getItem(new Point(event.x, event.y));
+			final String tip = item == null ? null : (item.getText(0) + "\n" + item.getText(1)).trim();
+			if (!Objects.equals(tip, tree.getToolTipText())) {
+				tree.setToolTipText(tip);
+			}
+		});
 		tree.addListener(SWT.DefaultSelection, event -> {
 			if (event.item != null && event.item.getData() instanceof ParentOperation) {
 				operations.activate((ParentOperation) event.item.getData());

@@ -154,10 +154,21 @@ public class ParentOperation implements ResultTab {
 
 	private void finish(State newState, String text) {
 		if (state != State.RUNNING) {
+			// a status taken after the end (a tool's later step) gives way again to how the entry ended
+			String end = state == State.FINISHED ? "Finished" : "Failed";
+			if (!end.equals(status)) {
+				setStatus(end, message);
+			}
 			return;
 		}
 		state = newState;
 		message = text == null ? "" : text;
+		for (ParentOperation child : children) {
+			// a group that fails without a reason of its own tells the reason of its entry that failed
+			if (newState == State.FAILED && message.isEmpty() && child.state == State.FAILED) {
+				message = child.message;
+			}
+		}
 		status = newState == State.FINISHED ? "Finished" : "Failed";
 		if (newState == State.FINISHED && total > 0) {
 			percent = 100;

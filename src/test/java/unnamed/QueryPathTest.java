@@ -118,7 +118,7 @@ class QueryPathTest {
 		group.end();
 		assertEquals(List.of(), outcome);
 		second.showError("Export Documents", "Export cancelled");
-		assertEquals(List.of("failed "), outcome);
+		assertEquals(List.of("failed Export cancelled"), outcome);
 		assertEquals(ParentOperation.State.FAILED, ((ParentOperation) second).getState());
 		assertEquals("Export cancelled", ((ParentOperation) second).getMessage());
 	}

@@ -155,6 +155,7 @@ class TransferJobsTest {
 		ParentOperation importing = lastOperation().getChildren().get(0).getChildren().get(1);
 		assertEquals(ParentOperation.State.FAILED, importing.getState());
 		assertTrue(importing.getMessage().startsWith("JSON parse error at position"), importing.getMessage());
+		assertEquals(importing.getMessage(), lastOperation().getMessage());
 		assertEquals(2, shop.getCollection("people").count());
 	}
 
@@ -313,6 +314,13 @@ class TransferJobsTest {
 		waitFor(60, () -> !restore.isRunning());
 
 		assertEquals(ParentOperation.State.FINISHED, restore.getState(), restore.getMessage());
+		drainDisplay();
+		// each entry ends as finished, a collection's too after its indexes were restored
+		List<ParentOperation> entries = new ArrayList<>(List.of(restore));
+		for (int i = 0; i < entries.size(); i++) {
+			entries.addAll(entries.get(i).getChildren());
+			assertEquals("Finished", entries.get(i).getStatus(), entries.get(i).getTitle());
+		}
 		DB copy = ((MongoClient) connection.getClient()).getDB("copy");
 		assertEquals(shop.getCollection("orders").find().toArray(), copy.getCollection("orders").find().toArray());
 		assertTrue(copy.getCollection("orders").getIndexInfo().stream().anyMatch(index -> "by_sku".equals(index.get("name"))
