@@ -131,10 +131,11 @@ public class ExportWizardBuilder {
 		if (dialog.open(shell) != 0) {
 			return false;
 		}
-		this.onScopeChosen.accept(scope);
 		final ExportItem item = dialog.getConfig();
 		final List exported = selected ? this.selection.get() : this.documents.get();
 		final Cursor rest = selected ? null : this.cursor.get();
+		// read before the view lets go of its documents and cursor
+		this.onScopeChosen.accept(scope);
 		final ParentOperation operation = this.operations.startOperation(null, null, null, null, "Export " + dialog.source, 2228224).create();
 		final DocsViewController controller = this.launcher.getConnectionManager();
 		if (item.getOptions() instanceof CommonOptions) {

@@ -300,6 +300,25 @@ class TransferJobsTest {
 	}
 
 	@Test
+	void exportsAShellResultWholeToAFile(@TempDir Path folder) throws Exception {
+		for (int i = 0; i < 60; i++) // more than a page: the rest is still in the cursor
+			shop.getCollection("items").insert(new BasicDBObject("_id", i));
+		window.openIntelliShell(window.tabFolder, connection, "shop", null, null, null);
+		IntelliShellPanel shell = (IntelliShellPanel) window.tabFolder.getActiveTab().getControl();
+		shell.editor.setText("db.items.find({})");
+		shell.run();
+		waitFor(30, () -> shell.results.getItemCount() == 1 && ((LiveCursorView) shell.results.getItem(0).getControl()).getTotalCount() > 0);
+		Path file = folder.resolve("items.json");
+		answer("Warning", question -> { }); // Yes, the whole result
+		answer("Export", dialog -> ((Text) field(dialog, "Output file:")).setText(file.toString()));
+
+		assertTrue(((LiveCursorView) shell.results.getItem(0).getControl()).exportDocuments());
+		waitFor(30, () -> !lastOperation().isRunning());
+		assertEquals("60 document(s) exported.", lastOperation().getMessage());
+		assertEquals(60, Files.readString(file).split("\"_id\"").length - 1);
+	}
+
+	@Test
 	void dumpsADatabaseAndRestoresItUnderAnotherName(@TempDir Path folder) throws Exception {
 		shop.getCollection("orders").insert(new BasicDBObject("_id", 1).append("sku", "a1"), new BasicDBObject("_id", 2).append("sku", "b2"));
 		shop.getCollection("orders").createIndex(new BasicDBObject("sku", 1), new BasicDBObject("name", "by_sku").append("unique", true));
