@@ -144,12 +144,19 @@ public abstract class AbstractConnectionManager extends ConnectionManagerBase {
 			return null;
 		}
 		Object connection = null;
+		String cause = "";
 		try {
 			connection = future.get();
 		}
-		catch (CancellationException | InterruptedException | ExecutionException e) {}
+		catch (CancellationException e) {}
+		catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		catch (ExecutionException e) {
+			cause = ": " + (e.getCause() != null ? e.getCause() : e);
+		}
 		if (connection == null) {
-			Dialogs.openError(shell, "Connection Error", "Failed to connect to " + profile);
+			Dialogs.openError(shell, "Connection Error", "Failed to connect to " + profile + cause);
 		}
 		return connection;
 	}
