@@ -12,6 +12,7 @@ import org.eclipse.swt.widgets.ToolItem;
  */
 class BookmarkListener extends SelectionAdapter {
 	final QueryPanel panel;
+	private Menu popup;
 
 	BookmarkListener(QueryPanel panel) {
 		this.panel = panel;
@@ -21,7 +22,10 @@ class BookmarkListener extends SelectionAdapter {
 	public void widgetSelected(SelectionEvent event) {
 		if (event.detail == SWT.ARROW) {
 			ToolItem item = (ToolItem) event.widget;
+			if (popup != null && !popup.isDisposed())
+				popup.dispose();
 			Menu menu = new Menu(panel.getShell(), SWT.POP_UP);
+			popup = menu;
 			HistoryMenuListener.fillMenu(menu, panel, QueryHistoryEntry.getBookmarks(panel.database, panel.collectionName), "");
 			Rectangle bounds = item.getBounds();
 			menu.setLocation(item.getParent().toDisplay(bounds.x, bounds.y + bounds.height));
