@@ -2,10 +2,10 @@ package unnamed;
 
 public class CancellableDatabaseWriter extends DatabaseWriter implements BackgroundTask, Runnable
 {
-	private boolean cancel = false;
+	private volatile boolean cancel = false;
 	private DbQuery query = new NonEmptyDocument(null, null, null);
-	private boolean running;
-	private boolean finished;
+	private volatile boolean running;
+	private volatile boolean finished;
 	private long processedCount = 0;
 	private RetrievalListener listener;
 	
