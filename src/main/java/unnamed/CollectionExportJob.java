@@ -53,6 +53,7 @@ public class CollectionExportJob extends DocumentExporterToClipboard {
         finished = false;
         String[] err = new String[1];
         boolean aborted = false;
+        boolean failed = false;
         dbQuery.reset();
 
         totalCount = items.size();
@@ -63,6 +64,11 @@ public class CollectionExportJob extends DocumentExporterToClipboard {
         }
 
         openWriter(buildFormat());
+        // Options that the CSV format refuses were reported already.
+        if (finished) {
+            closeCursor2();
+            return;
+        }
 
         // items must hold Document instances; anything else throws ClassCastException.
         for (Object obj : items) {
@@ -74,6 +80,7 @@ public class CollectionExportJob extends DocumentExporterToClipboard {
 
             if (!processDocument((Document) obj, null, err)) {
                 listener.onFailed(dbQuery, err[0], false);
+                failed = true;
                 finished = true;
                 break;
             }
@@ -93,6 +100,7 @@ public class CollectionExportJob extends DocumentExporterToClipboard {
                     }
                     if (!processDocument(DocumentConverter.fromDBObject((DBObject) cursor2.next(), ""), null, err)) {
                         listener.onFailed(dbQuery, err[0], false);
+                        failed = true;
                         finished = true;
                         break;
                     }
@@ -104,6 +112,7 @@ public class CollectionExportJob extends DocumentExporterToClipboard {
                 // written stay, and finalization still runs.
                 Logger.warn(t);
                 listener.onFailed(dbQuery, t.getMessage(), false);
+                failed = true;
             }
         }
 
@@ -117,7 +126,7 @@ public class CollectionExportJob extends DocumentExporterToClipboard {
         if (aborted) {
             listener.onAborted(dbQuery);
         }
-        else {
+        else if (!failed) {
             completed();
         }
     }
