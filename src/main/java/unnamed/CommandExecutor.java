@@ -112,8 +112,10 @@ public class CommandExecutor {
 	}
 
 	public void runPulledOutCommand(CollectionCommand command, Semaphore singleCommandLock){
+		boolean acquired = false;
 		try {
 			singleCommandLock.acquire();
+			acquired = true;
 
 			PullOutContext callback = new PullOutContext(command);
 			command.getTopmostParent().getResultConsumer().apply(callback);
@@ -121,7 +123,8 @@ public class CommandExecutor {
 		} catch (InterruptedException e) {
 			Logger.debug(e,"Unable to execute '" + command + "', interrupted.");
 		} finally {
-			singleCommandLock.release();
+			if(acquired)
+				singleCommandLock.release();
 		}
 	}
 
@@ -142,8 +145,10 @@ public class CommandExecutor {
 		if(!"aggregate".equals(call.getMethodName()))
 			throw new IllegalArgumentException("Method call chain must start with aggregate command.");
 
+		boolean acquired = false;
 		try {
 			singleCommandLock.acquire();
+			acquired = true;
 			DB db = ((MongoClient) connectionProvider.getClient()).getDB(databaseName);
 			// createCall is asked again here instead of reusing the call validated above.
 			DBCollection collection = db.getCollection(command.createCall().getCollectionName());
@@ -171,7 +176,7 @@ public class CommandExecutor {
 						if(o instanceof BasicBSONObject)
 							pipeline.add(new BasicDBObject((BasicBSONObject)o));
 						else
-							throw new IllegalArgumentException("Unsupported pipeline type '" + firstArguement.getClass() + "', should be document.");
+							throw new IllegalArgumentException("Unsupported pipeline type '" + o.getClass() + "', should be document.");
 					}
 				}
 				else if(firstArguement instanceof DBObject){
@@ -190,7 +195,7 @@ public class CommandExecutor {
 						if(o instanceof BasicBSONObject)
 							pipeline.add(new BasicDBObject((BasicBSONObject)o));
 						else
-							throw new IllegalArgumentException("Unsupported pipeline type '" + firstArguement.getClass() + "', should be document.");
+							throw new IllegalArgumentException("Unsupported pipeline type '" + o.getClass() + "', should be document.");
 					}
 					// The second argument is read as options only when the first is a list.
 					// explain and allowDiskUse must be Boolean, or the cast throws
@@ -286,7 +291,8 @@ public class CommandExecutor {
 		} finally {
 			// Runs on every exit from the try, including the argument errors thrown after the
 			// permit was taken.
-			singleCommandLock.release();
+			if(acquired)
+				singleCommandLock.release();
 		}
 	}
 
@@ -304,7 +310,6 @@ public class CommandExecutor {
 			});
 		} catch (InterruptedException e) {
 			Logger.debug(e,"Unable to execute '" + command + "', interrupted.");
-			singleCommandLock.release();
 		}
 	}
 
