@@ -161,7 +161,7 @@ public final class ConnectionManager extends AbstractConnectionManager {
     public ConnectionInfo findConnection(UUID connectionId) {
         for (ConnectionInfo info : (List<ConnectionInfo>) this.getConnections()) {
             // A null id matches only an entry whose id is also null.
-            if (connectionId == null && info.getId() == null || info.getId().equals(connectionId)) {
+            if (Objects.equals(info.getId(), connectionId)) {
                 return info;
             }
         }
