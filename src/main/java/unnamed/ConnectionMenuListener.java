@@ -14,6 +14,7 @@ import org.eclipse.swt.widgets.ToolBar;
 class ConnectionMenuListener extends SelectionAdapter {
     final ToolBar toolBar;
     final AppWindow appWindow;
+    private Menu lastMenu;
     ConnectionMenuListener(AppWindow appWindow, ToolBar bar){
         this.appWindow=appWindow;
         toolBar=bar;
@@ -23,7 +24,11 @@ class ConnectionMenuListener extends SelectionAdapter {
         // The arrow part of the drop-down item lists saved connections. A click on the button body
         // calls connect instead.
         if (event.detail == SWT.ARROW) {
+            if (lastMenu != null && !lastMenu.isDisposed()) {
+                lastMenu.dispose();
+            }
             Menu menu = new Menu(appWindow.shell, SWT.POP_UP);
+            lastMenu = menu;
             // Null connections are skipped.
             appWindow.connectionService.getConnections().stream()
                 .filter(Objects::nonNull)
