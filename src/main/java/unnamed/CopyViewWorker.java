@@ -16,8 +16,8 @@ import org.pmw.tinylog.Logger;
  * outcome through the callback.
  */
 public class CopyViewWorker implements BackgroundTask, Runnable { 
-	boolean started = false;
-	boolean finished = false;
+	volatile boolean started = false;
+	volatile boolean finished = false;
 
 	protected MongoClient client;
 	protected ViewInfo commandSource;
