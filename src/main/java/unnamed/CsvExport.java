@@ -96,8 +96,8 @@ public class CsvExport extends DocumentRetriever {
 	
 	
 	protected CSVFormat buildFormat(){
-		// Settings apply on top of Excel defaults. Any exception is swallowed and the format built
-		// so far is kept. For example, a rejected delimiter leaves the quote and header unapplied.
+		// Settings apply on top of Excel defaults. A rejected setting is reported as a failure and
+		// sets finished, so run never opens the file or queries.
 		CSVFormat csvFormat = CSVFormat.EXCEL;
 		
 		try {
@@ -108,6 +108,10 @@ public class CsvExport extends DocumentRetriever {
 				csvFormat = csvFormat.withHeader(getHeaderNames());
 			}
 		} catch (Exception ex) {
+			String dbcoll = "[" + database + "." + collection + "@" + sourceName + "] : \n";
+			String errorMsg = dbcoll + "Invalid CSV format options : " + ex.getMessage();
+			listener.onFailed(dbQuery, errorMsg, false);
+			finished = true;
 		}
 		
 		return csvFormat;
@@ -118,7 +122,8 @@ public class CsvExport extends DocumentRetriever {
 	public void run() {
 
 		// The file is opened before any query, so a bad path fails without touching the server.
-		if(!openWriter(buildFormat()))
+		CSVFormat csvFormat = buildFormat();
+		if(finished || !openWriter(csvFormat))
 			return;
 
 		this.noCursorTimeout = true;

@@ -248,6 +248,18 @@ class TransferJobsTest {
 		waitFor(60, () -> !lastOperation().isRunning());
 		assertEquals("2 document(s) exported.", lastOperation().getMessage());
 		assertEquals("_id,name,addr\r\na,Ann,\"{ \"\"city\"\" : \"\"Oslo\"\" }\"\r\nb,\"Bob, Jr.\",\r\n", Files.readString(file));
+
+		// a delimiter that the CSV format refuses (the quote) fails the export instead of writing commas
+		Path refused = folder.resolve("refused.csv");
+		answer("Export", shell -> {
+			choose(shell, "Format:", "CSV");
+			((Text) field(shell, "Output file:")).setText(refused.toString());
+			((Text) field(shell, "Delimiter:")).setText("\"");
+		});
+		window.exportCollection(connection, "shop", "people");
+		waitFor(60, () -> !lastOperation().isRunning());
+		assertTrue(lastOperation().getMessage().contains("Invalid CSV format options"), lastOperation().getMessage());
+		assertFalse(Files.exists(refused));
 	}
 
 	@Test
