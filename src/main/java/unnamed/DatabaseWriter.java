@@ -190,6 +190,7 @@ public class DatabaseWriter extends DatabaseWriterBase
       // The cause is kept so the connection error stays visible to callers.
       InterruptedException ie = new InterruptedException(e.getMessage());
       ie.initCause(e);
+      dispose();
       throw ie;
 		}
 		
