@@ -633,6 +633,7 @@ public class DocumentBrowser extends Composite implements ResultTab, TreeActionH
 		setStatusText(message + "...");
 		if (progressBar != null) {
 			progressBar.setVisible(true);
+			progressVisible = true;
 			cancelItem.setEnabled(true);
 		}
 		if (hideResults && resultView != null)
