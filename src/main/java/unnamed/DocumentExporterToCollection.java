@@ -318,6 +318,7 @@ public class DocumentExporterToCollection extends DocumentRetriever {
 	@Override
 	protected boolean onFinalize(String[] err) {
 		closeCursor();
+		writeExecutor.shutdown();
 		if (closeTarget && connectionManager != null) {
 			Logger.debug("DocumentExporterToCollection: closing target connection");
 			connectionManager.disconnect(targetConnection);
