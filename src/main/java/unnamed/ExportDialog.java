@@ -528,7 +528,9 @@ public class ExportDialog {
 				done.countDown();
 			});
 			try {
-				done.await(60, TimeUnit.SECONDS);
+				if (!done.await(60, TimeUnit.SECONDS)) {
+					throw new IllegalStateException("The sample of " + db + "." + collection + " was not read within 60 seconds.");
+				}
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}
