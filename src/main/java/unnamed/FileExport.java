@@ -117,8 +117,11 @@ public class FileExport extends DocumentRetriever implements TextSink {
 			if (writer != null) {
 				// The adapter is flushed before closing so pending text is not lost. Both steps
 				// are skipped if the file never opened.
-				textWriter.flush();
-				writer.close();
+				try {
+					textWriter.flush();
+				} finally {
+					writer.close();
+				}
 			}
 		} catch (IOException ex) {
 			String dbcoll = "[" + database + "." + collection + "@" + sourceName + "] : \n";
