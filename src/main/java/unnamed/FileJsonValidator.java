@@ -14,6 +14,7 @@ public class FileJsonValidator extends JsonValidator {
     private String path;
     private InputStream in = null;
     private byte[] buffer = new byte[65536];
+    private int pending = 0;
 
     /**
      * Opens the file immediately, so dispose must be called to close it.
@@ -34,15 +35,37 @@ public class FileJsonValidator extends JsonValidator {
     @Override
     protected String readChunk() {
         try {
-            int n = in.read(buffer);
-            if (n > 0)
-                return new String(buffer, 0, n, StandardCharsets.UTF_8);
-            else
+            int n = in.read(buffer, pending, buffer.length - pending);
+            if (n > 0) {
+                int end = pending + n;
+                int cut = completeLength(end);
+                String s = new String(buffer, 0, cut, StandardCharsets.UTF_8);
+                pending = end - cut;
+                System.arraycopy(buffer, cut, buffer, 0, pending);
+                return cut == 0 ? readChunk() : s;
+            } else if (pending > 0) {
+                String s = new String(buffer, 0, pending, StandardCharsets.UTF_8);
+                pending = 0;
+                return s;
+            } else
                 return "";
         } catch (IOException e) {
             // A read error is treated like end of input, so validation stops as if the file ended.
             return "";
         }
+    }
+
+    private int completeLength(int end) {
+        for (int i = end - 1; i >= 0 && i >= end - 4; i--) {
+            int b = buffer[i] & 0xFF;
+            if (b < 0x80)
+                return end;
+            if (b >= 0xC0) {
+                int len = b >= 0xF0 ? 4 : b >= 0xE0 ? 3 : 2;
+                return i + len > end ? i : end;
+            }
+        }
+        return end;
     }
 
     @Override
