@@ -77,7 +77,7 @@ public class JsonValidationTask implements BackgroundTask, Runnable {
                 failed = false;
             }
         } catch (Exception e) {
-            // The validator's message is empty unless a parse error occurred.
+            // The validator's message is empty unless validate failed.
             if (null != listener) {
                 if (null != validator)
                     listener.onFailed(query, validator.getErrorMessage(), false);

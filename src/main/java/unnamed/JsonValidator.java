@@ -136,9 +136,10 @@ public abstract class JsonValidator {
             throw e;
         } catch (Exception e) {
             String msg = "Couldn't import documents:\n" + e.getMessage();
+            errorMessage = msg;
             Logger.error(e, msg);
             Logger.debug("JsonValidator: validate finished");
-            return;
+            throw e;
         }
 
     }
