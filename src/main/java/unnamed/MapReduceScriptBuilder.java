@@ -37,11 +37,11 @@ public class MapReduceScriptBuilder {
 
         // outAction is compared by identity, so it must hold an OutAction constant, not its name
         // as a string.
-        if(commandOptions != null && commandOptions.get("outAction") == OutAction.INLINE) {
+        if(commandOptions != null && commandSettings != null && commandOptions.get("outAction") == OutAction.INLINE) {
             commandSettings.remove("out");
             commandSettings.remove("sharded");
             commandSettings.remove("nonAtomic");
-        } else if (commandOptions != null && commandOptions.get("outAction") == OutAction.REPLACE) {
+        } else if (commandOptions != null && commandSettings != null && commandOptions.get("outAction") == OutAction.REPLACE) {
             commandSettings.remove("nonAtomic");
         }
 
@@ -129,7 +129,6 @@ public class MapReduceScriptBuilder {
         }
         if (localCommandOptions.containsKey("db")) {
             out.put("db", localCommandOptions.get("db").toString());
-            out.removeField("db");
         }
 
         // sharded is parsed from the value's text, so both "true" and Boolean.TRUE give true. Any
