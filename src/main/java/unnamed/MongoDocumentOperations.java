@@ -25,6 +25,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Optional;
 import java.util.Set;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -807,7 +808,7 @@ public class MongoDocumentOperations extends DocsViewController
         ArrayList opIds = new ArrayList<>();
         // The argument must be an OperationBatch; anything else throws ClassCastException.
         OperationBatch query = (OperationBatch) o;
-        ArrayList tasks = new ArrayList<>(  );
+        List tasks = Collections.synchronizedList( new ArrayList<>(  ) );
         // cancels all started imports on the first error when --stopOnError is set
         Function<String, Void> addCallback = message -> {
 
@@ -898,13 +899,13 @@ public class MongoDocumentOperations extends DocsViewController
                 opsView.asyncExecOnUiThread( () -> {
                     try
                     {
-                        sem.add( explorerView
+                        sem.add( Optional.ofNullable( explorerView
                             .startOperation( opsView, null, null, addCallback,
-                                LineImportTask.capitalizeRoleName( fqtn ), 5242880, "" ) );
+                                LineImportTask.capitalizeRoleName( fqtn ), 5242880, "" ) ) );
                     }
                     catch ( Throwable thr )
                     {
-                        sem.add( null );
+                        sem.add( Optional.empty() );
                     }
                 } );
                 // take blocks until the UI runnable has put a value. An interrupt is logged and
@@ -913,7 +914,7 @@ public class MongoDocumentOperations extends DocsViewController
                 {
                     try
                     {
-                        return (ParentOperation) sem.take();
+                        return (ParentOperation) ((Optional) sem.take()).orElse( null );
                     }
                     catch ( InterruptedException e )
                     {
