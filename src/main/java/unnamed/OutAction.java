@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Locale;
+
 /**
  * Where a map-reduce writes its result: returned inline, or into a collection that it replaces,
  * merges into or reduces into. The name is the key of the command's out document.
@@ -12,6 +14,6 @@ public enum OutAction {
 
 	@Override
 	public String toString() {
-		return name().toLowerCase();
+		return name().toLowerCase(Locale.ROOT);
 	}
 }
