@@ -146,6 +146,12 @@ public abstract class ProcessOutputReader implements BackgroundTask, Runnable {
             }
         }
 
+        try {
+            reader.close();
+        } catch (IOException ex) {
+            Logger.error(ex);
+        }
+
         cancelled.set(true);
 
         done();
