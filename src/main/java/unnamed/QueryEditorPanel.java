@@ -340,7 +340,7 @@ public class QueryEditorPanel extends QueryPanel implements ResultViewHost,Resul
 	}
 	@Override
 	public void showExplain(){
-		explainVisible =true;
+		explainVisible =false;
 		toggleExplainPanel();
 	}
 
