@@ -288,7 +288,13 @@ public class QueryOptionsPanel extends Composite {
 
         omitArrayElements = omitArrayCheck.getSelection();
         // An empty path field yields Optional.empty without any dialog.
-        existingReport = openExistingReport(reportPathText.getText());
+        existingReport = importCheck.getSelection()
+            ? openExistingReport(reportPathText.getText()) : Optional.empty();
+        if (!existingReport.isPresent() && importCheck.getSelection()
+            && CertificateUsageCodec.trim(reportPathText.getText()).length() != 0) {
+            reportPathText.setFocus();
+            return false;
+        }
 
         // In ALL_DOCS mode the limit text is ignored, and documentLimit keeps its previous value.
         if (sampleMode != SampleMode.ALL_DOCS) {
