@@ -1078,8 +1078,12 @@ public abstract class QueryPanel extends DocumentBrowser implements QuerySource,
         {
             TextTransfer t = TextTransfer.getInstance( );
             Clipboard c= new Clipboard( getDisplay() );
-            c.setContents(new Object[] {shell} , new Transfer[] { t } );
-            c.dispose();
+            try {
+                c.setContents(new Object[] {shell} , new Transfer[] { t } );
+            }
+            finally {
+                c.dispose();
+            }
         }
         catch (Throwable e) {
             Logger.error(e, "Failed to copy query to clipboard");
