@@ -76,7 +76,10 @@ public class RowSource implements ResultIterator {
 			return new Decimal128((BigDecimal) value);
 		}
 		if (value instanceof BigInteger) {
-			return ((BigInteger) value).longValue();
+			if (((BigInteger) value).bitLength() < 64) {
+				return ((BigInteger) value).longValue();
+			}
+			return new Decimal128(new BigDecimal((BigInteger) value));
 		}
 		if (value instanceof Short || value instanceof Byte) {
 			return ((Number) value).intValue();
@@ -96,11 +99,19 @@ public class RowSource implements ResultIterator {
 	@Override
 	public void close() throws Exception {
 		Statement statement = rows.getStatement();
-		rows.close();
-		if (statement != null) {
-			Connection connection = statement.getConnection();
-			statement.close();
-			connection.close();
+		Connection connection = statement != null ? statement.getConnection() : null;
+		try {
+			rows.close();
+		} finally {
+			try {
+				if (statement != null) {
+					statement.close();
+				}
+			} finally {
+				if (connection != null) {
+					connection.close();
+				}
+			}
 		}
 	}
 }
