@@ -55,6 +55,7 @@ public class ScopedCollectionExportJob extends ClipboardExport {
         finished = false;
         String[] err = new String[1];
         boolean aborted = false;
+        boolean failed = false;
         super.processedCount = 0;
         
         if (this.cursor4 == null) {
@@ -75,6 +76,7 @@ public class ScopedCollectionExportJob extends ClipboardExport {
             // items must hold Document instances; anything else throws ClassCastException.
             if (!processDocument((Document) obj, null, err)) {
                 listener.onFailed(dbQuery, err[0], false);
+                failed = true;
                 finished = true;
                 break;
             }
@@ -94,6 +96,7 @@ public class ScopedCollectionExportJob extends ClipboardExport {
                     }
                     if (!processDocument(DocumentConverter.fromDBObject((DBObject) cursor4.next(), ""), null, err)) {
                         listener.onFailed(dbQuery, err[0], false);
+                        failed = true;
                         break;
                     }
                     processedCount++;
@@ -105,6 +108,7 @@ public class ScopedCollectionExportJob extends ClipboardExport {
                 // and finalization still runs.
                 Logger.warn(t);
                 err[0] = t.getMessage();
+                failed = true;
                 listener.onFailed(dbQuery, err[0], false);
             }
         }
@@ -118,7 +122,7 @@ public class ScopedCollectionExportJob extends ClipboardExport {
 
         if (aborted) {
             listener.onAborted(dbQuery);
-        } else {
+        } else if (!failed) {
             completed();
         }
     }
