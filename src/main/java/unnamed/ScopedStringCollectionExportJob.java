@@ -55,6 +55,7 @@ public class ScopedStringCollectionExportJob extends FileExport {
         finished = false;
         String[] err = new String[1];
         boolean aborted = false;
+        boolean failed = false;
                         
         if (!openFile()) {
             // Abort export if initialization fails.            
@@ -80,6 +81,7 @@ public class ScopedStringCollectionExportJob extends FileExport {
             // items must hold Document instances; anything else throws ClassCastException.
             if (!processDocument((Document) obj, null, err)) {
                 listener.onFailed(dbQuery, err[0], false);
+                failed = true;
                 finished = true;
                 break;
             }
@@ -99,6 +101,7 @@ public class ScopedStringCollectionExportJob extends FileExport {
                     }
                     if (!processDocument(DocumentConverter.fromDBObject((DBObject) cursor5.next(), ""), null, err)) {
                         listener.onFailed(dbQuery, err[0], false);
+                        failed = true;
                         finished = true;
                         break;
                     }
@@ -112,6 +115,7 @@ public class ScopedStringCollectionExportJob extends FileExport {
                 Logger.debug(t);
                 err[0] = t.getMessage();
                 listener.onFailed(dbQuery, err[0], false);
+                failed = true;
                 finished = true;
             }
         }
@@ -126,7 +130,7 @@ public class ScopedStringCollectionExportJob extends FileExport {
         if (aborted) {
             listener.onAborted(dbQuery);
         }
-        else {
+        else if (!failed) {
             listener.onCompleted(dbQuery);
         }
     }
