@@ -163,6 +163,7 @@ public interface ScriptEditor
     final TextTransfer textTransfer = TextTransfer.getInstance();
 
     clipboard.setContents( new Object[]{ content }, new Transfer[]{ textTransfer } );
+    clipboard.dispose();
   }
 
   default void pasteScript()
@@ -173,6 +174,7 @@ public interface ScriptEditor
     }
     final Clipboard clipboard = new Clipboard( Display.getCurrent() );
     final Object clipboardContents = clipboard.getContents( TextTransfer.getInstance() );
+    clipboard.dispose();
     // Clipboard can contain other things than just text, so ensure correct type:
     if ( !( clipboardContents instanceof String ) )
     {
@@ -185,7 +187,7 @@ public interface ScriptEditor
       if ( applyScript( null, (String) clipboardContents ) )
       {
         setSaved( false );
-        setModified( false );
+        setModified( true );
         setCurrentPath( null );
       }
     }
