@@ -480,7 +480,7 @@ public class ServerConnection {
 
     public List getGridFsBucketNamesAsync(String dbName, Function callback) {
 
-        List ret = (List)gridfsBucketsMap.get(dbName);
+        List ret = getGridFsBucketNames(dbName);
 
         if (ret == null)
             loadCollectionNames(dbName, callback);
@@ -918,7 +918,7 @@ public class ServerConnection {
         synchronized(collectionCache) {
             Document ret = (Document)collectionCache.get(qualifedName);
 
-            if (ret == missingMarker)
+            if (ret == missingMarker || ret == failedMarker)
                 return null;
             else
                 return ret;
@@ -1000,7 +1000,7 @@ public class ServerConnection {
         synchronized (indexCache) {
             Document doc = (Document)indexCache.get(dbName, collName);
 
-            if (doc == missingMarker)
+            if (doc == missingMarker || doc == failedMarker)
                 return null;
             else
                 return doc;
@@ -1147,10 +1147,13 @@ public class ServerConnection {
      * @return the primary server, or the first server if no primary is known
      */
     public Server getPrimaryServer() {
-        synchronized (serverDescriptions) {
+        synchronized (this) {
             for (Object s: serverDescriptions)
                 if ((s instanceof ReplicaMember) && ((ReplicaMember)s).getStatus().isPrimary())
                     return (Server) s;
+
+            if (serverDescriptions.isEmpty())
+                return null;
 
             return (Server) serverDescriptions.get(0);
         }
