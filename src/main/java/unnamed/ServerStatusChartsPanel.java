@@ -14,6 +14,7 @@ import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Canvas;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
 
 /**
  * The tab of charts of the server's status: serverStatus is read every few seconds, and each chart
@@ -121,10 +122,11 @@ public class ServerStatusChartsPanel extends Composite {
 			return;
 		}
 		final CommandResult[] status = new CommandResult[1];
+		final Display display = getDisplay();
 		AsyncCommandRunner.runWithCallback(() -> {
 			status[0] = ((MongoClient) this.serverConnection.getClient()).getDB("admin").command("serverStatus");
 			status[0].throwOnError();
-		}, (Consumer<String>) error -> getDisplay().asyncExec(() -> {
+		}, (Consumer<String>) error -> display.asyncExec(() -> {
 			if (isDisposed()) {
 				return;
 			}
