@@ -37,10 +37,19 @@ public class SqlDatabase {
 			connection = DriverManager.getConnection(settings.url, settings.user, settings.password);
 		}
 		PreparedStatement prepared = connection.prepareStatement(statement.sql);
-		prepared.setMaxRows(statement.maxRows);
-		for (int i = 0; i < params.size(); i++) {
-			prepared.setObject(i + 1, params.get(i));
+		try {
+			prepared.setMaxRows(statement.maxRows);
+			for (int i = 0; i < params.size(); i++) {
+				prepared.setObject(i + 1, params.get(i));
+			}
+			return prepared.executeQuery();
+		} catch (SQLException | RuntimeException e) {
+			try {
+				prepared.close();
+			} catch (SQLException closeError) {
+				e.addSuppressed(closeError);
+			}
+			throw e;
 		}
-		return prepared.executeQuery();
 	}
 }
