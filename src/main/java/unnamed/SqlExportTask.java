@@ -50,18 +50,22 @@ public class SqlExportTask implements BackgroundTask, Runnable {
                             .map(ColumnDef::getName)
                             .collect(Collectors.toList()), -1);
 
+            RowSource rows = new RowSource(database.query(statement, Collections.emptyList()),
+                    settings.getMapping());
+
             // Pairs with cancel(). Either cancel runs first and this check stops before an
             // exporter exists, or the exporter is assigned first and cancel forwards to it.
             // Without the lock a cancel could fall between check and assignment and be lost.
             synchronized (running) {
-                if (!running.get())
+                if (!running.get()) {
+                    rows.close();
                     return;
+                }
                 exporter = new DocumentImporter((MongoClient) connector.getClient(),
                         settings.getDatabase(),
                         settings.getCollection(),
                         settings.getDuplicateHandling(),
-                        new RowSource(database.query(statement, Collections.emptyList()),
-                                settings.getMapping()),
+                        rows,
                         listener
                 );
             }
