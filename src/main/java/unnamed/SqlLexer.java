@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.antlr.v4.runtime.CharStream;
@@ -110,7 +111,7 @@ public class SqlLexer implements TokenSource {
 			} else {
 				while (pos < text.length() && (Character.isLetterOrDigit(text.charAt(pos)) || text.charAt(pos) == '_' || text.charAt(pos) == '$'))
 					pos++;
-				type = KEYWORD_TYPES.getOrDefault(text.substring(start, pos).toUpperCase(), IDENTIFIER);
+				type = KEYWORD_TYPES.getOrDefault(text.substring(start, pos).toUpperCase(Locale.ROOT), IDENTIFIER);
 			}
 		} else if (Character.isDigit(c) || (c == '.' && Character.isDigit(n))) {
 			number();
