@@ -5,6 +5,7 @@ import com.mongodb.DBObject;
 
 import java.util.Collection;
 
+import org.apache.commons.csv.CSVFormat;
 import org.pmw.tinylog.Logger;
 
 /**
@@ -46,6 +47,7 @@ public class StringCollectionExportJob extends CsvExport {
         finished = false;
         String[] err = new String[1];
         boolean aborted = false;
+        boolean failed = false;
         dbQuery.reset();
 
 		if (this.cursor3 == null) {
@@ -57,7 +59,8 @@ public class StringCollectionExportJob extends CsvExport {
         
         // If the writer cannot be opened, the job finalizes (closing the cursor) and returns
         // without calling the listener.
-        if (!openWriter(this.buildFormat())) {
+        CSVFormat csvFormat = this.buildFormat();
+        if (finished || !openWriter(csvFormat)) {
             // Abort export if initialization fails.            
             finished = true;
             onFinalize(err);
@@ -74,6 +77,7 @@ public class StringCollectionExportJob extends CsvExport {
             // items must hold Document instances; anything else throws ClassCastException.
             if (!processDocument((Document) obj, null, err)) {
                 listener.onFailed(dbQuery, err[0], false);
+                failed = true;
                 finished = true;
                 break;
             }
@@ -93,6 +97,7 @@ public class StringCollectionExportJob extends CsvExport {
                     }
                     if (!processDocument(DocumentConverter.fromDBObject((DBObject) cursor3.next(), ""), null, err)) {
                         listener.onFailed(dbQuery, err[0], false);
+                        failed = true;
                         finished = true;
                         break;
                     }
@@ -106,6 +111,7 @@ public class StringCollectionExportJob extends CsvExport {
                 // alongside it.
                 err[0] = t.getMessage();
                 listener.onFailed(dbQuery, err[0], false);
+                failed = true;
             }
         }
         
@@ -119,7 +125,7 @@ public class StringCollectionExportJob extends CsvExport {
         if (aborted) {
             listener.onAborted(dbQuery);
         }
-        else {
+        else if (!failed) {
             completed();
         }
     }
