@@ -24,7 +24,7 @@ public class WildcardPattern extends WildcardPatternBase {
 
     @Override
     public Pattern toPattern() {
-        // A new Pattern is compiled on every call, with no flags.
-        return Pattern.compile(toRegex());
+        // A new Pattern is compiled on every call; a wildcard also matches line breaks.
+        return Pattern.compile(toRegex(), Pattern.DOTALL);
     }
 }

@@ -48,6 +48,6 @@ public class WildcardPatternBase {
 	}
 
 	public Pattern toPattern() {
-		return Pattern.compile(toRegex(), ignoreCase ? Pattern.CASE_INSENSITIVE : 0);
+		return Pattern.compile(toRegex(), Pattern.DOTALL | (ignoreCase ? Pattern.CASE_INSENSITIVE : 0));
 	}
 }

@@ -49,7 +49,7 @@ class SqlTranslationTest {
 		assertEquals("{ \"$or\" : [ { \"$and\" : [ { \"a\" : { \"$gt\" : NumberInt(1) } }, { \"a\" : { \"$lt\" : NumberInt(5) } } ] }, "
 				+ "{ \"$nor\" : [ { \"b\" : { \"$eq\" : NumberInt(2) } } ] } ] }",
 				filter("(a > 1 AND a < 5) OR NOT b = 2"));
-		assertEquals("{ \"a\" : /^x..*$/i, \"b\" : { \"$not\" : /^5\\%.*$/i }, \"c\" : /^A.*$/ }",
+		assertEquals("{ \"a\" : /^x..*$/is, \"b\" : { \"$not\" : /^5\\%.*$/is }, \"c\" : /^A.*$/s }",
 				filter("a LIKE 'x_%' AND b NOT LIKE '5!%%' ESCAPE '!' AND c GLOB 'A*'"));
 		assertEquals("{ \"a\" : { \"$gte\" : NumberInt(1), \"$lte\" : NumberInt(5) }, "
 				+ "\"b\" : { \"$not\" : { \"$gte\" : NumberInt(1), \"$lte\" : NumberInt(5) } } }",
