@@ -245,7 +245,7 @@ public class ConnectionEditDialog extends Dialog {
 		kerberosServiceText.setText(info.getKerberosServiceName());
 		kerberosRealmText.setText(info.getKerberosRealm());
 		kerberosKdcText.setText(info.getKerberosKDC());
-		savePasswordsCheck.setSelection(info.isUseSsh());
+		savePasswordsCheck.setSelection(info.isSavePasswords());
 		sslCheck.setSelection(info.isUseSSL());
 		rootCaText.setText(info.getRootCACertPath());
 		clientCertText.setText(info.getClientCertPath());

@@ -340,12 +340,12 @@ public class ConnectionInfo extends ConnectionProfile {
         return XmlSerializer.toXML(this);
     }
 
-    public void setClientCertPassword(char[] pwd, boolean useClientCertPwd) {
-        setClientCertPassword(new KeyData(pwd), useClientCertPwd);
+    public void setClientCertPassword(char[] pwd, boolean savePasswords) {
+        setClientCertPassword(new KeyData(pwd), savePasswords);
     }
 
-    public void setClientCertPassword(KeyData keyData, boolean useClientCertPwd) {
-        setUseSsh(useClientCertPwd);
+    public void setClientCertPassword(KeyData keyData, boolean savePasswords) {
+        setSavePasswords(savePasswords);
         clientCertPassword = keyData;
     }
 
@@ -420,7 +420,7 @@ public class ConnectionInfo extends ConnectionProfile {
                + ",\n  servers=" + getServers()
                + ",\n  userDB='" + userDB + '\''
                + ",\n  userName='" + super.getUserName() + '\''
-               + ",\n  userPwd=(not disclosed),\n  persistPwd=" + isUseSsh()
+               + ",\n  userPwd=(not disclosed),\n  persistPwd=" + isSavePasswords()
                + ",\n  useSSH=" + isSshEnabled()
                + ",\n  sshAddress='" + getSshAddress() + '\''
                + ",\n  sshPort='" + getSshPort() + '\''

@@ -67,9 +67,9 @@ public class ConnectionInfoConverter extends ConnectionProfileConverter {
         context.convertAnother(mci.useClientCertPassword);
         writer.endNode();
 
-        // The node is always written. It holds the real password only when isUseSsh() is true,
-        // otherwise an empty KeyData, so readers always find it.
-        if (mci.isUseSsh()) {
+        // The node is always written. It holds the real password only when isSavePasswords() is
+        // true, otherwise an empty KeyData, so readers always find it.
+        if (mci.isSavePasswords()) {
             writer.startNode("CIclientCertPassword_v2");
             context.convertAnother(mci.clientCertPassword);
             writer.endNode();

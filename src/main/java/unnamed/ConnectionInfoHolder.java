@@ -57,7 +57,7 @@ class ConnectionInfoHolder extends ResultHolder<ConnectionInfo> {
 			info.setServerList(servers);
 		if (replicaUseSsl)
 			info.setUseSSL(true);
-		info.setUseSsh(info.getSshTunnel().isSavePasswords() || info.hasKey() || info.getClientCertPassword().hasValue());
+		info.setSavePasswords(info.getSshTunnel().isSavePasswords() || info.hasKey() || info.getClientCertPassword().hasValue());
 		return info;
 	}
 }

@@ -22,10 +22,10 @@ public abstract class ConnectionProfile implements ItemSource, Connectable {
   private String              userName    = "";
   /**
    * Package-private so the converter can read and replace it directly, without going through
-   * setUseSsh.
+   * setSavePasswords.
    */
   KeyData                     keyData     = new KeyData();
-  private boolean             useSsh      = false;
+  private boolean             savePasswords = false;
   protected SshTunnelSettings sshTunnel   = new SshTunnelSettings();
 
   /**
@@ -39,12 +39,12 @@ public abstract class ConnectionProfile implements ItemSource, Connectable {
   }
 
 
-  public ConnectionProfile( UUID id, String name, String userName, byte[] key, boolean useSsh ) {
+  public ConnectionProfile( UUID id, String name, String userName, byte[] key, boolean savePasswords ) {
     setId( id );
     setName( name );
     setUserName( userName );
     keyData = new KeyData( key );
-    setUseSsh( useSsh );
+    setSavePasswords( savePasswords );
   }
 
 
@@ -62,7 +62,7 @@ public abstract class ConnectionProfile implements ItemSource, Connectable {
     setId( cp.getId() );
     setName( cp.getName() );
     setUserName( cp.getUserName() );
-    setUseSsh( cp.isUseSsh() );
+    setSavePasswords( cp.isSavePasswords() );
     setServerList( cp.getServers() );
     keyData = cp.keyData;
     sshTunnel = new SshTunnelSettings( cp.sshTunnel );
@@ -131,20 +131,20 @@ public abstract class ConnectionProfile implements ItemSource, Connectable {
   }
 
 
-  public boolean isUseSsh() {
-    return useSsh;
+  public boolean isSavePasswords() {
+    return savePasswords;
   }
 
 
-  public void setUseSsh( boolean useSsh ) {
-    this.useSsh = useSsh;
-    // Whether tunnel passwords are saved always follows the useSsh flag.
-    sshTunnel.setSavePasswords( useSsh );
+  public void setSavePasswords( boolean savePasswords ) {
+    this.savePasswords = savePasswords;
+    // Whether tunnel passwords are saved always follows the savePasswords flag.
+    sshTunnel.setSavePasswords( savePasswords );
   }
 
 
-  public void setKey( char[] key, boolean useSsh ) {
-    setUseSsh( useSsh );
+  public void setKey( char[] key, boolean savePasswords ) {
+    setSavePasswords( savePasswords );
     keyData = new KeyData( key );
   }
 
@@ -155,11 +155,11 @@ public abstract class ConnectionProfile implements ItemSource, Connectable {
 
 
   /**
-   * Assigning key data always turns useSsh on.
+   * Assigning key data always turns savePasswords on.
    */
   public void setKeyData( KeyData value ) {
     keyData = value;
-    setUseSsh( true );
+    setSavePasswords( true );
   }
 
 
@@ -274,11 +274,11 @@ public abstract class ConnectionProfile implements ItemSource, Connectable {
 
 
   /**
-   * Also sets useSsh, and with it whether tunnel passwords are saved.
+   * Also sets savePasswords, and with it whether tunnel passwords are saved.
    */
-  public void setSshPassword( char[] password, boolean useSshTunnel ) {
+  public void setSshPassword( char[] password, boolean savePasswords ) {
     sshTunnel.setPassword( password );
-    setUseSsh( useSshTunnel );
+    setSavePasswords( savePasswords );
   }
 
 
@@ -287,9 +287,9 @@ public abstract class ConnectionProfile implements ItemSource, Connectable {
   }
 
 
-  public void setSshPrivateKey( char[] password, boolean useSshTunnel ) {
+  public void setSshPrivateKey( char[] password, boolean savePasswords ) {
     sshTunnel.setPrivateKeyPassword( new KeyData( password ) );
-    setUseSsh( useSshTunnel );
+    setSavePasswords( savePasswords );
   }
 
 

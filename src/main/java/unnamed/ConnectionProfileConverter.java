@@ -37,9 +37,9 @@ public abstract class ConnectionProfileConverter implements Converter {
     hierarchicalStreamWriter.setValue( cp.getUserName() );
     hierarchicalStreamWriter.endNode();
 
-    // CI8_v2 is always written. Without SSH an empty KeyData is written, so the stored key is not
-    // persisted.
-    if ( cp.isUseSsh() ) {
+    // CI8_v2 is always written. Without saved passwords an empty KeyData is written, so the stored
+    // key is not persisted.
+    if ( cp.isSavePasswords() ) {
       hierarchicalStreamWriter.startNode( "CI8_v2" );
       marshallingContext.convertAnother( cp.keyData );
       hierarchicalStreamWriter.endNode();
