@@ -348,16 +348,16 @@ public abstract class DocsViewController implements Cloneable {
 	public abstract int exportQueryResults(ServerConnection connection, String databaseName, String collectionName, ResultTab tab,
                                     String query, String keys, String explainCall, int skip, int limit, ServerConnection targetConnection,
                                     String targetDatabase, String targetCollection, boolean overwriteDocuments, ExportTarget exportTarget,
-                                    ConnectionManager manager, boolean jobRunning);
+                                    ConnectionManager manager, boolean isCopy);
 
 	public abstract int exportListResults(ServerConnection connection, String databaseName, String collectionName, ResultTab tab,
                                         List selection, int start, int end, ServerConnection targetConnection, String targetDatabase,
                                         String targetCollection, boolean overwriteDocuments, ExportTarget exportTarget, ConnectionManager manager,
-                                        boolean jobRunning);
+                                        boolean isCopy);
 
 	public abstract int copyCollectionData(ServerConnection connection, String databaseName, String collectionName,
                                        ResultTab resultTab, ServerConnection targetConnection, String targetDatabase, String targetCollection, DuplicateHandling duplicate,
-                                       boolean largeCollection, ConnectionManager manager, final boolean resetCancelled);
+                                       boolean largeCollection, ConnectionManager manager, final boolean copyIndices);
 
 	public abstract int copyView(ViewInfo info, ResultTab tab, ServerConnection connection, String databaseName,
                                      String viewName);

@@ -1327,17 +1327,17 @@ public class MongoDocumentOperations extends DocsViewController
     }
 
     private RetrievalListener createExportHandler(
-        final ResultTab resultTab, final int newTaskId, final boolean flush, final boolean pop )
+        final ResultTab resultTab, final int newTaskId, final boolean flush, final boolean isCopy )
     {
         return new ExportListener(
-            this, resultTab, newTaskId, flush, pop);
+            this, resultTab, newTaskId, flush, isCopy);
     }
 
     private RetrievalListener createImportHandler(
-        final ResultTab resultTab, final int newTaskId, final boolean pop )
+        final ResultTab resultTab, final int newTaskId, final boolean isSilent )
     {
         return new ImportListener(
-            this, resultTab, newTaskId, pop);
+            this, resultTab, newTaskId, isSilent);
     }
 
 
@@ -1371,7 +1371,7 @@ public class MongoDocumentOperations extends DocsViewController
                                    final String currentSort, final int currentSkip, final int requestedSkip,
                                    final ServerConnection importSession, final String pushDownDatabase, final String pushDownCollection,
                                    final boolean flush, final ExportTarget options,
-                                   final ConnectionManager outputSessionManager, final boolean pop )
+                                   final ConnectionManager outputSessionManager, final boolean isCopy )
     {
         // Parse JSON to Mongo DBObject
         BasicDBObject query = null;
@@ -1398,7 +1398,7 @@ public class MongoDocumentOperations extends DocsViewController
                 query, keys, sort, currentSkip, requestedSkip, importSession, pushDownDatabase, pushDownCollection, flush, ((CommonOptions) options).options,
                 null, outputSessionManager );
 
-        exportTask.setListener (createExportHandler(resultTab, newTaskId, true, pop));
+        exportTask.setListener (createExportHandler(resultTab, newTaskId, true, isCopy));
         Future future = backgroundExecutor .submit (exportTask);
         registerTask (newTaskId, future, exportTask);
         startProgressMonitor (resultTab, exportTask, future, newTaskId);
@@ -1412,7 +1412,7 @@ public class MongoDocumentOperations extends DocsViewController
                                   final int batchSize, final ServerConnection importSession,
                                   final String pushDownDatabase, final String pushDownCollection,
                                   final boolean flush, final ExportTarget options,
-                                  final ConnectionManager outputSessionManager, final boolean pop )
+                                  final ConnectionManager outputSessionManager, final boolean isCopy )
     {
         DBCursor cursor = cursorForRange( connection, database, collection, resultView, selectedNodes, requestedSkip, batchSize );
 
@@ -1421,7 +1421,7 @@ public class MongoDocumentOperations extends DocsViewController
                 cursor, importSession, pushDownDatabase, pushDownCollection, flush, ((CommonOptions) options).options,
                 null, outputSessionManager );
 
-        exportTask.setListener (createExportHandler(resultView, newTaskId, true, pop));
+        exportTask.setListener (createExportHandler(resultView, newTaskId, true, isCopy));
         Future future = backgroundExecutor .submit (exportTask);
         registerTask (newTaskId, future, exportTask);
         startProgressMonitor (resultView, exportTask, future, newTaskId);
@@ -1434,12 +1434,12 @@ public class MongoDocumentOperations extends DocsViewController
     public int copyCollectionData (final ServerConnection connection, final String database, final String collection,
                                    ResultTab resultView, final ServerConnection importSession, final String pushDownDatabase,
                                    final String pushDownCollection, final DuplicateHandling pushDownBehaviour, final boolean flush,
-                                   final ConnectionManager outputSessionManager, final boolean pop )
+                                   final ConnectionManager outputSessionManager, final boolean copyIndices )
     {
         DocumentExporterToCollection exportTask = new DocumentExporterToCollection (
             connection, database, collection,
             importSession, pushDownDatabase, pushDownCollection,
-            false, flush, pushDownBehaviour, null, outputSessionManager, pop );
+            false, flush, pushDownBehaviour, null, outputSessionManager, copyIndices );
 
         int newTaskId = nextTaskId();
         exportTask.setListener (createExportHandler(resultView, newTaskId, true, true));
