@@ -73,11 +73,11 @@ public abstract class AbstractTask2 implements Listenable {
     /**
      * Sets progress
      */
-    protected void setProgress(int a, int b) {
+    protected void setProgress(int done, int total) {
         // progress and total are volatile so the poller thread sees new values. The two writes are
         // separate, so a reader can see the new progress with the old total.
-        progress = a;
-        total = b;
+        progress = done;
+        this.total = total;
     }
 
     /**
@@ -104,8 +104,8 @@ public abstract class AbstractTask2 implements Listenable {
     /**
      * Notify progress to listeners
      */
-    protected void reportProgress(int a, int b) {
+    protected void reportProgress(int done, int total) {
         for (PollListener listener : (List<PollListener>) listeners)
-            listener.onProgress(a, b);
+            listener.onProgress(done, total);
     }
 }

@@ -18,15 +18,15 @@ public class AsyncCommandRunner {
      * Runs the task in a separate thread. Upon completion, the error message and progress are passed to the callback,
      * which is then executed through the UI executor.
      *
-     * @param c        task to run
+     * @param task     task to run
      * @param executor executor for the callback, or null to use the current display
      * @param callback callback to execute
      * @return thread in which task is run
      */
-    public static Thread startInThread(AbstractTask c, UiExecutor executor, AsyncCallback callback) {
+    public static Thread startInThread(AbstractTask task, UiExecutor executor, AsyncCallback callback) {
         // The callback is handed to the UI executor from this new thread, never run on it
         // directly.
-        Runnable runnable = createRunnable(c, executor, callback);
+        Runnable runnable = createRunnable(task, executor, callback);
         Thread t = new NamedThread(runnable, "server command");
         t.start();
         return t;
@@ -37,25 +37,25 @@ public class AsyncCommandRunner {
      * task.
      *
      * @param service  service to submit to
-     * @param c        operation to run
+     * @param task     operation to run
      * @param executor executor for the callback, or null to use the current display
      * @param callback callback to execute
      * @return future of the submitted runnable
      */
-    public static Future submitTo(ExecutorService service, AbstractTask c, UiExecutor executor,
+    public static Future submitTo(ExecutorService service, AbstractTask task, UiExecutor executor,
                                   AsyncCallback callback) {
-        return service.submit(createRunnable(c, executor, callback));
+        return service.submit(createRunnable(task, executor, callback));
     }
 
     /**
      * Creates runnable that will execute given callback through the UI executor upon execution of the given command.
      *
-     * @param c        command
+     * @param task     command
      * @param executor executor for the callback, or null to use the current display
      * @param callback callback
      * @return runnable to run
      */
-    public static Runnable createRunnable(AbstractTask c, UiExecutor executor, AsyncCallback callback) {
+    public static Runnable createRunnable(AbstractTask task, UiExecutor executor, AsyncCallback callback) {
         // Acquire suitable async executor
         final UiExecutor uiExecutor;
         // The executor is chosen here, on the calling thread, not when the runnable runs. Without
@@ -64,21 +64,21 @@ public class AsyncCommandRunner {
         if (executor != null) {
             uiExecutor = executor;
         } else {
-            Display d = Display.getCurrent();
+            Display display = Display.getCurrent();
             Logger.debug("Using default async executor");
-            uiExecutor = d::asyncExec;
+            uiExecutor = display::asyncExec;
         }
 
         // Create runnable
         return () -> {
             // Error and progress are read after the task has finished and before the callback is
             // posted. A null error becomes an empty message in the callback.
-            String error = runSafely(c);
+            String error = runSafely(task);
 
             // Without a callback the task still runs, and failures are only logged.
             if (callback != null) {
                 callback.setErrorMessage(error);
-                callback.setProgress(c.getProgress());
+                callback.setProgress(task.getProgress());
                 uiExecutor.asyncExecOnUiThread(callback);
             }
         };
