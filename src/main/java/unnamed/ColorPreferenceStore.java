@@ -168,7 +168,7 @@ public class ColorPreferenceStore implements Serializable, Cloneable {
         newRgbMap.put( key, color );
       }
       else if ( count > 0 ) {
-        // Old keys have the form db:$:x[:$:subscript]
+        // Old keys have the form db:$:collection[:$:subscript]
         String[] keyParts = key.split( keySeparatorRegex );
         Logger.debug( "Converting key: " + key );
 
@@ -176,10 +176,10 @@ public class ColorPreferenceStore implements Serializable, Cloneable {
         // stored unchanged.
         if ( keyParts.length >= 2 ) {
           String db = keyParts[ 0 ];
-          String x = keyParts[ 1 ];
-          String replacementX;
-          if ( ServerConnection.isSystemCollection( db, x ) ) {
-            replacementX = systemGroup;
+          String collection = keyParts[ 1 ];
+          String group;
+          if ( ServerConnection.isSystemCollection( db, collection ) ) {
+            group = systemGroup;
           }
           else {
             // Keys under this db keep their exact form.
@@ -189,18 +189,18 @@ public class ColorPreferenceStore implements Serializable, Cloneable {
               newRgbMap.put( key, color );
               continue;
             }
-            replacementX = collectionsGroup;
+            group = collectionsGroup;
           }
 
-          key = db + keySeparator + replacementX + keySeparator + x;
+          key = db + keySeparator + group + keySeparator + collection;
 
           if ( keyParts.length > 2 ) {
             // Append the subscript
             key += keySeparator + keyParts[ 2 ];
           }
-          else if ( ServerConnection.getGridFsBucketName( x ) != null ) {
+          else if ( ServerConnection.getGridFsBucketName( collection ) != null ) {
             // Add separate color for the bucket.
-            String bucketKey = db + keySeparator + "$Buckets" + keySeparator + ServerConnection.getGridFsBucketName( x );
+            String bucketKey = db + keySeparator + "$Buckets" + keySeparator + ServerConnection.getGridFsBucketName( collection );
             Logger.debug( "Storing bucket color for " + bucketKey );
             newRgbMap.put( bucketKey, color );
           }

@@ -33,7 +33,7 @@ public class ColorPreferenceStoreConverter implements Converter {
 
 
   public Object unmarshal( HierarchicalStreamReader hierarchicalStreamReader, UnmarshallingContext unmarshallingContext ) {
-    ColorPreferenceStore as = new ColorPreferenceStore();
+    ColorPreferenceStore store = new ColorPreferenceStore();
     hierarchicalStreamReader.moveDown();
     hierarchicalStreamReader.getValue();
     hierarchicalStreamReader.moveUp();
@@ -44,10 +44,10 @@ public class ColorPreferenceStoreConverter implements Converter {
       hierarchicalStreamReader.moveDown();
       switch ( hierarchicalStreamReader.getNodeName() ) {
         case "colorMap":
-          as.rgbMap = (Map<String,RGB>) unmarshallingContext.convertAnother( as, Map.class );
+          store.rgbMap = (Map<String,RGB>) unmarshallingContext.convertAnother( store, Map.class );
           break;
         case "defaultRGB":
-          as.defaultRgb = (RGB) unmarshallingContext.convertAnother( as, RGB.class );
+          store.defaultRgb = (RGB) unmarshallingContext.convertAnother( store, RGB.class );
           break;
         default:
           // Ignore the unknown node type
@@ -55,11 +55,11 @@ public class ColorPreferenceStoreConverter implements Converter {
       hierarchicalStreamReader.moveUp();
     }
 
-    return as;
+    return store;
   }
 
 
-  public boolean canConvert( Class aClass ) {
-    return aClass.equals( ColorPreferenceStore.class );
+  public boolean canConvert( Class type ) {
+    return type.equals( ColorPreferenceStore.class );
   }
 }
