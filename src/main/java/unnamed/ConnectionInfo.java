@@ -319,8 +319,8 @@ public class ConnectionInfo extends ConnectionProfile {
         return useClientCertPassword;
     }
 
-    public void setUseClientCertPassword(boolean aBoolean) {
-        this.useClientCertPassword = aBoolean;
+    public void setUseClientCertPassword(boolean useClientCertPassword) {
+        this.useClientCertPassword = useClientCertPassword;
     }
 
     /**

@@ -19,59 +19,59 @@ public class ConnectionInfoConverter extends ConnectionProfileConverter {
 
     @Override
     public void marshal(Object source, HierarchicalStreamWriter writer, MarshallingContext context) {
-        ConnectionInfo mci = (ConnectionInfo) source;
+        ConnectionInfo info = (ConnectionInfo) source;
         // The profile fields are written first, then the CI* nodes in the fixed order below.
         super.marshal(source, writer, context);
 
         writer.startNode("CI6");
-        writer.setValue(mci.userDB);
+        writer.setValue(info.userDB);
         writer.endNode();
 
         writer.startNode("CIuseSSL");
-        context.convertAnother(mci.useSSL);
+        context.convertAnother(info.useSSL);
         writer.endNode();
 
         writer.startNode("CIadvancedMaxConnectionIdleTime");
-        context.convertAnother(mci.maxIdleTime);
+        context.convertAnother(info.maxIdleTime);
         writer.endNode();
 
         writer.startNode("CIconnectionMode");
-        writer.setValue(mci.connectionMode.toString());
+        writer.setValue(info.connectionMode.toString());
         writer.endNode();
 
         writer.startNode("CIvisibleDBs");
-        context.convertAnother(mci.visibleDBs);
+        context.convertAnother(info.visibleDBs);
         writer.endNode();
 
         writer.startNode("CIauthenticationMode");
-        writer.setValue(mci.authenticationMode.toString());
+        writer.setValue(info.authenticationMode.toString());
         writer.endNode();
 
         writer.startNode("CIkerberosKDC");
-        writer.setValue(mci.kerberosKDC);
+        writer.setValue(info.kerberosKDC);
         writer.endNode();
 
         writer.startNode("CIkerberosRealm");
-        writer.setValue(mci.kerberosRealm);
+        writer.setValue(info.kerberosRealm);
         writer.endNode();
 
         writer.startNode("CIkerberosServiceName");
-        writer.setValue(mci.kerberosServiceName);
+        writer.setValue(info.kerberosServiceName);
         writer.endNode();
 
         writer.startNode("CIclientCertPath");
-        writer.setValue(mci.clientCertPath);
+        writer.setValue(info.clientCertPath);
         writer.endNode();
 
         writer.startNode("CIuseClientCertPassword");
-        context.convertAnother(mci.useClientCertPassword);
+        context.convertAnother(info.useClientCertPassword);
         writer.endNode();
 
         // The node is always written. It holds the real password only when isSavePasswords() is
         // true, otherwise an empty KeyData, so readers always find it.
-        if (mci.isSavePasswords()) {
+        if (info.isSavePasswords()) {
             writer.startNode("CIclientCertPassword_v2");
-            context.convertAnother(mci.clientCertPassword);
+            context.convertAnother(info.clientCertPassword);
             writer.endNode();
         } else {
             writer.startNode("CIclientCertPassword_v2");
@@ -80,27 +80,27 @@ public class ConnectionInfoConverter extends ConnectionProfileConverter {
         }
 
         writer.startNode("CIcolorID");
-        context.convertAnother(mci.getColorStoreId());
+        context.convertAnother(info.getColorStoreId());
         writer.endNode();
 
         writer.startNode("CIrootCACertPath");
-        writer.setValue(mci.rootCACertPath);
+        writer.setValue(info.rootCACertPath);
         writer.endNode();
 
         writer.startNode("CIcertificateUsagePreference");
-        writer.setValue(CertificateUsageCodec.encode(mci.certificateUsagePreference));
+        writer.setValue(CertificateUsageCodec.encode(info.certificateUsagePreference));
         writer.endNode();
 
         writer.startNode("CIserverAddresses");
-        context.convertAnother(new ArrayList(mci.getServers()));
+        context.convertAnother(new ArrayList(info.getServers()));
         writer.endNode();
 
         writer.startNode("CIreadPreference");
-        writer.setValue(mci.readPreference.toString());
+        writer.setValue(info.readPreference.toString());
         writer.endNode();
 
         writer.startNode("CIsslAllowInvalidHostnames");
-        context.convertAnother(mci.sslAllowInvalidHostnames);
+        context.convertAnother(info.sslAllowInvalidHostnames);
         writer.endNode();
     }
 
@@ -114,8 +114,8 @@ public class ConnectionInfoConverter extends ConnectionProfileConverter {
             return true;
         }
 
-        ConnectionInfoHolder mci = (ConnectionInfoHolder) holder;
-        ConnectionInfo mc = mci.getConnectionInfo();
+        ConnectionInfoHolder infoHolder = (ConnectionInfoHolder) holder;
+        ConnectionInfo info = infoHolder.getConnectionInfo();
         switch (nodeName) {
 
             case "CIconnectionMode":
@@ -123,28 +123,28 @@ public class ConnectionInfoConverter extends ConnectionProfileConverter {
                 // This records whether the file said "replicaset" before fromString folds it into
                 // MULTI, since the enum keeps no trace of which alias was used.
                 if ("replicaset".equals(modeStr)) {
-                    mci.replicaSetMode = true;
+                    infoHolder.replicaSetMode = true;
                 }
 
-                mc.connectionMode = ConnectionMode.fromString(modeStr);
+                info.connectionMode = ConnectionMode.fromString(modeStr);
                 break;
 
 
             case "CIuseSSL":
-                mc.useSSL = (Boolean) context.convertAnother(mc, Boolean.class);
+                info.useSSL = (Boolean) context.convertAnother(info, Boolean.class);
                 break;
 
             case "CI3":
-                mci.replicaName = reader.getValue();
+                infoHolder.replicaName = reader.getValue();
                 break;
             case "CI4":
-                mci.replicaHost = reader.getValue();
+                infoHolder.replicaHost = reader.getValue();
             break;
             case "CI5":
-                mci.replicaUseSsl = (Boolean) context.convertAnother(mc, Boolean.class);
+                infoHolder.replicaUseSsl = (Boolean) context.convertAnother(info, Boolean.class);
                 break;
             case "CI6":
-                mc.userDB = reader.getValue();
+                info.userDB = reader.getValue();
                 break;
             // These obsolete nodes are consumed and discarded so they are not reported as unknown.
             case "CI9":
@@ -153,90 +153,90 @@ public class ConnectionInfoConverter extends ConnectionProfileConverter {
                 break;
 
             case "CIreplicaUse":
-                mci.replicaUse = (Boolean) context.convertAnother(mc, Boolean.class);
+                infoHolder.replicaUse = (Boolean) context.convertAnother(info, Boolean.class);
                 break;
             case "CIreplicaReadPrefs":
-                mci.replicaReadPrefs = ReadPreference2.fromString(reader.getValue());
+                infoHolder.replicaReadPrefs = ReadPreference2.fromString(reader.getValue());
                 break;
             case "CIreplicaSeeds":
-                mci.replicaSeeds = (String[]) context.convertAnother(mc, String[].class);
+                infoHolder.replicaSeeds = (String[]) context.convertAnother(info, String[].class);
                 break;
             case "CIreplicaMembers":
-                mci.replicaMembers = (ReplicaMember[])context.convertAnother(mc, ReplicaMember[].class);
+                infoHolder.replicaMembers = (ReplicaMember[])context.convertAnother(info, ReplicaMember[].class);
                 break;
             case "CIshardAdvancedReplicaReadPrefs":
-                mci.shardReadPrefs = ReadPreference2.fromString(reader.getValue());
+                infoHolder.shardReadPrefs = ReadPreference2.fromString(reader.getValue());
                 break;
             case "CIshardServer":
-                mci.shardServer = reader.getValue();
+                infoHolder.shardServer = reader.getValue();
                 break;
             case "CIshardPort":
-                mci.shardPort = (Integer) context.convertAnother(mc, Integer.class);
+                infoHolder.shardPort = (Integer) context.convertAnother(info, Integer.class);
                 break;
             case "CIadvancedMaxConnectionIdleTime":
-                mc.maxIdleTime = (Integer) context.convertAnother(mc, Integer.class);
+                info.maxIdleTime = (Integer) context.convertAnother(info, Integer.class);
                 break;
             case "CIvisibleDBs":
                 // The result is kept only if it really is a String[]. Otherwise the current
                 // visibleDBs stays.
-                Object dbs = context.convertAnother(mc, String[].class);
+                Object dbs = context.convertAnother(info, String[].class);
                 if (dbs instanceof String[]) {
-                    mc.visibleDBs = (String[]) dbs;
+                    info.visibleDBs = (String[]) dbs;
                 }
                 break;
             case "CIauthenticationMode":
-                mc.authenticationMode = AuthenticationMode.fromString(reader.getValue());
+                info.authenticationMode = AuthenticationMode.fromString(reader.getValue());
                 break;
 
             case "CIkerberosKDC":
-                mc.kerberosKDC = reader.getValue();
+                info.kerberosKDC = reader.getValue();
                 break;
             case "CIkerberosRealm":
-                mc.kerberosRealm  = reader.getValue();
+                info.kerberosRealm  = reader.getValue();
                 break;
             case "CIkerberosServiceName":
-                mc.kerberosServiceName  = reader.getValue();
+                info.kerberosServiceName  = reader.getValue();
                 break;
 
             // The x509-prefixed names are older spellings of the same fields.
             case "CIx509ClientCertPath":
             case "CIclientCertPath":
-                mc.clientCertPath = reader.getValue();
+                info.clientCertPath = reader.getValue();
                 break;
 
             case "CIx509UseClientCertPassword":
             case "CIuseClientCertPassword":
-                mc.useClientCertPassword = (Boolean) context.convertAnother(mc, Boolean.class);
+                info.useClientCertPassword = (Boolean) context.convertAnother(info, Boolean.class);
                 break;
 
             case "CIx509ClientCertPassword":
             // The older format stored raw bytes, wrapped here in KeyData. The _v2 node holds a
             // KeyData directly.
             case "CIclientCertPassword":
-                mc.clientCertPassword = new KeyData((byte[]) context.convertAnother(mc, byte[].class));
+                info.clientCertPassword = new KeyData((byte[]) context.convertAnother(info, byte[].class));
                 break;
             case "CIclientCertPassword_v2":
-                mc.clientCertPassword = (KeyData) context.convertAnother(mc, KeyData.class);
+                info.clientCertPassword = (KeyData) context.convertAnother(info, KeyData.class);
                 break;
 
             case "CIx509ServerCACertPath":
             case "CIrootCACertPath":
-                mc.rootCACertPath  = reader.getValue();
+                info.rootCACertPath  = reader.getValue();
                 break;
             case "CIcolorID":
-                mc.setColorStoreId((UUID) context.convertAnother(mc, UUID.class));
+                info.setColorStoreId((UUID) context.convertAnother(info, UUID.class));
                 break;
             case "CIcertificateUsagePreference":
-                mc.certificateUsagePreference = CertificateUsage.fromString(reader.getValue());
+                info.certificateUsagePreference = CertificateUsage.fromString(reader.getValue());
                 break;
             case "CIserverAddresses":
-                mc.setServerList((List) context.convertAnother(mc, List.class));
+                info.setServerList((List) context.convertAnother(info, List.class));
                 break;
             case "CIreadPreference":
-                mc.readPreference = ReadPreference2.fromString(reader.getValue());
+                info.readPreference = ReadPreference2.fromString(reader.getValue());
                 break;
             case "CIsslAllowInvalidHostnames":
-                mc.sslAllowInvalidHostnames = (Boolean) context.convertAnother(mc, Boolean.class);
+                info.sslAllowInvalidHostnames = (Boolean) context.convertAnother(info, Boolean.class);
                 break;
             default:
                 return false;
@@ -264,7 +264,7 @@ public class ConnectionInfoConverter extends ConnectionProfileConverter {
     }
 
     @Override
-    protected String getVersion(final Object uncast) {
+    protected String getVersion(final Object profile) {
         // Always the current FILE_VERSION, whatever object is passed.
         return ConnectionInfo.FILE_VERSION.toString();
     }
