@@ -59,8 +59,8 @@ public abstract class ConnectionManagerBase {
 			Object result = null;
 			this.setupWindow(shell);
 			this.getWindow().select(this.getConnections(), (this.getConnections().size() > 0) ? 0 : -1);
-			final int v = this.getWindow().open();
-			if (this.getWindow() != null && v == 0) {
+			final int returnCode = this.getWindow().open();
+			if (this.getWindow() != null && returnCode == 0) {
 				result = this.getWindow().getResult();
 			}
 			return result;

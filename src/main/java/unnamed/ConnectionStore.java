@@ -143,8 +143,8 @@ public abstract class ConnectionStore {
 				}
 			}
 		}
-		catch (Exception ex2) {
-			Logger.error((Throwable)ex2, "Could not read connection list from disk", new Object[0]);
+		catch (Exception ex) {
+			Logger.error((Throwable)ex, "Could not read connection list from disk", new Object[0]);
 			return new ArrayList<ConnectionProfile>();
 		}
 		// Data read from a legacy file is written back under getFileName(), so the next load uses
@@ -174,9 +174,9 @@ public abstract class ConnectionStore {
 				Logger.warn((Throwable)e, "Internal error serializing connections", new Object[0]);
 				throw e;
 			}
-			catch (Exception e2) {
-				Logger.error((Throwable)e2, "Error serializing connections", new Object[0]);
-				throw e2;
+			catch (Exception e) {
+				Logger.error((Throwable)e, "Error serializing connections", new Object[0]);
+				throw e;
 			}
 			try (final BufferedOutputStream out = new BufferedOutputStream(Files.newOutputStream(fileName, new OpenOption[0]))) {
 				out.write(output.toByteArray());
