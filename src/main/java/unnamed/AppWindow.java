@@ -382,19 +382,19 @@ public class AppWindow {
 				setAlignment(4, 16777216).
 				setGrab(true, false).
 				create());
-		ToolBar bar = new ToolBar(header, 8388608);
-		bar.setBackground(header.getBackground());
-		ToolItem item = new ToolItem(bar, 8);
-		item.setToolTipText("Clears all finished operations");
-		item.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/draw_eraser.png"));
-		item.addSelectionListener(new ClearSelectionListener(this));
-		ToolBar bar1 = new ToolBar(header, 8388608);
-		bar1.setBackground(header.getBackground());
-		ToolItem item1 = new ToolItem(bar1, 8);
-		item1.setData("@@_3T_COMPONENT_ID_@@", "BACKGROUND_OPERATIONS_HIDE_BUTTON");
-		item1.setToolTipText("Minimizes the operations pane");
-		item1.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/small_arrow_down.png"));
-		item1.addSelectionListener(new RefreshListener2(this));
+		ToolBar clearBar = new ToolBar(header, 8388608);
+		clearBar.setBackground(header.getBackground());
+		ToolItem clearItem = new ToolItem(clearBar, 8);
+		clearItem.setToolTipText("Clears all finished operations");
+		clearItem.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/draw_eraser.png"));
+		clearItem.addSelectionListener(new ClearSelectionListener(this));
+		ToolBar hideBar = new ToolBar(header, 8388608);
+		hideBar.setBackground(header.getBackground());
+		ToolItem hideItem = new ToolItem(hideBar, 8);
+		hideItem.setData("@@_3T_COMPONENT_ID_@@", "BACKGROUND_OPERATIONS_HIDE_BUTTON");
+		hideItem.setToolTipText("Minimizes the operations pane");
+		hideItem.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/small_arrow_down.png"));
+		hideItem.addSelectionListener(new RefreshListener2(this));
 		this.operations = new OperationsManager((Consumer<ParentOperation>) op -> this.connectionService.handleOperation(op.getSourceObject()));
 		this.operations.onCountChanged(() -> {
 			int count = this.operations.getActiveCount();
@@ -451,19 +451,19 @@ public class AppWindow {
 				setAlignment(4, 16777216).
 				setGrab(true, false).
 				create());
-		ToolBar bar = new ToolBar(this.operationsBar, 8388608);
-		bar.setBackground(this.operationsBar.getBackground());
-		ToolItem item = new ToolItem(bar, 8);
-		item.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/draw_eraser.png"));
-		item.setToolTipText("Clears all finished operations");
-		bar.setVisible(false);
-		ToolBar bar1 = new ToolBar(this.operationsBar, 8388608);
-		bar1.setBackground(this.operationsBar.getBackground());
-		ToolItem item1 = new ToolItem(bar1, 8);
-		item1.setData("@@_3T_COMPONENT_ID_@@", "BACKGROUND_OPERATIONS_SHOW_BUTTON");
-		item1.setToolTipText("Show all operations");
-		item1.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/small_arrow_up.png"));
-		item1.addSelectionListener(new HideBarListener(this, split, composite));
+		ToolBar clearBar = new ToolBar(this.operationsBar, 8388608);
+		clearBar.setBackground(this.operationsBar.getBackground());
+		ToolItem clearItem = new ToolItem(clearBar, 8);
+		clearItem.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/draw_eraser.png"));
+		clearItem.setToolTipText("Clears all finished operations");
+		clearBar.setVisible(false);
+		ToolBar showBar = new ToolBar(this.operationsBar, 8388608);
+		showBar.setBackground(this.operationsBar.getBackground());
+		ToolItem showItem = new ToolItem(showBar, 8);
+		showItem.setData("@@_3T_COMPONENT_ID_@@", "BACKGROUND_OPERATIONS_SHOW_BUTTON");
+		showItem.setToolTipText("Show all operations");
+		showItem.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/small_arrow_up.png"));
+		showItem.addSelectionListener(new HideBarListener(this, split, composite));
 		this.operationsBar.setVisible(false);
 	}
 
@@ -1757,15 +1757,15 @@ public class AppWindow {
 		if (dialog.open() != 0) {
 			return;
 		}
-		DataModel settings = dialog.getAction();
-		DuplicateHandling options = dialog.getHandling();
+		DataModel action = dialog.getAction();
+		DuplicateHandling handling = dialog.getHandling();
 		boolean copyIndexes = dialog.shouldCopyIndexes();
-		if (settings == DataModel.CREATE_NEW_TARGET) {
+		if (action == DataModel.CREATE_NEW_TARGET) {
 			name = dialog.getNewName();
-			settings = DataModel.APPEND;
-			options = DuplicateHandling.INSERT_WITH_NEW_ID_ON_CLASH;
-		} else if (settings == DataModel.REPLACE_TARGET) {
-			options = DuplicateHandling.OVERWRITE_EXISTING;
+			action = DataModel.APPEND;
+			handling = DuplicateHandling.INSERT_WITH_NEW_ID_ON_CLASH;
+		} else if (action == DataModel.REPLACE_TARGET) {
+			handling = DuplicateHandling.OVERWRITE_EXISTING;
 		}
 		ParentOperation caller = this.operations.startOperation(null,
 				null,
@@ -1791,7 +1791,7 @@ public class AppWindow {
 				selected.getName() + "" + name, 2228224);
 		int taskId = this.connectionService.getConnectionManager().copyCollectionData(sourceServerConnection, sourceDatabaseNode.getName(), selected.getName(),
 				o, targetServerConnection, targetDatabaseNode.getName(), name,
-				options, (settings == DataModel.REPLACE_TARGET), this.connectionService.getPreferences(), copyIndexes);
+				handling, (action == DataModel.REPLACE_TARGET), this.connectionService.getPreferences(), copyIndexes);
 		o.track(taskId);
 		caller.track(taskId);
 		this.operations.endOperation(caller);
@@ -1813,13 +1813,13 @@ public class AppWindow {
 		List<String> names = targetServerConnection.getCollectionNames(target.getName(), true);
 		boolean applyToAll = false;
 		boolean allCopyIndexes = true;
-		DuplicateHandling options = DuplicateHandling.INSERT_WITH_NEW_ID_ON_CLASH;
-		DataModel model = DataModel.APPEND;
+		DuplicateHandling allHandling = DuplicateHandling.INSERT_WITH_NEW_ID_ON_CLASH;
+		DataModel allAction = DataModel.APPEND;
 		for (int collectionIndex = 0; collectionIndex < collections.size(); ++collectionIndex) {
 			CollectionNode selected = (CollectionNode) collections.get(collectionIndex);
-			DataModel setting = DataModel.APPEND;
+			DataModel action = DataModel.APPEND;
 			DuplicateHandling handling = DuplicateHandling.INSERT_WITH_NEW_ID_ON_CLASH;
-			boolean enabled = true;
+			boolean copyIndexes = true;
 			String name = selected.getName();
 			if (names.contains(selected.getName())) {
 				if (!applyToAll) {
@@ -1861,29 +1861,29 @@ public class AppWindow {
 					if (dialog.open() != 0) {
 						return;
 					}
-					setting = dialog.getAction();
+					action = dialog.getAction();
 					handling = dialog.getHandling();
-					enabled = dialog.shouldCopyIndexes();
-					if (setting == DataModel.CREATE_NEW_TARGET) {
+					copyIndexes = dialog.shouldCopyIndexes();
+					if (action == DataModel.CREATE_NEW_TARGET) {
 						name = dialog.getNewName();
-						setting = DataModel.APPEND;
+						action = DataModel.APPEND;
 						handling = DuplicateHandling.INSERT_WITH_NEW_ID_ON_CLASH;
-					} else if (setting == DataModel.REPLACE_TARGET) {
+					} else if (action == DataModel.REPLACE_TARGET) {
 						handling = DuplicateHandling.OVERWRITE_EXISTING;
 					}
 					if (dialog.shouldApplyToAll()) {
 						applyToAll = true;
-						model = setting;
-						options = handling;
-						allCopyIndexes = enabled;
+						allAction = action;
+						allHandling = handling;
+						allCopyIndexes = copyIndexes;
 					}
 				} else {
-					setting = model;
-					handling = options;
-					enabled = allCopyIndexes;
+					action = allAction;
+					handling = allHandling;
+					copyIndexes = allCopyIndexes;
 				}
 			}
-			descriptors.add(new TargetDescriptor(selected, setting, handling, name, enabled));
+			descriptors.add(new TargetDescriptor(selected, action, handling, name, copyIndexes));
 		}
 		if (descriptors.size() == 0) {
 			return;
@@ -3315,28 +3315,28 @@ public class AppWindow {
 				String path = ((FileSourceFactory) source).getPath().toString();
 				ParentOperation parent = this.operations.startOperation(caller, null, after, after,
 						path + "" + db + '.' + collection, 393216).create();
-				ParentOperation o = this.operations.startOperation(parent, null, null, null, "Validating JSON file -",
+				ParentOperation validateOperation = this.operations.startOperation(parent, null, null, null, "Validating JSON file -",
 						2686976, new String[0]).create();
-				ParentOperation o1 = this.operations.startOperation(parent, null, null, null, "Importing documents -",
+				ParentOperation importOperation = this.operations.startOperation(parent, null, null, null, "Importing documents -",
 						2686976, new String[0]).create();
-				o.onSuccess((Function<String, Void>) success -> {
-					int taskId = this.connectionService.getConnectionManager().importJson(serverConnection, db, collection, o1, source, handling);
-					o1.track(taskId);
+				validateOperation.onSuccess((Function<String, Void>) success -> {
+					int taskId = this.connectionService.getConnectionManager().importJson(serverConnection, db, collection, importOperation, source, handling);
+					importOperation.track(taskId);
 					parent.track(taskId);
 					tasks.add(taskId);
 					return null;
 				});
-				o.onFailure((Function<String, Void>) failure -> {
-					o1.fail(failure);
+				validateOperation.onFailure((Function<String, Void>) failure -> {
+					importOperation.fail(failure);
 					this.operations.failOperation(parent);
 					return null;
 				});
-				o1.onFailure((Function<String, Void>) failure -> {
+				importOperation.onFailure((Function<String, Void>) failure -> {
 					this.operations.failOperation(parent);
 					return null;
 				});
-				int taskId = this.connectionService.getConnectionManager().validateJson(path, o);
-				o.track(taskId);
+				int taskId = this.connectionService.getConnectionManager().validateJson(path, validateOperation);
+				validateOperation.track(taskId);
 				parent.track(taskId);
 				tasks.add(taskId);
 				continue;
