@@ -132,16 +132,16 @@ public class ComparisonConfigDialog extends AbstractDialog {
 		headerComposite.setLayoutData(GridDataBuilder.swtDefaults().grab(true, false).create());
 		headerComposite.setLayout(LayoutHelper.gridLayout(2));
 
-		Label oldLabel = new Label(headerComposite, SWT.NONE);
-		oldLabel.setText("Source:");
-		oldLabel.setLayoutData(GridDataBuilder.swtDefaults().create());
+		Label sourceCaptionLabel = new Label(headerComposite, SWT.NONE);
+		sourceCaptionLabel.setText("Source:");
+		sourceCaptionLabel.setLayoutData(GridDataBuilder.swtDefaults().create());
 
 		sourceLabel = new Label(headerComposite, SWT.NONE);
 		sourceLabel.setLayoutData(GridDataBuilder.swtDefaults().grab(true, false).create());
 
-		Label newLabel = new Label(headerComposite, SWT.NONE);
-		newLabel.setText("Target:");
-		newLabel.setLayoutData(GridDataBuilder.swtDefaults().create());
+		Label targetCaptionLabel = new Label(headerComposite, SWT.NONE);
+		targetCaptionLabel.setText("Target:");
+		targetCaptionLabel.setLayoutData(GridDataBuilder.swtDefaults().create());
 
 		targetLabel = new Label(headerComposite, SWT.NONE);
 		targetLabel.setLayoutData(GridDataBuilder.swtDefaults().grab(true, false).create());
@@ -179,16 +179,16 @@ public class ComparisonConfigDialog extends AbstractDialog {
 
 		Composite singleFilterComposite = new Composite(centerComposite, SWT.NONE);
 		singleFilterComposite.setLayout(LayoutHelper.gridLayout(1));
-		Label sourceFilterLabel = new Label(singleFilterComposite, SWT.NONE);
-		sourceFilterLabel.setText("Filter criteria");
+		Label filterLabel = new Label(singleFilterComposite, SWT.NONE);
+		filterLabel.setText("Filter criteria");
 
 		filterEditor = new JsonEditor(singleFilterComposite, SWT.NONE, 25);
 		filterEditor.setLayoutData(GridDataBuilder.swtDefaults().grab(true, true).create());
 
 		Composite splitFilterComposite = new Composite(centerComposite, SWT.NONE);
 		splitFilterComposite.setLayout(LayoutHelper.gridLayout(2));
-		Label sourceFilterLabel1 = new Label(splitFilterComposite, SWT.NONE);
-		sourceFilterLabel1.setText("Source filter criteria");
+		Label sourceFilterLabel = new Label(splitFilterComposite, SWT.NONE);
+		sourceFilterLabel.setText("Source filter criteria");
 		Label targetFilterLabel = new Label(splitFilterComposite, SWT.NONE);
 		targetFilterLabel.setText("Target filter criteria");
 
@@ -301,9 +301,9 @@ public class ComparisonConfigDialog extends AbstractDialog {
 		matchRemoveButton.setAlignment(SWT.CENTER);
 		matchRemoveButton.addSelectionListener(new RemoveMatchFieldListener(this));
 
-		final Label label2 = new Label(matchOnComposite, SWT.NONE);
-		label2.setText("Hint: For better performance, it is recommended to use a single match field");
-		label2.setLayoutData(GridDataBuilder.swtDefaults().span(2, 1).indent(15, 0).create());
+		final Label hintLabel = new Label(matchOnComposite, SWT.NONE);
+		hintLabel.setText("Hint: For better performance, it is recommended to use a single match field");
+		hintLabel.setLayoutData(GridDataBuilder.swtDefaults().span(2, 1).indent(15, 0).create());
 
 		matchTable.addSelectionListener(new MatchTableSelectionListener(this, matchRemoveButton));
 
@@ -333,15 +333,15 @@ public class ComparisonConfigDialog extends AbstractDialog {
 		Composite batchComposite = new Composite(compareComposite, SWT.NONE);
 		batchComposite.setLayout(LayoutHelper.gridLayout(4));
 		batchComposite.setLayoutData(GridDataBuilder.swtDefaults().grab(true, false).create());
-		final Label label1 = new Label(batchComposite, SWT.NONE);
-		label1.setLayoutData(GridDataBuilder.swtDefaults().align(SWT.LEFT, SWT.CENTER).create());
-		label1.setText("Compare documents in batches of");
+		final Label batchLabel = new Label(batchComposite, SWT.NONE);
+		batchLabel.setLayoutData(GridDataBuilder.swtDefaults().align(SWT.LEFT, SWT.CENTER).create());
+		batchLabel.setText("Compare documents in batches of");
 		batchSizeText = new Text(batchComposite, SWT.BORDER);
 		batchSizeText.setLayoutData(GridDataBuilder.swtDefaults().align(SWT.LEFT, SWT.CENTER).hint(75, -1).create());
 		batchSizeText.setText("" + config.getBatchSize());
-		final Label label2 = new Label(batchComposite, SWT.NONE);
-		label2.setLayoutData(GridDataBuilder.swtDefaults().align(SWT.LEFT, SWT.CENTER).create());
-		label2.setText("documents");
+		final Label documentsLabel = new Label(batchComposite, SWT.NONE);
+		documentsLabel.setLayoutData(GridDataBuilder.swtDefaults().align(SWT.LEFT, SWT.CENTER).create());
+		documentsLabel.setText("documents");
 		LayoutHelper.addHelpIcon(batchComposite, "This specifies the number of documents that will be read in one batch into " +
 						"memory for comparison.\n" + "\n" + "In general, the larger this number, the faster "
 						+ "the comparison will proceed, " + "but the more memory is needed.\n" + "If this number becomes too large,"
@@ -353,9 +353,9 @@ public class ComparisonConfigDialog extends AbstractDialog {
 		Composite rightCompareTopComposite = new Composite(compareComposite, SWT.NONE);
 		rightCompareTopComposite.setLayout(LayoutHelper.gridLayout(2));
 		rightCompareTopComposite.setLayoutData(GridDataBuilder.swtDefaults().grab(true, false).create());
-		final Label label5 = new Label(rightCompareTopComposite, SWT.NONE);
-		label5.setLayoutData(GridDataBuilder.swtDefaults().align(SWT.LEFT, SWT.CENTER).create());
-		label5.setText("Compare the following fields:");
+		final Label compareFieldsLabel = new Label(rightCompareTopComposite, SWT.NONE);
+		compareFieldsLabel.setLayoutData(GridDataBuilder.swtDefaults().align(SWT.LEFT, SWT.CENTER).create());
+		compareFieldsLabel.setText("Compare the following fields:");
 		LayoutHelper.addHelpIcon(rightCompareTopComposite,
 				"For each source document, the specified compare fields will be compared to their respective namesakes in the" + " matched target document to determine how these matching documents differ.\n" + "\n" + "You can also choose 'Compare all fields'. In that (default) case, " + "each field of a source document will be compared with its namesake in the matched target document.",
 				400, 200);
