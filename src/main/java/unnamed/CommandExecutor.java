@@ -75,22 +75,22 @@ public class CommandExecutor {
 				// only inside the shell callback, so the next command's acquire blocks until the
 				// previous output has been handled.
 				Semaphore singleCommandLock = new Semaphore(1); //lock so that commands run one at a time
-				for (ShellCommand com : (List<ShellCommand>) commands) {
+				for (ShellCommand shellCommand : (List<ShellCommand>) commands) {
 					if(interpretedInShell){//must run everything in shell
-						runShellCommand(com, singleCommandLock);
+						runShellCommand(shellCommand, singleCommandLock);
 					}
-					else if(com instanceof CollectionCommand){
-						runPulledOutCommand((CollectionCommand)com, singleCommandLock);
+					else if(shellCommand instanceof CollectionCommand){
+						runPulledOutCommand((CollectionCommand)shellCommand, singleCommandLock);
 					}
-					else if(com instanceof IntelliShellAggregateCommand){
-						runAggregatePullOut((IntelliShellAggregateCommand)com, singleCommandLock);
+					else if(shellCommand instanceof IntelliShellAggregateCommand){
+						runAggregatePullOut((IntelliShellAggregateCommand)shellCommand, singleCommandLock);
 					}
 					else {
-						runShellCommand(com, singleCommandLock);
+						runShellCommand(shellCommand, singleCommandLock);
 					}
 					// The flag is checked after routing, so a command that needs the shell runs as
 					// routed; only the commands after it change route.
-					updateInterpretedFlag(com);
+					updateInterpretedFlag(shellCommand);
 				}
 			}
 		}
