@@ -82,17 +82,17 @@ class CurrentOpsTask extends AbstractTask {
 		int totalDocs = 0;
 		if (response != null) {
 			if (response.containsField("inprog")) {
-				Object inp = response.get("inprog");
-				if (inp instanceof BasicBSONList) {
-					totalDocs += ((BasicBSONList) inp).size();
+				Object inprog = response.get("inprog");
+				if (inprog instanceof BasicBSONList) {
+					totalDocs += ((BasicBSONList) inprog).size();
 				}
 			}
 			result.setStartTime(totalDocs);
 			int count = 0;
 			if (response.containsField("inprog")) {
-				Object inp = response.get("inprog");
-				if (inp instanceof BasicBSONList) {
-					BasicBSONList list = (BasicBSONList) inp;
+				Object inprog = response.get("inprog");
+				if (inprog instanceof BasicBSONList) {
+					BasicBSONList list = (BasicBSONList) inprog;
 					for (Object doc : list) {
 						if (doc instanceof BSONObject) {
 							Document d = DocumentConverter
@@ -101,14 +101,14 @@ class CurrentOpsTask extends AbstractTask {
 							// Names are numbered from 1 in list order; entries that are not
 							// documents are skipped without taking a number. The third document
 							// becomes "(3) {" + opid + " " + desc + "}".
-							String mod = "(" + (++count) + ") {";
-							mod += d.getChild("opid");
+							String name = "(" + (++count) + ") {";
+							name += d.getChild("opid");
 							if (d.hasChild("desc")) {
-								mod += " "
+								name += " "
 										+ d.getChild("desc").getValue().toString();
 							}
-							mod += "}";
-							d.setName(mod);
+							name += "}";
+							d.setName(name);
 							result.addResult(d);
 						}
 					}
