@@ -2947,8 +2947,8 @@ public class AppWindow {
 		}
 
 		if (message != null) {
-			int dialog = Dialogs.confirm(tabHost.getShell(), title, message, 3, "Configure", "Cancel", true);
-			if (dialog == 0) {
+			int choice = Dialogs.confirm(tabHost.getShell(), title, message, 3, "Configure", "Cancel", true);
+			if (choice == 0) {
 				showLicenseDialog(tabHost.getShell(), ToolKind.MEGA_SHELL);
 			}
 		} else {
