@@ -7,7 +7,6 @@ import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.InvalidPathException;
 import java.nio.file.LinkOption;
@@ -118,7 +117,7 @@ public abstract class ConnectionStore {
 					}
 				}
 				catch (InvalidPathException e) {
-					Logger.warn((Throwable)e, "Invalid legacy filename", new Object[0]);
+					Logger.warn(e, "Invalid legacy filename", new Object[0]);
 					continue;
 				}
 				break;
@@ -144,7 +143,7 @@ public abstract class ConnectionStore {
 			}
 		}
 		catch (Exception ex) {
-			Logger.error((Throwable)ex, "Could not read connection list from disk", new Object[0]);
+			Logger.error(ex, "Could not read connection list from disk", new Object[0]);
 			return new ArrayList<ConnectionProfile>();
 		}
 		// Data read from a legacy file is written back under getFileName(), so the next load uses
@@ -168,21 +167,21 @@ public abstract class ConnectionStore {
 			final ByteArrayOutputStream output = new ByteArrayOutputStream(8192);
 			try (ZipOutputStream zipOutputStream = new ZipOutputStream(output)) {
 				zipOutputStream.putNextEntry(new ZipEntry("3t.connectionmanager.connections"));
-				this.xstream.toXML((Object)values, (OutputStream)zipOutputStream);
+				this.xstream.toXML(values, zipOutputStream);
 			}
 			catch (XStreamException | IOException e) {
-				Logger.warn((Throwable)e, "Internal error serializing connections", new Object[0]);
+				Logger.warn(e, "Internal error serializing connections", new Object[0]);
 				throw e;
 			}
 			catch (Exception e) {
-				Logger.error((Throwable)e, "Error serializing connections", new Object[0]);
+				Logger.error(e, "Error serializing connections", new Object[0]);
 				throw e;
 			}
 			try (final BufferedOutputStream out = new BufferedOutputStream(Files.newOutputStream(fileName, new OpenOption[0]))) {
 				out.write(output.toByteArray());
 			}
 			catch (IOException writeErr) {
-				Logger.error((Throwable)writeErr, "Error saving connections to disk. Connections file may have been corrupted: " + fileName, new Object[0]);
+				Logger.error(writeErr, "Error saving connections to disk. Connections file may have been corrupted: " + fileName, new Object[0]);
 				throw writeErr;
 			}
 		}
