@@ -34,7 +34,7 @@ public class ConnectionMap extends ForwardingMap<UUID, ConnectionProfile> {
 		else if (index > this.entries.size()) {
 			index = this.entries.size();
 		}
-		this.entries.put(index, key, (Object)value);
+		this.entries.put(index, key, value);
 	}
 	
 	public int indexOf(final UUID key) {
