@@ -20,9 +20,9 @@ public class ClipboardExporter extends SqlFileExporter
 	protected final Shell shell;
 
 	public ClipboardExporter(MongoClient client, String db, String collection, String prefix,
-			BasicDBObject filter, BasicDBObject max, BasicDBObject min, int skip,
+			BasicDBObject filter, BasicDBObject project, BasicDBObject sort, int skip,
 			int pageSize, RetrievalListener listener, TableSource source, Shell shell) {
-		super(client, db, collection, prefix, filter, max, min, skip, pageSize, listener, source, "");
+		super(client, db, collection, prefix, filter, project, sort, skip, pageSize, listener, source, "");
 		this.shell = shell;
 	}
 
