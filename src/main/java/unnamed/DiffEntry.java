@@ -12,12 +12,12 @@ public class DiffEntry {
 	private Object sourceValue;
 	private Object targetValue;
 
-	public DiffEntry(SideFilter type, CollectionRef source, CollectionRef target, Object sV, Object tV) {
+	public DiffEntry(SideFilter type, CollectionRef source, CollectionRef target, Object sourceValue, Object targetValue) {
 		diffType=type;
 		sourceRef=source;
 		targetRef=target;
-		sourceValue=sV;
-		targetValue=tV;
+		this.sourceValue=sourceValue;
+		this.targetValue=targetValue;
 	}
 
 	public SideFilter getDiffType(){

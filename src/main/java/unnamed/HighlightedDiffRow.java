@@ -15,18 +15,18 @@ public class HighlightedDiffRow extends ComparisonConfig {
     private final TreeItem targetItem;
     private Color highlightColor;
 
-    public HighlightedDiffRow(TreeItem sItem, String sKey, TreeItem tItem, String tKey, boolean cs,
-                             FieldList ignorePaths, CompareMode compareType, FieldList ignoreFields,
-                             FieldList ignoreMatchingFields, List<Color> colors) {
+    public HighlightedDiffRow(TreeItem sourceItem, String sourceKey, TreeItem targetItem, String targetKey, boolean matchOnId,
+                             FieldList matchFields, CompareMode compareMode, FieldList compareFields,
+                             FieldList ignoredFields, List<Color> colors) {
         // Both items must be non-null and hold CollectionNode data, because the superclass
         // arguments read them before any null check.
-        super(new CollectionRef(((CollectionNode) sItem.getData()).getConnection().getId(),
-            ((CollectionNode) sItem.getData()).getDatabaseName(), ((CollectionNode) sItem.getData()).getName(), sKey),
-            new CollectionRef(((CollectionNode) tItem.getData()).getConnection().getId(),
-            ((CollectionNode) tItem.getData()).getDatabaseName(), ((CollectionNode) tItem.getData()).getName(), tKey), cs, ignorePaths,
-            compareType, ignoreFields, ignoreMatchingFields);
-        sourceItem=sItem;
-        targetItem=tItem;
+        super(new CollectionRef(((CollectionNode) sourceItem.getData()).getConnection().getId(),
+            ((CollectionNode) sourceItem.getData()).getDatabaseName(), ((CollectionNode) sourceItem.getData()).getName(), sourceKey),
+            new CollectionRef(((CollectionNode) targetItem.getData()).getConnection().getId(),
+            ((CollectionNode) targetItem.getData()).getDatabaseName(), ((CollectionNode) targetItem.getData()).getName(), targetKey), matchOnId, matchFields,
+            compareMode, compareFields, ignoredFields);
+        this.sourceItem=sourceItem;
+        this.targetItem=targetItem;
         highlightColor=colors.get(0);
         if(sourceItem!=null)
             sourceItem.setBackground(highlightColor);
@@ -36,16 +36,16 @@ public class HighlightedDiffRow extends ComparisonConfig {
         // b, c] becomes [c, a, b]. The caller's list is changed in place and must support set.
         Collections.rotate(colors,1);
     }
-    public HighlightedDiffRow(TreeItem sItem, CollectionRef sKey, TreeItem tItem, CollectionRef tKey, boolean cs,
-                             FieldList ignorePath, CompareMode compType, FieldList ignoreMissing,
-                             FieldList ignoreOnly, int keys, List<Color> colors) {
+    public HighlightedDiffRow(TreeItem sourceItem, CollectionRef source, TreeItem targetItem, CollectionRef target, boolean matchOnId,
+                             FieldList matchFields, CompareMode compareMode, FieldList compareFields,
+                             FieldList ignoredFields, int batchSize, List<Color> colors) {
         // The refs are copied, so this row does not share them with the caller.
-        super(sKey.copy(), tKey.copy(),cs,ignorePath,compType,ignoreMissing,ignoreOnly,keys);
-        sourceItem=sItem;
-        targetItem=tItem;
+        super(source.copy(), target.copy(),matchOnId,matchFields,compareMode,compareFields,ignoredFields,batchSize);
+        this.sourceItem=sourceItem;
+        this.targetItem=targetItem;
         // If either item is null, no color is taken, the list is not rotated and highlightColor
         // stays null.
-        if(sourceItem==null||tItem==null)
+        if(sourceItem==null||targetItem==null)
             return;
         highlightColor=colors.get(0);
         if(sourceItem!=null)
