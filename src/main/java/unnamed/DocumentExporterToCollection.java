@@ -257,7 +257,7 @@ public class DocumentExporterToCollection extends DocumentRetriever {
 	}
 	
 	@Override
-	protected boolean processDocument(Document doc, DBObject bObj, String[] err) {
+	protected boolean processDocument(Document doc, DBObject dbObj, String[] err) {
 		// Once any batch has failed, processing stops with that message. An error is recorded only
 		// when the next document combines with the failed result, so it is noticed one document
 		// late.
@@ -267,20 +267,20 @@ public class DocumentExporterToCollection extends DocumentRetriever {
 			return false;
 		}
 		// assign a new id when required or when the document has none
-		if (duplicateHandling == DuplicateHandling.ALWAYS_INSERT_WITH_NEW_ID || !bObj.containsField("_id")) {
-			bObj.put("_id", new ObjectId());
+		if (duplicateHandling == DuplicateHandling.ALWAYS_INSERT_WITH_NEW_ID || !dbObj.containsField("_id")) {
+			dbObj.put("_id", new ObjectId());
 		}
 		// documents whose _id is null are skipped
-		if (bObj.containsField("_id") && bObj.get("_id") == null) {
+		if (dbObj.containsField("_id") && dbObj.get("_id") == null) {
 			dbQuery.incrementRequestCount();
 			return true;
 		}
 		// Expand partial objects into ordinary documents.
-		if (bObj.isPartialObject() && bObj instanceof BasicDBObject) {
-			bObj = new BasicDBObject((BasicDBObject)bObj);
+		if (dbObj.isPartialObject() && dbObj instanceof BasicDBObject) {
+			dbObj = new BasicDBObject((BasicDBObject)dbObj);
 		}
 		
-		CompletableFuture future = queueWrite(bObj);
+		CompletableFuture future = queueWrite(dbObj);
 		// Each batch result is chained after the previous one, and the earlier error wins.
 		// thenCombine waits on both futures, so the chain completes only after all submitted
 		// batches finish.
