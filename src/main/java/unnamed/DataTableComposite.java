@@ -70,7 +70,7 @@ public final class DataTableComposite extends Composite implements DataTable {
 	 * different key from its delegate.
 	 */
 	private final Map<ColumnDefinition, ColumnEntry> modelToColumn = new IdentityHashMap<>();
-	private final Map<TableColumn, ColumnEntry> tableWToColumn= new IdentityHashMap<>();
+	private final Map<TableColumn, ColumnEntry> widgetToColumn= new IdentityHashMap<>();
 	/**
 	 * One name can map to several definitions, and definitions with a null name are not listed
 	 * here.
@@ -108,7 +108,7 @@ public final class DataTableComposite extends Composite implements DataTable {
 		modelToColumn.clear();
 		columns.clear();
 		columnsByName.clear();
-		tableWToColumn.clear();
+		widgetToColumn.clear();
 
 		if (!DisplayMetrics.isNullOrDisposed(table)) {
 
@@ -153,9 +153,9 @@ public final class DataTableComposite extends Composite implements DataTable {
 		// tooltips
 		ColumnViewerToolTipSupport.enableFor(viewer);
 
-		final ViewerActivationStrategy actCtx = new ViewerActivationStrategy(viewer);
+		final ViewerActivationStrategy activationStrategy = new ViewerActivationStrategy(viewer);
 
-		TableViewerEditor.create(viewer, focusCellManager, actCtx, 40);
+		TableViewerEditor.create(viewer, focusCellManager, activationStrategy, 40);
 
 		viewer.setContentProvider(new TableContentProvider(this));
 
@@ -377,7 +377,7 @@ public final class DataTableComposite extends Composite implements DataTable {
 	}
 
 	private Optional<ColumnEntry> findColumn(final TableColumn column) {
-		return Optional.ofNullable(tableWToColumn.getOrDefault(column, null));
+		return Optional.ofNullable(widgetToColumn.getOrDefault(column, null));
 	}
 
 	private Optional<ColumnEntry> lookupColumn(final ColumnDefinition viewerColumn) {
@@ -396,7 +396,7 @@ public final class DataTableComposite extends Composite implements DataTable {
 		final ColumnEntry entry = new ColumnEntry(column, viewerColumn, columns.size());
 
 		modelToColumn.put(entry.model, entry);
-		tableWToColumn.put(entry.tableColumn, entry);
+		widgetToColumn.put(entry.tableColumn, entry);
 
 		columns.add(entry);
 
