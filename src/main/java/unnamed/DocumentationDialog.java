@@ -90,8 +90,8 @@ public class DocumentationDialog extends AbstractDialog {
         collectionLabel.setLayoutData(GridDataBuilder.builder().align(SWT.FILL, SWT.CENTER).span(1, 1).grab(true, false).create());
 
 
-        Label titleS = new Label(dialogArea, SWT.SEPARATOR | SWT.HORIZONTAL);
-        titleS.setLayoutData(GridDataBuilder.builder().align(SWT.FILL, SWT.CENTER).span(1, 1).grab(true, false).create());
+        Label titleSeparator = new Label(dialogArea, SWT.SEPARATOR | SWT.HORIZONTAL);
+        titleSeparator.setLayoutData(GridDataBuilder.builder().align(SWT.FILL, SWT.CENTER).span(1, 1).grab(true, false).create());
 
         Composite optionsComposite = new Composite(dialogArea, SWT.NONE);
         optionsComposite.setLayoutData(GridDataBuilder.builder().align(SWT.FILL, SWT.CENTER).span(1, 1).grab(true, false).create());

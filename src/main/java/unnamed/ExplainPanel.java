@@ -10,9 +10,9 @@ import org.pmw.tinylog.Logger;
  */
 class ExplainPanel extends DocumentBrowser {
     final QueryEditorPanel owner;
-    ExplainPanel(QueryEditorPanel queryEditorPanel, Composite parent, ToolLauncher context, DisplayOptions mgr,
+    ExplainPanel(QueryEditorPanel queryEditorPanel, Composite parent, ToolLauncher launcher, DisplayOptions options,
                  boolean isActive){
-        super(parent,context,mgr,isActive);
+        super(parent,launcher,options,isActive);
         owner = queryEditorPanel;
     }
     @Override

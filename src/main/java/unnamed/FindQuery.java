@@ -193,9 +193,9 @@ public class FindQuery extends ParsedStatement {
         List results = new CommandSplitter(s, new InvalidatingCallDetector()).split(new CommandRequest(shellCmd, false, (Function) (r) -> null), false);
         CollectionCommand col = null;
         if (!results.isEmpty()) {
-            Object result1 = results.get(0);
-            if (result1 instanceof CollectionCommand) {
-                col = (CollectionCommand) result1;
+            Object firstResult = results.get(0);
+            if (firstResult instanceof CollectionCommand) {
+                col = (CollectionCommand) firstResult;
             }
         }
         if (col != null) {

@@ -14,9 +14,9 @@ class ListFormatter extends ContainerFormatter {
 
         // Each element goes on its own indented line ending in a newline, with no brackets or
         // separators. An empty list writes nothing.
-        for( int assetIdx = 0; assetIdx < contents.size(); assetIdx++ ) {
+        for( int index = 0; index < contents.size(); index++ ) {
             appendIndent(builder);
-            writer.writeTo( contents.get(assetIdx), builder, nameMode);
+            writer.writeTo( contents.get(index), builder, nameMode);
             appendNewline(builder);
         }
     }
