@@ -194,10 +194,10 @@ public abstract class DocsViewController implements Cloneable {
                                        ResultTab tab, Document document, Object value);
 
 	public abstract int monitorCurrentOperations(ServerConnection connection, String database, ResultTab tab, int batchType,
-                                 boolean stopOnError, QueryFilter widget, Runnable applyCallback);
+                                 boolean reportErrors, QueryFilter filter, Runnable onDone);
 
 	public abstract boolean loadIndexProperties(ServerConnection connection, String databaseName, String collectionName,
-                                        String field, ResultTab tab);
+                                        String indexName, ResultTab tab);
 
 	public abstract boolean forEachField(ServerConnection connection, String database, String collection, String documentId,
                                          BiConsumer action);
@@ -246,43 +246,43 @@ public abstract class DocsViewController implements Cloneable {
                                          ResultTab tab, Container parent, String newContents);
 
 	public abstract boolean deleteSelectedItems(ServerConnection connection, String databaseName, String collectionName,
-                                        ResultCallback tab, Function queryFilter, List explainCall);
+                                        ResultCallback callback, Function confirm, List selection);
 
 	public abstract void removeDocuments(ServerConnection connection, String databaseName, String collectionName,
-                                     String viewDefinition, UiExecutor tab, Function load, Function error);
+                                     String query, UiExecutor tab, Function onSuccess, Function onError);
 
 	public abstract void updateDocuments(ServerConnection connection, String databaseName, String collectionName,
-                                    String viewDefinition, String oldName, boolean inNewTab, boolean force, UiExecutor tab, Function load,
-                                    Function error);
+                                    String query, String update, boolean upsert, boolean multi, UiExecutor tab, Function onSuccess,
+                                    Function onError);
 
 	public abstract String serializeForClipboard(ResultTab tab, Container valueField, CopyFormat action);
 
 	public abstract String serializeSelectionForClipboard(ResultTab tab, List selection);
 
-	public abstract int exportSelectionToFile(ResultTab tab, List subPath, ExportFormat displayMode, Object expressionValue, boolean firstCall, Shell parentShell);
+	public abstract int exportSelectionToFile(ResultTab tab, List selection, ExportFormat exportFormat, Object exportSettings, boolean firstCall, Shell parentShell);
 
-	public abstract int runCursorQuery(final ResultTab tab, final List subPath, Cursor cursor, final ExportFormat displayMode, Object expressionValue,
+	public abstract int runCursorQuery(final ResultTab tab, final List selection, Cursor cursor, final ExportFormat exportFormat, Object exportSettings,
                                        final boolean firstCall, Shell parentShell);
 
 	public abstract boolean addArrayElement(ServerConnection connection, String databaseName, String collectionName,
                                          ResultTab tab, ArrayField arrayField, BsonType type, Object value);
 
 	public abstract boolean popArrayElement(ServerConnection connection, String databaseName, String collectionName,
-                                         ResultTab tab, ArrayField arrayField, boolean selected);
+                                         ResultTab tab, ArrayField arrayField, boolean last);
 
 	public abstract boolean removeArrayElement(ServerConnection connection, String databaseName, String collectionName,
                                             ResultTab tab, ArrayField arrayField, String name);
 
 	public abstract boolean updateFromJson(ServerConnection connection, String databaseName, String collectionName,
-                                           ResultTab tab, Document document, String name);
+                                           ResultTab tab, Document document, String json);
 
 	public abstract int find(ServerConnection connection, String database, String collection, ResultTab tab, String query,
-                                    String origin, String destination, int batchType, int max, int skipStart, int skipEnd);
+                                    String keys, String sort, int skip, int limit, int batchSize, int requestedStart);
 
-	public abstract int updateSelection(ServerConnection connection, String databaseName, String collectionName, ResultTab thisTab,
-                                        List selection, int batchType, int max);
+	public abstract int updateSelection(ServerConnection connection, String databaseName, String collectionName, ResultTab tab,
+                                        List methodCalls, int batchSize, int requestedSkip);
 
-	public abstract int explainQuery(ServerConnection connection, String db, String coll, List updateList, ResultTab resultTab);
+	public abstract int explainQuery(ServerConnection connection, String db, String coll, List methodCalls, ResultTab resultTab);
 
 	/**
 	 * A cursor on the collection from a find call and the cursor methods that follow it, as a
@@ -291,27 +291,27 @@ public abstract class DocsViewController implements Cloneable {
 	public abstract DBCursor buildFindCursor(List methodCalls, DBCollection collection);
 
 	public abstract int fetchMore(ServerConnection connection, String databaseName, String collectionName,
-                                   Object selection, int batchType, int max, int fromIndex, ResultTab tab);
+                                   Object cursor, int batchType, int max, int fromIndex, ResultTab tab);
 
 	public abstract int findOne(ServerConnection connection, String databaseName, String collectionName,
-                                      ResultTab tab, String search, String options);
+                                      ResultTab tab, String query, String keys);
 
 	public abstract int forEachEntry(ServerConnection connection, String databaseName, String collectionName,
-                                       ResultTab tab, Object query, BiConsumer action);
+                                       ResultTab tab, Object documentId, BiConsumer action);
 
 	public abstract int count(ServerConnection connection, String db, String coll, UiExecutor tab, String query,
                                   int skip, int limit, ResultCallback callback) throws InputParseException;
 
 	public abstract int fetchPageCount(ServerConnection connection, String databaseName, String collectionName,
-                                ResultTab tab, List formParts, ResultCallback dialogProgress);
+                                ResultTab tab, List methodCalls, ResultCallback callback);
 
 	public abstract int explainFind(ServerConnection connection, String databaseName, String collectionName,
-                                     ResultTab resTab, String filter, String keys, String explainCall, int skip, int limit);
+                                     ResultTab tab, String query, String keys, String sort, int skip, int limit);
 
-	public abstract List importBson(ServerConnection connection, OperationsManager tab, ParentOperation databaseName,
-                                        Object collectionName);
+	public abstract List importBson(ServerConnection connection, OperationsManager operationsManager, ParentOperation callback,
+                                        Object batch);
 
-	public abstract int importSqlTable(ServerConnection connection, ParentOperation callback, Object newDoc);
+	public abstract int importSqlTable(ServerConnection connection, ParentOperation callback, Object config);
 
 	public abstract int exportItem(ServerConnection connection, ExportItem context, final ParentOperation callback,
                                         final Map idParents, final Map synthIdParents);
@@ -330,28 +330,28 @@ public abstract class DocsViewController implements Cloneable {
 	public abstract ControllerHandler getDefaultBackgroundOperations();
 
 	public abstract int exportToFile(ServerConnection connection, String databaseName, String collectionName,
-                                      ResultTab currentTab, String source, final ExportFormat targetFormat, ExportTarget targetDestination, String targetDatabase,
-                                      String targetCollection, String dialogTitle, int selectionStart, int selectionEnd);
+                                      ResultTab tab, String filePath, final ExportFormat format, ExportTarget exportTarget, String query,
+                                      String keys, String sort, int skip, int limit);
 
 	public abstract int executeBatch(ServerConnection connection, String databaseName, String collectionName,
                                      ResultTab tab, String batch, final ExportFormat exportFormat, final ExportTarget exportTarget,
                                      List selectedConnections, int rowStart, int rowEnd);
 
 	public abstract int createExportJobFromList(List batch, ResultTab statsTab, ExportFormat exportFormat,
-                                     String errDialogTitle, Cursor cursor, ExportTarget exportTarget);
+                                     String resultVariableName, Cursor cursor, ExportTarget exportTarget);
 
-	public abstract int exportSelection(List buffer, ResultTab importResultTab, String errDialogTitle, ExportFormat exportFormat, ExportTarget exportTarget);
+	public abstract int exportSelection(List selection, ResultTab tab, String resultVariableName, ExportFormat exportFormat, ExportTarget exportTarget);
 
 	public abstract int exportCursor(final ResultTab tab, final List subPath, Cursor cursor, ServerConnection connection,
                                      String databaseName, String collectionName, ExportTarget exportTarget, ConnectionManager manager);
 
 	public abstract int exportQueryResults(ServerConnection connection, String databaseName, String collectionName, ResultTab tab,
-                                    String query, String keys, String explainCall, int skip, int limit, ServerConnection targetConnection,
+                                    String query, String keys, String sort, int skip, int limit, ServerConnection targetConnection,
                                     String targetDatabase, String targetCollection, boolean overwriteDocuments, ExportTarget exportTarget,
                                     ConnectionManager manager, boolean isCopy);
 
 	public abstract int exportListResults(ServerConnection connection, String databaseName, String collectionName, ResultTab tab,
-                                        List selection, int start, int end, ServerConnection targetConnection, String targetDatabase,
+                                        List methodCalls, int skip, int limit, ServerConnection targetConnection, String targetDatabase,
                                         String targetCollection, boolean overwriteDocuments, ExportTarget exportTarget, ConnectionManager manager,
                                         boolean isCopy);
 
@@ -366,12 +366,12 @@ public abstract class DocsViewController implements Cloneable {
                                    String collectionName, ExportTarget exportTarget, ConnectionManager manager);
 
 	public abstract int exportQueryToFile(ServerConnection connection, String databaseName, String collectionName,
-                                        final ResultTab resultTab, final ExportFormat format, final ExportTarget database, String tableName, String tag, String defaultValue,
-                                        int startIndex, int limit, final Shell fsShell);
+                                        final ResultTab resultTab, final ExportFormat format, final ExportTarget exportTarget, String query, String keys, String sort,
+                                        int skip, int limit, final Shell shell);
 
 	public abstract int exportListToFile(ServerConnection connection, String databaseName, String collectionName,
-                                        final ResultTab resultTab, final ExportFormat format, final ExportTarget database, List table, int startIndex, int limit,
-                                        final Shell targetShell);
+                                        final ResultTab resultTab, final ExportFormat format, final ExportTarget exportTarget, List methodCalls, int skip, int limit,
+                                        final Shell shell);
 
 	public abstract int importJson(ServerConnection connection, String databaseName, String collectionName,
                                      ResultTab tab, ImportSource source, DuplicateHandling duplicate);
