@@ -33,7 +33,7 @@ public interface DataTable {
 
 	void dispose();
 
-	void setSortDirection(int sorting);
+	void setSortDirection(int direction);
 
 	void setSortColumn(ColumnDefinition dtColumn);
 
