@@ -26,13 +26,13 @@ public final class TempFileLocator implements TempFileNamer {
 		String f = null;
 		try {
 			final MessageDigest hasher = MessageDigest.getInstance("MD5");
-			final byte[] dByte = hasher.digest("t3/dataman/mongodb/app/AppRunner".replace('/', '.')
+			final byte[] dirDigest = hasher.digest("t3/dataman/mongodb/app/AppRunner".replace('/', '.')
 					.getBytes());
-			d = BaseEncoding.base64().encode(dByte).replaceAll("[^a-zA-Z0-9.-]", "-");
+			d = BaseEncoding.base64().encode(dirDigest).replaceAll("[^a-zA-Z0-9.-]", "-");
 			// digest() resets the hasher, so reusing it here does not mix in the first input.
-			final byte[] fByte = hasher.digest(name.getBytes());
-			f = BaseEncoding.base64().encode(fByte).replaceAll("[^a-zA-Z0-9.-]", "-");
-		} catch (final NoSuchAlgorithmException monoBox) {
+			final byte[] fileDigest = hasher.digest(name.getBytes());
+			f = BaseEncoding.base64().encode(fileDigest).replaceAll("[^a-zA-Z0-9.-]", "-");
+		} catch (final NoSuchAlgorithmException e) {
 			// this JVM has no MD5 algorithm, even though the Javadoc
 			// says it must
 			return null;
