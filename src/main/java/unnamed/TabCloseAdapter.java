@@ -12,11 +12,11 @@ public class TabCloseAdapter extends CTabFolder2Adapter {
 	
 	@Override
 	public void close(final CTabFolderEvent event) {
-		final Widget eve = event.item;
+		final Widget widget = event.item;
 		
 		// For other items, doit is left unchanged.
-		if (eve instanceof CTabItem) {
-			final CTabItem item = (CTabItem)eve;
+		if (widget instanceof CTabItem) {
+			final CTabItem item = (CTabItem)widget;
 			
 			// the doit flag decides whether the tab is closed
 			

@@ -38,9 +38,9 @@ class TabCloseListener implements Listener {
 
 		// First pass: if any closable tab after this one refuses, none is closed.
 		for (int i = index + 1; i < items.length; i++) {
-			final CTabItem tmpi = items[i];
+			final CTabItem tab = items[i];
 
-			if (tmpi.getShowClose() && !DisplayMetrics.canClose(tmpi)) {
+			if (tab.getShowClose() && !DisplayMetrics.canClose(tab)) {
 				return;
 			}
 		}
@@ -48,10 +48,10 @@ class TabCloseListener implements Listener {
 		// Second pass closes them all. Tabs without a close button are skipped in both passes and
 		// stay open.
 		for (int i = index + 1; i < items.length; i++) {
-			final CTabItem tmpi = items[i];
+			final CTabItem tab = items[i];
 
-			if (tmpi.getShowClose()) {
-				tmpi.dispose();
+			if (tab.getShowClose()) {
+				tab.dispose();
 			}
 		}
 	}
