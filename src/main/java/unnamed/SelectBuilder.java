@@ -49,24 +49,24 @@ public class SelectBuilder extends WhereClauseTranslator {
     /**
      * Visit result column.
      *
-     * @param contex_col result column context
+     * @param column result column context
      * @return value wrapper representing the current column, or null if the column has
      * no expression
      */
-    public ValueWrapper visitResultColumn(ResultColumnContext contex_col) {
+    public ValueWrapper visitResultColumn(ResultColumnContext column) {
         // Table name is currently not support
-        if (contex_col.tableName() != null) {
+        if (column.tableName() != null) {
             // A column naming a table throws rather than being skipped.
-            throw new WhereClauseException(this, contex_col, "No support for result column by table name");
+            throw new WhereClauseException(this, column, "No support for result column by table name");
         }
 
-        if (contex_col.expr() != null) {
-            if (contex_col.columnAlias() != null) {
+        if (column.expr() != null) {
+            if (column.columnAlias() != null) {
                 // Aliases throw rather than being ignored.
-                throw new WhereClauseException(this, contex_col, "column aliases are not supported");
+                throw new WhereClauseException(this, column, "column aliases are not supported");
             }
             // Visiting the expression must yield a ValueWrapper, otherwise the cast fails.
-            return (ValueWrapper) visit(contex_col.expr());
+            return (ValueWrapper) visit(column.expr());
         }
         // Note: the list will be nullified if we end up here
         return null;
