@@ -94,19 +94,19 @@ public class SqlFileExporter extends DocumentRetriever
 				key.setNullable(false);
 			}
 			
-			for (Container po: source.fields) {
-				SourceColumn sc = source.describe(po);
-				String name = sc.name;
+			for (Container field: source.fields) {
+				SourceColumn sourceColumn = source.describe(field);
+				String name = sourceColumn.name;
 				// Duplicate names get a suffix starting at 2: "name", "name_2", "name_3".
 				int index = 2;
 				while (sqlTable.hasColumn(name)) {
-					name = sc.name + "_" + index;
+					name = sourceColumn.name + "_" + index;
 					index++;
 				}
 				cols.add(name);
-				ColumnDef col = sqlTable.addColumn(name, sc.type);
+				ColumnDef col = sqlTable.addColumn(name, sourceColumn.type);
 				// With no generated key, the _id field becomes the primary key and is NOT NULL.
-				if (po.getName().equals("_id") && (!source.hasPrimaryKey)) {
+				if (field.getName().equals("_id") && (!source.hasPrimaryKey)) {
 					col.setNullable(false);
 					key = col;
 				}
@@ -212,21 +212,21 @@ public class SqlFileExporter extends DocumentRetriever
      	{
      		// The column at index i + 1 matches field i when the generated key is present.
      		ColumnDef col = sqlTable.getColumn(i + (source.hasPrimaryKey ? 1 : 0));
-     		Container pv = source.fields.get(i);
-     		Container po = doc.findContainer(pv.getPath());
-     		ConvertedValue cv = TypeConverter.convert(col.getSqlType(), po); 
+     		Container field = source.fields.get(i);
+     		Container value = doc.findContainer(field.getPath());
+     		ConvertedValue converted = TypeConverter.convert(col.getSqlType(), value); 
      		
      		// A warning is written only when a non-null source value became NULL. Missing or
      		// already-null fields are not reported.
-     		if ((cv.getValue() == null) && (po != null) && (po.getValue() != null)) 
+     		if ((converted.getValue() == null) && (value != null) && (value.getValue() != null)) 
      		{
      			warnings.append(
-     					" *     - Truncation to NULL while exporting field at '" + po.getPath() + "' " +
-     					"of MongoDB type '" + po.getType() + "' " + 
+     					" *     - Truncation to NULL while exporting field at '" + value.getPath() + "' " +
+     					"of MongoDB type '" + value.getType() + "' " + 
      					"to SQL column '" + col.getName() + "' " +
      					"of type '" + col.getSqlType().format(source.getDialect()) + "'!\n");
      		}
-     	  values.add(cv);
+     	  values.add(converted);
      	}
      	
      	if (warnings.length() > 0) {
