@@ -11,10 +11,10 @@ public class SqlParseError extends ParsedStatement {
         this.originalError = originalError;
     }
 
-    public SqlParseError(String sql, ParsedQuerySource qp) {
-        super(sql, qp.getContext());
+    public SqlParseError(String sql, ParsedQuerySource querySource) {
+        super(sql, querySource.getContext());
         // The query source itself serves as the error.
-        originalError = qp;
+        originalError = querySource;
     }
 
     @Override
