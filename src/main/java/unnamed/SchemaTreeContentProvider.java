@@ -10,9 +10,9 @@ import org.eclipse.jface.viewers.Viewer;
 public class SchemaTreeContentProvider implements ITreeContentProvider {
 
     @Override
-    public Object[] getChildren(Object ti) {
-        if (ti instanceof RootNode) {
-            RootNode r = (RootNode)ti;
+    public Object[] getChildren(Object parentElement) {
+        if (parentElement instanceof RootNode) {
+            RootNode r = (RootNode)parentElement;
             // A folder root shows its table's children directly, skipping the table node itself. A
             // missing table means no children.
             if (r.isFolder()) {
@@ -22,13 +22,13 @@ public class SchemaTreeContentProvider implements ITreeContentProvider {
             } else {
                 return r.getChildList().toArray();
             }
-        } else if (ti instanceof TableNode) {
-            return ((TableNode)ti).getChildList().toArray();
-        } else if (ti instanceof ListNode) {
-            return ((ListNode)ti).getChildList().toArray();
-        } else if (ti instanceof ArrayElementNode) {
+        } else if (parentElement instanceof TableNode) {
+            return ((TableNode)parentElement).getChildList().toArray();
+        } else if (parentElement instanceof ListNode) {
+            return ((ListNode)parentElement).getChildList().toArray();
+        } else if (parentElement instanceof ArrayElementNode) {
             // Array elements already hold their children as an array.
-            return ((ArrayElementNode)ti).getChildArray();
+            return ((ArrayElementNode)parentElement).getChildArray();
         } else {
             return new Object[0];
         }
@@ -49,9 +49,9 @@ public class SchemaTreeContentProvider implements ITreeContentProvider {
     }
 
     @Override
-    public Object[] getElements(Object ti) {
-        if (ti instanceof DocumentSettings) {
-            return new Object[] { ((DocumentSettings)ti).rootNode };
+    public Object[] getElements(Object inputElement) {
+        if (inputElement instanceof DocumentSettings) {
+            return new Object[] { ((DocumentSettings)inputElement).rootNode };
         }
         return new Object[0];
     }
