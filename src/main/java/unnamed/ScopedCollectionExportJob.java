@@ -35,10 +35,10 @@ public class ScopedCollectionExportJob extends ClipboardExport {
         this.items = items;
     }
 
-    public ScopedCollectionExportJob(final Collection items, final Cursor cursor4, final RetrievalListener listener,
+    public ScopedCollectionExportJob(final Collection items, final Cursor cursor, final RetrievalListener listener,
     		final ExportFormat exportFormat, final ExportSettings settingsRepository, final Shell shell) {
         super(null, "","","",null, null, null,0,0,listener, exportFormat, settingsRepository, shell);
-        this.cursor4 = cursor4;
+        this.cursor4 = cursor;
         this.items = items;
     }
 

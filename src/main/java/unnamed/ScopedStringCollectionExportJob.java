@@ -34,12 +34,12 @@ public class ScopedStringCollectionExportJob extends FileExport {
         this.cursor5 = null;
     }
 
-    public ScopedStringCollectionExportJob(final Collection items, final Cursor cursor5, final RetrievalListener listener,
+    public ScopedStringCollectionExportJob(final Collection items, final Cursor cursor, final RetrievalListener listener,
     		final String resultVariableName, final ExportFormat exportFormat, final ExportSettings settingsRepository) 
     {
         super(null, "","","",null, null, null,0,0,listener, resultVariableName, exportFormat, settingsRepository);
         this.items = items;
-        this.cursor5 = cursor5;
+        this.cursor5 = cursor;
     }
 
     /**

@@ -27,12 +27,12 @@ public class StringCollectionExportJob extends CsvExport {
         this.cursor3 = null;
     }
 
-    public StringCollectionExportJob(final Collection items, final Cursor cursor3, final RetrievalListener listener,
+    public StringCollectionExportJob(final Collection items, final Cursor cursor, final RetrievalListener listener,
     		final CsvOptions exportFormat, final String resultVariableName) 
     {
         super(null, "","","",null, null, null,0,0,listener, exportFormat, resultVariableName);
         this.items = items;
-        this.cursor3 = cursor3;        
+        this.cursor3 = cursor;        
     }    
     
     /**
