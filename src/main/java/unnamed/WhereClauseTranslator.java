@@ -328,13 +328,13 @@ public class WhereClauseTranslator extends BaseVisitor<ValueWrapper> {
     }
 
     /**
-     * A null arg2 leaves the second operand null, which the null tests rely on. Errors are
+     * A null right leaves the second operand null, which the null tests rely on. Errors are
      * reported against ctx, the whole expression, not against one operand.
      */
-    protected ValueWrapper translateOperator(ParserRuleContext ctx, ParseTree arg1, String op, ParseTree arg2) {
+    protected ValueWrapper translateOperator(ParserRuleContext ctx, ParseTree left, String op, ParseTree right) {
         try {
-            ValueWrapper expr1 = visit(arg1);
-            ValueWrapper expr2 = arg2 != null ? visit(arg2) : null;
+            ValueWrapper expr1 = visit(left);
+            ValueWrapper expr2 = right != null ? visit(right) : null;
             return BsonDocument.compare(expr1, op, expr2);
         } catch (Exception e) {
             throw wrapError(ctx, e);
