@@ -68,8 +68,7 @@ public class SettingsFile
       {
         // XStream rebuilds whatever objects the XML names; the cast fails if the root is not a
         // Map.
-        final Map imported = (Map) xstream.fromXML( inputStream );
-        return imported;
+        return (Map) xstream.fromXML( inputStream );
       }
     }
     catch ( final Exception e )
