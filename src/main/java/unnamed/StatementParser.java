@@ -62,8 +62,7 @@ public class StatementParser {
     public static List parseStatements(String query, boolean withErrorStrategy) {
         SqlParser parser = createParser(query, withErrorStrategy);
         ParseTree tree = parser.getRoot();
-        List list = (List) tree.accept(new QueryVisitor(query));
-        return list;
+        return (List) tree.accept(new QueryVisitor(query));
     }
 
     /**
