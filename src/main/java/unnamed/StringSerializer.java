@@ -9,10 +9,10 @@ class StringSerializer extends ValueSerializer {
      * Serializes strings. The escaped value is double quoted.
      *
      * @param value      to be serialized: String
-     * @param field_name is ignored
+     * @param nameMode is ignored
      */
     @Override
-    public void writeTo(Object value, StringBuilder json, FieldNameMode field_name) {
+    public void writeTo(Object value, StringBuilder json, FieldNameMode nameMode) {
         json.append("\"");
         // The value's toString is escaped with STRING_ESCAPER and then placed between double
         // quotes.

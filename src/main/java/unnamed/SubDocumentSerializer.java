@@ -17,21 +17,21 @@ class SubDocumentSerializer extends ContainerFormatter {
      * fields.
      */
     @Override
-    public void writeTo(Object value, StringBuilder json, FieldNameMode field_name) {
+    public void writeTo(Object value, StringBuilder json, FieldNameMode nameMode) {
         ContainerFieldCopy document = (ContainerFieldCopy) value;
 
         // Same name rules as FieldSerializer. After a full path or value-only mode, the children
         // are written with NONE.
-        if (FieldNameMode.FIELD_WITH_FULL_PATHNAME == field_name) {
+        if (FieldNameMode.FIELD_WITH_FULL_PATHNAME == nameMode) {
             // put pathname instead of name of this field
             writer.writeTo(document.getFullPathName(), json, FieldNameMode.NONE);
             json.append(" : ");
-            field_name = FieldNameMode.NONE;
-        } else if (FieldNameMode.FIELD_VALUE_ONLY == field_name) {
+            nameMode = FieldNameMode.NONE;
+        } else if (FieldNameMode.FIELD_VALUE_ONLY == nameMode) {
             // put value only ignoring the field name and scope
-            field_name = FieldNameMode.NONE;
+            nameMode = FieldNameMode.NONE;
         } else if (!document.isNameOmitted()) {
-            writer.writeTo(document.getName(), json, field_name);
+            writer.writeTo(document.getName(), json, nameMode);
             json.append(" : ");
         }
         // Separators go only between fields, so an empty sub document gives "{  }".
@@ -44,7 +44,7 @@ class SubDocumentSerializer extends ContainerFormatter {
             }
 
             // go straight to field serializer.
-            writer.writeTo(field, json, field_name);
+            writer.writeTo(field, json, nameMode);
             i++;
         }
 

@@ -7,7 +7,7 @@ class SymbolSerializer extends ValueSerializer {
      * non-standard output.
      */
     @Override
-    public void writeTo(Object value, StringBuilder json, FieldNameMode field_name) {
+    public void writeTo(Object value, StringBuilder json, FieldNameMode nameMode) {
         // The whole Symbol(...) text sits inside the non-standard markers.
         beginNonStandard();
         json.append("Symbol(\"");

@@ -9,10 +9,10 @@ class TimestampJsonSerializer extends ValueSerializer {
      * "$timestamp" : { "t" : [value1], "i" : [value2] } }
      *
      * @param value      to be serialized: {@link BSONTimestamp}
-     * @param field_name is ignored
+     * @param nameMode is ignored
      */
     @Override
-    public void writeTo(Object value, StringBuilder json, FieldNameMode field_name) {
+    public void writeTo(Object value, StringBuilder json, FieldNameMode nameMode) {
         BSONTimestamp timestamp = (BSONTimestamp) value;
         // Time and increment are written unquoted. For example, 100 and 2 give { "$timestamp" : {
         // "t" : 100, "i" : 2 } }.

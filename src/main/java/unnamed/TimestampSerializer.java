@@ -10,10 +10,10 @@ class TimestampSerializer extends ValueSerializer {
      * Timestamp([value1], [value2]) in portable mode, Timestamp() otherwise
      *
      * @param value      to be serialized: {@link BSONTimestamp}
-     * @param field_name is ignored
+     * @param nameMode is ignored
      */
     @Override
-    public void writeTo(Object value, StringBuilder json, FieldNameMode field_name) {
+    public void writeTo(Object value, StringBuilder json, FieldNameMode nameMode) {
         BSONTimestamp timestamp = (BSONTimestamp) value;
         json.append("Timestamp(");
         // Only PORTABLE mode writes the time and increment, as in Timestamp(100, 2). Every other

@@ -9,10 +9,10 @@ class UndefinedSerializer extends ValueSerializer {
      * Serializes Undefined. The string format is: undefined
      *
      * @param value      is ignored
-     * @param field_name is ignored
+     * @param nameMode is ignored
      */
     @Override
-    public void writeTo(Object value, StringBuilder json, FieldNameMode field_name) {
+    public void writeTo(Object value, StringBuilder json, FieldNameMode nameMode) {
         // The same literal is written for every value and every mode.
         json.append("undefined");
     }
