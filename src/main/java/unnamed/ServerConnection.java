@@ -911,12 +911,12 @@ public class ServerConnection {
 
     /**
      * Return the cached metadata, or null if it isn't available or still loading.
-     * @param qualifedName key of the cached entry
+     * @param qualifiedName key of the cached entry
      * @return the collection metadata
      */
-    public Document getCollectionInfo(String qualifedName) {
+    public Document getCollectionInfo(String qualifiedName) {
         synchronized(collectionCache) {
-            Document ret = (Document)collectionCache.get(qualifedName);
+            Document ret = (Document)collectionCache.get(qualifiedName);
 
             if (ret == missingMarker || ret == failedMarker)
                 return null;
@@ -929,15 +929,15 @@ public class ServerConnection {
      * Only the first call per key starts a load. A failed entry also counts as present, so it is
      * not retried until the entry is removed.
      */
-    public void markCollectionLoading(String qualifedName) {
+    public void markCollectionLoading(String qualifiedName) {
         synchronized(collectionCache) {
-            if (collectionCache.get(qualifedName) != null)
+            if (collectionCache.get(qualifiedName) != null)
                  return; // no need to check any more - either it's already cached or marked as loading
 
-            collectionCache.put(qualifedName, missingMarker);
+            collectionCache.put(qualifiedName, missingMarker);
         }
 
-        loadCollection(qualifedName, null, null);
+        loadCollection(qualifiedName, null, null);
     }
 
 
