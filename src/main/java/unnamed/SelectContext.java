@@ -18,14 +18,14 @@ public class SelectContext extends ParserRuleContext {
     }
 
     public SelectItemContext getColumn(int i) {
-        return (SelectItemContext) getRuleContext(SelectItemContext.class, i);
+        return getRuleContext(SelectItemContext.class, i);
     }
 
     /**
      * Optional parts return null when the clause is missing.
      */
     public ModifiersContext getFrom() {
-        return (ModifiersContext) getRuleContext(ModifiersContext.class, 0);
+        return getRuleContext(ModifiersContext.class, 0);
     }
 
     /**
@@ -36,15 +36,15 @@ public class SelectContext extends ParserRuleContext {
     }
 
     public JoinContext getJoin(int i) {
-        return (JoinContext) getRuleContext(JoinContext.class, i);
+        return getRuleContext(JoinContext.class, i);
     }
 
     public SortKeyListContext getWhere() {
-        return (SortKeyListContext) getRuleContext(SortKeyListContext.class, 0);
+        return getRuleContext(SortKeyListContext.class, 0);
     }
 
     public LimitOffsetContext getLimit() {
-        return (LimitOffsetContext) getRuleContext(LimitOffsetContext.class, 0);
+        return getRuleContext(LimitOffsetContext.class, 0);
     }
 
     public SelectContext(ParserRuleContext parent, int invokingState) {

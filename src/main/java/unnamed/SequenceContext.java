@@ -17,7 +17,7 @@ public class SequenceContext extends ExpressionContext {
 		return getRuleContexts(ExpressionContext.class);
 	}
 	public ExpressionContext getItem(int i) {
-		return (ExpressionContext)getRuleContext(ExpressionContext.class,i);
+		return getRuleContext(ExpressionContext.class,i);
 	}
 	public SequenceContext(ExpressionContext expr) { copyContextFrom(expr);}
 	@Override

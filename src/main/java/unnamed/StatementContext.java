@@ -19,18 +19,18 @@ public class StatementContext extends ParserRuleContext {
   }
 
   public TemplateContext getCondition() {
-    return (TemplateContext)getRuleContext(TemplateContext.class, 0);
+    return getRuleContext(TemplateContext.class, 0);
   }
 
   /**
    * Returns null when no ModifiersContext child exists.
    */
   public ModifiersContext getThenBody() {
-    return (ModifiersContext)getRuleContext(ModifiersContext.class, 0);
+    return getRuleContext(ModifiersContext.class, 0);
   }
 
   public LabelContext getElseBody() {
-    return (LabelContext)getRuleContext(LabelContext.class, 0);
+    return getRuleContext(LabelContext.class, 0);
   }
 
   public TerminalNode getExplain() {

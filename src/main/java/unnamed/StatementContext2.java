@@ -13,13 +13,13 @@ import org.antlr.v4.runtime.tree.TerminalNode;
  */
 public class StatementContext2 extends ParserRuleContext {
 	public TypeNameContext getTypeName() {
-		return (TypeNameContext)getRuleContext(TypeNameContext.class,0);
+		return getRuleContext(TypeNameContext.class,0);
 	}
 	public VarDeclContext getVarDecl() {
-		return (VarDeclContext)getRuleContext(VarDeclContext.class,0);
+		return getRuleContext(VarDeclContext.class,0);
 	}
 	public InitializerContext getInitializer() {
-		return (InitializerContext)getRuleContext(InitializerContext.class,0);
+		return getRuleContext(InitializerContext.class,0);
 	}
 	public TerminalNode getElseKeyword() {
 		return getToken(85, 0);}
@@ -29,7 +29,7 @@ public class StatementContext2 extends ParserRuleContext {
 	 * Named getLiteral, but it returns the first ParameterTypeContext child.
 	 */
 	public ParameterTypeContext getLiteral() {
-		return (ParameterTypeContext)getRuleContext(ParameterTypeContext.class,0);
+		return getRuleContext(ParameterTypeContext.class,0);
 	}
 	public TerminalNode getTerminator() {
 		return getToken(102, 0);}
@@ -40,10 +40,10 @@ public class StatementContext2 extends ParserRuleContext {
 	 * getTypeName.
 	 */
 	public TypeContext2 getType() {
-		return (TypeContext2)getRuleContext(TypeContext2.class,0);
+		return getRuleContext(TypeContext2.class,0);
 	}
 	public ExpressionListContext getName() {
-		return (ExpressionListContext)getRuleContext(ExpressionListContext.class,0);
+		return getRuleContext(ExpressionListContext.class,0);
 	}
 	/**
 	 * Holds only the nested StatementContext2 children, in input order. getStatement(i) returns
@@ -53,13 +53,13 @@ public class StatementContext2 extends ParserRuleContext {
 		return getRuleContexts(StatementContext2.class);
 	}
 	public StatementContext2 getStatement(int i) {
-		return (StatementContext2)getRuleContext(StatementContext2.class,i);
+		return getRuleContext(StatementContext2.class,i);
 	}
 	public SwitchCaseContext getSwitchCase() {
-		return (SwitchCaseContext)getRuleContext(SwitchCaseContext.class,0);
+		return getRuleContext(SwitchCaseContext.class,0);
 	}
 	public ArgumentsContext2 getArguments() {
-		return (ArgumentsContext2)getRuleContext(ArgumentsContext2.class,0);
+		return getRuleContext(ArgumentsContext2.class,0);
 	}
 	public TypeNameContext tableName() {
 		return getTypeName();

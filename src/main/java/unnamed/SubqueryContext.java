@@ -13,7 +13,7 @@ public class SubqueryContext extends ExpressionContext {
      * Returns null when there is no ArgumentsContext2 child.
      */
     public ArgumentsContext2 getSubquery() {
-        return (ArgumentsContext2) getRuleContext(ArgumentsContext2.class,0);
+        return getRuleContext(ArgumentsContext2.class,0);
     }
 
     public TerminalNode getToken70() {

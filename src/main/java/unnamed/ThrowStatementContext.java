@@ -22,7 +22,7 @@ public class ThrowStatementContext extends ParserRuleContext {
    * Returns null when no ParameterContext2 child exists.
    */
   public ParameterContext2 getTypeName() {
-    return (ParameterContext2)getRuleContext(ParameterContext2.class, 0);
+    return getRuleContext(ParameterContext2.class, 0);
   }
 
   public TerminalNode getComma() {
@@ -34,7 +34,7 @@ public class ThrowStatementContext extends ParserRuleContext {
   }
 
   public TypeContext getExpression() {
-    return (TypeContext)getRuleContext(TypeContext.class, 0);
+    return getRuleContext(TypeContext.class, 0);
   }
 
   public ThrowStatementContext(ParserRuleContext parent, int invokingState) {

@@ -10,7 +10,7 @@ import org.antlr.v4.runtime.tree.ParseTreeVisitor;
  */
 public class TypeContext extends ParserRuleContext {
   public PrimitiveTypeContext getPrimitiveType() {
-    return (PrimitiveTypeContext)getRuleContext(PrimitiveTypeContext.class, 0);
+    return getRuleContext(PrimitiveTypeContext.class, 0);
   }
 
   public TypeContext(ParserRuleContext parent, int invokingState) {

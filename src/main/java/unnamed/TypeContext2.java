@@ -12,7 +12,7 @@ public class TypeContext2 extends ParserRuleContext {
 	 * Null when no TermContext child is present.
 	 */
 	public TermContext getExpr() {
-		return (TermContext)getRuleContext(TermContext.class,0);
+		return getRuleContext(TermContext.class,0);
 	}
 	public TypeContext2(ParserRuleContext parent, int invokingState) {
 		super(parent, invokingState);

@@ -12,7 +12,7 @@ public class TypeNameContext extends ParserRuleContext {
 	 * Returns the first TermContext child, or null.
 	 */
 	public TermContext getExpr() {
-		return (TermContext)getRuleContext(TermContext.class,0);
+		return getRuleContext(TermContext.class,0);
 	}
 	public TypeNameContext(ParserRuleContext parent, int invokingState) {
 		super(parent, invokingState);

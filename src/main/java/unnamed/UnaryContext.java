@@ -11,7 +11,7 @@ public class UnaryContext extends ExpressionContext {
      * Returns null if there is no operand child.
      */
     public ExpressionContext getExpression() {
-        return (ExpressionContext) getRuleContext(ExpressionContext.class,0);
+        return getRuleContext(ExpressionContext.class,0);
     }
 
     /**

@@ -12,7 +12,7 @@ public class ValueContext extends ParserRuleContext {
 	 * Null when no TermContext child was parsed.
 	 */
 	public TermContext getExpr() {
-		return (TermContext)getRuleContext(TermContext.class,0);
+		return getRuleContext(TermContext.class,0);
 	}
 	public ValueContext(ParserRuleContext parent, int invokingState) {
 		super(parent, invokingState);
