@@ -1,7 +1,6 @@
 package unnamed;
 
 import com.mongodb.Cursor;
-import com.mongodb.DBObject;
 
 import java.util.Collection;
 
@@ -94,7 +93,7 @@ public class ScopedCollectionExportJob extends ClipboardExport {
                         aborted = true;
                         break;
                     }
-                    if (!processDocument(DocumentConverter.fromDBObject((DBObject) cursor4.next(), ""), null, err)) {
+                    if (!processDocument(DocumentConverter.fromDBObject(cursor4.next(), ""), null, err)) {
                         listener.onFailed(dbQuery, err[0], false);
                         failed = true;
                         break;

@@ -1,7 +1,6 @@
 package unnamed;
 
 import com.mongodb.Cursor;
-import com.mongodb.DBObject;
 
 import java.util.Collection;
 
@@ -99,7 +98,7 @@ public class ScopedStringCollectionExportJob extends FileExport {
                         aborted = true;
                         break;
                     }
-                    if (!processDocument(DocumentConverter.fromDBObject((DBObject) cursor5.next(), ""), null, err)) {
+                    if (!processDocument(DocumentConverter.fromDBObject(cursor5.next(), ""), null, err)) {
                         listener.onFailed(dbQuery, err[0], false);
                         failed = true;
                         finished = true;

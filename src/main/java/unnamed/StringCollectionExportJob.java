@@ -1,7 +1,6 @@
 package unnamed;
 
 import com.mongodb.Cursor;
-import com.mongodb.DBObject;
 
 import java.util.Collection;
 
@@ -95,7 +94,7 @@ public class StringCollectionExportJob extends CsvExport {
                         aborted = true;
                         break;
                     }
-                    if (!processDocument(DocumentConverter.fromDBObject((DBObject) cursor3.next(), ""), null, err)) {
+                    if (!processDocument(DocumentConverter.fromDBObject(cursor3.next(), ""), null, err)) {
                         listener.onFailed(dbQuery, err[0], false);
                         failed = true;
                         finished = true;
