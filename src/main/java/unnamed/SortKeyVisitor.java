@@ -9,7 +9,7 @@ public class SortKeyVisitor extends WhereClauseTranslator {
   }
   
   public ValueWrapper visitSortKey(SortKeyContext ctx) {
-  	ValueWrapper expr = (ValueWrapper) visit(ctx.getExpression());
+  	ValueWrapper expr = visit(ctx.getExpression());
 
   	// Collation is rejected before any SortDocument is built.
   	if (ctx.getCollation() != null)

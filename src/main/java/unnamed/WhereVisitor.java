@@ -17,7 +17,7 @@ public class WhereVisitor extends WhereClauseTranslator {
     public ValueWrapper visitWhereClause(LabelContext where_clause) {
         // The whole condition comes from visiting the clause's single expression, and the result
         // must be a ValueWrapper.
-        return (ValueWrapper) visit(where_clause.expr());
+        return visit(where_clause.expr());
     }
 
     /**
