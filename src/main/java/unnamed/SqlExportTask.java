@@ -35,7 +35,7 @@ public class SqlExportTask implements BackgroundTask, Runnable {
     public void run() {
         try {
             started.set(true);
-            SqlDatabase database = ((SqlSourceData) settings.getSqlSource().getData()).getDatabase();
+            SqlDatabase database = settings.getSqlSource().getData().getDatabase();
             Schema schema = database.getSchema();
             TableDefinition def = settings.getTable();
             schema.addTable(def);
