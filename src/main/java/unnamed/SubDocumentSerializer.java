@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.List;
-
 /**
  * Serializer to serialize an embedded sub document.
  */
@@ -38,7 +36,7 @@ class SubDocumentSerializer extends ContainerFormatter {
         json.append("{ ");
 
         int i = 0;
-        for (Container field : (List<Container>) document.getFields()) {
+        for (Container field : document.getFields()) {
             if (i > 0) {
                 json.append(", ");
             }
