@@ -1773,20 +1773,20 @@ public class MongoDocumentOperations extends DocsViewController
     }
 
     @Override
-    public boolean transferNode( final Container mSrc,
-                                        final CopyDirection mLink,
-                                        final Object mSnk,
-                                        final ServerConnection sDst,
-                                        final String sTyp,
-                                        final String sTab,
-                                        final ServerConnection sSrc,
-                                        final String pushDownDatabase,
-                                        final String pushDownCollection,
+    public boolean transferNode( final Container node,
+                                        final CopyDirection mode,
+                                        final Object targetDocumentId,
+                                        final ServerConnection connection,
+                                        final String database,
+                                        final String collection,
+                                        final ServerConnection targetConnection,
+                                        final String targetDatabase,
+                                        final String targetCollection,
                                         final ResultTab resultTab,
-                                        final boolean forwardToStdio )
+                                        final boolean refresh )
     {
         // get document from datamodel
-        Document rootDoc = mSrc.getRootDocument();
+        Document rootDoc = node.getRootDocument();
         if (null == rootDoc)
         {
             return false;
@@ -1798,33 +1798,33 @@ public class MongoDocumentOperations extends DocsViewController
         }
 
         // register job
-        submitOperation( new FieldCopyUpdate(  this, sDst, sTyp, sTab, docId, mSrc, sSrc, pushDownDatabase, pushDownCollection, mSnk ), resultTab, new AggregateNodeCallback(this, resultTab, forwardToStdio, mSrc) );
+        submitOperation( new FieldCopyUpdate(  this, connection, database, collection, docId, node, targetConnection, targetDatabase, targetCollection, targetDocumentId ), resultTab, new AggregateNodeCallback(this, resultTab, refresh, node) );
 
         return true;
     }
 
     @Override
     public boolean transferNodes(
-        final List mSrc,
-        final CopyDirection mLink,
-        final Object mSnk,
-        final ServerConnection sDst,
-        final String sTyp,
-        final String sTab,
-        final ServerConnection sSrc,
-        final String pushDownDatabase,
-        final String pushDownCollection,
+        final List nodes,
+        final CopyDirection mode,
+        final Object targetDocumentId,
+        final ServerConnection connection,
+        final String database,
+        final String collection,
+        final ServerConnection targetConnection,
+        final String targetDatabase,
+        final String targetCollection,
         final ResultTab resultTab,
-        final boolean forwardToStdio )
+        final boolean refresh )
     {
-        if ( mSrc.isEmpty() )
+        if ( nodes.isEmpty() )
         {
             return false;
         }
 
         // get document from datamodel
-        Document rootDoc = ((Container) mSrc.get( 0 )).getRootDocument();
-        // The _id comes from the first node only, so every node in mSrc must belong to the same
+        Document rootDoc = ((Container) nodes.get( 0 )).getRootDocument();
+        // The _id comes from the first node only, so every node in nodes must belong to the same
         // document.
         if (null == rootDoc)
         {
@@ -1837,7 +1837,7 @@ public class MongoDocumentOperations extends DocsViewController
         }
 
         // register job
-        submitOperation( new AggregateListTask( this, sDst, sTyp, sTab, docId, mSrc, sSrc, pushDownDatabase, pushDownCollection, mSnk ), resultTab, new AggregateNodeCallback( this, resultTab, forwardToStdio, mSrc ) );
+        submitOperation( new AggregateListTask( this, connection, database, collection, docId, nodes, targetConnection, targetDatabase, targetCollection, targetDocumentId ), resultTab, new AggregateNodeCallback( this, resultTab, refresh, nodes ) );
 
         return true;
     }
