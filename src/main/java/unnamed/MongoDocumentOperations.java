@@ -1843,7 +1843,7 @@ public class MongoDocumentOperations extends DocsViewController
     }
 
     @Override
-    public boolean forEachFieldDocument (final ServerConnection sCon, final String sTyp, final String sTab, final Document doc, final Consumer bobFunction )
+    public boolean forEachFieldDocument (final ServerConnection connection, final String database, final String collection, final Document doc, final Consumer callback )
     {
 
         // get document from datamodel
@@ -1856,7 +1856,7 @@ public class MongoDocumentOperations extends DocsViewController
         BasicDBObject query = new BasicDBObject("_id", docId);
         Logger.debug(query);
 
-        AsyncCommandRunner.runWithCallback( new FetchDocumentOperation( this, sCon, sTyp, sTab, query ), bobFunction );
+        AsyncCommandRunner.runWithCallback( new FetchDocumentOperation( this, connection, database, collection, query ), callback );
 
         return true;
     }
@@ -1887,8 +1887,8 @@ public class MongoDocumentOperations extends DocsViewController
     }
 
     @Override
-    public boolean importFile( final ServerConnection sCon, final String sTyp, final String sTab, final ResultTab listTab,
-                               final Container container, final File jfile, final Consumer result )
+    public boolean importFile( final ServerConnection connection, final String database, final String collection, final ResultTab listTab,
+                               final Container container, final File file, final Consumer result )
     {
         // Input check: make sure we have a valid container
         if(container == null)
@@ -1922,7 +1922,7 @@ public class MongoDocumentOperations extends DocsViewController
         BasicDBObject query = new BasicDBObject ("_id", docId);
         Logger.debug ("q=" + query.toString());
 
-        submitOperation(new ImportBinaryFieldTask(this, jfile, result, fieldPath, sCon, sTyp, sTab, query), listTab, new ImportFileCallback(this, listTab, container));
+        submitOperation(new ImportBinaryFieldTask(this, file, result, fieldPath, connection, database, collection, query), listTab, new ImportFileCallback(this, listTab, container));
         return true;
     }
 
