@@ -1930,13 +1930,13 @@ public class MongoDocumentOperations extends DocsViewController
      * Sets a value at a nested path below {@code addNode}, creating a missing parent object in the current document first.
      */
     @Override
-    public boolean reorderNodes( final ServerConnection sCon, final String sTyp, final String sTab, final ResultTab listTab,
+    public boolean reorderNodes( final ServerConnection connection, final String database, final String collection, final ResultTab listTab,
                                  final Container addNode,
                                  final List path,
                                  final int common,
                                  final Container masterNode,
-                                 final ResultScope pushDown,
-                                 final String getClause,
+                                 final ResultScope scope,
+                                 final String queryText,
                                  final Function validator
                                  )
     {
@@ -1957,7 +1957,7 @@ public class MongoDocumentOperations extends DocsViewController
         BasicDBObject unset;
         // The tree is consulted only for the current document. There the walk decides whether a
         // non-object value sits where the new path needs an object.
-        if ( pushDown == ResultScope.CURRENT_DOCUMENT )
+        if ( scope == ResultScope.CURRENT_DOCUMENT )
         {
             // walk down the existing structure as far as it goes
             Container check = addNode;
@@ -2036,26 +2036,26 @@ public class MongoDocumentOperations extends DocsViewController
         // identifier always targets the edited document, while selector picks the documents the
         // $set applies to. Both go to EntryUpdateOperation together with the optional pre-step.
         BasicDBObject identifier = new BasicDBObject ("_id", docId );
-        boolean v;
+        boolean multi;
         BasicDBObject selector;
-        // v is true for every scope that can reach beyond the current document. It is handed to
+        // multi is true for every scope that can reach beyond the current document. It is handed to
         // both the operation and the callback.
-        switch ( pushDown )
+        switch ( scope )
         {
             case CURRENT_DOCUMENT:
                 selector = new BasicDBObject ("_id", docId );
-                v = false;
+                multi = false;
                 break;
             case RESULT_SET_WITH_FIELD_PRESENT:
             {
                 BasicDBObject resultSet;
                 try
                 {
-                    resultSet = new JsonParser( ).parse(getClause);
+                    resultSet = new JsonParser( ).parse(queryText);
                 }
                 catch (InputParseException e)
                 {
-                    listTab.showError(errorTitle, "Current query is invalid:\n" + getClause );
+                    listTab.showError(errorTitle, "Current query is invalid:\n" + queryText );
                     return false;
                 }
                 // Restricts the user's query to documents that already hold the target path. The
@@ -2065,39 +2065,39 @@ public class MongoDocumentOperations extends DocsViewController
                 conditions.add(resultSet);
                 conditions.add(fieldPresent);
                 selector = new BasicDBObject("$and", conditions);
-                v = true;
+                multi = true;
                 break;
             }
             case RESULT_SET:
                 try
                 {
-                    selector = new JsonParser( ).parse(getClause);
+                    selector = new JsonParser( ).parse(queryText);
                 }
                 catch (InputParseException e)
                 {
-                    listTab.showError(errorTitle, "Current query is invalid:\n" + getClause );
+                    listTab.showError(errorTitle, "Current query is invalid:\n" + queryText );
                     return false;
                 }
-                v = true;
+                multi = true;
                 break;
             case ALL_DOCUMENTS:
                 // An empty selector matches every document in the collection.
                 selector = new BasicDBObject();
-                v = true;
+                multi = true;
                 break;
             case ALL_DOCUMENTS_WITH_FIELD_PRESENT:
                 selector = new BasicDBObject(fqfn, new BasicDBObject("$exists", 1));
-                v = true;
+                multi = true;
                 break;
-            // Any other scope leaves selector null and v false.
+            // Any other scope leaves selector null and multi false.
             default:
-                v = false;
+                multi = false;
                 selector = null;
         }
 
         BasicDBObject command = new BasicDBObject ("$set", new BasicDBObject (fqfn, data ));
-        EntryUpdateOperation runnable = new EntryUpdateOperation (this, sCon, sTyp, sTab, unset, identifier, selector, command, v);
-        submitOperation(runnable, listTab, new SetValueCallback(this, listTab, v, fqfn, addNode));
+        EntryUpdateOperation runnable = new EntryUpdateOperation (this, connection, database, collection, unset, identifier, selector, command, multi);
+        submitOperation(runnable, listTab, new SetValueCallback(this, listTab, multi, fqfn, addNode));
 
         return true;
     }
