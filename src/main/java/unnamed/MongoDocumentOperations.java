@@ -2103,11 +2103,11 @@ public class MongoDocumentOperations extends DocsViewController
     }
 
     @Override
-    public boolean setArrayItem( final ServerConnection sCon, final String sTyp, final String sTab, final ResultTab listTab,
+    public boolean setArrayItem( final ServerConnection connection, final String database, final String collection, final ResultTab listTab,
                                  final Container valueNode,
-                                 final String pop,
-                                 final Object filter,
-                                 final ResultScope pushDown)
+                                 final String queryText,
+                                 final Object value,
+                                 final ResultScope scope)
     {
         if(valueNode == null)
         {
@@ -2148,12 +2148,12 @@ public class MongoDocumentOperations extends DocsViewController
         }
 
         BasicDBObject selector = null;
-        boolean v;
-        switch ( pushDown )
+        boolean multi;
+        switch ( scope )
         {
             case CURRENT_DOCUMENT:
                 selector = new BasicDBObject ("_id", docId );
-                v = false;
+                multi = false;
                 break;
 
             case RESULT_SET_WITH_FIELD_PRESENT:
@@ -2161,11 +2161,11 @@ public class MongoDocumentOperations extends DocsViewController
                 BasicDBObject resultSet;
                 try
                 {
-                    resultSet = new JsonParser( ).parse( pop );
+                    resultSet = new JsonParser( ).parse( queryText );
                 }
                 catch ( InputParseException e )
                 {
-                    listTab.showError( "Edit Value", "Current query is invalid:\n" + pop );
+                    listTab.showError( "Edit Value", "Current query is invalid:\n" + queryText );
                     return false;
                 }
                 BasicDBObject fieldPresent = new BasicDBObject( fieldPath, new BasicDBObject( "$exists", 1 ) );
@@ -2173,43 +2173,43 @@ public class MongoDocumentOperations extends DocsViewController
                 conditions.add( resultSet );
                 conditions.add( fieldPresent );
                 selector = new BasicDBObject( "$and", conditions );
-                v = true;
+                multi = true;
                 break;
             }
 
             case RESULT_SET:
                 try
                 {
-                    selector = new JsonParser( ).parse( pop );
+                    selector = new JsonParser( ).parse( queryText );
                 }
                 catch ( InputParseException e )
                 {
-                    listTab.showError( "Edit Value", "Current query is invalid:\n" + pop );
+                    listTab.showError( "Edit Value", "Current query is invalid:\n" + queryText );
                     return false;
                 }
-                v = true;
+                multi = true;
                 break;
 
             case ALL_DOCUMENTS:
                 selector = new BasicDBObject();
-                v = true;
+                multi = true;
                 break;
 
             case  ALL_DOCUMENTS_WITH_FIELD_PRESENT:
                 selector = new BasicDBObject(fieldPath, new BasicDBObject("$exists", 1));
-                v = true;
+                multi = true;
                 break;
 
             default:
-                v = false;
+                multi = false;
                 break;
         }
 
-        BasicDBObject command = new BasicDBObject ("$set", new BasicDBObject (fieldPath, filter) );
-        NodeValueCallback callbackRunnable = new NodeValueCallback(this, listTab, v, fieldPath, valueNode);
+        BasicDBObject command = new BasicDBObject ("$set", new BasicDBObject (fieldPath, value) );
+        NodeValueCallback callbackRunnable = new NodeValueCallback(this, listTab, multi, fieldPath, valueNode);
 
         // A multi update does not refresh the view; the single-document update does.
-        submitOperation( createUpdateOperation( sCon, sTyp, sTab, selector, command, v, !v ), listTab, callbackRunnable );
+        submitOperation( createUpdateOperation( connection, database, collection, selector, command, multi, !multi ), listTab, callbackRunnable );
 
         return true;
     }
