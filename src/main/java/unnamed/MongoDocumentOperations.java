@@ -2215,16 +2215,16 @@ public class MongoDocumentOperations extends DocsViewController
     }
 
     @Override
-    public boolean renameField(final ServerConnection sCon, final String sTyp, final String sTab, final ResultTab listTab,
-                               final Container mSrc,
-                               final String getClause,
-                               final String getFieldname,
-                               final ResultScope pushDown
+    public boolean renameField(final ServerConnection connection, final String database, final String collection, final ResultTab listTab,
+                               final Container field,
+                               final String queryText,
+                               final String newName,
+                               final ResultScope scope
                                )
     {
         String errorTitle = "Rename Field";
 
-        Container container = mSrc.getParent();
+        Container container = field.getParent();
         // The field needs an object parent; a field whose parent is an array or missing gets an
         // error here.
         if ( null == container || !( container instanceof ContainerFieldCopy ))
@@ -2241,13 +2241,13 @@ public class MongoDocumentOperations extends DocsViewController
             return false;
         }
 
-        boolean arrayIndex = ( null != mSrc.getArrayIndex() );
+        boolean arrayIndex = ( null != field.getArrayIndex() );
         String containerPath = container.getPath();
         // Example: parent path "a.b" and new name "c" give "a.b.c". A top-level field gives just
         // "c".
-        String getRenamed = ( containerPath.isEmpty() ? getFieldname : containerPath + "." + getFieldname );
+        String newPath = ( containerPath.isEmpty() ? newName : containerPath + "." + newName );
 
-        if ( mSrc.getName().equals(getFieldname))
+        if ( field.getName().equals(newName))
         {
             // Nothing to do, values must be different
             return false;
@@ -2256,34 +2256,34 @@ public class MongoDocumentOperations extends DocsViewController
         {
             // A node with an array index goes through renameNode, which acts on the current
             // document only, whatever scope was chosen.
-            return renameNode(sCon, sTyp, sTab, listTab, mSrc, getFieldname);
+            return renameNode(connection, database, collection, listTab, field, newName);
         } else
         {
             BasicDBObject selector;
-            boolean confirm;
-            if ( pushDown == ResultScope.CURRENT_DOCUMENT )
+            boolean multi;
+            if ( scope == ResultScope.CURRENT_DOCUMENT )
             {
                 selector = new BasicDBObject( "_id", docId );
-                confirm = false;
+                multi = false;
             }
             else
             {
                 // A multi-document rename needs the field to exist and its parent not to be an
                 // array, since $rename cannot work on fields inside array elements.
-                BasicDBObject fieldPresent = new BasicDBObject( mSrc.getPath(), new BasicDBObject( "$exists", 1 ) );
+                BasicDBObject fieldPresent = new BasicDBObject( field.getPath(), new BasicDBObject( "$exists", 1 ) );
                 BasicDBObject parentNotArray = noElementMatchQuery( containerPath );
                 BasicDBList conditions = new BasicDBList();
                 conditions.add( fieldPresent );
                 conditions.add( parentNotArray );
-                if ( pushDown == ResultScope.RESULT_SET )
+                if ( scope == ResultScope.RESULT_SET )
                 {
                     try
                     {
-                        selector = new JsonParser( ).parse( getClause );
+                        selector = new JsonParser( ).parse( queryText );
                     }
                     catch (InputParseException e)
                     {
-                        listTab.showError(errorTitle, "Current query is invalid:\n" + getClause );
+                        listTab.showError(errorTitle, "Current query is invalid:\n" + queryText );
                         return false;
                     }
                     // put replaces any top-level $and in the user's query with these two
@@ -2296,13 +2296,13 @@ public class MongoDocumentOperations extends DocsViewController
                     // collection, limited only by these conditions.
                     selector = new BasicDBObject( "$and", conditions );
                 }
-                // confirm is true for every multi-document rename and is passed to both the
+                // multi is true for every multi-document rename and is passed to both the
                 // operation and the callback.
-                confirm = true;
+                multi = true;
             }
-            BasicDBObject data = new BasicDBObject ("$rename", new BasicDBObject (mSrc.getPath(), getRenamed ));
-            RenameFieldCallback callbackRunnable = new RenameFieldCallback(this, listTab, confirm, getRenamed, mSrc, getFieldname);
-            submitOperation( new RenameFieldOperation(this, sCon, sTyp, sTab, selector, data, confirm ), listTab, callbackRunnable );
+            BasicDBObject data = new BasicDBObject ("$rename", new BasicDBObject (field.getPath(), newPath ));
+            RenameFieldCallback callbackRunnable = new RenameFieldCallback(this, listTab, multi, newPath, field, newName);
+            submitOperation( new RenameFieldOperation(this, connection, database, collection, selector, data, multi ), listTab, callbackRunnable );
             return true;
         }
 
