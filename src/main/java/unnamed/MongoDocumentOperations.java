@@ -2309,57 +2309,57 @@ public class MongoDocumentOperations extends DocsViewController
     }
 
     @Override
-    public String createNode( final ServerConnection sCon, final String sTyp, final String sTab, final ResultTab listTab,
-                              final ContainerFieldCopy getParent,
-                              final String fqfn,
+    public String createNode( final ServerConnection connection, final String database, final String collection, final ResultTab listTab,
+                              final ContainerFieldCopy parent,
+                              final String queryText,
                               final BsonType newDataType,
                               final String newFieldNameStr,
-                              final Object t,
-                              final ResultScope jm)
+                              final Object value,
+                              final ResultScope scope)
     {
         String errorTitle = "Add Field";
 
-        Object rootDocId = getParent.getIdValue (new DocumentConverter());
+        Object rootDocId = parent.getIdValue (new DocumentConverter());
         if (null == rootDocId)
         {
             listTab.showError(errorTitle, "_id field is currently excluded.");
             return null;
         }
-        boolean r;
+        boolean singleDocument;
         BasicDBObject downwardQuery;
 
-        String getParentPath = getParent.getPath();
+        String parentPath = parent.getPath();
         // Example: parent "a.b" with name "c" gives "a.b.c". A field on the document root gives
         // just "c".
-        String path = ( getParentPath.isEmpty() ? newFieldNameStr : getParentPath + "." + newFieldNameStr );
+        String path = ( parentPath.isEmpty() ? newFieldNameStr : parentPath + "." + newFieldNameStr );
 
         // For the current document the new node is built locally and inserted by
         // AddNestedFieldCallback. For other scopes only the path is reported back.
-        if ( jm == ResultScope.CURRENT_DOCUMENT )
+        if ( scope == ResultScope.CURRENT_DOCUMENT )
         {
             downwardQuery = new BasicDBObject("_id", rootDocId);
-            r = true;
+            singleDocument = true;
         } else
         {
-            r = false;
+            singleDocument = false;
             // Matches documents where the field is missing and, for a nested field, the parent is
             // an object. The $set therefore neither overwrites existing values nor hits an array
             // or scalar parent.
-            downwardQuery = existsOrNullQuery( getParentPath, newFieldNameStr );
+            downwardQuery = existsOrNullQuery( parentPath, newFieldNameStr );
             if (null == downwardQuery)
             {
                 downwardQuery = new BasicDBObject();
             }
-            if ( jm == ResultScope.RESULT_SET )
+            if ( scope == ResultScope.RESULT_SET )
             {
                 BasicDBObject resultSet;
                 try
                 {
-                    resultSet = new JsonParser( ).parse(fqfn);
+                    resultSet = new JsonParser( ).parse(queryText);
                 }
                 catch (InputParseException e)
                 {
-                    listTab.showError(errorTitle, "Current query is invalid:\n" + fqfn );
+                    listTab.showError(errorTitle, "Current query is invalid:\n" + queryText );
                     return null;
                 }
                 // putAll copies the user's query over the conditions. A key present in both, such
@@ -2368,18 +2368,18 @@ public class MongoDocumentOperations extends DocsViewController
             }
         }
 
-        BasicDBObject commandDefinition = new BasicDBObject("$set", new BasicDBObject(path, t));
+        BasicDBObject commandDefinition = new BasicDBObject("$set", new BasicDBObject(path, value));
 
         ReadOnlyGuardedOperation runnable;
         AsyncCallback callbackRunnable;
-        if ( r ) {
-            Container tmp = newValueNode(newFieldNameStr, newDataType, t);
+        if ( singleDocument ) {
+            Container newNode = newValueNode(newFieldNameStr, newDataType, value);
             // The single-document update refreshes the view. The multi update has multi true and
             // refreshView false.
-            runnable = createPathUpdateOperation(sCon, sTyp, sTab, downwardQuery, commandDefinition, path, true );
-            callbackRunnable = new AddNestedFieldCallback(this, listTab, getParent, tmp);
+            runnable = createPathUpdateOperation(connection, database, collection, downwardQuery, commandDefinition, path, true );
+            callbackRunnable = new AddNestedFieldCallback(this, listTab, parent, newNode);
         } else {
-            runnable = createUpdateOperation( sCon, sTyp, sTab, downwardQuery, commandDefinition, true, false );
+            runnable = createUpdateOperation( connection, database, collection, downwardQuery, commandDefinition, true, false );
             callbackRunnable = new AddFieldCallback(this, listTab, path);
         }
         submitOperation( runnable, listTab, callbackRunnable );
