@@ -2389,12 +2389,12 @@ public class MongoDocumentOperations extends DocsViewController
     }
 
     @Override
-    public boolean removeField( final ServerConnection sCon, final String sTyp, final String sTab, final ResultTab listTab,
-                                final Container mSrc,
-                                final String pushDown  )
+    public boolean removeField( final ServerConnection connection, final String database, final String collection, final ResultTab listTab,
+                                final Container field,
+                                final String query  )
     {
         String errorTitle = "Remove Field";
-        Container structure = mSrc.getParent();
+        Container structure = field.getParent();
         if ( null == structure || !( structure instanceof ContainerFieldCopy ))
         {
 
@@ -2404,14 +2404,14 @@ public class MongoDocumentOperations extends DocsViewController
 
         DocumentConverter toId = new DocumentConverter();
         JsonParser parser = new JsonParser( );
-        // A null pushDown limits the change to this document. Any string, even an empty one, means
+        // A null query limits the change to this document. Any string, even an empty one, means
         // a multi update with that query, and an empty string stands for {}, which matches all
         // documents.
-        boolean multi = pushDown != null;
+        boolean multi = query != null;
         BasicDBObject filter;
-        if ( pushDown == null )
+        if ( query == null )
         {
-            Object docId = mSrc.getIdValue( toId );
+            Object docId = field.getIdValue( toId );
             if ( null == docId )
             {
                 listTab.showError( errorTitle, "_id field is currently excluded." );
@@ -2421,7 +2421,7 @@ public class MongoDocumentOperations extends DocsViewController
         }
         else
         {
-            String queryText = pushDown.isEmpty() ? "{}" : pushDown;
+            String queryText = query.isEmpty() ? "{}" : query;
             try
             {
                 filter = parser.parse( queryText );
@@ -2433,11 +2433,11 @@ public class MongoDocumentOperations extends DocsViewController
             }
         }
         // $unset ignores the value, so an empty string is enough.
-        BasicDBObject delta = new BasicDBObject( "$unset", new BasicDBObject( mSrc.getPath(), "" ) );
+        BasicDBObject delta = new BasicDBObject( "$unset", new BasicDBObject( field.getPath(), "" ) );
 
-        RemoveFieldCallback callbackRunnable = new RemoveFieldCallback(this, listTab, multi, mSrc);
+        RemoveFieldCallback callbackRunnable = new RemoveFieldCallback(this, listTab, multi, field);
 
-        submitOperation( createUpdateOperation( sCon, sTyp, sTab, filter, delta, multi, true ), listTab, callbackRunnable );
+        submitOperation( createUpdateOperation( connection, database, collection, filter, delta, multi, true ), listTab, callbackRunnable );
 
         return true;
     }
