@@ -807,12 +807,12 @@ public class MongoDocumentOperations extends DocsViewController
         // in submission order as a read-only list.
         ArrayList opIds = new ArrayList<>();
         // The argument must be an OperationBatch; anything else throws ClassCastException.
-        OperationBatch query = (OperationBatch) o;
+        OperationBatch batch = (OperationBatch) o;
         List tasks = Collections.synchronizedList( new ArrayList<>(  ) );
         // cancels all started imports on the first error when --stopOnError is set
         Function<String, Void> addCallback = message -> {
 
-            if ( query.isStopOnError() )
+            if ( batch.isStopOnError() )
             {
                 Logger.debug( "--stopOnError: {0}", message );
                 operationsView.logMessage( "--stopOnError", message );
@@ -831,15 +831,15 @@ public class MongoDocumentOperations extends DocsViewController
                 dbname, 4521984 )
                 .create() );
 
-        query.forEach( processDefinition -> {
+        batch.forEach( processDefinition -> {
 
-            ProcessBuilderFactory bob = ((LineParser) processDefinition.getParser()).createBuilder( connection.getConnectionInfo() );
-            bob.configure( processDefinition );
+            ProcessBuilderFactory builder = ((LineParser) processDefinition.getParser()).createBuilder( connection.getConnectionInfo() );
+            builder.configure( processDefinition );
             // Archive definitions get no binding; all others bind to the string form of their
             // source.
             if ( !processDefinition.isArchive() )
             {
-                bob.setBinding( processDefinition.getSource().toString() );
+                builder.setBinding( processDefinition.getSource().toString() );
             }
 
             // Keyed by the joined target namespace. The first target for a namespace wins, and a
@@ -924,7 +924,7 @@ public class MongoDocumentOperations extends DocsViewController
                 }
             } );
 
-            LineImportTask importTask = new LineImportTask(bob, opsView, resultPerFqtn);
+            LineImportTask importTask = new LineImportTask(builder, opsView, resultPerFqtn);
             tasks.add(importTask);
 
             int newTaskId = nextTaskId();
@@ -1017,16 +1017,16 @@ public class MongoDocumentOperations extends DocsViewController
             throw new IllegalArgumentException( "Invalid mongodump options", e );
         }
 
-        ProcessBuilderFactory bob = ((OutputParser) options.getParser()).createBuilder( connection.getConnectionInfo() );
+        ProcessBuilderFactory builder = ((OutputParser) options.getParser()).createBuilder( connection.getConnectionInfo() );
 
-        bob.configure( options );
+        builder.configure( options );
 
         // Read preference is forwarded only when the connection spans more than one server and the
         // builder knows the flag.
         if ( connection.getServerDescriptions().size() > 1 &&
-            bob.hasFlag( ImportFlag.READPREFERENCE ) )
+            builder.hasFlag( ImportFlag.READPREFERENCE ) )
         {
-            bob.setFlag( ImportFlag.READPREFERENCE, connection.getConnectionInfo().getReadPreference() );
+            builder.setFlag( ImportFlag.READPREFERENCE, connection.getConnectionInfo().getReadPreference() );
         }
 
         String databaseName = request.getDatabase();
@@ -1034,20 +1034,20 @@ public class MongoDocumentOperations extends DocsViewController
 
         if ( !Strings.isNullOrEmpty( databaseName ) )
         {
-            bob.setFlag( ImportFlag.DATABASE, databaseName );
+            builder.setFlag( ImportFlag.DATABASE, databaseName );
         }
         if ( !Strings.isNullOrEmpty( collectionName) )
         {
-            bob.setFlag( ImportFlag.COLLECTION, collectionName );
+            builder.setFlag( ImportFlag.COLLECTION, collectionName );
         }
 
         // Set user-chosen output file path
         final String outputFileName = (( FileSourceFactory) request.getOutputTarget()) .getPath().toString();
         // The same user-chosen path goes to ARCHIVE or OUT depending on isArchive.
         if ( request.isArchive() )
-            bob.setFlag( ImportFlag.ARCHIVE, outputFileName);
+            builder.setFlag( ImportFlag.ARCHIVE, outputFileName);
         else
-            bob.setFlag( ImportFlag.OUT, outputFileName);
+            builder.setFlag( ImportFlag.OUT, outputFileName);
 
         final ParentOperation opsView;
         List<Pair<String, String>> expandedNamespaces;
@@ -1104,7 +1104,7 @@ public class MongoDocumentOperations extends DocsViewController
 
         // Every listed database needs an entry under Pair(dbName, its user-and-role collection
         // name); a missing one throws here.
-        if ( bob.hasFlagSet( ImportFlag.DUMPDBUSERSANDROLES ) )
+        if ( builder.hasFlagSet( ImportFlag.DUMPDBUSERSANDROLES ) )
         {
             databaseNames.forEach(
                 dbName -> {
@@ -1119,7 +1119,7 @@ public class MongoDocumentOperations extends DocsViewController
 
         // The oplog entry is looked up in databaseBackgroundOps by the oplog collection name, not
         // by a database name.
-        if ( bob.hasFlagSet( ImportFlag.OPLOG ) )
+        if ( builder.hasFlagSet( ImportFlag.OPLOG ) )
         {
             ParentOperation co = (ParentOperation) databaseBackgroundOps
                 .get( ImportOutputTask.oplogCollectionName() );
@@ -1170,7 +1170,7 @@ public class MongoDocumentOperations extends DocsViewController
                 };
                 // Keeps the file from outliving the JVM if cleanUp never runs.
                 file.deleteOnExit();
-                bob.setFlag( ImportFlag.QUERYFILE, file.getAbsolutePath() );
+                builder.setFlag( ImportFlag.QUERYFILE, file.getAbsolutePath() );
             }
             catch ( Exception e )
             {
@@ -1183,7 +1183,7 @@ public class MongoDocumentOperations extends DocsViewController
         try
         {
             int newTaskId = nextTaskId();
-            ImportOutputTask dumpTask = new ImportOutputTask( bob, backgroundOperationsRemarks, opsView );
+            ImportOutputTask dumpTask = new ImportOutputTask( builder, backgroundOperationsRemarks, opsView );
             dumpTask.addRunnable(cleanUp);
 
             Future future = backgroundExecutor.submit( dumpTask );
