@@ -1343,16 +1343,16 @@ public class MongoDocumentOperations extends DocsViewController
 
     @Override
     public int exportCursor (final ResultTab resultTab, final List selectedNodes,
-                           final Cursor havingFields, final ServerConnection pushDownConnection,
-                           final String pushDownDatabase, final String pushDownCollection,
+                           final Cursor cursor, final ServerConnection connection,
+                           final String database, final String collection,
                            final ExportTarget options,
                            final ConnectionManager outputSessionManager )
     {
         int newTaskId = nextTaskId();
         CollectionExportTask exportTask = new CollectionExportTask(
-            selectedNodes, pushDownConnection,
-            pushDownDatabase, pushDownCollection, true, ((CommonOptions) options).options,
-            null, outputSessionManager, havingFields );
+            selectedNodes, connection,
+            database, collection, true, ((CommonOptions) options).options,
+            null, outputSessionManager, cursor );
 
 
         exportTask.setListener(createExportHandler(resultTab, newTaskId));
@@ -1369,7 +1369,7 @@ public class MongoDocumentOperations extends DocsViewController
     public int exportQueryResults (final ServerConnection connection, final String database, final String collection,
                                    final ResultTab resultTab, final String currentQuery, final String keysWantedJson,
                                    final String currentSort, final int currentSkip, final int requestedSkip,
-                                   final ServerConnection importSession, final String pushDownDatabase, final String pushDownCollection,
+                                   final ServerConnection targetConnection, final String targetDatabase, final String targetCollection,
                                    final boolean flush, final ExportTarget options,
                                    final ConnectionManager outputSessionManager, final boolean isCopy )
     {
@@ -1395,7 +1395,7 @@ public class MongoDocumentOperations extends DocsViewController
 
         int newTaskId = nextTaskId();
         DocumentExporterToCollection exportTask = new DocumentExporterToCollection ((MongoClient) connection.getClient(), connection.describe(), database, collection,
-                query, keys, sort, currentSkip, requestedSkip, importSession, pushDownDatabase, pushDownCollection, flush, ((CommonOptions) options).options,
+                query, keys, sort, currentSkip, requestedSkip, targetConnection, targetDatabase, targetCollection, flush, ((CommonOptions) options).options,
                 null, outputSessionManager );
 
         exportTask.setListener (createExportHandler(resultTab, newTaskId, true, isCopy));
@@ -1409,8 +1409,8 @@ public class MongoDocumentOperations extends DocsViewController
     @Override
     public int exportListResults (final ServerConnection connection, final String database, final String collection,
                                   ResultTab resultView, final List selectedNodes, final int requestedSkip,
-                                  final int batchSize, final ServerConnection importSession,
-                                  final String pushDownDatabase, final String pushDownCollection,
+                                  final int batchSize, final ServerConnection targetConnection,
+                                  final String targetDatabase, final String targetCollection,
                                   final boolean flush, final ExportTarget options,
                                   final ConnectionManager outputSessionManager, final boolean isCopy )
     {
@@ -1418,7 +1418,7 @@ public class MongoDocumentOperations extends DocsViewController
 
         int newTaskId = nextTaskId();
         DocumentExporterToCollection exportTask = new DocumentExporterToCollection ((MongoClient) connection.getClient(), connection.describe(), database, collection,
-                cursor, importSession, pushDownDatabase, pushDownCollection, flush, ((CommonOptions) options).options,
+                cursor, targetConnection, targetDatabase, targetCollection, flush, ((CommonOptions) options).options,
                 null, outputSessionManager );
 
         exportTask.setListener (createExportHandler(resultView, newTaskId, true, isCopy));
@@ -1432,14 +1432,14 @@ public class MongoDocumentOperations extends DocsViewController
 
     @Override
     public int copyCollectionData (final ServerConnection connection, final String database, final String collection,
-                                   ResultTab resultView, final ServerConnection importSession, final String pushDownDatabase,
-                                   final String pushDownCollection, final DuplicateHandling pushDownBehaviour, final boolean flush,
+                                   ResultTab resultView, final ServerConnection targetConnection, final String targetDatabase,
+                                   final String targetCollection, final DuplicateHandling duplicateHandling, final boolean flush,
                                    final ConnectionManager outputSessionManager, final boolean copyIndices )
     {
         DocumentExporterToCollection exportTask = new DocumentExporterToCollection (
             connection, database, collection,
-            importSession, pushDownDatabase, pushDownCollection,
-            false, flush, pushDownBehaviour, null, outputSessionManager, copyIndices );
+            targetConnection, targetDatabase, targetCollection,
+            false, flush, duplicateHandling, null, outputSessionManager, copyIndices );
 
         int newTaskId = nextTaskId();
         exportTask.setListener (createExportHandler(resultView, newTaskId, true, true));
