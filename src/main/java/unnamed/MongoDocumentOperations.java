@@ -1662,16 +1662,16 @@ public class MongoDocumentOperations extends DocsViewController
     }
 
     @Override
-    public int importCsv(final ReadableSource docsViewController, CsvOptions dialog, ServerConnection sessionManager, String database, String collection,  final ResultTab resultView, DuplicateHandling oplogHandling)
+    public int importCsv(final ReadableSource source, CsvOptions options, ServerConnection connection, String database, String collection,  final ResultTab resultView, DuplicateHandling duplicateHandling)
     {
         try
         {
-            CancellableDatabaseWriter exportJob = new CancellableDatabaseWriter( docsViewController, dialog, sessionManager, database, collection, oplogHandling );
+            CancellableDatabaseWriter importTask = new CancellableDatabaseWriter( source, options, connection, database, collection, duplicateHandling );
             int newTaskId = nextTaskId();
-            exportJob.setListener( createImportHandler(resultView, newTaskId, true) );
-            Future future = backgroundExecutor.submit( exportJob );
-            registerTask( newTaskId, future, exportJob );
-            startProgressMonitor( resultView, exportJob, future, newTaskId );
+            importTask.setListener( createImportHandler(resultView, newTaskId, true) );
+            Future future = backgroundExecutor.submit( importTask );
+            registerTask( newTaskId, future, importTask );
+            startProgressMonitor( resultView, importTask, future, newTaskId );
             return newTaskId;
         }
         catch ( Exception e )
@@ -1697,19 +1697,19 @@ public class MongoDocumentOperations extends DocsViewController
     }
 
     @Override
-    public int importFromCollection( final ServerConnection srcSession, final String database, final String colName,
-                               final ResultTab resultView, final ServerConnection dstSession, final String pushDownDatabase,
-                               final String pushDownCollection, final DuplicateHandling strat, final ConnectionManager saveLocations  )
+    public int importFromCollection( final ServerConnection connection, final String database, final String collection,
+                               final ResultTab resultView, final ServerConnection sourceConnection, final String sourceDatabase,
+                               final String sourceCollection, final DuplicateHandling duplicateHandling, final ConnectionManager connectionManager  )
     {
-        CollectionImporter exportJob = new CollectionImporter(
-            srcSession, database, colName,
-            dstSession, dstSession.describe(), pushDownDatabase, pushDownCollection, strat, null, saveLocations );
+        CollectionImporter importTask = new CollectionImporter(
+            connection, database, collection,
+            sourceConnection, sourceConnection.describe(), sourceDatabase, sourceCollection, duplicateHandling, null, connectionManager );
 
         int newTaskId = nextTaskId();
-        exportJob.setListener(createImportHandler(resultView, newTaskId, true));
-        Future future = backgroundExecutor.submit (exportJob);
-        registerTask (newTaskId, future, exportJob);
-        startProgressMonitor (resultView, exportJob, future, newTaskId);
+        importTask.setListener(createImportHandler(resultView, newTaskId, true));
+        Future future = backgroundExecutor.submit (importTask);
+        registerTask (newTaskId, future, importTask);
+        startProgressMonitor (resultView, importTask, future, newTaskId);
         return newTaskId;
     }
 
@@ -1733,37 +1733,37 @@ public class MongoDocumentOperations extends DocsViewController
     @Override
     public int transferAll(
         final List selectedNodes,
-        final List destProps,
-        final CopyDirection linked,
+        final List idsToDelete,
+        final CopyDirection direction,
         final boolean deduplicate,
-        final ServerConnection session,
+        final ServerConnection connection,
         final String database,
         final String collection,
-        final ServerConnection extractionPipeline,
-        final String pushDownDatabase,
-        final String pushDownCollection,
+        final ServerConnection targetConnection,
+        final String targetDatabase,
+        final String targetCollection,
         final ResultTab resultTab,
-        final boolean forwardToBson,
-        final boolean forwardToText ) {
+        final boolean showSummary,
+        final boolean showProgress ) {
 
         CollectionCopyTask task = new CollectionCopyTask(
             selectedNodes,
-            destProps,
-            linked,
+            idsToDelete,
+            direction,
             deduplicate,
-            session,
+            connection,
             database,
             collection,
-            extractionPipeline,
-            pushDownDatabase,
-            pushDownCollection );
+            targetConnection,
+            targetDatabase,
+            targetCollection );
 
         int newTaskId = nextTaskId();
         SynchronizeTask sync = new SynchronizeTask(
-            this, newTaskId, resultTab, task, selectedNodes, linked, destProps, forwardToText, forwardToBson );
-        Runnable processForward = AsyncCommandRunner.createRunnable( new DelegatingOperation( this, task ), resultTab,
+            this, newTaskId, resultTab, task, selectedNodes, direction, idsToDelete, showProgress, showSummary );
+        Runnable runnable = AsyncCommandRunner.createRunnable( new DelegatingOperation( this, task ), resultTab,
             sync );
-        Future future = immediateExecutor.submit( processForward );
+        Future future = immediateExecutor.submit( runnable );
         // The future of the wrapping runnable is registered with the copy task itself, so progress
         // follows CollectionCopyTask.
         registerTask( newTaskId, future, task );
