@@ -600,14 +600,14 @@ public class MongoDocumentOperations extends DocsViewController
         catch (InputParseException e) { e.setArgumentIndex(0); throw e; }
 
         int newTaskId = nextTaskId();
-        Future countNodes = AsyncCommandRunner.submitTo(
+        Future future = AsyncCommandRunner.submitTo(
             immediateExecutor,
             new CountOperation( this, connection, database, collection, page, pageSize,
                                 selectDocuments, pageCount ),
             source,
             new ReportResultTask(this, callback, newTaskId, pageCount) );
         // The count is registered without a runnable, and no progress monitor is started for it.
-        registerTask( newTaskId, countNodes, null );
+        registerTask( newTaskId, future, null );
         return newTaskId;
     }
 
@@ -617,12 +617,12 @@ public class MongoDocumentOperations extends DocsViewController
     {
         long[] pageCount = { 0 };
         int newTaskId = nextTaskId();
-        Future countNodes = AsyncCommandRunner.submitTo(
+        Future future = AsyncCommandRunner.submitTo(
                 immediateExecutor,
                 new CountTask( this, connection, database, collection, methodArgChain, pageCount ),
                 resultTab,
                 new ReportResultIntTask(this, handler, newTaskId, pageCount) );
-        registerTask( newTaskId, countNodes, null );
+        registerTask( newTaskId, future, null );
         return newTaskId;
     }
 
@@ -639,12 +639,12 @@ public class MongoDocumentOperations extends DocsViewController
         dbQuery.setCollection (collection);
         dbQuery.setDepth (newTaskId);
 
-        Future countNodes = AsyncCommandRunner.submitTo(
+        Future future = AsyncCommandRunner.submitTo(
                 immediateExecutor,
                 new CollectInfoTask(this, connection, database, collection, methodArgChain, dbQuery),
                 resultTab,
                 new ShowExplainTask(this, resultTab, newTaskId, dbQuery));
-        registerTask( newTaskId, countNodes, null );
+        registerTask( newTaskId, future, null );
         return newTaskId;
     }
 
@@ -750,33 +750,33 @@ public class MongoDocumentOperations extends DocsViewController
 
     {
         int newTaskId = nextTaskId();
-        DocumentRetriever byeJob;
+        DocumentRetriever exportJob;
         // settings is cast to the type that matches the format; a mismatched object throws
         // ClassCastException.
         if ( options == ExportFormat.CSV )
         {
-            byeJob = new StringCollectionExportJob(
+            exportJob = new StringCollectionExportJob(
                 selectedNodes, cursor, null,
                 (CsvOptions) settings,
                 database );
         }
         else if ( options == ExportFormat.SQL )
         {
-            byeJob = new LoggedStringCollectionExportJob(
+            exportJob = new LoggedStringCollectionExportJob(
                 selectedNodes, cursor, null,
                 (TableSource) settings, database );
         }
         else
         {
-            byeJob = new ScopedStringCollectionExportJob(
+            exportJob = new ScopedStringCollectionExportJob(
                 selectedNodes, cursor, null, database,
                 options, (ExportSettings) settings );
         }
-        byeJob.setListener(createExportHandler(resultView, newTaskId));
+        exportJob.setListener(createExportHandler(resultView, newTaskId));
 
-        Future future = backgroundExecutor.submit( byeJob );
-        registerTask(newTaskId, future, byeJob);
-        startProgressMonitor(resultView, byeJob, future, newTaskId);
+        Future future = backgroundExecutor.submit( exportJob );
+        registerTask(newTaskId, future, exportJob);
+        startProgressMonitor(resultView, exportJob, future, newTaskId);
 
         return newTaskId;
     }
@@ -944,12 +944,12 @@ public class MongoDocumentOperations extends DocsViewController
     }
 
     @Override
-    public int importSqlTable( final ServerConnection connection, final ParentOperation resultView, final Object md )
+    public int importSqlTable( final ServerConnection connection, final ParentOperation resultView, final Object options )
     {
         SqlImportConfig props;
         try
         {
-            props = (SqlImportConfig) md;
+            props = (SqlImportConfig) options;
         }
         catch ( ClassCastException e )
         {
@@ -1291,7 +1291,7 @@ public class MongoDocumentOperations extends DocsViewController
 
     @Override
     public int executeBatch (final ServerConnection connection, final String database, final String collection,
-                             final ResultTab resultView, final String filePath, final ExportFormat fileFormat, final ExportTarget startAt,
+                             final ResultTab resultView, final String filePath, final ExportFormat fileFormat, final ExportTarget options,
                              final List selectedNodes, final int requestedSkip, final int batchSize )
     {
         DBCursor cursor = cursorForRange( connection, database, collection, resultView, selectedNodes, requestedSkip, batchSize );
@@ -1300,17 +1300,17 @@ public class MongoDocumentOperations extends DocsViewController
         if (fileFormat == ExportFormat.CSV) {
             exportJob = new CsvExport (
                 (MongoClient) connection.getClient(), connection.describe(),
-                database, collection, cursor, null, (CsvOptions) startAt, filePath);
+                database, collection, cursor, null, (CsvOptions) options, filePath);
         }
         else if (fileFormat == ExportFormat.SQL) {
             exportJob = new SqlFileExporter (
                 (MongoClient) connection.getClient(), connection.describe(),
-                database, collection, cursor, null, (TableSource) startAt, filePath );
+                database, collection, cursor, null, (TableSource) options, filePath );
         }
         else {
             exportJob = new FileExport( (MongoClient) connection.getClient(),
                 connection.describe(), database, collection, cursor, null,
-                filePath, fileFormat, (ExportSettings) startAt);
+                filePath, fileFormat, (ExportSettings) options);
         }
         int newTaskId = nextTaskId();
         exportJob.setListener(createExportHandler(resultView, newTaskId));
@@ -1486,7 +1486,7 @@ public class MongoDocumentOperations extends DocsViewController
 
     @Override
     public int exportRows( final List selectedNodes, final ResultTab resultTab,
-        final ServerConnection connection, final String database, final String collection, final ExportTarget filterArgs,
+        final ServerConnection connection, final String database, final String collection, final ExportTarget options,
         final ConnectionManager manager ) {
         final LinkedHashSet nodes = collectDocuments( selectedNodes );
 
@@ -1496,7 +1496,7 @@ public class MongoDocumentOperations extends DocsViewController
             nodes, connection,
             database, collection,
             true,
-            ((CommonOptions) filterArgs).options, null, manager );
+            ((CommonOptions) options).options, null, manager );
 
             exportTask.setListener(createExportHandler(resultTab, newTaskId));
 
