@@ -705,19 +705,19 @@ public class MongoDocumentOperations extends DocsViewController
      */
     @Override
     public int monitorCurrentOperations( final ServerConnection connection, final String database,
-                  final ResultTab resultTab, final int refreshInterval,
-                  final boolean flush, final QueryFilter filter, final Runnable refreshMaster)
+                  final ResultTab resultTab, final int limit,
+                  final boolean reportErrors, final QueryFilter filter, final Runnable onDone)
     {
         // A one-slot holder shared by CurrentOpsTask and TaskMonitorTask, as is model. The request
         // id is what gets registered and returned.
-        String[] newTaskId = new String[] {null};
+        String[] errors = new String[] {null};
         NonEmptyDocument model = new NonEmptyDocument(null, null, null);
         int newRequestId = nextTaskId();
         Future currentOps = AsyncCommandRunner.submitTo(
                 immediateExecutor,
-                new CurrentOpsTask( this, connection, filter, database, newTaskId, model, refreshInterval, newRequestId ),
+                new CurrentOpsTask( this, connection, filter, database, errors, model, limit, newRequestId ),
                 resultTab,
-                new TaskMonitorTask( this, resultTab, newRequestId, newTaskId, flush, model, refreshMaster ));
+                new TaskMonitorTask( this, resultTab, newRequestId, errors, reportErrors, model, onDone ));
         registerTask( newRequestId, currentOps, null );
         return newRequestId;
     }
@@ -1451,10 +1451,10 @@ public class MongoDocumentOperations extends DocsViewController
     }
 
     @Override
-    public int copyView (final ViewInfo saveLocation,
-                          final ResultTab resultTab, final ServerConnection connection, final String database,  final String tabId) {
+    public int copyView (final ViewInfo source,
+                          final ResultTab resultTab, final ServerConnection connection, final String database,  final String newViewName) {
 
-        CopyViewWorker task = new CopyViewWorker( connection, saveLocation, database, tabId );
+        CopyViewWorker task = new CopyViewWorker( connection, source, database, newViewName );
         int newTaskId = nextTaskId();
         // Runs on the UI thread. The task is removed first, then the result is dropped if the tab
         // no longer shows this task. b is true on an error: success gives a message, an error a warning.
