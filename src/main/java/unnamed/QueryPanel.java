@@ -261,8 +261,8 @@ public abstract class QueryPanel extends DocumentBrowser implements QuerySource,
         showQueryEditor(null);
     }
 
-    public void showQueryEditor(String caureText) {
-        BusyIndicator.showWhile(getDisplay(), new QueryEditorTask(this, StringUtils.normalizeSpace(caureText)));
+    public void showQueryEditor(String text) {
+        BusyIndicator.showWhile(getDisplay(), new QueryEditorTask(this, StringUtils.normalizeSpace(text)));
     }
 
     /**

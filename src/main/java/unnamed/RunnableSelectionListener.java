@@ -9,9 +9,9 @@ class RunnableSelectionListener extends SelectionAdapter {
     final Runnable r;
     final ConnectionEditDialog dlg;
 
-    RunnableSelectionListener(ConnectionEditDialog parent, Runnable run_me) {
+    RunnableSelectionListener(ConnectionEditDialog parent, Runnable runnable) {
         dlg = parent;
-        r = run_me;
+        r = runnable;
     }
 
     /**
