@@ -572,60 +572,60 @@ public class AppWindow {
 		if (menu == null) {
 			return;
 		}
-		DisplayMetrics.setEnabledSafe(menu.itemA, enabled);
+		DisplayMetrics.setEnabledSafe(menu.aggregateItem, enabled);
 	}
 
 	private void setItemB(MainMenu menu, boolean enabled) {
 		if (menu == null) {
 			return;
 		}
-		DisplayMetrics.setEnabledSafe(menu.itemB, enabled);
+		DisplayMetrics.setEnabledSafe(menu.intelliShellItem, enabled);
 	}
 
 	private void setItemC(MainMenu menu, boolean enabled) {
 		if (menu == null) {
 			return;
 		}
-		DisplayMetrics.setEnabledSafe(menu.itemC, enabled);
+		DisplayMetrics.setEnabledSafe(menu.sqlItem, enabled);
 	}
 
 	private void setItemD(MainMenu menu, boolean enabled) {
 		if (menu == null) {
 			return;
 		}
-		DisplayMetrics.setEnabledSafe(menu.itemD, enabled);
+		DisplayMetrics.setEnabledSafe(menu.mapReduceItem, enabled);
 	}
 
 	private void setItemE(MainMenu menu, boolean enabled) {
 		if (menu == null) {
 			return;
 		}
-		DisplayMetrics.setEnabledSafe(menu.itemE, enabled);
+		DisplayMetrics.setEnabledSafe(menu.exportItem, enabled);
 	}
 
 	private void setItemF(MainMenu menu, boolean enabled) {
 		if (menu == null) {
 			return;
 		}
-		DisplayMetrics.setEnabledSafe(menu.itemF, enabled);
+		DisplayMetrics.setEnabledSafe(menu.importItem, enabled);
 	}
 
 	private void setItemsG(MainMenu menu, boolean enabled) {
 		if (menu == null) {
 			return;
 		}
-		DisplayMetrics.setEnabledSafe(menu.itemG1, enabled);
-		DisplayMetrics.setEnabledSafe(menu.itemG2, enabled);
-		DisplayMetrics.setEnabledSafe(menu.itemG3, enabled);
+		DisplayMetrics.setEnabledSafe(menu.collectionStatsItem, enabled);
+		DisplayMetrics.setEnabledSafe(menu.databaseStatsItem, enabled);
+		DisplayMetrics.setEnabledSafe(menu.allStatsItem, enabled);
 	}
 
 	private void setItemsH(MainMenu menu, boolean enabled) {
 		if (menu == null) {
 			return;
 		}
-		DisplayMetrics.setEnabledSafe(menu.itemH1, enabled);
-		DisplayMetrics.setEnabledSafe(menu.itemH2, enabled);
-		DisplayMetrics.setEnabledSafe(menu.itemH3, enabled);
+		DisplayMetrics.setEnabledSafe(menu.openScriptItem, enabled);
+		DisplayMetrics.setEnabledSafe(menu.saveScriptItem, enabled);
+		DisplayMetrics.setEnabledSafe(menu.saveScriptAsItem, enabled);
 	}
 
 	public void setIntelliShellEnabled(boolean enabled, Shell shell) {
@@ -633,14 +633,14 @@ public class AppWindow {
 		if (menu == null) {
 			return;
 		}
-		if (!menu.itemH1.isDisposed()) {
-			menu.itemH1.setEnabled(enabled);
+		if (!menu.openScriptItem.isDisposed()) {
+			menu.openScriptItem.setEnabled(enabled);
 		}
-		if (!menu.itemH2.isDisposed()) {
-			menu.itemH2.setEnabled(enabled);
+		if (!menu.saveScriptItem.isDisposed()) {
+			menu.saveScriptItem.setEnabled(enabled);
 		}
-		if (!menu.itemH3.isDisposed()) {
-			menu.itemH3.setEnabled(enabled);
+		if (!menu.saveScriptAsItem.isDisposed()) {
+			menu.saveScriptAsItem.setEnabled(enabled);
 		}
 	}
 
@@ -648,7 +648,7 @@ public class AppWindow {
 		if (menu == null) {
 			return;
 		}
-		DisplayMetrics.setEnabledSafe(menu.itemI, true);
+		DisplayMetrics.setEnabledSafe(menu.schemaItem, true);
 	}
 
 	private MainMenu getMenuFor(Shell shell) {
@@ -715,7 +715,7 @@ public class AppWindow {
 		if (menu == null) {
 			return;
 		}
-		DisplayMetrics.setEnabledSafe(menu.itemJ1, enabled);
+		DisplayMetrics.setEnabledSafe(menu.closeTabItem, enabled);
 		boolean tabsEnabled = enabled;
 		TabHost tabHost = TabHost.findByShell(shell);
 		boolean moveEnabled;
@@ -729,10 +729,10 @@ public class AppWindow {
 				moveEnabled = tabsEnabled && folder.getItemCount() > 1;
 			}
 		}
-		DisplayMetrics.setEnabledSafe(menu.itemJ2, moveEnabled);
-		DisplayMetrics.setEnabledSafe(menu.itemJ3, moveEnabled);
-		DisplayMetrics.setEnabledSafe(menu.itemJ4, moveEnabled);
-		DisplayMetrics.setEnabledSafe(menu.itemJ5, moveEnabled);
+		DisplayMetrics.setEnabledSafe(menu.closeOtherTabsItem, moveEnabled);
+		DisplayMetrics.setEnabledSafe(menu.closeTabsLeftItem, moveEnabled);
+		DisplayMetrics.setEnabledSafe(menu.closeTabsRightItem, moveEnabled);
+		DisplayMetrics.setEnabledSafe(menu.closeAllTabsItem, moveEnabled);
 	}
 
 	public void applyToolbarState(OptionsBuilderB options) {

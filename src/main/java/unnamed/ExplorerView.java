@@ -194,7 +194,7 @@ public class ExplorerView {
 			options.enableFlagJ();
 		}
 		this.actions.applyToolbarState(options);
-		DisplayMetrics.setEnabledSafe(this.actions.getMainMenu().itemG1, node instanceof CollectionNode && !((CollectionNode) node).isSpecial());
+		DisplayMetrics.setEnabledSafe(this.actions.getMainMenu().collectionStatsItem, node instanceof CollectionNode && !((CollectionNode) node).isSpecial());
 	}
 
 	public void onFocusGained() {

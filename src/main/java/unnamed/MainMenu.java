@@ -21,33 +21,33 @@ public class MainMenu {
 	private boolean enabledAll;
 
 	/** Aggregate */
-	public MenuItem itemA;
+	public MenuItem aggregateItem;
 	/** IntelliShell */
-	public MenuItem itemB;
+	public MenuItem intelliShellItem;
 	/** SQL */
-	public MenuItem itemC;
+	public MenuItem sqlItem;
 	/** Map-Reduce */
-	public MenuItem itemD;
+	public MenuItem mapReduceItem;
 	/** Export */
-	public MenuItem itemE;
+	public MenuItem exportItem;
 	/** Import */
-	public MenuItem itemF;
+	public MenuItem importItem;
 	/** Schema */
-	public MenuItem itemI;
+	public MenuItem schemaItem;
 	/** Collection, database and all statistics */
-	public MenuItem itemG1;
-	public MenuItem itemG2;
-	public MenuItem itemG3;
+	public MenuItem collectionStatsItem;
+	public MenuItem databaseStatsItem;
+	public MenuItem allStatsItem;
 	/** Open, save and save-as script */
-	public MenuItem itemH1;
-	public MenuItem itemH2;
-	public MenuItem itemH3;
+	public MenuItem openScriptItem;
+	public MenuItem saveScriptItem;
+	public MenuItem saveScriptAsItem;
 	/** Close the tab; close the other tabs, those to the left, those to the right, all tabs */
-	public MenuItem itemJ1;
-	public MenuItem itemJ2;
-	public MenuItem itemJ3;
-	public MenuItem itemJ4;
-	public MenuItem itemJ5;
+	public MenuItem closeTabItem;
+	public MenuItem closeOtherTabsItem;
+	public MenuItem closeTabsLeftItem;
+	public MenuItem closeTabsRightItem;
+	public MenuItem closeAllTabsItem;
 
 	public MainMenu(final AppWindow owner, final TabHost tabs, final Menu bar) {
 		this.owner = owner;
@@ -79,8 +79,9 @@ public class MainMenu {
 	 */
 	public void setEnabledAll(final boolean enabled) {
 		this.enabledAll = enabled;
-		for (final MenuItem item : new MenuItem[]{itemA, itemB, itemC, itemD, itemE, itemF, itemI, itemG1, itemG2, itemG3,
-				itemH1, itemH2, itemH3, itemJ1, itemJ2, itemJ3, itemJ4, itemJ5}) {
+		for (final MenuItem item : new MenuItem[]{aggregateItem, intelliShellItem, sqlItem, mapReduceItem, exportItem, importItem,
+				schemaItem, collectionStatsItem, databaseStatsItem, allStatsItem, openScriptItem, saveScriptItem, saveScriptAsItem,
+				closeTabItem, closeOtherTabsItem, closeTabsLeftItem, closeTabsRightItem, closeAllTabsItem}) {
 			DisplayMetrics.setEnabledSafe(item, enabled);
 		}
 	}
@@ -95,15 +96,15 @@ public class MainMenu {
 
 	public void buildFileMenu() {
 		final Menu menu = menu("&File");
-		itemH1 = switched(menu, "&Open Script...", e -> owner.openScriptFor(tabs()));
-		itemH2 = switched(menu, "&Save Script", e -> owner.saveScriptFor(tabs()));
-		itemH3 = switched(menu, "Save Script &As...", e -> owner.saveAsScriptFor(tabs()));
+		openScriptItem = switched(menu, "&Open Script...", e -> owner.openScriptFor(tabs()));
+		saveScriptItem = switched(menu, "&Save Script", e -> owner.saveScriptFor(tabs()));
+		saveScriptAsItem = switched(menu, "Save Script &As...", e -> owner.saveAsScriptFor(tabs()));
 		new MenuItem(menu, SWT.SEPARATOR);
-		itemJ1 = switched(menu, "Close &Tab", new CloseCurrentTabSelectionListener(owner));
-		itemJ2 = switched(menu, "Close &Other Tabs", new CloseOtherTabsSelectionListener(owner));
-		itemJ3 = switched(menu, "Close Tabs to the &Left", new CloseTabsToLeftSelectionListener(owner));
-		itemJ4 = switched(menu, "Close Tabs to the &Right", new CloseTabsToRightSelectionListener(owner));
-		itemJ5 = switched(menu, "Close A&ll Tabs", new CloseAllTabsSelectionListener(owner));
+		closeTabItem = switched(menu, "Close &Tab", new CloseCurrentTabSelectionListener(owner));
+		closeOtherTabsItem = switched(menu, "Close &Other Tabs", new CloseOtherTabsSelectionListener(owner));
+		closeTabsLeftItem = switched(menu, "Close Tabs to the &Left", new CloseTabsToLeftSelectionListener(owner));
+		closeTabsRightItem = switched(menu, "Close Tabs to the &Right", new CloseTabsToRightSelectionListener(owner));
+		closeAllTabsItem = switched(menu, "Close A&ll Tabs", new CloseAllTabsSelectionListener(owner));
 		new MenuItem(menu, SWT.SEPARATOR);
 		item(menu, "E&xit", e -> bar.getShell().close());
 	}
@@ -151,9 +152,9 @@ public class MainMenu {
 		item(menu, "Add &View...", e -> owner.addView());
 		item(menu, "&Stored Functions", e -> owner.showStoredFunctions());
 		new MenuItem(menu, SWT.SEPARATOR);
-		itemG1 = switched(menu, "C&ollection Statistics", e -> owner.showCollectionStats());
-		itemG2 = switched(menu, "&Database Statistics", e -> owner.showDatabaseStats());
-		itemG3 = switched(menu, "&All Statistics", e -> owner.showAllStats());
+		collectionStatsItem = switched(menu, "C&ollection Statistics", e -> owner.showCollectionStats());
+		databaseStatsItem = switched(menu, "&Database Statistics", e -> owner.showDatabaseStats());
+		allStatsItem = switched(menu, "&All Statistics", e -> owner.showAllStats());
 		new MenuItem(menu, SWT.SEPARATOR);
 		item(menu, "&Users", new ManageUsersSelectionListener(owner));
 		item(menu, "&Roles", new ManageRolesSelectionListener(owner));
@@ -163,15 +164,15 @@ public class MainMenu {
 
 	public void buildToolsMenu() {
 		final Menu menu = menu("&Tools");
-		itemB = switched(menu, "&IntelliShell", e -> owner.intelliShellCurrent(tabs()));
-		itemC = switched(menu, "&SQL", e -> owner.sqlCurrent(tabs()));
-		itemA = switched(menu, "&Aggregate", e -> owner.aggregateCurrent(tabs()));
-		itemD = switched(menu, "&Map-Reduce", e -> owner.mapReduceCurrent(tabs()));
+		intelliShellItem = switched(menu, "&IntelliShell", e -> owner.intelliShellCurrent(tabs()));
+		sqlItem = switched(menu, "&SQL", e -> owner.sqlCurrent(tabs()));
+		aggregateItem = switched(menu, "&Aggregate", e -> owner.aggregateCurrent(tabs()));
+		mapReduceItem = switched(menu, "&Map-Reduce", e -> owner.mapReduceCurrent(tabs()));
 		new MenuItem(menu, SWT.SEPARATOR);
-		itemE = switched(menu, "&Export...", new ExportCurrentSelectionListener(owner));
-		itemF = switched(menu, "I&mport...", e -> owner.importCurrent(tabs()));
+		exportItem = switched(menu, "&Export...", new ExportCurrentSelectionListener(owner));
+		importItem = switched(menu, "I&mport...", e -> owner.importCurrent(tabs()));
 		new MenuItem(menu, SWT.SEPARATOR);
-		itemI = switched(menu, "Sc&hema", new EditActionListener(owner));
+		schemaItem = switched(menu, "Sc&hema", new EditActionListener(owner));
 		item(menu, "&Compare", new CloseActionListener2(owner));
 	}
 
