@@ -1888,7 +1888,7 @@ public class AppWindow {
 		if (descriptors.size() == 0) {
 			return;
 		}
-		DatabaseNode sourceDatabaseNode = descriptors.get(0).model.getDatabaseNode();
+		DatabaseNode sourceDatabaseNode = descriptors.get(0).source.getDatabaseNode();
 		ServerConnection sourceServerConnection = sourceDatabaseNode.getServerConnection();
 		ParentOperation caller = this.operations.startOperation(null,
 				null,
@@ -1912,10 +1912,10 @@ public class AppWindow {
 				return null;
 			};
 			ParentOperation o = this.operations.startOperation(caller, null, whenDone, whenDone,
-					descriptor.model.getName() + "" + descriptor.targetName, 2228224);
-			int taskId = this.connectionService.getConnectionManager().copyCollectionData(sourceServerConnection, sourceDatabaseNode.getName(), descriptor.model.getName(),
+					descriptor.source.getName() + "" + descriptor.targetName, 2228224);
+			int taskId = this.connectionService.getConnectionManager().copyCollectionData(sourceServerConnection, sourceDatabaseNode.getName(), descriptor.source.getName(),
 					o, targetServerConnection, target.getName(), descriptor.targetName,
-					descriptor.options, (descriptor.settings == DataModel.REPLACE_TARGET), this.connectionService.getPreferences(), descriptor.enabled);
+					descriptor.handling, (descriptor.action == DataModel.REPLACE_TARGET), this.connectionService.getPreferences(), descriptor.copyIndexes);
 			o.track(taskId);
 			caller.track(taskId);
 		}

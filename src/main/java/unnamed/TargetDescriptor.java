@@ -4,17 +4,17 @@ package unnamed;
  * Fields are final and assigned once in the constructor. The references are stored as passed.
  */
 class TargetDescriptor {
-    final CollectionNode model;
-    final DataModel settings;
-    final DuplicateHandling options;
+    final CollectionNode source;
+    final DataModel action;
+    final DuplicateHandling handling;
     final String targetName;
-    final boolean enabled;
+    final boolean copyIndexes;
 
-    TargetDescriptor(CollectionNode model, DataModel settings, DuplicateHandling options, String targetName, boolean enabled) {
-        this.model = model;
-        this.settings = settings;
-        this.options = options;
+    TargetDescriptor(CollectionNode source, DataModel action, DuplicateHandling handling, String targetName, boolean copyIndexes) {
+        this.source = source;
+        this.action = action;
+        this.handling = handling;
         this.targetName = targetName;
-        this.enabled = enabled;
+        this.copyIndexes = copyIndexes;
     }
 }
