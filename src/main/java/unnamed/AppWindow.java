@@ -20,6 +20,7 @@ import org.apache.commons.math3.util.Pair;
 import org.eclipse.jface.dialogs.InputDialog;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.window.Window;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabItem;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.events.SelectionListener;
@@ -97,7 +98,7 @@ public class AppWindow {
 		Image[] images = {(Image) this.windowImages.get(0), (Image) this.windowImages.get(1), (Image) this.windowImages.get(2), (Image) this.windowImages.get(3), (Image) this.windowImages.get(4), (Image) this.windowImages.get(5), (Image) this.windowImages.get(6)};
 
 		Window.setDefaultImages(images);
-		this.shell = new Shell(display, 1264);
+		this.shell = new Shell(display, SWT.SHELL_TRIM);
 		this.shell.setImages(Window.getDefaultImages());
 		ThemeSetup.apply(display);
 		this.connectImage = ImageLoader.getImage("/t3/utils/fc/24x24/connect.png");
@@ -201,7 +202,7 @@ public class AppWindow {
 				setMarginSize(0, 0).setMargins(0, 0, 0, 0).
 				create());
 		boolean mac = OsUtil.isMac();
-		Menu menu = new Menu(this.shell, 2);
+		Menu menu = new Menu(this.shell, SWT.BAR);
 		this.shell.setMenuBar(menu);
 		this.mainMenu = new MainMenu(this, null, menu);
 		this.mainMenu.setEnabledAll(true);
@@ -216,24 +217,24 @@ public class AppWindow {
 		this.menusByShell.put(this.shell, this.mainMenu);
 		ToolBar toolBar = this.shell.getShell().getToolBar();
 		if (null == toolBar) {
-			toolBar = new ToolBar(this.shell, 8388608);
+			toolBar = new ToolBar(this.shell, SWT.FLAT);
 		}
-		toolBar.setLayoutData(GridDataBuilder.newBuilder().setAlignment(4, 4).setSpan(1, 1).setGrab(true, false).
+		toolBar.setLayoutData(GridDataBuilder.newBuilder().setAlignment(SWT.FILL, SWT.FILL).setSpan(1, 1).setGrab(true, false).
 				create());
-		this.connectItem = new ToolItem(toolBar, 4);
+		this.connectItem = new ToolItem(toolBar, SWT.DROP_DOWN);
 		this.connectItem.setData("SWTBOT_ID_KEY_TOOLBAR_CONNECT_BUTTON", 1);
 		this.connectItem.setText("Connect");
 		this.connectItem.setImage(this.connectImage);
 		this.connectItem.addSelectionListener(new ConnectionMenuListener(this, toolBar));
 		if (mac) {
-			new ToolItem(toolBar, 2);
+			new ToolItem(toolBar, SWT.SEPARATOR);
 		}
-		this.intelliShellItem = new ToolItem(toolBar, 8);
+		this.intelliShellItem = new ToolItem(toolBar, SWT.PUSH);
 		this.intelliShellItem.setText("IntelliShell");
 		this.intelliShellItem.setImage(this.intelliShellImage);
 		this.intelliShellItem.setEnabled(false);
 		this.intelliShellItem.addSelectionListener(new IntelliShellSelectionListener(this));
-		this.sqlItem = new ToolItem(toolBar, 8);
+		this.sqlItem = new ToolItem(toolBar, SWT.PUSH);
 		if (OsUtil.isWindows()) {
 			this.sqlItem.setText(new String(new char[]{}) + "SQL" + new String(new char[]{}));
 		} else {
@@ -242,17 +243,17 @@ public class AppWindow {
 		this.sqlItem.setImage(this.sqlImage);
 		this.sqlItem.setEnabled(false);
 		this.sqlItem.addSelectionListener(new SqlSelectionListener(this));
-		this.aggregateItem = new ToolItem(toolBar, 8);
+		this.aggregateItem = new ToolItem(toolBar, SWT.PUSH);
 		this.aggregateItem.setText("Aggregate");
 		this.aggregateItem.setImage(this.aggregateImage);
 		this.aggregateItem.setEnabled(false);
 		this.aggregateItem.addSelectionListener(new AggregateSelectionListener(this));
-		this.mapReduceItem = new ToolItem(toolBar, 8);
+		this.mapReduceItem = new ToolItem(toolBar, SWT.PUSH);
 		this.mapReduceItem.setText("Map-Reduce");
 		this.mapReduceItem.setImage(ImageLoader.getImage("/t3/utils/fc/24x24/map_reduce_tz.png"));
 		this.mapReduceItem.setEnabled(false);
 		this.mapReduceItem.addSelectionListener(new MapReduceSelectionListener(this));
-		this.exportItem = new ToolItem(toolBar, 8);
+		this.exportItem = new ToolItem(toolBar, SWT.PUSH);
 		if (OsUtil.isWindows()) {
 			this.exportItem.setText(new String(new char[]{}) + "Export" + new String(new char[]{}));
 		} else {
@@ -260,7 +261,7 @@ public class AppWindow {
 		}
 		this.exportItem.setImage(this.exportImage);
 		this.exportItem.addSelectionListener(new ExportCurrentSelectionListener(this));
-		this.importItem = new ToolItem(toolBar, 8);
+		this.importItem = new ToolItem(toolBar, SWT.PUSH);
 		if (OsUtil.isWindows()) {
 			this.importItem.setText(new String(new char[]{}) + "Import" + new String(new char[]{}));
 		} else {
@@ -268,7 +269,7 @@ public class AppWindow {
 		}
 		this.importItem.setImage(this.importImage);
 		this.importItem.addSelectionListener(new ImportSelectionListener(this));
-		this.usersItem = new ToolItem(toolBar, 8);
+		this.usersItem = new ToolItem(toolBar, SWT.PUSH);
 		if (OsUtil.isWindows()) {
 			this.usersItem.setText(new String(new char[]{}) + "Users" + new String(new char[]{}));
 		} else {
@@ -277,7 +278,7 @@ public class AppWindow {
 		this.usersItem.setImage(this.usersImage);
 		this.usersItem.setEnabled(false);
 		this.usersItem.addSelectionListener(new ManageUsersSelectionListener(this));
-		this.rolesItem = new ToolItem(toolBar, 8);
+		this.rolesItem = new ToolItem(toolBar, SWT.PUSH);
 		if (OsUtil.isWindows()) {
 			this.rolesItem.setText(new String(new char[]{}) + "Roles" + new String(new char[]{}));
 		} else {
@@ -287,7 +288,7 @@ public class AppWindow {
 		this.rolesItem.setEnabled(false);
 		this.rolesItem.addSelectionListener(new ManageRolesSelectionListener(this));
 		if (DriverSettings.getInstance().isSchemaEnabled()) {
-			this.schemaItem = new ToolItem(toolBar, 8);
+			this.schemaItem = new ToolItem(toolBar, SWT.PUSH);
 			if (OsUtil.isWindows()) {
 				this.schemaItem.setText(new String(new char[]{}) + "Schema" + new String(new char[]{}));
 			} else {
@@ -297,7 +298,7 @@ public class AppWindow {
 			this.schemaItem.setEnabled(false);
 			this.schemaItem.addSelectionListener(new EditActionListener(this));
 		}
-		this.compareItem = new ToolItem(toolBar, 8);
+		this.compareItem = new ToolItem(toolBar, SWT.PUSH);
 		if (OsUtil.isWindows()) {
 			this.compareItem.setText(new String(new char[]{}) + "Compare" + new String(new char[]{}));
 		} else {
@@ -306,25 +307,25 @@ public class AppWindow {
 		this.compareItem.setImage(this.compareImage);
 		this.compareItem.setToolTipText("Compare and synchronize collections");
 		this.compareItem.addSelectionListener(new CloseActionListener2(this));
-		ToolItem graphItem = new ToolItem(toolBar, 2);
+		ToolItem graphItem = new ToolItem(toolBar, SWT.SEPARATOR);
 		graphItem.setWidth(24);
-		Label emptyLabel = new Label(toolBar, 0);
+		Label emptyLabel = new Label(toolBar, SWT.NONE);
 		emptyLabel.setEnabled(false);
 		emptyLabel.setSize(0, 0);
 		graphItem.setControl(emptyLabel);
-		ToolItem feedbackItem = new ToolItem(toolBar, 8);
+		ToolItem feedbackItem = new ToolItem(toolBar, SWT.PUSH);
 		feedbackItem.setImage(this.feedbackImage);
 		feedbackItem.setText("Feedback");
 		feedbackItem.addSelectionListener(new FeedbackLinkListener(this));
-		SplitPane split = new SplitPane(this.shell, 0);
-		this.bottomContainer = new Composite(split, 0);
+		SplitPane split = new SplitPane(this.shell, SWT.NONE);
+		this.bottomContainer = new Composite(split, SWT.NONE);
 		this.bottomContainer.setLayout(GridLayoutBuilder.newBuilderWithMargins().
 				setMarginSize(0, 0).
 				setMargins(0, 0, 0, 0).
 				setSpacing(0, 0).create());
-		this.sash = new SplitPane(this.bottomContainer, 512);
+		this.sash = new SplitPane(this.bottomContainer, SWT.VERTICAL);
 		this.sash.setLayoutData(GridDataBuilder.newBuilder().
-				setAlignment(4, 4).
+				setAlignment(SWT.FILL, SWT.FILL).
 				setGrab(true, true).
 				create());
 		this.treePanel = new ExplorerView(this.sash, this);
@@ -339,14 +340,14 @@ public class AppWindow {
 		});
 		this.mainMenu.attachTabs(this.tabFolder);
 		this.tabFolder.getContainer().addSelectionListener(SelectionListener.widgetSelectedAdapter(e -> updateMenuState(this.tabFolder)));
-		split.setLayoutData(GridDataBuilder.newBuilder().setAlignment(4, 4).
+		split.setLayoutData(GridDataBuilder.newBuilder().setAlignment(SWT.FILL, SWT.FILL).
 				setIndent(0, 0).
 				setSpan(1, 1).
 				setGrab(true, true).
 				create());
 		split.setWeights(new int[]{2, 5});
 		DisplayMetrics.registerSashIds(this.shell, "AppWindow.lhs_rhs_sash.", split);
-		this.legacyLicense = new LegacyLicenseShell(this.shell, 0);
+		this.legacyLicense = new LegacyLicenseShell(this.shell, SWT.NONE);
 		updateTitle();
 		AppUtils.getLicenseNotifier().addObserver((observable, o) -> updateTitle());
 		this.shell.addDisposeListener(new ImageDisposeListener(this));
@@ -363,34 +364,34 @@ public class AppWindow {
 	}
 
 	private void createOperationsPanel(final Composite composite, SplitPane split) {
-		Composite operationsContainer = new Composite(split, 2048);
+		Composite operationsContainer = new Composite(split, SWT.BORDER);
 		operationsContainer.setLayout(GridLayoutBuilder.newBuilder().
 				setNumColumns(1).setEqualWidth(false).
 				setSpacing(5, 0).setMarginSize(0, 0).setMargins(0, 0, 0, 0).
 				create());
-		Composite header = new Composite(operationsContainer, 0);
-		header.setLayoutData(GridDataBuilder.newBuilder().setAlignment(4, 16777216).setGrab(true, false).
+		Composite header = new Composite(operationsContainer, SWT.NONE);
+		header.setLayoutData(GridDataBuilder.newBuilder().setAlignment(SWT.FILL, SWT.CENTER).setGrab(true, false).
 				create());
 		header.setLayout(GridLayoutBuilder.newBuilder().setNumColumns(3).
 				setEqualWidth(false).
 				setMarginSize(3, 1).
 				setMargins(0, 0, 1, 2).create());
-		Label label = new Label(header, 0);
+		Label label = new Label(header, SWT.NONE);
 		label.setText("Operations");
 		label.setBackground(header.getBackground());
 		label.setLayoutData(GridDataBuilder.newBuilder().
-				setAlignment(4, 16777216).
+				setAlignment(SWT.FILL, SWT.CENTER).
 				setGrab(true, false).
 				create());
-		ToolBar clearBar = new ToolBar(header, 8388608);
+		ToolBar clearBar = new ToolBar(header, SWT.FLAT);
 		clearBar.setBackground(header.getBackground());
-		ToolItem clearItem = new ToolItem(clearBar, 8);
+		ToolItem clearItem = new ToolItem(clearBar, SWT.PUSH);
 		clearItem.setToolTipText("Clears all finished operations");
 		clearItem.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/draw_eraser.png"));
 		clearItem.addSelectionListener(new ClearSelectionListener(this));
-		ToolBar hideBar = new ToolBar(header, 8388608);
+		ToolBar hideBar = new ToolBar(header, SWT.FLAT);
 		hideBar.setBackground(header.getBackground());
-		ToolItem hideItem = new ToolItem(hideBar, 8);
+		ToolItem hideItem = new ToolItem(hideBar, SWT.PUSH);
 		hideItem.setData("@@_3T_COMPONENT_ID_@@", "BACKGROUND_OPERATIONS_HIDE_BUTTON");
 		hideItem.setToolTipText("Minimizes the operations pane");
 		hideItem.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/small_arrow_down.png"));
@@ -409,7 +410,7 @@ public class AppWindow {
 		});
 		this.operationsView = new OperationsPanel(operationsContainer, this.operations);
 		this.operationsView.setLayoutData(GridDataBuilder.newBuilder().
-				setAlignment(4, 4).
+				setAlignment(SWT.FILL, SWT.FILL).
 				setGrab(true, true).
 				create());
 		this.operations.attachView(this.operationsView);
@@ -418,7 +419,7 @@ public class AppWindow {
 	public void showOperations() {
 		this.sash.setMaximizedControl(this.treePanel.getTree());
 		((GridLayout) this.bottomContainer.getLayout()).verticalSpacing = this.sash.getSashWidth();
-		((GridData) this.operationsBar.getLayoutData()).heightHint = -1;
+		((GridData) this.operationsBar.getLayoutData()).heightHint = SWT.DEFAULT;
 		this.operationsBar.setVisible(true);
 		this.bottomContainer.layout(true, true);
 	}
@@ -432,10 +433,10 @@ public class AppWindow {
 	}
 
 	private void createOperationsBar(final Composite composite, SplitPane split) {
-		this.operationsBar = new Composite(composite, 2048);
+		this.operationsBar = new Composite(composite, SWT.BORDER);
 		this.operationsBar.setLayoutData(GridDataBuilder.newBuilder().
-				setAlignment(4, 16777216).
-				setHint(-1, 0).
+				setAlignment(SWT.FILL, SWT.CENTER).
+				setHint(SWT.DEFAULT, 0).
 				setGrab(true, false).
 				create());
 		this.operationsBar.setLayout(GridLayoutBuilder.newBuilder().
@@ -444,22 +445,22 @@ public class AppWindow {
 				setSpacing(5, 0).
 				setMarginSize(3, 1).setMargins(0, 0, 1, 0).
 				create());
-		this.operationsLabel = new Label(this.operationsBar, 0);
+		this.operationsLabel = new Label(this.operationsBar, SWT.NONE);
 		this.operationsLabel.setText("Operations");
 		this.operationsLabel.setBackground(this.operationsBar.getBackground());
 		this.operationsLabel.setLayoutData(GridDataBuilder.newBuilder().
-				setAlignment(4, 16777216).
+				setAlignment(SWT.FILL, SWT.CENTER).
 				setGrab(true, false).
 				create());
-		ToolBar clearBar = new ToolBar(this.operationsBar, 8388608);
+		ToolBar clearBar = new ToolBar(this.operationsBar, SWT.FLAT);
 		clearBar.setBackground(this.operationsBar.getBackground());
-		ToolItem clearItem = new ToolItem(clearBar, 8);
+		ToolItem clearItem = new ToolItem(clearBar, SWT.PUSH);
 		clearItem.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/draw_eraser.png"));
 		clearItem.setToolTipText("Clears all finished operations");
 		clearBar.setVisible(false);
-		ToolBar showBar = new ToolBar(this.operationsBar, 8388608);
+		ToolBar showBar = new ToolBar(this.operationsBar, SWT.FLAT);
 		showBar.setBackground(this.operationsBar.getBackground());
-		ToolItem showItem = new ToolItem(showBar, 8);
+		ToolItem showItem = new ToolItem(showBar, SWT.PUSH);
 		showItem.setData("@@_3T_COMPONENT_ID_@@", "BACKGROUND_OPERATIONS_SHOW_BUTTON");
 		showItem.setToolTipText("Show all operations");
 		showItem.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/small_arrow_up.png"));
