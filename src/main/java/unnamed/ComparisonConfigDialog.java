@@ -285,18 +285,18 @@ public class ComparisonConfigDialog extends AbstractDialog {
 		matchTable.addKeyListener(new MatchTableKeyListener(this));
 
 		Composite matchRightComposite = new Composite(matchOnComposite, SWT.NONE);
-		matchRightComposite.setLayoutData(GridDataBuilder.fillDefaults().align(4, 4).grab(false, true).create());
+		matchRightComposite.setLayoutData(GridDataBuilder.fillDefaults().align(SWT.FILL, SWT.FILL).grab(false, true).create());
 		matchRightComposite.setLayout(GridLayoutBuilder.fillDefaults().numColumns(1).spacing(5, 2).extendedMargins(0, 0, 0, 0).margins(0, 0).create());
 
 		Button matchAddButton = new Button(matchRightComposite, SWT.PUSH);
 		matchAddButton.setText("&Add");
-		matchAddButton.setLayoutData(GridDataBuilder.fillDefaults().align(4, 4).grab(true, false).create());
+		matchAddButton.setLayoutData(GridDataBuilder.fillDefaults().align(SWT.FILL, SWT.FILL).grab(true, false).create());
 		matchAddButton.setAlignment(SWT.CENTER);
 		matchAddButton.addSelectionListener(new AddMatchFieldListener(this));
 
 		Button matchRemoveButton = new Button(matchRightComposite, SWT.PUSH);
 		matchRemoveButton.setText("R&emove");
-		matchRemoveButton.setLayoutData(GridDataBuilder.fillDefaults().align(4, 4).grab(true, false).create());
+		matchRemoveButton.setLayoutData(GridDataBuilder.fillDefaults().align(SWT.FILL, SWT.FILL).grab(true, false).create());
 		matchRemoveButton.setEnabled(false);
 		matchRemoveButton.setAlignment(SWT.CENTER);
 		matchRemoveButton.addSelectionListener(new RemoveMatchFieldListener(this));
@@ -337,7 +337,7 @@ public class ComparisonConfigDialog extends AbstractDialog {
 		batchLabel.setLayoutData(GridDataBuilder.swtDefaults().align(SWT.LEFT, SWT.CENTER).create());
 		batchLabel.setText("Compare documents in batches of");
 		batchSizeText = new Text(batchComposite, SWT.BORDER);
-		batchSizeText.setLayoutData(GridDataBuilder.swtDefaults().align(SWT.LEFT, SWT.CENTER).hint(75, -1).create());
+		batchSizeText.setLayoutData(GridDataBuilder.swtDefaults().align(SWT.LEFT, SWT.CENTER).hint(75, SWT.DEFAULT).create());
 		batchSizeText.setText("" + config.getBatchSize());
 		final Label documentsLabel = new Label(batchComposite, SWT.NONE);
 		documentsLabel.setLayoutData(GridDataBuilder.swtDefaults().align(SWT.LEFT, SWT.CENTER).create());
@@ -365,14 +365,14 @@ public class ComparisonConfigDialog extends AbstractDialog {
 		compareAllButton.setLayoutData(GridDataBuilder.swtDefaults().indent(5, 0).create());
 
 		// Zero-height spacer label between the first two radio buttons.
-		new Label(compareComposite, SWT.NONE).setLayoutData(GridDataBuilder.swtDefaults().grab(false, false).hint(-1, 0).create());
+		new Label(compareComposite, SWT.NONE).setLayoutData(GridDataBuilder.swtDefaults().grab(false, false).hint(SWT.DEFAULT, 0).create());
 
 		compareSpecificButton = new Button(compareComposite, SWT.RADIO);
 		compareSpecificButton.setText("C&ompare specified fields only");
 		compareSpecificButton.setLayoutData(GridDataBuilder.swtDefaults().indent(5, 0).create());
 
 		Composite rightCompareComposite = new Composite(compareComposite, SWT.NONE);
-		rightCompareComposite.setLayoutData(GridDataBuilder.swtDefaults().align(SWT.LEFT, 128).grab(false, false).hint(0, 0).create());
+		rightCompareComposite.setLayoutData(GridDataBuilder.swtDefaults().align(SWT.LEFT, SWT.TOP).grab(false, false).hint(0, 0).create());
 		rightCompareComposite.setLayout(LayoutHelper.gridLayout(2));
 		// The specific-fields panel starts hidden and collapsed by the zero size hint.
 		// showSpecificFields gives it real layout data when that mode is chosen.
@@ -381,18 +381,18 @@ public class ComparisonConfigDialog extends AbstractDialog {
 		createCompareFieldsTable(rightCompareComposite);
 
 		Composite rightCompareButtonComposite = new Composite(rightCompareComposite, SWT.NONE);
-		rightCompareButtonComposite.setLayoutData(GridDataBuilder.fillDefaults().align(4, 4).grab(false, true).create());
+		rightCompareButtonComposite.setLayoutData(GridDataBuilder.fillDefaults().align(SWT.FILL, SWT.FILL).grab(false, true).create());
 		rightCompareButtonComposite.setLayout(GridLayoutBuilder.fillDefaults().numColumns(1).spacing(5, 2).extendedMargins(0, 0, 0, 0).margins(0, 0).create());
 
 		Button compareAddButton = new Button(rightCompareButtonComposite, SWT.PUSH);
 		compareAddButton.setText("&Add");
-		compareAddButton.setLayoutData(GridDataBuilder.fillDefaults().align(4, 4).grab(true, false).create());
+		compareAddButton.setLayoutData(GridDataBuilder.fillDefaults().align(SWT.FILL, SWT.FILL).grab(true, false).create());
 		compareAddButton.setAlignment(SWT.CENTER);
 		compareAddButton.addSelectionListener(new AddCompareFieldListener(this));
 
 		Button compareRemoveButton = new Button(rightCompareButtonComposite, SWT.PUSH);
 		compareRemoveButton.setText("R&emove");
-		compareRemoveButton.setLayoutData(GridDataBuilder.fillDefaults().align(4, 4).grab(true, false).create());
+		compareRemoveButton.setLayoutData(GridDataBuilder.fillDefaults().align(SWT.FILL, SWT.FILL).grab(true, false).create());
 		compareRemoveButton.setAlignment(SWT.CENTER);
 		compareRemoveButton.setEnabled(false);
 		compareRemoveButton.addSelectionListener(new RemoveCompareFieldListener(this));
@@ -405,23 +405,23 @@ public class ComparisonConfigDialog extends AbstractDialog {
 
 		Composite rightIgnoreComposite = new Composite(compareComposite, SWT.NONE);
 		rightIgnoreComposite.setLayout(LayoutHelper.gridLayout(2));
-		rightIgnoreComposite.setLayoutData(GridDataBuilder.swtDefaults().align(SWT.LEFT, 128).grab(false, false).hint(0, 0).create());
+		rightIgnoreComposite.setLayoutData(GridDataBuilder.swtDefaults().align(SWT.LEFT, SWT.TOP).grab(false, false).hint(0, 0).create());
 
 		createIgnoredFieldsTable(rightIgnoreComposite);
 
 		Composite rightIgnoreButtonComposite = new Composite(rightIgnoreComposite, SWT.NONE);
-		rightIgnoreButtonComposite.setLayoutData(GridDataBuilder.fillDefaults().align(4, 4).grab(false, true).create());
+		rightIgnoreButtonComposite.setLayoutData(GridDataBuilder.fillDefaults().align(SWT.FILL, SWT.FILL).grab(false, true).create());
 		rightIgnoreButtonComposite.setLayout(GridLayoutBuilder.fillDefaults().numColumns(1).spacing(5, 2).extendedMargins(0, 0, 0, 0).margins(0, 0).create());
 
 		Button ignoreAddButton = new Button(rightIgnoreButtonComposite, SWT.PUSH);
 		ignoreAddButton.setText("&Add");
-		ignoreAddButton.setLayoutData(GridDataBuilder.fillDefaults().align(4, 4).grab(true, false).create());
+		ignoreAddButton.setLayoutData(GridDataBuilder.fillDefaults().align(SWT.FILL, SWT.FILL).grab(true, false).create());
 		ignoreAddButton.setAlignment(SWT.CENTER);
 		ignoreAddButton.addSelectionListener(new AddIgnoredFieldListener(this));
 
 		Button ignoreRemoveButton = new Button(rightIgnoreButtonComposite, SWT.PUSH);
 		ignoreRemoveButton.setText("R&emove");
-		ignoreRemoveButton.setLayoutData(GridDataBuilder.fillDefaults().align(4, 4).grab(true, false).create());
+		ignoreRemoveButton.setLayoutData(GridDataBuilder.fillDefaults().align(SWT.FILL, SWT.FILL).grab(true, false).create());
 		ignoreRemoveButton.setAlignment(SWT.CENTER);
 		ignoreRemoveButton.setEnabled(false);
 		ignoreRemoveButton.addSelectionListener(new RemoveIgnoredFieldListener(this));
@@ -559,7 +559,7 @@ public class ComparisonConfigDialog extends AbstractDialog {
 	final void showSpecificFields(Composite composite, Composite rightCompareComposite, Composite rightIgnoreComposite) {
 		rightCompareComposite.setLayoutData(GridDataBuilder.swtDefaults().grab(true, true).create());
 		rightCompareComposite.setVisible(true);
-		rightIgnoreComposite.setLayoutData(GridDataBuilder.swtDefaults().align(SWT.LEFT, 128).grab(false, false).hint(0, 0).create());
+		rightIgnoreComposite.setLayoutData(GridDataBuilder.swtDefaults().align(SWT.LEFT, SWT.TOP).grab(false, false).hint(0, 0).create());
 		rightIgnoreComposite.setVisible(false);
 		composite.layout(true, true);
 	}
@@ -568,7 +568,7 @@ public class ComparisonConfigDialog extends AbstractDialog {
 	final void showIgnoredFields(Composite composite, Composite rightCompareComposite, Composite rightIgnoreComposite) {
 		rightIgnoreComposite.setLayoutData(GridDataBuilder.swtDefaults().grab(true, true).create());
 		rightIgnoreComposite.setVisible(true);
-		rightCompareComposite.setLayoutData(GridDataBuilder.swtDefaults().align(SWT.LEFT, 128).grab(false, false).hint(0, 0).create());
+		rightCompareComposite.setLayoutData(GridDataBuilder.swtDefaults().align(SWT.LEFT, SWT.TOP).grab(false, false).hint(0, 0).create());
 		rightCompareComposite.setVisible(false);
 		composite.layout(true, true);
 	}
