@@ -190,7 +190,7 @@ public abstract class DocsViewController implements Cloneable {
 	public abstract boolean renameField(ServerConnection connection, String databaseName, String collectionName,
                                      ResultTab tab, Container field, String newPath, String newName, ResultScope direction);
 
-	public abstract int insertDocument(ServerConnection connection, String databaseName, String collectionName,
+	public abstract int refreshDocument(ServerConnection connection, String databaseName, String collectionName,
                                        ResultTab tab, Document document, Object value);
 
 	public abstract int monitorCurrentOperations(ServerConnection connection, String database, ResultTab tab, int batchType,

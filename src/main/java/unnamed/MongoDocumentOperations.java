@@ -220,7 +220,7 @@ public class MongoDocumentOperations extends DocsViewController
     }
 
     @Override
-    public int insertDocument( final ServerConnection connection,
+    public int refreshDocument( final ServerConnection connection,
                                final String database,
                                final String collection,
                                final ResultTab resultTab,
