@@ -199,7 +199,7 @@ public abstract class DocsViewController implements Cloneable {
 	public abstract boolean loadIndexProperties(ServerConnection connection, String databaseName, String collectionName,
                                         String indexName, ResultTab tab);
 
-	public abstract boolean forEachField(ServerConnection connection, String database, String collection, String documentId,
+	public abstract boolean insertDocument(ServerConnection connection, String database, String collection, String documentId,
                                          BiConsumer action);
 
 	public abstract boolean forEachFieldDocument(ServerConnection connection, String database, String collection, Document searchExpression, Consumer consumer);

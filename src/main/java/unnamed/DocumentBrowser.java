@@ -896,7 +896,7 @@ public class DocumentBrowser extends Composite implements ResultTab, TreeActionH
 		if (dialog.open() != 0)
 			return;
 		try {
-			queryService.forEachField(connection, database, collectionName, dialog.getContent(),
+			queryService.insertDocument(connection, database, collectionName, dialog.getContent(),
 					(id, document) -> asyncExecOnUiThread(() -> {
 						if (id != null && !id.toString().isEmpty()) {
 							showError("Insert Document", id.toString());

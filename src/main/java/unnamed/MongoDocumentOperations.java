@@ -264,7 +264,7 @@ public class MongoDocumentOperations extends DocsViewController
      * Inserts the document given as JSON, adding an {@code _id} if it has none, and hands the result to {@code func}.
      */
     @Override
-    public boolean forEachField (final ServerConnection connection, final String database, final String collection, final String json, BiConsumer func)
+    public boolean insertDocument (final ServerConnection connection, final String database, final String collection, final String json, BiConsumer func)
     {
         JsonParser parser = new JsonParser( );
         BasicDBObject bson = parser.parse( json );
