@@ -202,7 +202,7 @@ public abstract class DocsViewController implements Cloneable {
 	public abstract boolean insertDocument(ServerConnection connection, String database, String collection, String documentId,
                                          BiConsumer action);
 
-	public abstract boolean forEachFieldDocument(ServerConnection connection, String database, String collection, Document searchExpression, Consumer consumer);
+	public abstract boolean fetchDocument(ServerConnection connection, String database, String collection, Document searchExpression, Consumer consumer);
 
 	public abstract boolean importFile(ServerConnection connection, String database, String collection, ResultTab tab,
 			Container target, final File fileResult, final Consumer consumer);

@@ -1843,7 +1843,7 @@ public class MongoDocumentOperations extends DocsViewController
     }
 
     @Override
-    public boolean forEachFieldDocument (final ServerConnection connection, final String database, final String collection, final Document doc, final Consumer callback )
+    public boolean fetchDocument (final ServerConnection connection, final String database, final String collection, final Document doc, final Consumer callback )
     {
 
         // get document from datamodel
