@@ -214,7 +214,7 @@ public abstract class DocsViewController implements Cloneable {
                                        ResultTab tab, ContainerFieldCopy parent, String name, BsonType type, String path, Object value,
                                        ResultScope direction);
 
-	public abstract boolean reorderNodes(ServerConnection connection, String databaseName, String collectionName,
+	public abstract boolean setNestedValue(ServerConnection connection, String databaseName, String collectionName,
                                          ResultTab tab, Container target, List moved, int targetIndex, Container root, ResultScope direction, String suffix,
                                          Function alias);
 

@@ -1930,7 +1930,7 @@ public class MongoDocumentOperations extends DocsViewController
      * Sets a value at a nested path below {@code addNode}, creating a missing parent object in the current document first.
      */
     @Override
-    public boolean reorderNodes( final ServerConnection connection, final String database, final String collection, final ResultTab listTab,
+    public boolean setNestedValue( final ServerConnection connection, final String database, final String collection, final ResultTab listTab,
                                  final Container addNode,
                                  final List path,
                                  final int common,
