@@ -1368,7 +1368,7 @@ public class MongoDocumentOperations extends DocsViewController
     @SneakyThrows
     public int exportQueryResults (final ServerConnection connection, final String database, final String collection,
                                    final ResultTab resultTab, final String currentQuery, final String keysWantedJson,
-                                   final String currentSort, final int currentSkip, final int requestedSkip,
+                                   final String currentSort, final int currentSkip, final int limit,
                                    final ServerConnection targetConnection, final String targetDatabase, final String targetCollection,
                                    final boolean flush, final ExportTarget options,
                                    final ConnectionManager outputSessionManager, final boolean isCopy )
@@ -1395,7 +1395,7 @@ public class MongoDocumentOperations extends DocsViewController
 
         int newTaskId = nextTaskId();
         DocumentExporterToCollection exportTask = new DocumentExporterToCollection ((MongoClient) connection.getClient(), connection.describe(), database, collection,
-                query, keys, sort, currentSkip, requestedSkip, targetConnection, targetDatabase, targetCollection, flush, ((CommonOptions) options).options,
+                query, keys, sort, currentSkip, limit, targetConnection, targetDatabase, targetCollection, flush, ((CommonOptions) options).options,
                 null, outputSessionManager );
 
         exportTask.setListener (createExportHandler(resultTab, newTaskId, true, isCopy));
