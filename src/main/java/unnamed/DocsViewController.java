@@ -188,37 +188,37 @@ public abstract class DocsViewController implements Cloneable {
                                        ResultTab tab, Container field, String newName);
 
 	public abstract boolean renameField(ServerConnection connection, String databaseName, String collectionName,
-                                     ResultTab tab, Container field, String newPath, String newName, ResultScope direction);
+                                     ResultTab tab, Container field, String queryText, String newName, ResultScope scope);
 
 	public abstract int refreshDocument(ServerConnection connection, String databaseName, String collectionName,
-                                       ResultTab tab, Document document, Object value);
+                                       ResultTab tab, Document document, Object projection);
 
-	public abstract int monitorCurrentOperations(ServerConnection connection, String database, ResultTab tab, int batchType,
+	public abstract int monitorCurrentOperations(ServerConnection connection, String database, ResultTab tab, int limit,
                                  boolean reportErrors, QueryFilter filter, Runnable onDone);
 
 	public abstract boolean loadIndexProperties(ServerConnection connection, String databaseName, String collectionName,
                                         String indexName, ResultTab tab);
 
-	public abstract boolean insertDocument(ServerConnection connection, String database, String collection, String documentId,
+	public abstract boolean insertDocument(ServerConnection connection, String database, String collection, String json,
                                          BiConsumer action);
 
-	public abstract boolean fetchDocument(ServerConnection connection, String database, String collection, Document searchExpression, Consumer consumer);
+	public abstract boolean fetchDocument(ServerConnection connection, String database, String collection, Document document, Consumer consumer);
 
 	public abstract boolean importFile(ServerConnection connection, String database, String collection, ResultTab tab,
-			Container target, final File fileResult, final Consumer consumer);
+			Container target, final File file, final Consumer consumer);
 
 	public abstract boolean setArrayItem(ServerConnection connection, String databaseName, String collectionName,
-                                     ResultTab tab, Container doc, String path, Object value, ResultScope direction);
+                                     ResultTab tab, Container valueNode, String queryText, Object value, ResultScope scope);
 
 	public abstract String createNode(ServerConnection connection, String databaseName, String collectionName,
-                                       ResultTab tab, ContainerFieldCopy parent, String name, BsonType type, String path, Object value,
+                                       ResultTab tab, ContainerFieldCopy parent, String queryText, BsonType type, String fieldName, Object value,
                                        ResultScope direction);
 
 	public abstract boolean setNestedValue(ServerConnection connection, String databaseName, String collectionName,
-                                         ResultTab tab, Container target, List moved, int targetIndex, Container root, ResultScope direction, String suffix,
-                                         Function alias);
+                                         ResultTab tab, Container target, List path, int startIndex, Container valueNode, ResultScope scope, String queryText,
+                                         Function validator);
 
-	public abstract void exportFile(final Container parent, final File file, final Consumer consumer, Runnable cancelled);
+	public abstract void exportFile(final Container container, final File file, final Consumer consumer, Runnable onCompletion);
 
 	/**
 	 * Builds a detached node for a value. For ARRAY and OBJECT the value is ignored and an empty
@@ -243,7 +243,7 @@ public abstract class DocsViewController implements Cloneable {
 	}
 
 	public abstract boolean removeField(ServerConnection connection, String databaseName, String collectionName,
-                                         ResultTab tab, Container parent, String newContents);
+                                         ResultTab tab, Container field, String query);
 
 	public abstract boolean deleteSelectedItems(ServerConnection connection, String databaseName, String collectionName,
                                         ResultCallback callback, Function confirm, List selection);
@@ -255,7 +255,7 @@ public abstract class DocsViewController implements Cloneable {
                                     String query, String update, boolean upsert, boolean multi, UiExecutor tab, Function onSuccess,
                                     Function onError);
 
-	public abstract String serializeForClipboard(ResultTab tab, Container valueField, CopyFormat action);
+	public abstract String serializeForClipboard(ResultTab tab, Container valueField, CopyFormat format);
 
 	public abstract String serializeSelectionForClipboard(ResultTab tab, List selection);
 
@@ -334,30 +334,30 @@ public abstract class DocsViewController implements Cloneable {
                                       String keys, String sort, int skip, int limit);
 
 	public abstract int executeBatch(ServerConnection connection, String databaseName, String collectionName,
-                                     ResultTab tab, String batch, final ExportFormat exportFormat, final ExportTarget exportTarget,
-                                     List selectedConnections, int rowStart, int rowEnd);
+                                     ResultTab tab, String filePath, final ExportFormat exportFormat, final ExportTarget exportTarget,
+                                     List methodCalls, int skip, int limit);
 
 	public abstract int createExportJobFromList(List batch, ResultTab statsTab, ExportFormat exportFormat,
                                      String resultVariableName, Cursor cursor, ExportTarget exportTarget);
 
 	public abstract int exportSelection(List selection, ResultTab tab, String resultVariableName, ExportFormat exportFormat, ExportTarget exportTarget);
 
-	public abstract int exportCursor(final ResultTab tab, final List subPath, Cursor cursor, ServerConnection connection,
+	public abstract int exportCursor(final ResultTab tab, final List selection, Cursor cursor, ServerConnection connection,
                                      String databaseName, String collectionName, ExportTarget exportTarget, ConnectionManager manager);
 
 	public abstract int exportQueryResults(ServerConnection connection, String databaseName, String collectionName, ResultTab tab,
                                     String query, String keys, String sort, int skip, int limit, ServerConnection targetConnection,
-                                    String targetDatabase, String targetCollection, boolean overwriteDocuments, ExportTarget exportTarget,
+                                    String targetDatabase, String targetCollection, boolean closeTarget, ExportTarget exportTarget,
                                     ConnectionManager manager, boolean isCopy);
 
 	public abstract int exportListResults(ServerConnection connection, String databaseName, String collectionName, ResultTab tab,
                                         List methodCalls, int skip, int limit, ServerConnection targetConnection, String targetDatabase,
-                                        String targetCollection, boolean overwriteDocuments, ExportTarget exportTarget, ConnectionManager manager,
+                                        String targetCollection, boolean closeTarget, ExportTarget exportTarget, ConnectionManager manager,
                                         boolean isCopy);
 
 	public abstract int copyCollectionData(ServerConnection connection, String databaseName, String collectionName,
                                        ResultTab resultTab, ServerConnection targetConnection, String targetDatabase, String targetCollection, DuplicateHandling duplicate,
-                                       boolean largeCollection, ConnectionManager manager, final boolean copyIndices);
+                                       boolean truncate, ConnectionManager manager, final boolean copyIndices);
 
 	public abstract int copyView(ViewInfo info, ResultTab tab, ServerConnection connection, String databaseName,
                                      String viewName);
@@ -379,10 +379,10 @@ public abstract class DocsViewController implements Cloneable {
 	public abstract int importCsv(ReadableSource source, CsvOptions options, ServerConnection connection, String databaseName,
                                   String collectionName, ResultTab tab, DuplicateHandling duplicate);
 
-	public abstract int validateJson(String collectionName, ResultTab tab);
+	public abstract int validateJson(String path, ResultTab tab);
 
 	public abstract int importFromCollection(ServerConnection connection, String databaseName, String collectionName,
-                                           ResultTab tab, ServerConnection targetConnection, String targetDatabase, String targetCollection,
+                                           ResultTab tab, ServerConnection sourceConnection, String sourceDatabase, String sourceCollection,
                                            DuplicateHandling duplicate, ConnectionManager manager);
 
 	public abstract ConnectionManager getConnectionManager();
