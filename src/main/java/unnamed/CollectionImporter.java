@@ -14,13 +14,13 @@ public class CollectionImporter extends DocumentExporterToCollection
 	
 	public CollectionImporter(
 			ServerConnection targetConnection, String targetDB, String targetCollection,
-			ServerConnection sourceConnection, String sourceDB, String sourceCollection, String sourcePrefix,
+			ServerConnection sourceConnection, String sourceConnectionName, String sourceDB, String sourceCollection,
 			DuplicateHandling dupAction,
       RetrievalListener listener,
 			ConnectionManager connectionManager)  
 	{
 		// The source connection's client is used as the reading client.
-		super((MongoClient) sourceConnection.getClient(), sourceDB, sourceCollection, sourcePrefix, null, null, null, 0, 0,
+		super((MongoClient) sourceConnection.getClient(), sourceConnectionName, sourceDB, sourceCollection, null, null, null, 0, 0,
 				targetConnection, targetDB, targetCollection, false, dupAction, listener, connectionManager);
 		this.sourceConnection = sourceConnection;
 		this.storeDocuments = false;
