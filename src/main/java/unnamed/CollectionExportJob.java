@@ -14,7 +14,7 @@ import org.pmw.tinylog.Logger;
 public class CollectionExportJob extends DocumentExporterToClipboard {
 
     protected Collection items;
-    protected final Cursor cursor2;
+    protected final Cursor exportCursor;
 
     /**
      * Constructor.
@@ -29,14 +29,14 @@ public class CollectionExportJob extends DocumentExporterToClipboard {
         // The parent's source fields are left blank; documents come only from items and the
         // optional cursor.
         super(null, "","","",null, null, null,0,0,listener, exportFormat, shell);
-        this.cursor2 = null;
+        this.exportCursor = null;
         this.items = items;
     }
 
-    public CollectionExportJob(final Collection items, final Cursor cursor2, final RetrievalListener listener,
+    public CollectionExportJob(final Collection items, final Cursor exportCursor, final RetrievalListener listener,
                                final CsvOptions exportFormat, final Shell shell) {
         super(null, "","","",null, null, null,0,0,listener, exportFormat, shell);
-        this.cursor2 = cursor2;
+        this.exportCursor = exportCursor;
         this.items = items;
     }
 
@@ -58,7 +58,7 @@ public class CollectionExportJob extends DocumentExporterToClipboard {
 
         totalCount = items.size();
 
-        if(this.cursor2 != null) {
+        if(this.exportCursor != null) {
             // total is unknown when reading from a cursor
             totalCount = -2L;
         }
@@ -66,7 +66,7 @@ public class CollectionExportJob extends DocumentExporterToClipboard {
         openWriter(buildFormat());
         // Options that the CSV format refuses were reported already.
         if (finished) {
-            closeCursor2();
+            closeExportCursor();
             return;
         }
 
@@ -89,16 +89,16 @@ public class CollectionExportJob extends DocumentExporterToClipboard {
         }
 
         // The cursor is read only if every item succeeded and the run was not stopped.
-        if (!aborted && !finished && cursor2 != null) {
+        if (!aborted && !finished && exportCursor != null) {
 
             try {
-                while (cursor2.hasNext()) {
+                while (exportCursor.hasNext()) {
 
                     if (Thread.currentThread().isInterrupted() || finished) {
                         aborted = true;
                         break;
                     }
-                    if (!processDocument(DocumentConverter.fromDBObject((DBObject) cursor2.next(), ""), null, err)) {
+                    if (!processDocument(DocumentConverter.fromDBObject((DBObject) exportCursor.next(), ""), null, err)) {
                         listener.onFailed(dbQuery, err[0], false);
                         failed = true;
                         finished = true;
@@ -136,20 +136,20 @@ public class CollectionExportJob extends DocumentExporterToClipboard {
      */
     @Override
     protected boolean onFinalize(final String[] err) {    		
-    	closeCursor2();
+    	closeExportCursor();
         return super.onFinalize(err);
     }    	
 
     /**
      * A close failure is only logged, so it cannot stop finalization.
      */
-    private void closeCursor2() {
-    	if(this.cursor2 != null)
+    private void closeExportCursor() {
+    	if(this.exportCursor != null)
     	{
     		try
     		{
         		Logger.debug("Closing export cursor");
-        		cursor2.close();
+        		exportCursor.close();
     		}
     		catch(Exception ex)
     		{

@@ -14,7 +14,7 @@ import org.pmw.tinylog.Logger;
 public class LoggedCollectionExportJob extends ClipboardExporter {
 	
 	protected Collection items;	
-	protected final Cursor cursor6;		
+	protected final Cursor exportCursor;		
 	
 	/**
 	 * Constructor.
@@ -32,7 +32,7 @@ public class LoggedCollectionExportJob extends ClipboardExporter {
 		// optional cursor.
 		super(null, "", "", "",
 				null, null, null, 0, 0, listener, exportSourceFormat, shell);
-		this.cursor6 = null;
+		this.exportCursor = null;
 		this.items = items;		
 	}
 
@@ -40,18 +40,18 @@ public class LoggedCollectionExportJob extends ClipboardExporter {
 	 * Constructor.
 	 * 
 	 * @param items
-	 * @param cursor6
+	 * @param exportCursor
 	 * @param listener
 	 * @param exportSourceFormat
 	 * @param shell
 	 *            Window to use if issuing a dialog.
 	 */
-	public LoggedCollectionExportJob(final Collection items, final Cursor cursor6,
+	public LoggedCollectionExportJob(final Collection items, final Cursor exportCursor,
 			final RetrievalListener listener, final TableSource exportSourceFormat,
 			final Shell shell) {
 		super(null, "", "", "",
 				null, null, null, 0, 0, listener, exportSourceFormat, shell);
-		this.cursor6 = cursor6;
+		this.exportCursor = exportCursor;
 		this.items = items;
 	}		
 
@@ -71,7 +71,7 @@ public class LoggedCollectionExportJob extends ClipboardExporter {
 		dbQuery.reset();
 
 		totalCount = items.size();
-		if (this.cursor6 != null) {
+		if (this.exportCursor != null) {
 			// total is unknown when reading from a cursor
 			totalCount = -2L;
 		}		
@@ -96,16 +96,16 @@ public class LoggedCollectionExportJob extends ClipboardExporter {
 		}
 
 		// The cursor is read only if every item succeeded and the run was not stopped.
-		if (!aborted && !finished && cursor6 != null) {
+		if (!aborted && !finished && exportCursor != null) {
 
 			try {
-				while (cursor6.hasNext()) {
+				while (exportCursor.hasNext()) {
 
 					if (Thread.currentThread().isInterrupted() || finished) {
 						aborted = true;
 						break;
 					}
-					if (!processDocument(DocumentConverter.fromDBObject((DBObject) cursor6.next(), ""),
+					if (!processDocument(DocumentConverter.fromDBObject((DBObject) exportCursor.next(), ""),
 							null, err)) {
 						listener.onFailed(dbQuery, err[0], false);
 						finished = true;
@@ -141,18 +141,18 @@ public class LoggedCollectionExportJob extends ClipboardExporter {
 	 */
 	@Override
 	protected boolean onFinalize(final String[] err) {
-		closeCursor6();
+		closeExportCursor();
 		return super.onFinalize(err);
 	}
 
 	/**
 	 * A close failure is only logged, so it cannot stop finalization.
 	 */
-	private void closeCursor6() {
-		if (this.cursor6 != null) {
+	private void closeExportCursor() {
+		if (this.exportCursor != null) {
 			try {
 				Logger.debug("Closing export cursor");
-				cursor6.close();
+				exportCursor.close();
 			} catch (Exception ex) {
 				Logger.warn(ex);
 			}

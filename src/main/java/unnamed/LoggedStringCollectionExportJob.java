@@ -13,7 +13,7 @@ import org.pmw.tinylog.Logger;
 public class LoggedStringCollectionExportJob extends SqlFileExporter {
 
 	protected Collection items;
-	protected final Cursor cursor7;
+	protected final Cursor exportCursor;
 
 	/**
 	 * Constructor.
@@ -31,25 +31,25 @@ public class LoggedStringCollectionExportJob extends SqlFileExporter {
 		super(null, "", "", "",
 				null, null, null, 0, 0, listener, exportSourceFormat, resultVariableName);
 		this.items = items;
-		this.cursor7 = null;
+		this.exportCursor = null;
 	}
 
 	/**
 	 * Constructor.
 	 * 
 	 * @param items
-	 * @param cursor7
+	 * @param exportCursor
 	 * @param listener
 	 * @param exportSourceFormat
 	 * @param resultVariableName
 	 */
 	public LoggedStringCollectionExportJob(final Collection items,
-			final Cursor cursor7, final RetrievalListener listener, final TableSource exportSourceFormat,
+			final Cursor exportCursor, final RetrievalListener listener, final TableSource exportSourceFormat,
 			final String resultVariableName) {
 		super(null, "", "", "",
 				null, null, null, 0, 0, listener, exportSourceFormat, resultVariableName);
 		this.items = items;
-		this.cursor7 = cursor7;
+		this.exportCursor = exportCursor;
 	}
 
 	/**
@@ -67,7 +67,7 @@ public class LoggedStringCollectionExportJob extends SqlFileExporter {
 		boolean aborted = false;
 		dbQuery.reset();
 
-		if (cursor7 == null) {
+		if (exportCursor == null) {
 			totalCount = items.size();
 		} else {
 			// total is unknown when reading from a cursor
@@ -101,16 +101,16 @@ public class LoggedStringCollectionExportJob extends SqlFileExporter {
 		}
 
 		// The cursor is read only if every item succeeded and the run was not stopped.
-		if (!aborted && !finished && cursor7 != null) {
+		if (!aborted && !finished && exportCursor != null) {
 
 			try {
-				while (cursor7.hasNext()) {
+				while (exportCursor.hasNext()) {
 
 					if (Thread.currentThread().isInterrupted() || finished) {
 						aborted = true;
 						break;
 					}
-					if (!processDocument(DocumentConverter.fromDBObject((DBObject) cursor7.next(), ""),
+					if (!processDocument(DocumentConverter.fromDBObject((DBObject) exportCursor.next(), ""),
 							null, err)) {
 						listener.onFailed(dbQuery, err[0], false);
 						finished = true;
@@ -147,18 +147,18 @@ public class LoggedStringCollectionExportJob extends SqlFileExporter {
 	 */
 	@Override
 	protected boolean onFinalize(final String[] err) {
-		closeCursor7();
+		closeExportCursor();
 		return super.onFinalize(err);
 	}
 
 	/**
 	 * A close failure is only logged, so it cannot stop finalization.
 	 */
-	private void closeCursor7() {
-		if (this.cursor7 != null) {
+	private void closeExportCursor() {
+		if (this.exportCursor != null) {
 			try {
 				Logger.debug("Closing export cursor");
-				cursor7.close();
+				exportCursor.close();
 			} catch (Exception ex) {
 				Logger.warn(ex);
 			}

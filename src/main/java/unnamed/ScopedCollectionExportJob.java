@@ -13,7 +13,7 @@ import org.pmw.tinylog.Logger;
 public class ScopedCollectionExportJob extends ClipboardExport {
 
     protected Collection items;
-    protected final Cursor cursor4;		
+    protected final Cursor exportCursor;		
     
     /**
      * Constructor.
@@ -30,14 +30,14 @@ public class ScopedCollectionExportJob extends ClipboardExport {
         // The parent's source fields are left blank; documents come only from items and the
         // optional cursor.
         super(null, "","","",null, null, null,0,0,listener, exportFormat, settingsRepository, shell);
-        this.cursor4 = null;
+        this.exportCursor = null;
         this.items = items;
     }
 
     public ScopedCollectionExportJob(final Collection items, final Cursor cursor, final RetrievalListener listener,
     		final ExportFormat exportFormat, final ExportSettings settingsRepository, final Shell shell) {
         super(null, "","","",null, null, null,0,0,listener, exportFormat, settingsRepository, shell);
-        this.cursor4 = cursor;
+        this.exportCursor = cursor;
         this.items = items;
     }
 
@@ -57,7 +57,7 @@ public class ScopedCollectionExportJob extends ClipboardExport {
         boolean failed = false;
         super.processedCount = 0;
         
-        if (this.cursor4 == null) {
+        if (this.exportCursor == null) {
             super.totalCount = items.size();
         }
         else {
@@ -84,16 +84,16 @@ public class ScopedCollectionExportJob extends ClipboardExport {
         }
 
         // The cursor is read only if every item succeeded and the run was not stopped.
-        if (!aborted && !finished && cursor4!= null) {
+        if (!aborted && !finished && exportCursor!= null) {
 
             try {
-                while (cursor4.hasNext()) {
+                while (exportCursor.hasNext()) {
 
                     if (Thread.currentThread().isInterrupted() || finished) {
                         aborted = true;
                         break;
                     }
-                    if (!processDocument(DocumentConverter.fromDBObject(cursor4.next(), ""), null, err)) {
+                    if (!processDocument(DocumentConverter.fromDBObject(exportCursor.next(), ""), null, err)) {
                         listener.onFailed(dbQuery, err[0], false);
                         failed = true;
                         break;
@@ -131,18 +131,18 @@ public class ScopedCollectionExportJob extends ClipboardExport {
      */
     @Override
     protected boolean onFinalize(final String[] err) {    		
-    	closeCursor4();
+    	closeExportCursor();
         return super.onFinalize(err);
     }    	
 
     /**
      * A close failure is only logged, so it cannot stop finalization.
      */
-    private void closeCursor4() {
-    	if(this.cursor4 != null) {
+    private void closeExportCursor() {
+    	if(this.exportCursor != null) {
     		try {
         		Logger.debug("Closing export cursor");
-        		cursor4.close();
+        		exportCursor.close();
     		} catch(Exception ex) {
     			Logger.warn(ex);
     		}

@@ -12,7 +12,7 @@ import org.pmw.tinylog.Logger;
 public class ScopedStringCollectionExportJob extends FileExport {
 	
 	protected final Collection items;
-	protected final Cursor cursor5;	
+	protected final Cursor exportCursor;	
 	
 	/**
      * Constructor.
@@ -30,7 +30,7 @@ public class ScopedStringCollectionExportJob extends FileExport {
         // optional cursor.
         super(null, "","","",null, null, null,0,0,listener, resultVariableName, exportFormat, settingsRepository);        
         this.items = items;
-        this.cursor5 = null;
+        this.exportCursor = null;
     }
 
     public ScopedStringCollectionExportJob(final Collection items, final Cursor cursor, final RetrievalListener listener,
@@ -38,7 +38,7 @@ public class ScopedStringCollectionExportJob extends FileExport {
     {
         super(null, "","","",null, null, null,0,0,listener, resultVariableName, exportFormat, settingsRepository);
         this.items = items;
-        this.cursor5 = cursor;
+        this.exportCursor = cursor;
     }
 
     /**
@@ -63,7 +63,7 @@ public class ScopedStringCollectionExportJob extends FileExport {
             return;
         }
         
-		if (this.cursor5 == null) {
+		if (this.exportCursor == null) {
 			totalCount = items.size();
 		} else {
 			// total is unknown when reading from a cursor
@@ -89,16 +89,16 @@ public class ScopedStringCollectionExportJob extends FileExport {
         }
 
         // The cursor is read only if every item succeeded and the run was not stopped.
-        if (!aborted && !finished && cursor5 != null) {
+        if (!aborted && !finished && exportCursor != null) {
 
             try {
-                while (cursor5.hasNext()) {
+                while (exportCursor.hasNext()) {
 
                     if (Thread.currentThread().isInterrupted() || finished) {
                         aborted = true;
                         break;
                     }
-                    if (!processDocument(DocumentConverter.fromDBObject(cursor5.next(), ""), null, err)) {
+                    if (!processDocument(DocumentConverter.fromDBObject(exportCursor.next(), ""), null, err)) {
                         listener.onFailed(dbQuery, err[0], false);
                         failed = true;
                         finished = true;
@@ -139,18 +139,18 @@ public class ScopedStringCollectionExportJob extends FileExport {
      */
     @Override
     protected boolean onFinalize(final String[] err) {    		
-    	closeCursor5();
+    	closeExportCursor();
         return super.onFinalize(err);
     }    	
 
     /**
      * A close failure is only logged, so it cannot stop finalization.
      */
-    private void closeCursor5() {
-    	if(this.cursor5 != null) {
+    private void closeExportCursor() {
+    	if(this.exportCursor != null) {
     		try {
     			Logger.debug("Closing export cursor");
-        		cursor5.close();
+        		exportCursor.close();
     		}
     		catch(Exception ex) {
     			Logger.warn(ex);

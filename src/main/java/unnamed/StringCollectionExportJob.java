@@ -13,7 +13,7 @@ import org.pmw.tinylog.Logger;
 public class StringCollectionExportJob extends CsvExport {
 
 	protected Collection items;
-	protected final Cursor cursor3;	
+	protected final Cursor exportCursor;	
     /**
      * The parent's source fields are left blank; documents come only from items and the optional
      * cursor.
@@ -23,7 +23,7 @@ public class StringCollectionExportJob extends CsvExport {
     {
         super(null, "","","",null, null, null,0,0,listener, exportFormat, resultVariableName);
         this.items = items;
-        this.cursor3 = null;
+        this.exportCursor = null;
     }
 
     public StringCollectionExportJob(final Collection items, final Cursor cursor, final RetrievalListener listener,
@@ -31,7 +31,7 @@ public class StringCollectionExportJob extends CsvExport {
     {
         super(null, "","","",null, null, null,0,0,listener, exportFormat, resultVariableName);
         this.items = items;
-        this.cursor3 = cursor;        
+        this.exportCursor = cursor;        
     }    
     
     /**
@@ -49,7 +49,7 @@ public class StringCollectionExportJob extends CsvExport {
         boolean failed = false;
         dbQuery.reset();
 
-		if (this.cursor3 == null) {
+		if (this.exportCursor == null) {
 			totalCount = items.size();
 		} else {
 			// total is unknown when reading from a cursor
@@ -85,16 +85,16 @@ public class StringCollectionExportJob extends CsvExport {
         }
 
         // The cursor is read only if every item succeeded and the run was not stopped.
-        if (!aborted && !finished && cursor3 != null) {
+        if (!aborted && !finished && exportCursor != null) {
 
             try {
-                while (cursor3.hasNext()) {
+                while (exportCursor.hasNext()) {
 
                     if (Thread.currentThread().isInterrupted() || finished) {
                         aborted = true;
                         break;
                     }
-                    if (!processDocument(DocumentConverter.fromDBObject(cursor3.next(), ""), null, err)) {
+                    if (!processDocument(DocumentConverter.fromDBObject(exportCursor.next(), ""), null, err)) {
                         listener.onFailed(dbQuery, err[0], false);
                         failed = true;
                         finished = true;
@@ -134,20 +134,20 @@ public class StringCollectionExportJob extends CsvExport {
      */
     @Override
     protected boolean onFinalize(final String[] err) {    		
-    	closeCursor3();
+    	closeExportCursor();
         return super.onFinalize(err);
     }    	
 
     /**
      * A close failure is only logged, so it cannot stop finalization.
      */
-    private void closeCursor3() {
-    	if(this.cursor3 != null)
+    private void closeExportCursor() {
+    	if(this.exportCursor != null)
     	{
     		try
     		{
         		Logger.debug("Closing export cursor");
-        		cursor3.close();
+        		exportCursor.close();
     		}
     		catch(Exception ex)
     		{
