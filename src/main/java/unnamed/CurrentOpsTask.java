@@ -87,7 +87,7 @@ class CurrentOpsTask extends AbstractTask {
 					totalDocs += ((BasicBSONList) inprog).size();
 				}
 			}
-			result.setStartTime(totalDocs);
+			result.setTotal(totalDocs);
 			int count = 0;
 			if (response.containsField("inprog")) {
 				Object inprog = response.get("inprog");

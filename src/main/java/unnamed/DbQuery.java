@@ -24,7 +24,7 @@ public class DbQuery {
   protected Object context = null; // store anything
   protected String comment = "";
 
-  protected long startTime = 0;
+  protected long total = 0;
   protected int batchIndex, requestCount;
   protected ResultType resultType;
   protected int options = 0;
@@ -84,11 +84,11 @@ public class DbQuery {
   }
 
   /**
-   * Clears only the start time, batch index and request count. Query, paging, batch size and
+   * Clears only the total, batch index and request count. Query, paging, batch size and
    * collected results are kept.
    */
   public synchronized void reset() {
-    startTime = 0;
+    total = 0;
     batchIndex = 0;
     requestCount = 0;
   }
@@ -196,12 +196,12 @@ public class DbQuery {
     this.hint = hint;
   }
 
-  public long getStartTime() {
-    return startTime;
+  public long getTotal() {
+    return total;
   }
 
-  public void setStartTime(long startTime) {
-    this.startTime = startTime;
+  public void setTotal(long total) {
+    this.total = total;
   }
 
   public ResultType getResultType() {

@@ -320,7 +320,7 @@ public class DocumentRetriever implements BackgroundTask, Runnable {
         }
         finally {
             // The processed count is stored here on every exit path, failures included.
-            dbQuery.setStartTime((int) processedCount);
+            dbQuery.setTotal((int) processedCount);
             Logger.debug("DocumentRetriever finished");
             // Set before onFinalize so isFinished() is already true during subclass cleanup. A
             // return from this block means neither onAborted nor onCompleted follows, and any

@@ -78,7 +78,7 @@ public class JsonDocumentImporter extends DocumentExporterToCollection {
         try {
             init();
             // Must follow init(), which sets totalCount from the source size.
-            dbQuery.setStartTime(totalCount);
+            dbQuery.setTotal(totalCount);
             chunk = readChunk();
             int chunkIndex = 0;
             BasicDBObject obj;

@@ -64,7 +64,7 @@ public class JsonValidationTask implements BackgroundTask, Runnable {
             cancelled.set(false);
             validator.setCancelFlag(cancelled);
             started = true;
-            query.setStartTime(getTotalCount());
+            query.setTotal(getTotalCount());
             validator.validate();
             // The flag is also set when the thread was interrupted. Either case counts as failed.
             if (cancelled.get()) {

@@ -196,7 +196,7 @@ public class LiveCursorView extends DocumentBrowser
         result.setMaxTime(maxTime);
         result.setSkip(skip);
         result.setBatchSize(batchSize);
-        result.setStartTime(docs.size());
+        result.setTotal(docs.size());
         result.setDepth(requestId);
         docs.forEach(result::addResult);
 

@@ -46,13 +46,13 @@ public class SingleDocumentRetriever extends DocumentRetriever {
             dbQuery.setSkip(0);
             dbQuery.setLimit(1);
             // findOne returns null when nothing matches. The result count, 0 or 1, is stored
-            // through setStartTime.
+            // through setTotal.
             DBObject dbObj = mongoClient.getDB(database).getCollection(collection).findOne(query, keys);
             if (dbObj == null) {
-                dbQuery.setStartTime(0L);
+                dbQuery.setTotal(0L);
             }
             else {
-                dbQuery.setStartTime(1L);
+                dbQuery.setTotal(1L);
                 Document doc = null;
                 docIndex++;
                 // The document is always built and stored; buildDocuments and storeDocuments are
