@@ -88,7 +88,7 @@ public class AnalysisRequest {
 	 * The colour the connection gives the collection or view; null without a connection.
 	 */
 	public Color getColor() {
-		return getConnection().map(conn -> conn.getServerDetails().getColor(databaseName, viewBased ? ColorPreferenceStore.viewsGroup
+		return getConnection().map(conn -> conn.getColorStore().getColor(databaseName, viewBased ? ColorPreferenceStore.viewsGroup
 				: ServerConnection.isSystemCollection(databaseName, collectionName) ? ColorPreferenceStore.systemGroup : ColorPreferenceStore.collectionsGroup,
 				collectionName)).orElse(null);
 	}

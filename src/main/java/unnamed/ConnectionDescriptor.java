@@ -1,14 +1,14 @@
 package unnamed;
 
 /**
- * Plain holder with public fields; credentials stays null until assigned.
+ * Plain holder with public fields; options stays null until assigned.
  */
 public class ConnectionDescriptor {
 	public String name;
 	public NodeType type;
-	public Document credentials;
+	public Document options;
 	
 	public ConnectionDescriptor() {
-		this.credentials = null;
+		this.options = null;
 	}
 }

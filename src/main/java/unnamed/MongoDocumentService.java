@@ -352,7 +352,7 @@ public class MongoDocumentService implements DocumentService {
 				String type = coll.getString("type");
 				node.type = type == null || type.equals("collection") ? NodeType.COLLECTION : type.equals("view") ? NodeType.VIEW : NodeType.OTHER;
 				BSONObject options = (BSONObject) coll.get("options");
-				node.credentials = DocumentConverter.toDocument(options == null ? new BasicDBObject() : options, node.name);
+				node.options = DocumentConverter.toDocument(options == null ? new BasicDBObject() : options, node.name);
 				nodes.add(node);
 			}
 			return nodes;

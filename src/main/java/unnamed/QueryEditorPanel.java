@@ -304,7 +304,7 @@ public class QueryEditorPanel extends QueryPanel implements ResultViewHost,Resul
 		// System collections use the "$System" color key and all others use "$Collections". The
 		// result is null without a connection.
 		String key = ServerConnection.isSystemCollection(getDatabase(),getCollectionName())?"$System":"$Collections";
-		return getServerConnection().getServerDetails().getColor(getDatabase(),key,getCollectionName());
+		return getServerConnection().getColorStore().getColor(getDatabase(),key,getCollectionName());
 	}
 
 

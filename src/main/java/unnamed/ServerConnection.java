@@ -529,8 +529,8 @@ public class ServerConnection {
                                 ViewInfo info = new ViewInfo();
                                 info.name = node.name;
 
-                                Container viewOn = node.credentials.getField("viewOn");
-                                Container pipeline = node.credentials.getField("pipeline");
+                                Container viewOn = node.options.getField("viewOn");
+                                Container pipeline = node.options.getField("pipeline");
 
                                 if (viewOn != null) info.viewOn = viewOn.getValue().toString();
 
@@ -1083,7 +1083,7 @@ public class ServerConnection {
     }
 
 
-    public ColorPreferenceStore getServerDetails() { return connectionInfo.getColorStore(); }
+    public ColorPreferenceStore getColorStore() { return connectionInfo.getColorStore(); }
 
     /**
      * Set or clear an implementation of {@link ServerProvider} - the updater thread uses it

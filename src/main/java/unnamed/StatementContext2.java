@@ -26,9 +26,9 @@ public class StatementContext2 extends ParserRuleContext {
 	public TerminalNode getOpenBrace() {
 		return getToken(40, 0);}
 	/**
-	 * Named getLiteral, but it returns the first ParameterTypeContext child.
+	 * The first ParameterTypeContext child.
 	 */
-	public ParameterTypeContext getLiteral() {
+	public ParameterTypeContext getParameterType() {
 		return getRuleContext(ParameterTypeContext.class,0);
 	}
 	public TerminalNode getTerminator() {
