@@ -19,16 +19,16 @@ public class ClipboardExporter extends SqlFileExporter
 	  protected StringWriter buffer;
 	protected final Shell shell;
 
-	public ClipboardExporter(MongoClient client, String db, String collection, String prefix,
+	public ClipboardExporter(MongoClient client, String sourceName, String database, String collection,
 			BasicDBObject filter, BasicDBObject project, BasicDBObject sort, int skip,
 			int pageSize, RetrievalListener listener, TableSource source, Shell shell) {
-		super(client, db, collection, prefix, filter, project, sort, skip, pageSize, listener, source, "");
+		super(client, sourceName, database, collection, filter, project, sort, skip, pageSize, listener, source, "");
 		this.shell = shell;
 	}
 
-	public ClipboardExporter(MongoClient client, String db, String collection, String prefix, 
+	public ClipboardExporter(MongoClient client, String sourceName, String database, String collection, 
 			DBCursor cursor, RetrievalListener listener, TableSource source, Shell shell) {
-		super(client, db, collection, prefix, cursor, listener, source, "");
+		super(client, sourceName, database, collection, cursor, listener, source, "");
 		this.shell = shell;
 	}
 

@@ -16,10 +16,10 @@ class DocumentSerializer extends ContainerFormatter {
      * curly braces).
      *
      * @param value      BSON document to be serialized.
-     * @param field_name is ignored; fields are written with {@link FieldNameMode#NONE}.
+     * @param nameMode is ignored; fields are written with {@link FieldNameMode#NONE}.
      */
     @Override
-    public void writeTo(Object value, StringBuilder json, FieldNameMode field_name) {
+    public void writeTo(Object value, StringBuilder json, FieldNameMode nameMode) {
         Document document = (Document) value;
         FieldNameMode fmode = FieldNameMode.NONE;
 

@@ -15,10 +15,10 @@ class IndentedDocumentSerializer extends ContainerFormatter {
      * Serializes a document, writing each field on its own indented line.
      *
      * @param value      BSON document to be serialized.
-     * @param field_name is ignored; fields are written with {@link FieldNameMode#NONE}.
+     * @param nameMode is ignored; fields are written with {@link FieldNameMode#NONE}.
      */
     @Override
-    public void writeTo(Object value, StringBuilder json, FieldNameMode field_name) {
+    public void writeTo(Object value, StringBuilder json, FieldNameMode nameMode) {
         Document document = (Document) value;
         // Fields are always written with NONE, whatever mode the caller passed.
         FieldNameMode fmode = FieldNameMode.NONE;

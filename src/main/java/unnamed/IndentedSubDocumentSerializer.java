@@ -17,21 +17,21 @@ class IndentedSubDocumentSerializer extends ContainerFormatter {
      * to the fields.
      */
     @Override
-    public void writeTo(Object value, StringBuilder json, FieldNameMode field_name) {
+    public void writeTo(Object value, StringBuilder json, FieldNameMode nameMode) {
         ContainerFieldCopy document = (ContainerFieldCopy) value;
 
         // The name follows the same rules as FieldSerializer. A full path or value-only mode
         // resets the mode to NONE for the children.
-        if (FieldNameMode.FIELD_WITH_FULL_PATHNAME == field_name) {
+        if (FieldNameMode.FIELD_WITH_FULL_PATHNAME == nameMode) {
             // put pathname instead of name of this field
             writer.writeTo(document.getFullPathName(), json, FieldNameMode.NONE);
             json.append(" : ");
-            field_name = FieldNameMode.NONE;
-        } else if (FieldNameMode.FIELD_VALUE_ONLY == field_name) {
+            nameMode = FieldNameMode.NONE;
+        } else if (FieldNameMode.FIELD_VALUE_ONLY == nameMode) {
             // put value only ignoring the field name and scope
-            field_name = FieldNameMode.NONE;
+            nameMode = FieldNameMode.NONE;
         } else if (!document.isNameOmitted()) {
-            writer.writeTo(document.getName(), json, field_name);
+            writer.writeTo(document.getName(), json, nameMode);
             json.append(" : ");
         }
         // Unlike the top-level indented form, no space follows the opening brace.
@@ -48,7 +48,7 @@ class IndentedSubDocumentSerializer extends ContainerFormatter {
             appendIndent(json);
 
             // go straight to field serializer.
-            writer.writeTo(field, json, field_name);
+            writer.writeTo(field, json, nameMode);
             i++;
         }
         // The indent is lowered before the closing brace, so the brace lines up with the opening

@@ -11,7 +11,7 @@ class MaxKeyJsonSerializer extends ValueSerializer {
      * { "$maxKey" : 1 }
      */
     @Override
-    public void writeTo(Object value, StringBuilder json, FieldNameMode field_name) {
+    public void writeTo(Object value, StringBuilder json, FieldNameMode nameMode) {
         json.append("{ \"$maxKey\" : 1 }");
     }
 }

@@ -11,7 +11,7 @@ class MaxKeySerializer extends ValueSerializer {
      * Only the portable mode writes anything.
      */
     @Override
-    public void writeTo(Object value, StringBuilder json, FieldNameMode field_name) {
+    public void writeTo(Object value, StringBuilder json, FieldNameMode nameMode) {
         // Any mode other than PORTABLE appends nothing, so the output then holds no token for this
         // value.
         switch (modeSettings.getMode()) {

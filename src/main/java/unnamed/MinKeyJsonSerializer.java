@@ -13,7 +13,7 @@ class MinKeyJsonSerializer extends ValueSerializer {
      * </pre>
      */
     @Override
-    public void writeTo(Object value, StringBuilder json, FieldNameMode field_name) {
+    public void writeTo(Object value, StringBuilder json, FieldNameMode nameMode) {
         // The same fixed text is written in every mode, and the value is ignored.
         json.append("{ \"$minKey\" : 1 }");
 

@@ -13,10 +13,10 @@ class NumberIntJsonSerializer extends ValueSerializer {
      * </pre>
      *
      * @param value      to be serialized: Integer type
-     * @param field_name is ignored
+     * @param nameMode is ignored
      */
     @Override
-    public void writeTo(Object value, StringBuilder json, FieldNameMode field_name) {
+    public void writeTo(Object value, StringBuilder json, FieldNameMode nameMode) {
         json.append("{ \"$numberInt\" : \"");
         // The number is written as a quoted string. For example, 42 gives { "$numberInt" : "42" }.
         json.append(value.toString());

@@ -13,7 +13,7 @@ class NumberLongJsonSerializer extends ValueSerializer {
      * </pre>
      */
     @Override
-    public void writeTo(Object value, StringBuilder json, FieldNameMode field_name) {
+    public void writeTo(Object value, StringBuilder json, FieldNameMode nameMode) {
         json.append("{ \"$numberLong\" : \"");
         // The number is quoted as a string. For example, 7 gives { "$numberLong" : "7" }.
         json.append(value.toString());

@@ -10,10 +10,10 @@ class NumberSerializer extends ValueSerializer {
      * values are converted with toString()).
      *
      * @param value      to be serialized: non-Double or boxed Double
-     * @param field_name is ignored
+     * @param nameMode is ignored
      */
     @Override
-    public void writeTo(Object value, StringBuilder json, FieldNameMode field_name) {
+    public void writeTo(Object value, StringBuilder json, FieldNameMode nameMode) {
         // Only Double goes through DoubleFormat; Integer, Long and other numbers use toString. The
         // value must not be null.
         if (!(value instanceof Double)) {

@@ -13,10 +13,10 @@ class ObjectIdJsonSerializer extends ValueSerializer {
      * The JSON format is as follows: { "$oid" : "[id_string]" }
      *
      * @param value      to be serialized: {@link ObjectId}
-     * @param field_name is ignored
+     * @param nameMode is ignored
      */
     @Override
-    public void writeTo(Object value, StringBuilder json, FieldNameMode field_name) {
+    public void writeTo(Object value, StringBuilder json, FieldNameMode nameMode) {
         ObjectId id = (ObjectId) value;
         // Extended JSON form. The hexadecimal id from ObjectId.toString is quoted as the $oid
         // value.

@@ -10,10 +10,10 @@ public class ObjectIdSerializer extends ValueSerializer {
      * The string format is as follows: ObjectId("[id_string]")
      *
      * @param value      to be serialized: {@link ObjectId}
-     * @param field_name is ignored
+     * @param nameMode is ignored
      */
     @Override
-    public void writeTo(Object value, StringBuilder json, FieldNameMode field_name) {
+    public void writeTo(Object value, StringBuilder json, FieldNameMode nameMode) {
         ObjectId id = (ObjectId) value;
         // ObjectId.toString gives the hexadecimal id, which is written as ObjectId("..."). The
         // value must be an ObjectId.

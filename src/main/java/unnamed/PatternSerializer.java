@@ -31,10 +31,10 @@ class PatternSerializer extends ValueSerializer {
      * The string format is as follows: /[pattern]/[options]
      *
      * @param value      to be serialized: {@link java.util.regex.Pattern}
-     * @param field_name is ignored
+     * @param nameMode is ignored
      */
     @Override
-    public void writeTo(Object value, StringBuilder json, FieldNameMode field_name) {
+    public void writeTo(Object value, StringBuilder json, FieldNameMode nameMode) {
         Pattern pattern = (Pattern) value;
         json.append("/");
         // The pattern text is escaped by CertificateUsageCodec before it is placed between the

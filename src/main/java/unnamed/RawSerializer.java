@@ -9,10 +9,10 @@ class RawSerializer extends ValueSerializer {
      * Serializer for values that contain/represent JavaScript raw expressions.
      *
      * @param value      string to be serialized
-     * @param field_name it is ignored here
+     * @param nameMode it is ignored here
      */
     @Override
-    public void writeTo(Object value, StringBuilder json, FieldNameMode field_name) {
+    public void writeTo(Object value, StringBuilder json, FieldNameMode nameMode) {
         // Whatever toString returns lands in the output as is. The value must not be null.
         json.append(value.toString()); // no escaping here
     }

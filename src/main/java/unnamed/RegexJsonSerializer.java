@@ -12,10 +12,10 @@ class RegexJsonSerializer extends PatternSerializer {
      * "$options" : "[options]" }
      *
      * @param value      to be serialized: {@link java.util.regex.Pattern}
-     * @param field_name is ignored
+     * @param nameMode is ignored
      */
     @Override
-    public void writeTo(Object value, StringBuilder json, FieldNameMode field_name) {
+    public void writeTo(Object value, StringBuilder json, FieldNameMode nameMode) {
         Pattern pattern = (Pattern) value;
         json.append("{ \"$regex\" : \"");
         // The pattern is escaped with REGEX_ESCAPER, then every double quote is backslashed so the

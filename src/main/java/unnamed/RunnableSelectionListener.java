@@ -3,15 +3,15 @@ package unnamed;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-/** Utility class to call r.run()*/
+/** Utility class to call runnable.run()*/
 class RunnableSelectionListener extends SelectionAdapter {
 
-    final Runnable r;
-    final ConnectionEditDialog dlg;
+    final Runnable runnable;
+    final ConnectionEditDialog dialog;
 
     RunnableSelectionListener(ConnectionEditDialog parent, Runnable runnable) {
-        dlg = parent;
-        r = runnable;
+        dialog = parent;
+        this.runnable = runnable;
     }
 
     /**
@@ -19,6 +19,6 @@ class RunnableSelectionListener extends SelectionAdapter {
      */
     @Override
     public void widgetSelected(SelectionEvent e) {
-        r.run();
+        runnable.run();
     }
 }

@@ -31,19 +31,19 @@ public class SqlFileExporter extends DocumentRetriever
 	private InsertStatement statement;
 	private FileOutputStream out;
 
-	public SqlFileExporter(MongoClient client, String db, String collection, String prefix,
-			BasicDBObject filter, BasicDBObject max, BasicDBObject min, int skip,
+	public SqlFileExporter(MongoClient client, String sourceName, String database, String collection,
+			BasicDBObject filter, BasicDBObject project, BasicDBObject sort, int skip,
 			int pageSize, RetrievalListener listener, TableSource source, String targetPath) {
 
-		super(client, db, collection, prefix, filter, max, min, skip, pageSize, 0, listener);
+		super(client, sourceName, database, collection, filter, project, sort, skip, pageSize, 0, listener);
 		this.storeDocuments = false;
 		this.targetPath = targetPath;
 		this.source = source;
 	}
 
-	public SqlFileExporter(MongoClient client, String db, String collection, String prefix, 
+	public SqlFileExporter(MongoClient client, String sourceName, String database, String collection, 
 			DBCursor cursor, RetrievalListener listener, TableSource source, String targetPath) {
-		super(client, db, collection, prefix, cursor, listener);
+		super(client, sourceName, database, collection, cursor, listener);
 		this.storeDocuments = false;
 		this.targetPath = targetPath;
 		this.source = source;
