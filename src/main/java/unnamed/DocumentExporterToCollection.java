@@ -117,8 +117,8 @@ public class DocumentExporterToCollection extends DocumentRetriever {
 
 	public DocumentExporterToCollection(
 			ServerConnection srcConnection, 
-			String srcCollectionName, 
 			String srcDatabaseName, 
+			String srcCollectionName, 
 			ServerConnection targetConnection, 
 			String targetDatabase, 
 			String targetCollection, 
@@ -127,7 +127,7 @@ public class DocumentExporterToCollection extends DocumentRetriever {
 			DuplicateHandling duplicateHandling, 
 			RetrievalListener listener, 
 			ConnectionManager connManager, boolean copyIndices) {
-		super((MongoClient)srcConnection.getClient(), srcConnection.describe(), srcCollectionName, srcDatabaseName, null, listener);
+		super((MongoClient)srcConnection.getClient(), srcConnection.describe(), srcDatabaseName, srcCollectionName, null, listener);
 		this.targetConnection = targetConnection;
 		this.targetDatabase = targetDatabase;
 		this.targetCollection = targetCollection;

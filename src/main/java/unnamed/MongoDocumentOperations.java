@@ -1547,7 +1547,7 @@ public class MongoDocumentOperations extends DocsViewController
     public int exportQueryToFile( final ServerConnection connection, final String database, final String collection,
                                   final ResultTab resultView, final ExportFormat exportFormat, final ExportTarget exportSettings,
                                   final String currentQuery, final String keysWantedJson, final String currentSort, final int currentSkip,
-                                  final int requestedSkip, final Shell fileSelectDialog )
+                                  final int limit, final Shell fileSelectDialog )
     {
         BasicDBObject query = null;
         BasicDBObject keys = null;
@@ -1574,7 +1574,7 @@ public class MongoDocumentOperations extends DocsViewController
             CsvOptions options = (CsvOptions) exportSettings;
             exportJob = new DocumentExporterToClipboard( (MongoClient) connection.getClient(),
                 connection.describe(), database, collection,
-                query, keys, sort, currentSkip, requestedSkip, null,
+                query, keys, sort, currentSkip, limit, null,
                 options, fileSelectDialog );
 
         }
@@ -1583,14 +1583,14 @@ public class MongoDocumentOperations extends DocsViewController
             TableSource options = (TableSource) exportSettings;
             exportJob = new ClipboardExporter( (MongoClient) connection.getClient(),
                 connection.describe(), database, collection,
-                query, keys, sort, currentSkip, requestedSkip, null,
+                query, keys, sort, currentSkip, limit, null,
                 options, fileSelectDialog );
         }
         else
         {
             exportJob = new ClipboardExport( (MongoClient) connection.getClient(),
                 connection.describe(), database, collection,
-                query, keys, sort, currentSkip, requestedSkip, null,
+                query, keys, sort, currentSkip, limit, null,
                 exportFormat, (ExportSettings) exportSettings, fileSelectDialog );
         }
 
