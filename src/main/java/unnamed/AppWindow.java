@@ -559,59 +559,59 @@ public class AppWindow {
 		if (menu == null) {
 			return;
 		}
-		setItemA(menu, optionsA.optionA);
-		setItemB(menu, optionsA.optionB);
-		setItemD(menu, optionsA.optionD);
-		setItemE(menu, optionsA.optionE);
-		setItemF(menu, optionsA.optionF);
-		setItemI(menu, optionsA.optionI);
-		setItemsG(menu, optionsA.optionG);
-		setItemsH(menu, optionsA.optionH);
+		setAggregateItem(menu, optionsA.optionA);
+		setIntelliShellItem(menu, optionsA.optionB);
+		setMapReduceItem(menu, optionsA.optionD);
+		setExportItem(menu, optionsA.optionE);
+		setImportItem(menu, optionsA.optionF);
+		setSchemaItem(menu, optionsA.optionI);
+		setStatsItems(menu, optionsA.optionG);
+		setScriptItems(menu, optionsA.optionH);
 	}
 
-	private void setItemA(MainMenu menu, boolean enabled) {
+	private void setAggregateItem(MainMenu menu, boolean enabled) {
 		if (menu == null) {
 			return;
 		}
 		DisplayMetrics.setEnabledSafe(menu.aggregateItem, enabled);
 	}
 
-	private void setItemB(MainMenu menu, boolean enabled) {
+	private void setIntelliShellItem(MainMenu menu, boolean enabled) {
 		if (menu == null) {
 			return;
 		}
 		DisplayMetrics.setEnabledSafe(menu.intelliShellItem, enabled);
 	}
 
-	private void setItemC(MainMenu menu, boolean enabled) {
+	private void setSqlItem(MainMenu menu, boolean enabled) {
 		if (menu == null) {
 			return;
 		}
 		DisplayMetrics.setEnabledSafe(menu.sqlItem, enabled);
 	}
 
-	private void setItemD(MainMenu menu, boolean enabled) {
+	private void setMapReduceItem(MainMenu menu, boolean enabled) {
 		if (menu == null) {
 			return;
 		}
 		DisplayMetrics.setEnabledSafe(menu.mapReduceItem, enabled);
 	}
 
-	private void setItemE(MainMenu menu, boolean enabled) {
+	private void setExportItem(MainMenu menu, boolean enabled) {
 		if (menu == null) {
 			return;
 		}
 		DisplayMetrics.setEnabledSafe(menu.exportItem, enabled);
 	}
 
-	private void setItemF(MainMenu menu, boolean enabled) {
+	private void setImportItem(MainMenu menu, boolean enabled) {
 		if (menu == null) {
 			return;
 		}
 		DisplayMetrics.setEnabledSafe(menu.importItem, enabled);
 	}
 
-	private void setItemsG(MainMenu menu, boolean enabled) {
+	private void setStatsItems(MainMenu menu, boolean enabled) {
 		if (menu == null) {
 			return;
 		}
@@ -620,7 +620,7 @@ public class AppWindow {
 		DisplayMetrics.setEnabledSafe(menu.allStatsItem, enabled);
 	}
 
-	private void setItemsH(MainMenu menu, boolean enabled) {
+	private void setScriptItems(MainMenu menu, boolean enabled) {
 		if (menu == null) {
 			return;
 		}
@@ -645,7 +645,7 @@ public class AppWindow {
 		}
 	}
 
-	private void setItemI(MainMenu menu, boolean enabled) {
+	private void setSchemaItem(MainMenu menu, boolean enabled) {
 		if (menu == null) {
 			return;
 		}
@@ -739,13 +739,13 @@ public class AppWindow {
 	public void applyToolbarState(OptionsBuilderB options) {
 		DisplayMetrics.setEnabledSafe(this.connectItem, options.flagA);
 		DisplayMetrics.setEnabledSafe(this.intelliShellItem, options.flagB);
-		setItemB(getMainMenu(), options.flagB);
+		setIntelliShellItem(getMainMenu(), options.flagB);
 		DisplayMetrics.setEnabledSafe(this.sqlItem, options.flagC);
-		setItemC(getMainMenu(), options.flagC);
+		setSqlItem(getMainMenu(), options.flagC);
 		DisplayMetrics.setEnabledSafe(this.aggregateItem, options.flagD);
-		setItemA(getMainMenu(), options.flagD);
+		setAggregateItem(getMainMenu(), options.flagD);
 		DisplayMetrics.setEnabledSafe(this.mapReduceItem, options.flagE);
-		setItemD(getMainMenu(), options.flagE);
+		setMapReduceItem(getMainMenu(), options.flagE);
 		DisplayMetrics.setEnabledSafe(this.exportItem, options.flagF);
 		DisplayMetrics.setEnabledSafe(this.importItem, options.flagG);
 		DisplayMetrics.setEnabledSafe(this.usersItem, options.flagH);
