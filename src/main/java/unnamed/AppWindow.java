@@ -508,9 +508,9 @@ public class AppWindow {
 			setSqlState(tabShell);
 		} else {
 			applyMenuState(getMenuFor(tabShell), new OptionsBuilderA().
-					enableOptionB());
+					enableIntelliShell());
 			if (isMainShell(tabShell)) {
-				applyToolbarState(new OptionsBuilderB().enableFlagB());
+				applyToolbarState(new OptionsBuilderB().enableIntelliShell());
 			}
 			setMenuItemsFor(tabShell, false);
 		}
@@ -559,14 +559,14 @@ public class AppWindow {
 		if (menu == null) {
 			return;
 		}
-		setAggregateItem(menu, optionsA.optionA);
-		setIntelliShellItem(menu, optionsA.optionB);
-		setMapReduceItem(menu, optionsA.optionD);
-		setExportItem(menu, optionsA.optionE);
-		setImportItem(menu, optionsA.optionF);
-		setSchemaItem(menu, optionsA.optionI);
-		setStatsItems(menu, optionsA.optionG);
-		setScriptItems(menu, optionsA.optionH);
+		setAggregateItem(menu, optionsA.aggregateEnabled);
+		setIntelliShellItem(menu, optionsA.intelliShellEnabled);
+		setMapReduceItem(menu, optionsA.mapReduceEnabled);
+		setExportItem(menu, optionsA.exportEnabled);
+		setImportItem(menu, optionsA.importEnabled);
+		setSchemaItem(menu, optionsA.schemaEnabled);
+		setStatsItems(menu, optionsA.statsEnabled);
+		setScriptItems(menu, optionsA.scriptsEnabled);
 	}
 
 	private void setAggregateItem(MainMenu menu, boolean enabled) {
@@ -737,21 +737,21 @@ public class AppWindow {
 	}
 
 	public void applyToolbarState(OptionsBuilderB options) {
-		DisplayMetrics.setEnabledSafe(this.connectItem, options.flagA);
-		DisplayMetrics.setEnabledSafe(this.intelliShellItem, options.flagB);
-		setIntelliShellItem(getMainMenu(), options.flagB);
-		DisplayMetrics.setEnabledSafe(this.sqlItem, options.flagC);
-		setSqlItem(getMainMenu(), options.flagC);
-		DisplayMetrics.setEnabledSafe(this.aggregateItem, options.flagD);
-		setAggregateItem(getMainMenu(), options.flagD);
-		DisplayMetrics.setEnabledSafe(this.mapReduceItem, options.flagE);
-		setMapReduceItem(getMainMenu(), options.flagE);
-		DisplayMetrics.setEnabledSafe(this.exportItem, options.flagF);
-		DisplayMetrics.setEnabledSafe(this.importItem, options.flagG);
-		DisplayMetrics.setEnabledSafe(this.usersItem, options.flagH);
-		DisplayMetrics.setEnabledSafe(this.rolesItem, options.flagI);
-		DisplayMetrics.setEnabledSafe(this.schemaItem, options.flagJ);
-		DisplayMetrics.setEnabledSafe(this.compareItem, options.flagK);
+		DisplayMetrics.setEnabledSafe(this.connectItem, options.connectEnabled);
+		DisplayMetrics.setEnabledSafe(this.intelliShellItem, options.intelliShellEnabled);
+		setIntelliShellItem(getMainMenu(), options.intelliShellEnabled);
+		DisplayMetrics.setEnabledSafe(this.sqlItem, options.sqlEnabled);
+		setSqlItem(getMainMenu(), options.sqlEnabled);
+		DisplayMetrics.setEnabledSafe(this.aggregateItem, options.aggregateEnabled);
+		setAggregateItem(getMainMenu(), options.aggregateEnabled);
+		DisplayMetrics.setEnabledSafe(this.mapReduceItem, options.mapReduceEnabled);
+		setMapReduceItem(getMainMenu(), options.mapReduceEnabled);
+		DisplayMetrics.setEnabledSafe(this.exportItem, options.exportEnabled);
+		DisplayMetrics.setEnabledSafe(this.importItem, options.importEnabled);
+		DisplayMetrics.setEnabledSafe(this.usersItem, options.usersEnabled);
+		DisplayMetrics.setEnabledSafe(this.rolesItem, options.rolesEnabled);
+		DisplayMetrics.setEnabledSafe(this.schemaItem, options.schemaEnabled);
+		DisplayMetrics.setEnabledSafe(this.compareItem, options.compareEnabled);
 	}
 
 	MainMenu getMainMenu() {
@@ -768,129 +768,129 @@ public class AppWindow {
 
 	public void setCollectionState(Shell shell) {
 		applyMenuState(getMenuFor(shell), new OptionsBuilderA().
-				enableOptionA().
-				enableOptionB().
-				enableOptionD().
-				enableOptionE().
-				enableOptionF().
-				enableOptionG().
-				enableOptionI());
+				enableAggregate().
+				enableIntelliShell().
+				enableMapReduce().
+				enableExport().
+				enableImport().
+				enableStats().
+				enableSchema());
 		if (isMainShell(shell)) {
-			applyToolbarState(new OptionsBuilderB().enableFlagB().enableFlagD().enableFlagE().enableFlagF().enableFlagG());
+			applyToolbarState(new OptionsBuilderB().enableIntelliShell().enableAggregate().enableMapReduce().enableExport().enableImport());
 		}
 		setMenuItemsFor(shell, true);
 	}
 
 	public void setViewState(Shell shell) {
 		applyMenuState(getMenuFor(shell), new OptionsBuilderA().
-				enableOptionA().
-				enableOptionB().
-				enableOptionE().
-				enableOptionF().
-				enableOptionG().
-				enableOptionI());
+				enableAggregate().
+				enableIntelliShell().
+				enableExport().
+				enableImport().
+				enableStats().
+				enableSchema());
 		if (isMainShell(shell)) {
-			applyToolbarState(new OptionsBuilderB().enableFlagB().enableFlagD().enableFlagF());
+			applyToolbarState(new OptionsBuilderB().enableIntelliShell().enableAggregate().enableExport());
 		}
 		setMenuItemsFor(shell, true);
 	}
 
 	public void setStatsState(Shell shell) {
-		applyMenuState(getMenuFor(shell), new OptionsBuilderA().enableOptionB().enableOptionH().
-				enableOptionG());
+		applyMenuState(getMenuFor(shell), new OptionsBuilderA().enableIntelliShell().enableScripts().
+				enableStats());
 		if (isMainShell(shell)) {
-			applyToolbarState(new OptionsBuilderB().enableFlagB().enableFlagF());
+			applyToolbarState(new OptionsBuilderB().enableIntelliShell().enableExport());
 		}
 		setMenuItemsFor(shell, true);
 	}
 
 	public void setDatabaseState(Shell shell) {
 		applyMenuState(getMenuFor(shell), new OptionsBuilderA().
-				enableOptionB().
-				enableOptionH());
+				enableIntelliShell().
+				enableScripts());
 		if (isMainShell(shell)) {
-			applyToolbarState(new OptionsBuilderB().enableFlagB().enableFlagF());
+			applyToolbarState(new OptionsBuilderB().enableIntelliShell().enableExport());
 		}
 		setMenuItemsFor(shell, true);
 	}
 
 	public void setServerState(Shell shell) {
 		applyMenuState(getMenuFor(shell), new OptionsBuilderA().
-				enableOptionC().
-				enableOptionH());
+				enableSql().
+				enableScripts());
 		if (isMainShell(shell)) {
-			applyToolbarState(new OptionsBuilderB().enableFlagC().enableFlagF());
+			applyToolbarState(new OptionsBuilderB().enableSql().enableExport());
 		}
 		setMenuItemsFor(shell, true);
 	}
 
 	public void setDataState(Shell shell) {
-		applyMenuState(getMenuFor(shell), new OptionsBuilderA().enableOptionB());
+		applyMenuState(getMenuFor(shell), new OptionsBuilderA().enableIntelliShell());
 		if (isMainShell(shell)) {
-			applyToolbarState(new OptionsBuilderB().enableFlagB());
+			applyToolbarState(new OptionsBuilderB().enableIntelliShell());
 		}
 		setMenuItemsFor(shell, true);
 	}
 
 	public void setOperationState(Shell shell) {
-		applyMenuState(getMenuFor(shell), new OptionsBuilderA().enableOptionB());
+		applyMenuState(getMenuFor(shell), new OptionsBuilderA().enableIntelliShell());
 		if (isMainShell(shell)) {
-			applyToolbarState(new OptionsBuilderB().enableFlagB());
+			applyToolbarState(new OptionsBuilderB().enableIntelliShell());
 		}
 		setMenuItemsFor(shell, true);
 	}
 
 	public void setConnectionState(Shell shell) {
-		applyMenuState(getMenuFor(shell), new OptionsBuilderA().enableOptionB());
+		applyMenuState(getMenuFor(shell), new OptionsBuilderA().enableIntelliShell());
 		if (isMainShell(shell)) {
-			applyToolbarState(new OptionsBuilderB().enableFlagB());
+			applyToolbarState(new OptionsBuilderB().enableIntelliShell());
 		}
 		setMenuItemsFor(shell, true);
 	}
 
 	public void setSchemaState(Shell shell) {
 		applyMenuState(getMenuFor(shell), new OptionsBuilderA().
-				enableOptionB().
-				enableOptionH());
+				enableIntelliShell().
+				enableScripts());
 		if (isMainShell(shell)) {
-			applyToolbarState(new OptionsBuilderB().enableFlagB().enableFlagF());
+			applyToolbarState(new OptionsBuilderB().enableIntelliShell().enableExport());
 		}
 		setMenuItemsFor(shell, true);
 	}
 
 	public void setSqlState(Shell shell) {
 		applyMenuState(getMenuFor(shell), new OptionsBuilderA().
-				enableOptionB());
+				enableIntelliShell());
 		if (isMainShell(shell)) {
-			applyToolbarState(new OptionsBuilderB().enableFlagB());
+			applyToolbarState(new OptionsBuilderB().enableIntelliShell());
 		}
 		setMenuItemsFor(shell, true);
 	}
 
 	public void setFunctionState(Shell shell) {
 		applyMenuState(getMenuFor(shell), new OptionsBuilderA().
-				enableOptionB().
-				enableOptionG());
+				enableIntelliShell().
+				enableStats());
 		if (isMainShell(shell)) {
-			applyToolbarState(new OptionsBuilderB().enableFlagB());
+			applyToolbarState(new OptionsBuilderB().enableIntelliShell());
 		}
 		setMenuItemsFor(shell, true);
 	}
 
 	public void setIntelliShellState(Shell shell) {
 		applyMenuState(getMenuFor(shell), new OptionsBuilderA().
-				enableOptionB().
-				enableOptionG());
+				enableIntelliShell().
+				enableStats());
 		if (isMainShell(shell)) {
-			applyToolbarState(new OptionsBuilderB().enableFlagB());
+			applyToolbarState(new OptionsBuilderB().enableIntelliShell());
 		}
 		setMenuItemsFor(shell, true);
 	}
 
 	public void setEmptyState(Shell shell) {
 		applyMenuState(getMenuFor(shell), new OptionsBuilderA().
-				enableOptionB().
-				enableOptionG());
+				enableIntelliShell().
+				enableStats());
 		if (isMainShell(shell)) {
 			applyToolbarState(new OptionsBuilderB());
 		}
@@ -899,19 +899,19 @@ public class AppWindow {
 
 	public void setImportState(Shell shell) {
 		applyMenuState(getMenuFor(shell), new OptionsBuilderA().
-				enableOptionB());
+				enableIntelliShell());
 		if (isMainShell(shell)) {
-			applyToolbarState(new OptionsBuilderB().enableFlagB());
+			applyToolbarState(new OptionsBuilderB().enableIntelliShell());
 		}
 		setMenuItemsFor(shell, true);
 	}
 
 	public void setChartState(Shell shell) {
 		applyMenuState(getMenuFor(shell), new OptionsBuilderA().
-				enableOptionB().
-				enableOptionG());
+				enableIntelliShell().
+				enableStats());
 		if (isMainShell(shell)) {
-			applyToolbarState(new OptionsBuilderB().enableFlagB());
+			applyToolbarState(new OptionsBuilderB().enableIntelliShell());
 		}
 		setMenuItemsFor(shell, true);
 	}

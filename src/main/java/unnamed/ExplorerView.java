@@ -179,19 +179,19 @@ public class ExplorerView {
 		final NodeBase node = selected();
 		final OptionsBuilderB options = new OptionsBuilderB();
 		if (node != null) {
-			options.enableFlagB();
+			options.enableIntelliShell();
 		}
 		if (node instanceof CollectionNode || node instanceof DatabaseNode) {
-			options.enableFlagC().enableFlagF().enableFlagG();
+			options.enableSql().enableExport().enableImport();
 		}
 		if (node instanceof CollectionNode) {
-			options.enableFlagD().enableFlagE();
+			options.enableAggregate().enableMapReduce();
 		}
 		if (node instanceof DatabaseNode) {
-			options.enableFlagH().enableFlagI();
+			options.enableUsers().enableRoles();
 		}
 		if (node instanceof CollectionNode || node instanceof SourceDescriptor) {
-			options.enableFlagJ();
+			options.enableSchema();
 		}
 		this.actions.applyToolbarState(options);
 		DisplayMetrics.setEnabledSafe(this.actions.getMainMenu().collectionStatsItem, node instanceof CollectionNode && !((CollectionNode) node).isSpecial());

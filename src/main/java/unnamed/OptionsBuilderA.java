@@ -5,58 +5,58 @@ package unnamed;
  * chaining, nothing here clears one.
  */
 public class OptionsBuilderA {
-	public boolean optionA;
-	public boolean optionB;
-	public boolean optionC;
-	public boolean optionD;
-	public boolean optionE;
-	public boolean optionF;
-	public boolean optionG;
-	public boolean optionH;
-	public boolean optionI;
+	public boolean aggregateEnabled;
+	public boolean intelliShellEnabled;
+	public boolean sqlEnabled;
+	public boolean mapReduceEnabled;
+	public boolean exportEnabled;
+	public boolean importEnabled;
+	public boolean statsEnabled;
+	public boolean scriptsEnabled;
+	public boolean schemaEnabled;
 
-	public OptionsBuilderA enableOptionA() {
-		optionA = true;
+	public OptionsBuilderA enableAggregate() {
+		aggregateEnabled = true;
 		return this;
 	}
 
-	public OptionsBuilderA enableOptionB() {
-		optionB = true;
+	public OptionsBuilderA enableIntelliShell() {
+		intelliShellEnabled = true;
 		return this;
 	}
 
-	public OptionsBuilderA enableOptionC() {
-		optionC = true;
+	public OptionsBuilderA enableSql() {
+		sqlEnabled = true;
 		return this;
 	}
 
-	public OptionsBuilderA enableOptionD() {
-		optionD = true;
+	public OptionsBuilderA enableMapReduce() {
+		mapReduceEnabled = true;
 		return this;
 	}
 
-	public OptionsBuilderA enableOptionE() {
-		optionE = true;
+	public OptionsBuilderA enableExport() {
+		exportEnabled = true;
 		return this;
 	}
 
-	public OptionsBuilderA enableOptionF() {
-		optionF = true;
+	public OptionsBuilderA enableImport() {
+		importEnabled = true;
 		return this;
 	}
 
-	public OptionsBuilderA enableOptionG() {
-		optionG = true;
+	public OptionsBuilderA enableStats() {
+		statsEnabled = true;
 		return this;
 	}
 
-	public OptionsBuilderA enableOptionH() {
-		optionH = true;
+	public OptionsBuilderA enableScripts() {
+		scriptsEnabled = true;
 		return this;
 	}
 
-	public OptionsBuilderA enableOptionI() {
-		optionI = true;
+	public OptionsBuilderA enableSchema() {
+		schemaEnabled = true;
 		return this;
 	}
 }

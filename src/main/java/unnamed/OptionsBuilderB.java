@@ -1,69 +1,69 @@
 package unnamed;
 
 /**
- * flagA and flagK start true, the rest false; enable methods only set a flag true and return this,
- * and flagA has no setter.
+ * connectEnabled and compareEnabled start true, the rest false; enable methods only set a flag
+ * true and return this, and connectEnabled has no setter.
  */
 public class OptionsBuilderB {
-	public boolean flagA = true;
-	public boolean flagB;
-	public boolean flagC;
-	public boolean flagD;
-	public boolean flagE;
-	public boolean flagF;
-	public boolean flagG;
-	public boolean flagH;
-	public boolean flagI;
-	public boolean flagJ;
-	public boolean flagK = true;
+	public boolean connectEnabled = true;
+	public boolean intelliShellEnabled;
+	public boolean sqlEnabled;
+	public boolean aggregateEnabled;
+	public boolean mapReduceEnabled;
+	public boolean exportEnabled;
+	public boolean importEnabled;
+	public boolean usersEnabled;
+	public boolean rolesEnabled;
+	public boolean schemaEnabled;
+	public boolean compareEnabled = true;
 
-	public OptionsBuilderB enableFlagB() {
-		flagB = true;
+	public OptionsBuilderB enableIntelliShell() {
+		intelliShellEnabled = true;
 		return this;
 	}
 
-	public OptionsBuilderB enableFlagC() {
-		flagC = true;
+	public OptionsBuilderB enableSql() {
+		sqlEnabled = true;
 		return this;
 	}
 
-	public OptionsBuilderB enableFlagD() {
-		flagD = true;
+	public OptionsBuilderB enableAggregate() {
+		aggregateEnabled = true;
 		return this;
 	}
 
-	public OptionsBuilderB enableFlagE() {
-		flagE = true;
+	public OptionsBuilderB enableMapReduce() {
+		mapReduceEnabled = true;
 		return this;
 	}
 
-	public OptionsBuilderB enableFlagF() {
-		flagF = true;
+	public OptionsBuilderB enableExport() {
+		exportEnabled = true;
 		return this;
 	}
 
-	public OptionsBuilderB enableFlagG() {
-		flagG = true;
+	public OptionsBuilderB enableImport() {
+		importEnabled = true;
 		return this;
 	}
 
-	public OptionsBuilderB enableFlagH() {
-		flagH = true;
+	public OptionsBuilderB enableUsers() {
+		usersEnabled = true;
 		return this;
 	}
 
-	public OptionsBuilderB enableFlagI() {
-		flagI = true;
+	public OptionsBuilderB enableRoles() {
+		rolesEnabled = true;
 		return this;
 	}
 
-	public OptionsBuilderB enableFlagJ() {
-		flagJ = true;
+	public OptionsBuilderB enableSchema() {
+		schemaEnabled = true;
 		return this;
 	}
 
-	public OptionsBuilderB enableFlagK() {
-		flagK = true;
+	public OptionsBuilderB enableCompare() {
+		compareEnabled = true;
 		return this;
 	}
 }
