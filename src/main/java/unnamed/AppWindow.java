@@ -20,6 +20,7 @@ import org.apache.commons.math3.util.Pair;
 import org.eclipse.jface.dialogs.InputDialog;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.window.Window;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabItem;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.events.SelectionListener;
@@ -97,7 +98,7 @@ public class AppWindow {
 		Image[] images = {(Image) this.windowImages.get(0), (Image) this.windowImages.get(1), (Image) this.windowImages.get(2), (Image) this.windowImages.get(3), (Image) this.windowImages.get(4), (Image) this.windowImages.get(5), (Image) this.windowImages.get(6)};
 
 		Window.setDefaultImages(images);
-		this.shell = new Shell(display, 1264);
+		this.shell = new Shell(display, SWT.SHELL_TRIM);
 		this.shell.setImages(Window.getDefaultImages());
 		ThemeSetup.apply(display);
 		this.connectImage = ImageLoader.getImage("/t3/utils/fc/24x24/connect.png");
@@ -201,7 +202,7 @@ public class AppWindow {
 				setMarginSize(0, 0).setMargins(0, 0, 0, 0).
 				create());
 		boolean mac = OsUtil.isMac();
-		Menu menu = new Menu(this.shell, 2);
+		Menu menu = new Menu(this.shell, SWT.BAR);
 		this.shell.setMenuBar(menu);
 		this.mainMenu = new MainMenu(this, null, menu);
 		this.mainMenu.setEnabledAll(true);
@@ -216,24 +217,24 @@ public class AppWindow {
 		this.menusByShell.put(this.shell, this.mainMenu);
 		ToolBar toolBar = this.shell.getShell().getToolBar();
 		if (null == toolBar) {
-			toolBar = new ToolBar(this.shell, 8388608);
+			toolBar = new ToolBar(this.shell, SWT.FLAT);
 		}
-		toolBar.setLayoutData(GridDataBuilder.newBuilder().setAlignment(4, 4).setSpan(1, 1).setGrab(true, false).
+		toolBar.setLayoutData(GridDataBuilder.newBuilder().setAlignment(SWT.FILL, SWT.FILL).setSpan(1, 1).setGrab(true, false).
 				create());
-		this.connectItem = new ToolItem(toolBar, 4);
+		this.connectItem = new ToolItem(toolBar, SWT.DROP_DOWN);
 		this.connectItem.setData("SWTBOT_ID_KEY_TOOLBAR_CONNECT_BUTTON", 1);
 		this.connectItem.setText("Connect");
 		this.connectItem.setImage(this.connectImage);
 		this.connectItem.addSelectionListener(new ConnectionMenuListener(this, toolBar));
 		if (mac) {
-			new ToolItem(toolBar, 2);
+			new ToolItem(toolBar, SWT.SEPARATOR);
 		}
-		this.intelliShellItem = new ToolItem(toolBar, 8);
+		this.intelliShellItem = new ToolItem(toolBar, SWT.PUSH);
 		this.intelliShellItem.setText("IntelliShell");
 		this.intelliShellItem.setImage(this.intelliShellImage);
 		this.intelliShellItem.setEnabled(false);
 		this.intelliShellItem.addSelectionListener(new IntelliShellSelectionListener(this));
-		this.sqlItem = new ToolItem(toolBar, 8);
+		this.sqlItem = new ToolItem(toolBar, SWT.PUSH);
 		if (OsUtil.isWindows()) {
 			this.sqlItem.setText(new String(new char[]{}) + "SQL" + new String(new char[]{}));
 		} else {
@@ -242,17 +243,17 @@ public class AppWindow {
 		this.sqlItem.setImage(this.sqlImage);
 		this.sqlItem.setEnabled(false);
 		this.sqlItem.addSelectionListener(new SqlSelectionListener(this));
-		this.aggregateItem = new ToolItem(toolBar, 8);
+		this.aggregateItem = new ToolItem(toolBar, SWT.PUSH);
 		this.aggregateItem.setText("Aggregate");
 		this.aggregateItem.setImage(this.aggregateImage);
 		this.aggregateItem.setEnabled(false);
 		this.aggregateItem.addSelectionListener(new AggregateSelectionListener(this));
-		this.mapReduceItem = new ToolItem(toolBar, 8);
+		this.mapReduceItem = new ToolItem(toolBar, SWT.PUSH);
 		this.mapReduceItem.setText("Map-Reduce");
 		this.mapReduceItem.setImage(ImageLoader.getImage("/t3/utils/fc/24x24/map_reduce_tz.png"));
 		this.mapReduceItem.setEnabled(false);
 		this.mapReduceItem.addSelectionListener(new MapReduceSelectionListener(this));
-		this.exportItem = new ToolItem(toolBar, 8);
+		this.exportItem = new ToolItem(toolBar, SWT.PUSH);
 		if (OsUtil.isWindows()) {
 			this.exportItem.setText(new String(new char[]{}) + "Export" + new String(new char[]{}));
 		} else {
@@ -260,7 +261,7 @@ public class AppWindow {
 		}
 		this.exportItem.setImage(this.exportImage);
 		this.exportItem.addSelectionListener(new ExportCurrentSelectionListener(this));
-		this.importItem = new ToolItem(toolBar, 8);
+		this.importItem = new ToolItem(toolBar, SWT.PUSH);
 		if (OsUtil.isWindows()) {
 			this.importItem.setText(new String(new char[]{}) + "Import" + new String(new char[]{}));
 		} else {
@@ -268,7 +269,7 @@ public class AppWindow {
 		}
 		this.importItem.setImage(this.importImage);
 		this.importItem.addSelectionListener(new ImportSelectionListener(this));
-		this.usersItem = new ToolItem(toolBar, 8);
+		this.usersItem = new ToolItem(toolBar, SWT.PUSH);
 		if (OsUtil.isWindows()) {
 			this.usersItem.setText(new String(new char[]{}) + "Users" + new String(new char[]{}));
 		} else {
@@ -277,7 +278,7 @@ public class AppWindow {
 		this.usersItem.setImage(this.usersImage);
 		this.usersItem.setEnabled(false);
 		this.usersItem.addSelectionListener(new ManageUsersSelectionListener(this));
-		this.rolesItem = new ToolItem(toolBar, 8);
+		this.rolesItem = new ToolItem(toolBar, SWT.PUSH);
 		if (OsUtil.isWindows()) {
 			this.rolesItem.setText(new String(new char[]{}) + "Roles" + new String(new char[]{}));
 		} else {
@@ -287,7 +288,7 @@ public class AppWindow {
 		this.rolesItem.setEnabled(false);
 		this.rolesItem.addSelectionListener(new ManageRolesSelectionListener(this));
 		if (DriverSettings.getInstance().isSchemaEnabled()) {
-			this.schemaItem = new ToolItem(toolBar, 8);
+			this.schemaItem = new ToolItem(toolBar, SWT.PUSH);
 			if (OsUtil.isWindows()) {
 				this.schemaItem.setText(new String(new char[]{}) + "Schema" + new String(new char[]{}));
 			} else {
@@ -297,7 +298,7 @@ public class AppWindow {
 			this.schemaItem.setEnabled(false);
 			this.schemaItem.addSelectionListener(new EditActionListener(this));
 		}
-		this.compareItem = new ToolItem(toolBar, 8);
+		this.compareItem = new ToolItem(toolBar, SWT.PUSH);
 		if (OsUtil.isWindows()) {
 			this.compareItem.setText(new String(new char[]{}) + "Compare" + new String(new char[]{}));
 		} else {
@@ -306,25 +307,25 @@ public class AppWindow {
 		this.compareItem.setImage(this.compareImage);
 		this.compareItem.setToolTipText("Compare and synchronize collections");
 		this.compareItem.addSelectionListener(new CloseActionListener2(this));
-		ToolItem graphItem = new ToolItem(toolBar, 2);
+		ToolItem graphItem = new ToolItem(toolBar, SWT.SEPARATOR);
 		graphItem.setWidth(24);
-		Label emptyLabel = new Label(toolBar, 0);
+		Label emptyLabel = new Label(toolBar, SWT.NONE);
 		emptyLabel.setEnabled(false);
 		emptyLabel.setSize(0, 0);
 		graphItem.setControl(emptyLabel);
-		ToolItem feedbackItem = new ToolItem(toolBar, 8);
+		ToolItem feedbackItem = new ToolItem(toolBar, SWT.PUSH);
 		feedbackItem.setImage(this.feedbackImage);
 		feedbackItem.setText("Feedback");
 		feedbackItem.addSelectionListener(new FeedbackLinkListener(this));
-		SplitPane split = new SplitPane(this.shell, 0);
-		this.bottomContainer = new Composite(split, 0);
+		SplitPane split = new SplitPane(this.shell, SWT.NONE);
+		this.bottomContainer = new Composite(split, SWT.NONE);
 		this.bottomContainer.setLayout(GridLayoutBuilder.newBuilderWithMargins().
 				setMarginSize(0, 0).
 				setMargins(0, 0, 0, 0).
 				setSpacing(0, 0).create());
-		this.sash = new SplitPane(this.bottomContainer, 512);
+		this.sash = new SplitPane(this.bottomContainer, SWT.VERTICAL);
 		this.sash.setLayoutData(GridDataBuilder.newBuilder().
-				setAlignment(4, 4).
+				setAlignment(SWT.FILL, SWT.FILL).
 				setGrab(true, true).
 				create());
 		this.treePanel = new ExplorerView(this.sash, this);
@@ -339,14 +340,14 @@ public class AppWindow {
 		});
 		this.mainMenu.attachTabs(this.tabFolder);
 		this.tabFolder.getContainer().addSelectionListener(SelectionListener.widgetSelectedAdapter(e -> updateMenuState(this.tabFolder)));
-		split.setLayoutData(GridDataBuilder.newBuilder().setAlignment(4, 4).
+		split.setLayoutData(GridDataBuilder.newBuilder().setAlignment(SWT.FILL, SWT.FILL).
 				setIndent(0, 0).
 				setSpan(1, 1).
 				setGrab(true, true).
 				create());
 		split.setWeights(new int[]{2, 5});
 		DisplayMetrics.registerSashIds(this.shell, "AppWindow.lhs_rhs_sash.", split);
-		this.legacyLicense = new LegacyLicenseShell(this.shell, 0);
+		this.legacyLicense = new LegacyLicenseShell(this.shell, SWT.NONE);
 		updateTitle();
 		AppUtils.getLicenseNotifier().addObserver((observable, o) -> updateTitle());
 		this.shell.addDisposeListener(new ImageDisposeListener(this));
@@ -363,38 +364,38 @@ public class AppWindow {
 	}
 
 	private void createOperationsPanel(final Composite composite, SplitPane split) {
-		Composite operationsContainer = new Composite(split, 2048);
+		Composite operationsContainer = new Composite(split, SWT.BORDER);
 		operationsContainer.setLayout(GridLayoutBuilder.newBuilder().
 				setNumColumns(1).setEqualWidth(false).
 				setSpacing(5, 0).setMarginSize(0, 0).setMargins(0, 0, 0, 0).
 				create());
-		Composite header = new Composite(operationsContainer, 0);
-		header.setLayoutData(GridDataBuilder.newBuilder().setAlignment(4, 16777216).setGrab(true, false).
+		Composite header = new Composite(operationsContainer, SWT.NONE);
+		header.setLayoutData(GridDataBuilder.newBuilder().setAlignment(SWT.FILL, SWT.CENTER).setGrab(true, false).
 				create());
 		header.setLayout(GridLayoutBuilder.newBuilder().setNumColumns(3).
 				setEqualWidth(false).
 				setMarginSize(3, 1).
 				setMargins(0, 0, 1, 2).create());
-		Label label = new Label(header, 0);
+		Label label = new Label(header, SWT.NONE);
 		label.setText("Operations");
 		label.setBackground(header.getBackground());
 		label.setLayoutData(GridDataBuilder.newBuilder().
-				setAlignment(4, 16777216).
+				setAlignment(SWT.FILL, SWT.CENTER).
 				setGrab(true, false).
 				create());
-		ToolBar bar = new ToolBar(header, 8388608);
-		bar.setBackground(header.getBackground());
-		ToolItem item = new ToolItem(bar, 8);
-		item.setToolTipText("Clears all finished operations");
-		item.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/draw_eraser.png"));
-		item.addSelectionListener(new ClearSelectionListener(this));
-		ToolBar bar1 = new ToolBar(header, 8388608);
-		bar1.setBackground(header.getBackground());
-		ToolItem item1 = new ToolItem(bar1, 8);
-		item1.setData("@@_3T_COMPONENT_ID_@@", "BACKGROUND_OPERATIONS_HIDE_BUTTON");
-		item1.setToolTipText("Minimizes the operations pane");
-		item1.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/small_arrow_down.png"));
-		item1.addSelectionListener(new RefreshListener2(this));
+		ToolBar clearBar = new ToolBar(header, SWT.FLAT);
+		clearBar.setBackground(header.getBackground());
+		ToolItem clearItem = new ToolItem(clearBar, SWT.PUSH);
+		clearItem.setToolTipText("Clears all finished operations");
+		clearItem.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/draw_eraser.png"));
+		clearItem.addSelectionListener(new ClearSelectionListener(this));
+		ToolBar hideBar = new ToolBar(header, SWT.FLAT);
+		hideBar.setBackground(header.getBackground());
+		ToolItem hideItem = new ToolItem(hideBar, SWT.PUSH);
+		hideItem.setData("@@_3T_COMPONENT_ID_@@", "BACKGROUND_OPERATIONS_HIDE_BUTTON");
+		hideItem.setToolTipText("Minimizes the operations pane");
+		hideItem.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/small_arrow_down.png"));
+		hideItem.addSelectionListener(new RefreshListener2(this));
 		this.operations = new OperationsManager((Consumer<ParentOperation>) op -> this.connectionService.handleOperation(op.getSourceObject()));
 		this.operations.onCountChanged(() -> {
 			int count = this.operations.getActiveCount();
@@ -409,7 +410,7 @@ public class AppWindow {
 		});
 		this.operationsView = new OperationsPanel(operationsContainer, this.operations);
 		this.operationsView.setLayoutData(GridDataBuilder.newBuilder().
-				setAlignment(4, 4).
+				setAlignment(SWT.FILL, SWT.FILL).
 				setGrab(true, true).
 				create());
 		this.operations.attachView(this.operationsView);
@@ -418,7 +419,7 @@ public class AppWindow {
 	public void showOperations() {
 		this.sash.setMaximizedControl(this.treePanel.getTree());
 		((GridLayout) this.bottomContainer.getLayout()).verticalSpacing = this.sash.getSashWidth();
-		((GridData) this.operationsBar.getLayoutData()).heightHint = -1;
+		((GridData) this.operationsBar.getLayoutData()).heightHint = SWT.DEFAULT;
 		this.operationsBar.setVisible(true);
 		this.bottomContainer.layout(true, true);
 	}
@@ -432,10 +433,10 @@ public class AppWindow {
 	}
 
 	private void createOperationsBar(final Composite composite, SplitPane split) {
-		this.operationsBar = new Composite(composite, 2048);
+		this.operationsBar = new Composite(composite, SWT.BORDER);
 		this.operationsBar.setLayoutData(GridDataBuilder.newBuilder().
-				setAlignment(4, 16777216).
-				setHint(-1, 0).
+				setAlignment(SWT.FILL, SWT.CENTER).
+				setHint(SWT.DEFAULT, 0).
 				setGrab(true, false).
 				create());
 		this.operationsBar.setLayout(GridLayoutBuilder.newBuilder().
@@ -444,26 +445,26 @@ public class AppWindow {
 				setSpacing(5, 0).
 				setMarginSize(3, 1).setMargins(0, 0, 1, 0).
 				create());
-		this.operationsLabel = new Label(this.operationsBar, 0);
+		this.operationsLabel = new Label(this.operationsBar, SWT.NONE);
 		this.operationsLabel.setText("Operations");
 		this.operationsLabel.setBackground(this.operationsBar.getBackground());
 		this.operationsLabel.setLayoutData(GridDataBuilder.newBuilder().
-				setAlignment(4, 16777216).
+				setAlignment(SWT.FILL, SWT.CENTER).
 				setGrab(true, false).
 				create());
-		ToolBar bar = new ToolBar(this.operationsBar, 8388608);
-		bar.setBackground(this.operationsBar.getBackground());
-		ToolItem item = new ToolItem(bar, 8);
-		item.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/draw_eraser.png"));
-		item.setToolTipText("Clears all finished operations");
-		bar.setVisible(false);
-		ToolBar bar1 = new ToolBar(this.operationsBar, 8388608);
-		bar1.setBackground(this.operationsBar.getBackground());
-		ToolItem item1 = new ToolItem(bar1, 8);
-		item1.setData("@@_3T_COMPONENT_ID_@@", "BACKGROUND_OPERATIONS_SHOW_BUTTON");
-		item1.setToolTipText("Show all operations");
-		item1.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/small_arrow_up.png"));
-		item1.addSelectionListener(new HideBarListener(this, split, composite));
+		ToolBar clearBar = new ToolBar(this.operationsBar, SWT.FLAT);
+		clearBar.setBackground(this.operationsBar.getBackground());
+		ToolItem clearItem = new ToolItem(clearBar, SWT.PUSH);
+		clearItem.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/draw_eraser.png"));
+		clearItem.setToolTipText("Clears all finished operations");
+		clearBar.setVisible(false);
+		ToolBar showBar = new ToolBar(this.operationsBar, SWT.FLAT);
+		showBar.setBackground(this.operationsBar.getBackground());
+		ToolItem showItem = new ToolItem(showBar, SWT.PUSH);
+		showItem.setData("@@_3T_COMPONENT_ID_@@", "BACKGROUND_OPERATIONS_SHOW_BUTTON");
+		showItem.setToolTipText("Show all operations");
+		showItem.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/small_arrow_up.png"));
+		showItem.addSelectionListener(new HideBarListener(this, split, composite));
 		this.operationsBar.setVisible(false);
 	}
 
@@ -507,9 +508,9 @@ public class AppWindow {
 			setSqlState(tabShell);
 		} else {
 			applyMenuState(getMenuFor(tabShell), new OptionsBuilderA().
-					enableOptionB());
+					enableIntelliShell());
 			if (isMainShell(tabShell)) {
-				applyToolbarState(new OptionsBuilderB().enableFlagB());
+				applyToolbarState(new OptionsBuilderB().enableIntelliShell());
 			}
 			setMenuItemsFor(tabShell, false);
 		}
@@ -558,74 +559,74 @@ public class AppWindow {
 		if (menu == null) {
 			return;
 		}
-		setItemA(menu, optionsA.optionA);
-		setItemB(menu, optionsA.optionB);
-		setItemD(menu, optionsA.optionD);
-		setItemE(menu, optionsA.optionE);
-		setItemF(menu, optionsA.optionF);
-		setItemI(menu, optionsA.optionI);
-		setItemsG(menu, optionsA.optionG);
-		setItemsH(menu, optionsA.optionH);
+		setAggregateItem(menu, optionsA.aggregateEnabled);
+		setIntelliShellItem(menu, optionsA.intelliShellEnabled);
+		setMapReduceItem(menu, optionsA.mapReduceEnabled);
+		setExportItem(menu, optionsA.exportEnabled);
+		setImportItem(menu, optionsA.importEnabled);
+		setSchemaItem(menu, optionsA.schemaEnabled);
+		setStatsItems(menu, optionsA.statsEnabled);
+		setScriptItems(menu, optionsA.scriptsEnabled);
 	}
 
-	private void setItemA(MainMenu menu, boolean enabled) {
+	private void setAggregateItem(MainMenu menu, boolean enabled) {
 		if (menu == null) {
 			return;
 		}
-		DisplayMetrics.setEnabledSafe(menu.itemA, enabled);
+		DisplayMetrics.setEnabledSafe(menu.aggregateItem, enabled);
 	}
 
-	private void setItemB(MainMenu menu, boolean enabled) {
+	private void setIntelliShellItem(MainMenu menu, boolean enabled) {
 		if (menu == null) {
 			return;
 		}
-		DisplayMetrics.setEnabledSafe(menu.itemB, enabled);
+		DisplayMetrics.setEnabledSafe(menu.intelliShellItem, enabled);
 	}
 
-	private void setItemC(MainMenu menu, boolean enabled) {
+	private void setSqlItem(MainMenu menu, boolean enabled) {
 		if (menu == null) {
 			return;
 		}
-		DisplayMetrics.setEnabledSafe(menu.itemC, enabled);
+		DisplayMetrics.setEnabledSafe(menu.sqlItem, enabled);
 	}
 
-	private void setItemD(MainMenu menu, boolean enabled) {
+	private void setMapReduceItem(MainMenu menu, boolean enabled) {
 		if (menu == null) {
 			return;
 		}
-		DisplayMetrics.setEnabledSafe(menu.itemD, enabled);
+		DisplayMetrics.setEnabledSafe(menu.mapReduceItem, enabled);
 	}
 
-	private void setItemE(MainMenu menu, boolean enabled) {
+	private void setExportItem(MainMenu menu, boolean enabled) {
 		if (menu == null) {
 			return;
 		}
-		DisplayMetrics.setEnabledSafe(menu.itemE, enabled);
+		DisplayMetrics.setEnabledSafe(menu.exportItem, enabled);
 	}
 
-	private void setItemF(MainMenu menu, boolean enabled) {
+	private void setImportItem(MainMenu menu, boolean enabled) {
 		if (menu == null) {
 			return;
 		}
-		DisplayMetrics.setEnabledSafe(menu.itemF, enabled);
+		DisplayMetrics.setEnabledSafe(menu.importItem, enabled);
 	}
 
-	private void setItemsG(MainMenu menu, boolean enabled) {
+	private void setStatsItems(MainMenu menu, boolean enabled) {
 		if (menu == null) {
 			return;
 		}
-		DisplayMetrics.setEnabledSafe(menu.itemG1, enabled);
-		DisplayMetrics.setEnabledSafe(menu.itemG2, enabled);
-		DisplayMetrics.setEnabledSafe(menu.itemG3, enabled);
+		DisplayMetrics.setEnabledSafe(menu.collectionStatsItem, enabled);
+		DisplayMetrics.setEnabledSafe(menu.databaseStatsItem, enabled);
+		DisplayMetrics.setEnabledSafe(menu.allStatsItem, enabled);
 	}
 
-	private void setItemsH(MainMenu menu, boolean enabled) {
+	private void setScriptItems(MainMenu menu, boolean enabled) {
 		if (menu == null) {
 			return;
 		}
-		DisplayMetrics.setEnabledSafe(menu.itemH1, enabled);
-		DisplayMetrics.setEnabledSafe(menu.itemH2, enabled);
-		DisplayMetrics.setEnabledSafe(menu.itemH3, enabled);
+		DisplayMetrics.setEnabledSafe(menu.openScriptItem, enabled);
+		DisplayMetrics.setEnabledSafe(menu.saveScriptItem, enabled);
+		DisplayMetrics.setEnabledSafe(menu.saveScriptAsItem, enabled);
 	}
 
 	public void setIntelliShellEnabled(boolean enabled, Shell shell) {
@@ -633,22 +634,22 @@ public class AppWindow {
 		if (menu == null) {
 			return;
 		}
-		if (!menu.itemH1.isDisposed()) {
-			menu.itemH1.setEnabled(enabled);
+		if (!menu.openScriptItem.isDisposed()) {
+			menu.openScriptItem.setEnabled(enabled);
 		}
-		if (!menu.itemH2.isDisposed()) {
-			menu.itemH2.setEnabled(enabled);
+		if (!menu.saveScriptItem.isDisposed()) {
+			menu.saveScriptItem.setEnabled(enabled);
 		}
-		if (!menu.itemH3.isDisposed()) {
-			menu.itemH3.setEnabled(enabled);
+		if (!menu.saveScriptAsItem.isDisposed()) {
+			menu.saveScriptAsItem.setEnabled(enabled);
 		}
 	}
 
-	private void setItemI(MainMenu menu, boolean enabled) {
+	private void setSchemaItem(MainMenu menu, boolean enabled) {
 		if (menu == null) {
 			return;
 		}
-		DisplayMetrics.setEnabledSafe(menu.itemI, true);
+		DisplayMetrics.setEnabledSafe(menu.schemaItem, true);
 	}
 
 	private MainMenu getMenuFor(Shell shell) {
@@ -715,7 +716,7 @@ public class AppWindow {
 		if (menu == null) {
 			return;
 		}
-		DisplayMetrics.setEnabledSafe(menu.itemJ1, enabled);
+		DisplayMetrics.setEnabledSafe(menu.closeTabItem, enabled);
 		boolean tabsEnabled = enabled;
 		TabHost tabHost = TabHost.findByShell(shell);
 		boolean moveEnabled;
@@ -729,28 +730,28 @@ public class AppWindow {
 				moveEnabled = tabsEnabled && folder.getItemCount() > 1;
 			}
 		}
-		DisplayMetrics.setEnabledSafe(menu.itemJ2, moveEnabled);
-		DisplayMetrics.setEnabledSafe(menu.itemJ3, moveEnabled);
-		DisplayMetrics.setEnabledSafe(menu.itemJ4, moveEnabled);
-		DisplayMetrics.setEnabledSafe(menu.itemJ5, moveEnabled);
+		DisplayMetrics.setEnabledSafe(menu.closeOtherTabsItem, moveEnabled);
+		DisplayMetrics.setEnabledSafe(menu.closeTabsLeftItem, moveEnabled);
+		DisplayMetrics.setEnabledSafe(menu.closeTabsRightItem, moveEnabled);
+		DisplayMetrics.setEnabledSafe(menu.closeAllTabsItem, moveEnabled);
 	}
 
 	public void applyToolbarState(OptionsBuilderB options) {
-		DisplayMetrics.setEnabledSafe(this.connectItem, options.flagA);
-		DisplayMetrics.setEnabledSafe(this.intelliShellItem, options.flagB);
-		setItemB(getMainMenu(), options.flagB);
-		DisplayMetrics.setEnabledSafe(this.sqlItem, options.flagC);
-		setItemC(getMainMenu(), options.flagC);
-		DisplayMetrics.setEnabledSafe(this.aggregateItem, options.flagD);
-		setItemA(getMainMenu(), options.flagD);
-		DisplayMetrics.setEnabledSafe(this.mapReduceItem, options.flagE);
-		setItemD(getMainMenu(), options.flagE);
-		DisplayMetrics.setEnabledSafe(this.exportItem, options.flagF);
-		DisplayMetrics.setEnabledSafe(this.importItem, options.flagG);
-		DisplayMetrics.setEnabledSafe(this.usersItem, options.flagH);
-		DisplayMetrics.setEnabledSafe(this.rolesItem, options.flagI);
-		DisplayMetrics.setEnabledSafe(this.schemaItem, options.flagJ);
-		DisplayMetrics.setEnabledSafe(this.compareItem, options.flagK);
+		DisplayMetrics.setEnabledSafe(this.connectItem, options.connectEnabled);
+		DisplayMetrics.setEnabledSafe(this.intelliShellItem, options.intelliShellEnabled);
+		setIntelliShellItem(getMainMenu(), options.intelliShellEnabled);
+		DisplayMetrics.setEnabledSafe(this.sqlItem, options.sqlEnabled);
+		setSqlItem(getMainMenu(), options.sqlEnabled);
+		DisplayMetrics.setEnabledSafe(this.aggregateItem, options.aggregateEnabled);
+		setAggregateItem(getMainMenu(), options.aggregateEnabled);
+		DisplayMetrics.setEnabledSafe(this.mapReduceItem, options.mapReduceEnabled);
+		setMapReduceItem(getMainMenu(), options.mapReduceEnabled);
+		DisplayMetrics.setEnabledSafe(this.exportItem, options.exportEnabled);
+		DisplayMetrics.setEnabledSafe(this.importItem, options.importEnabled);
+		DisplayMetrics.setEnabledSafe(this.usersItem, options.usersEnabled);
+		DisplayMetrics.setEnabledSafe(this.rolesItem, options.rolesEnabled);
+		DisplayMetrics.setEnabledSafe(this.schemaItem, options.schemaEnabled);
+		DisplayMetrics.setEnabledSafe(this.compareItem, options.compareEnabled);
 	}
 
 	MainMenu getMainMenu() {
@@ -767,129 +768,129 @@ public class AppWindow {
 
 	public void setCollectionState(Shell shell) {
 		applyMenuState(getMenuFor(shell), new OptionsBuilderA().
-				enableOptionA().
-				enableOptionB().
-				enableOptionD().
-				enableOptionE().
-				enableOptionF().
-				enableOptionG().
-				enableOptionI());
+				enableAggregate().
+				enableIntelliShell().
+				enableMapReduce().
+				enableExport().
+				enableImport().
+				enableStats().
+				enableSchema());
 		if (isMainShell(shell)) {
-			applyToolbarState(new OptionsBuilderB().enableFlagB().enableFlagD().enableFlagE().enableFlagF().enableFlagG());
+			applyToolbarState(new OptionsBuilderB().enableIntelliShell().enableAggregate().enableMapReduce().enableExport().enableImport());
 		}
 		setMenuItemsFor(shell, true);
 	}
 
 	public void setViewState(Shell shell) {
 		applyMenuState(getMenuFor(shell), new OptionsBuilderA().
-				enableOptionA().
-				enableOptionB().
-				enableOptionE().
-				enableOptionF().
-				enableOptionG().
-				enableOptionI());
+				enableAggregate().
+				enableIntelliShell().
+				enableExport().
+				enableImport().
+				enableStats().
+				enableSchema());
 		if (isMainShell(shell)) {
-			applyToolbarState(new OptionsBuilderB().enableFlagB().enableFlagD().enableFlagF());
+			applyToolbarState(new OptionsBuilderB().enableIntelliShell().enableAggregate().enableExport());
 		}
 		setMenuItemsFor(shell, true);
 	}
 
 	public void setStatsState(Shell shell) {
-		applyMenuState(getMenuFor(shell), new OptionsBuilderA().enableOptionB().enableOptionH().
-				enableOptionG());
+		applyMenuState(getMenuFor(shell), new OptionsBuilderA().enableIntelliShell().enableScripts().
+				enableStats());
 		if (isMainShell(shell)) {
-			applyToolbarState(new OptionsBuilderB().enableFlagB().enableFlagF());
+			applyToolbarState(new OptionsBuilderB().enableIntelliShell().enableExport());
 		}
 		setMenuItemsFor(shell, true);
 	}
 
 	public void setDatabaseState(Shell shell) {
 		applyMenuState(getMenuFor(shell), new OptionsBuilderA().
-				enableOptionB().
-				enableOptionH());
+				enableIntelliShell().
+				enableScripts());
 		if (isMainShell(shell)) {
-			applyToolbarState(new OptionsBuilderB().enableFlagB().enableFlagF());
+			applyToolbarState(new OptionsBuilderB().enableIntelliShell().enableExport());
 		}
 		setMenuItemsFor(shell, true);
 	}
 
 	public void setServerState(Shell shell) {
 		applyMenuState(getMenuFor(shell), new OptionsBuilderA().
-				enableOptionC().
-				enableOptionH());
+				enableSql().
+				enableScripts());
 		if (isMainShell(shell)) {
-			applyToolbarState(new OptionsBuilderB().enableFlagC().enableFlagF());
+			applyToolbarState(new OptionsBuilderB().enableSql().enableExport());
 		}
 		setMenuItemsFor(shell, true);
 	}
 
 	public void setDataState(Shell shell) {
-		applyMenuState(getMenuFor(shell), new OptionsBuilderA().enableOptionB());
+		applyMenuState(getMenuFor(shell), new OptionsBuilderA().enableIntelliShell());
 		if (isMainShell(shell)) {
-			applyToolbarState(new OptionsBuilderB().enableFlagB());
+			applyToolbarState(new OptionsBuilderB().enableIntelliShell());
 		}
 		setMenuItemsFor(shell, true);
 	}
 
 	public void setOperationState(Shell shell) {
-		applyMenuState(getMenuFor(shell), new OptionsBuilderA().enableOptionB());
+		applyMenuState(getMenuFor(shell), new OptionsBuilderA().enableIntelliShell());
 		if (isMainShell(shell)) {
-			applyToolbarState(new OptionsBuilderB().enableFlagB());
+			applyToolbarState(new OptionsBuilderB().enableIntelliShell());
 		}
 		setMenuItemsFor(shell, true);
 	}
 
 	public void setConnectionState(Shell shell) {
-		applyMenuState(getMenuFor(shell), new OptionsBuilderA().enableOptionB());
+		applyMenuState(getMenuFor(shell), new OptionsBuilderA().enableIntelliShell());
 		if (isMainShell(shell)) {
-			applyToolbarState(new OptionsBuilderB().enableFlagB());
+			applyToolbarState(new OptionsBuilderB().enableIntelliShell());
 		}
 		setMenuItemsFor(shell, true);
 	}
 
 	public void setSchemaState(Shell shell) {
 		applyMenuState(getMenuFor(shell), new OptionsBuilderA().
-				enableOptionB().
-				enableOptionH());
+				enableIntelliShell().
+				enableScripts());
 		if (isMainShell(shell)) {
-			applyToolbarState(new OptionsBuilderB().enableFlagB().enableFlagF());
+			applyToolbarState(new OptionsBuilderB().enableIntelliShell().enableExport());
 		}
 		setMenuItemsFor(shell, true);
 	}
 
 	public void setSqlState(Shell shell) {
 		applyMenuState(getMenuFor(shell), new OptionsBuilderA().
-				enableOptionB());
+				enableIntelliShell());
 		if (isMainShell(shell)) {
-			applyToolbarState(new OptionsBuilderB().enableFlagB());
+			applyToolbarState(new OptionsBuilderB().enableIntelliShell());
 		}
 		setMenuItemsFor(shell, true);
 	}
 
 	public void setFunctionState(Shell shell) {
 		applyMenuState(getMenuFor(shell), new OptionsBuilderA().
-				enableOptionB().
-				enableOptionG());
+				enableIntelliShell().
+				enableStats());
 		if (isMainShell(shell)) {
-			applyToolbarState(new OptionsBuilderB().enableFlagB());
+			applyToolbarState(new OptionsBuilderB().enableIntelliShell());
 		}
 		setMenuItemsFor(shell, true);
 	}
 
 	public void setIntelliShellState(Shell shell) {
 		applyMenuState(getMenuFor(shell), new OptionsBuilderA().
-				enableOptionB().
-				enableOptionG());
+				enableIntelliShell().
+				enableStats());
 		if (isMainShell(shell)) {
-			applyToolbarState(new OptionsBuilderB().enableFlagB());
+			applyToolbarState(new OptionsBuilderB().enableIntelliShell());
 		}
 		setMenuItemsFor(shell, true);
 	}
 
 	public void setEmptyState(Shell shell) {
 		applyMenuState(getMenuFor(shell), new OptionsBuilderA().
-				enableOptionB().
-				enableOptionG());
+				enableIntelliShell().
+				enableStats());
 		if (isMainShell(shell)) {
 			applyToolbarState(new OptionsBuilderB());
 		}
@@ -898,19 +899,19 @@ public class AppWindow {
 
 	public void setImportState(Shell shell) {
 		applyMenuState(getMenuFor(shell), new OptionsBuilderA().
-				enableOptionB());
+				enableIntelliShell());
 		if (isMainShell(shell)) {
-			applyToolbarState(new OptionsBuilderB().enableFlagB());
+			applyToolbarState(new OptionsBuilderB().enableIntelliShell());
 		}
 		setMenuItemsFor(shell, true);
 	}
 
 	public void setChartState(Shell shell) {
 		applyMenuState(getMenuFor(shell), new OptionsBuilderA().
-				enableOptionB().
-				enableOptionG());
+				enableIntelliShell().
+				enableStats());
 		if (isMainShell(shell)) {
-			applyToolbarState(new OptionsBuilderB().enableFlagB());
+			applyToolbarState(new OptionsBuilderB().enableIntelliShell());
 		}
 		setMenuItemsFor(shell, true);
 	}
@@ -1757,15 +1758,15 @@ public class AppWindow {
 		if (dialog.open() != 0) {
 			return;
 		}
-		DataModel settings = dialog.getAction();
-		DuplicateHandling options = dialog.getHandling();
+		DataModel action = dialog.getAction();
+		DuplicateHandling handling = dialog.getHandling();
 		boolean copyIndexes = dialog.shouldCopyIndexes();
-		if (settings == DataModel.CREATE_NEW_TARGET) {
+		if (action == DataModel.CREATE_NEW_TARGET) {
 			name = dialog.getNewName();
-			settings = DataModel.APPEND;
-			options = DuplicateHandling.INSERT_WITH_NEW_ID_ON_CLASH;
-		} else if (settings == DataModel.REPLACE_TARGET) {
-			options = DuplicateHandling.OVERWRITE_EXISTING;
+			action = DataModel.APPEND;
+			handling = DuplicateHandling.INSERT_WITH_NEW_ID_ON_CLASH;
+		} else if (action == DataModel.REPLACE_TARGET) {
+			handling = DuplicateHandling.OVERWRITE_EXISTING;
 		}
 		ParentOperation caller = this.operations.startOperation(null,
 				null,
@@ -1791,7 +1792,7 @@ public class AppWindow {
 				selected.getName() + "" + name, 2228224);
 		int taskId = this.connectionService.getConnectionManager().copyCollectionData(sourceServerConnection, sourceDatabaseNode.getName(), selected.getName(),
 				o, targetServerConnection, targetDatabaseNode.getName(), name,
-				options, (settings == DataModel.REPLACE_TARGET), this.connectionService.getPreferences(), copyIndexes);
+				handling, (action == DataModel.REPLACE_TARGET), this.connectionService.getPreferences(), copyIndexes);
 		o.track(taskId);
 		caller.track(taskId);
 		this.operations.endOperation(caller);
@@ -1813,13 +1814,13 @@ public class AppWindow {
 		List<String> names = targetServerConnection.getCollectionNames(target.getName(), true);
 		boolean applyToAll = false;
 		boolean allCopyIndexes = true;
-		DuplicateHandling options = DuplicateHandling.INSERT_WITH_NEW_ID_ON_CLASH;
-		DataModel model = DataModel.APPEND;
+		DuplicateHandling allHandling = DuplicateHandling.INSERT_WITH_NEW_ID_ON_CLASH;
+		DataModel allAction = DataModel.APPEND;
 		for (int collectionIndex = 0; collectionIndex < collections.size(); ++collectionIndex) {
 			CollectionNode selected = (CollectionNode) collections.get(collectionIndex);
-			DataModel setting = DataModel.APPEND;
+			DataModel action = DataModel.APPEND;
 			DuplicateHandling handling = DuplicateHandling.INSERT_WITH_NEW_ID_ON_CLASH;
-			boolean enabled = true;
+			boolean copyIndexes = true;
 			String name = selected.getName();
 			if (names.contains(selected.getName())) {
 				if (!applyToAll) {
@@ -1861,34 +1862,34 @@ public class AppWindow {
 					if (dialog.open() != 0) {
 						return;
 					}
-					setting = dialog.getAction();
+					action = dialog.getAction();
 					handling = dialog.getHandling();
-					enabled = dialog.shouldCopyIndexes();
-					if (setting == DataModel.CREATE_NEW_TARGET) {
+					copyIndexes = dialog.shouldCopyIndexes();
+					if (action == DataModel.CREATE_NEW_TARGET) {
 						name = dialog.getNewName();
-						setting = DataModel.APPEND;
+						action = DataModel.APPEND;
 						handling = DuplicateHandling.INSERT_WITH_NEW_ID_ON_CLASH;
-					} else if (setting == DataModel.REPLACE_TARGET) {
+					} else if (action == DataModel.REPLACE_TARGET) {
 						handling = DuplicateHandling.OVERWRITE_EXISTING;
 					}
 					if (dialog.shouldApplyToAll()) {
 						applyToAll = true;
-						model = setting;
-						options = handling;
-						allCopyIndexes = enabled;
+						allAction = action;
+						allHandling = handling;
+						allCopyIndexes = copyIndexes;
 					}
 				} else {
-					setting = model;
-					handling = options;
-					enabled = allCopyIndexes;
+					action = allAction;
+					handling = allHandling;
+					copyIndexes = allCopyIndexes;
 				}
 			}
-			descriptors.add(new TargetDescriptor(selected, setting, handling, name, enabled));
+			descriptors.add(new TargetDescriptor(selected, action, handling, name, copyIndexes));
 		}
 		if (descriptors.size() == 0) {
 			return;
 		}
-		DatabaseNode sourceDatabaseNode = descriptors.get(0).model.getDatabaseNode();
+		DatabaseNode sourceDatabaseNode = descriptors.get(0).source.getDatabaseNode();
 		ServerConnection sourceServerConnection = sourceDatabaseNode.getServerConnection();
 		ParentOperation caller = this.operations.startOperation(null,
 				null,
@@ -1912,10 +1913,10 @@ public class AppWindow {
 				return null;
 			};
 			ParentOperation o = this.operations.startOperation(caller, null, whenDone, whenDone,
-					descriptor.model.getName() + "" + descriptor.targetName, 2228224);
-			int taskId = this.connectionService.getConnectionManager().copyCollectionData(sourceServerConnection, sourceDatabaseNode.getName(), descriptor.model.getName(),
+					descriptor.source.getName() + "" + descriptor.targetName, 2228224);
+			int taskId = this.connectionService.getConnectionManager().copyCollectionData(sourceServerConnection, sourceDatabaseNode.getName(), descriptor.source.getName(),
 					o, targetServerConnection, target.getName(), descriptor.targetName,
-					descriptor.options, (descriptor.settings == DataModel.REPLACE_TARGET), this.connectionService.getPreferences(), descriptor.enabled);
+					descriptor.handling, (descriptor.action == DataModel.REPLACE_TARGET), this.connectionService.getPreferences(), descriptor.copyIndexes);
 			o.track(taskId);
 			caller.track(taskId);
 		}
@@ -2947,8 +2948,8 @@ public class AppWindow {
 		}
 
 		if (message != null) {
-			int dialog = Dialogs.confirm(tabHost.getShell(), title, message, 3, "Configure", "Cancel", true);
-			if (dialog == 0) {
+			int choice = Dialogs.confirm(tabHost.getShell(), title, message, 3, "Configure", "Cancel", true);
+			if (choice == 0) {
 				showLicenseDialog(tabHost.getShell(), ToolKind.MEGA_SHELL);
 			}
 		} else {
@@ -3315,28 +3316,28 @@ public class AppWindow {
 				String path = ((FileSourceFactory) source).getPath().toString();
 				ParentOperation parent = this.operations.startOperation(caller, null, after, after,
 						path + "" + db + '.' + collection, 393216).create();
-				ParentOperation o = this.operations.startOperation(parent, null, null, null, "Validating JSON file -",
+				ParentOperation validateOperation = this.operations.startOperation(parent, null, null, null, "Validating JSON file -",
 						2686976, new String[0]).create();
-				ParentOperation o1 = this.operations.startOperation(parent, null, null, null, "Importing documents -",
+				ParentOperation importOperation = this.operations.startOperation(parent, null, null, null, "Importing documents -",
 						2686976, new String[0]).create();
-				o.onSuccess((Function<String, Void>) success -> {
-					int taskId = this.connectionService.getConnectionManager().importJson(serverConnection, db, collection, o1, source, handling);
-					o1.track(taskId);
+				validateOperation.onSuccess((Function<String, Void>) success -> {
+					int taskId = this.connectionService.getConnectionManager().importJson(serverConnection, db, collection, importOperation, source, handling);
+					importOperation.track(taskId);
 					parent.track(taskId);
 					tasks.add(taskId);
 					return null;
 				});
-				o.onFailure((Function<String, Void>) failure -> {
-					o1.fail(failure);
+				validateOperation.onFailure((Function<String, Void>) failure -> {
+					importOperation.fail(failure);
 					this.operations.failOperation(parent);
 					return null;
 				});
-				o1.onFailure((Function<String, Void>) failure -> {
+				importOperation.onFailure((Function<String, Void>) failure -> {
 					this.operations.failOperation(parent);
 					return null;
 				});
-				int taskId = this.connectionService.getConnectionManager().validateJson(path, o);
-				o.track(taskId);
+				int taskId = this.connectionService.getConnectionManager().validateJson(path, validateOperation);
+				validateOperation.track(taskId);
 				parent.track(taskId);
 				tasks.add(taskId);
 				continue;

@@ -188,37 +188,37 @@ public abstract class DocsViewController implements Cloneable {
                                        ResultTab tab, Container field, String newName);
 
 	public abstract boolean renameField(ServerConnection connection, String databaseName, String collectionName,
-                                     ResultTab tab, Container field, String newPath, String newName, ResultScope direction);
+                                     ResultTab tab, Container field, String queryText, String newName, ResultScope scope);
 
-	public abstract int insertDocument(ServerConnection connection, String databaseName, String collectionName,
-                                       ResultTab tab, Document document, Object value);
+	public abstract int refreshDocument(ServerConnection connection, String databaseName, String collectionName,
+                                       ResultTab tab, Document document, Object projection);
 
-	public abstract int monitorCurrentOperations(ServerConnection connection, String database, ResultTab tab, int batchType,
-                                 boolean stopOnError, QueryFilter widget, Runnable applyCallback);
+	public abstract int monitorCurrentOperations(ServerConnection connection, String database, ResultTab tab, int limit,
+                                 boolean reportErrors, QueryFilter filter, Runnable onDone);
 
 	public abstract boolean loadIndexProperties(ServerConnection connection, String databaseName, String collectionName,
-                                        String field, ResultTab tab);
+                                        String indexName, ResultTab tab);
 
-	public abstract boolean forEachField(ServerConnection connection, String database, String collection, String documentId,
+	public abstract boolean insertDocument(ServerConnection connection, String database, String collection, String json,
                                          BiConsumer action);
 
-	public abstract boolean forEachFieldDocument(ServerConnection connection, String database, String collection, Document searchExpression, Consumer consumer);
+	public abstract boolean fetchDocument(ServerConnection connection, String database, String collection, Document document, Consumer consumer);
 
 	public abstract boolean importFile(ServerConnection connection, String database, String collection, ResultTab tab,
-			Container target, final File fileResult, final Consumer consumer);
+			Container target, final File file, final Consumer consumer);
 
 	public abstract boolean setArrayItem(ServerConnection connection, String databaseName, String collectionName,
-                                     ResultTab tab, Container doc, String path, Object value, ResultScope direction);
+                                     ResultTab tab, Container valueNode, String queryText, Object value, ResultScope scope);
 
 	public abstract String createNode(ServerConnection connection, String databaseName, String collectionName,
-                                       ResultTab tab, ContainerFieldCopy parent, String name, BsonType type, String path, Object value,
+                                       ResultTab tab, ContainerFieldCopy parent, String queryText, BsonType type, String fieldName, Object value,
                                        ResultScope direction);
 
-	public abstract boolean reorderNodes(ServerConnection connection, String databaseName, String collectionName,
-                                         ResultTab tab, Container target, List moved, int targetIndex, Container root, ResultScope direction, String suffix,
-                                         Function alias);
+	public abstract boolean setNestedValue(ServerConnection connection, String databaseName, String collectionName,
+                                         ResultTab tab, Container target, List path, int startIndex, Container valueNode, ResultScope scope, String queryText,
+                                         Function validator);
 
-	public abstract void exportFile(final Container parent, final File file, final Consumer consumer, Runnable cancelled);
+	public abstract void exportFile(final Container container, final File file, final Consumer consumer, Runnable onCompletion);
 
 	/**
 	 * Builds a detached node for a value. For ARRAY and OBJECT the value is ignored and an empty
@@ -243,46 +243,46 @@ public abstract class DocsViewController implements Cloneable {
 	}
 
 	public abstract boolean removeField(ServerConnection connection, String databaseName, String collectionName,
-                                         ResultTab tab, Container parent, String newContents);
+                                         ResultTab tab, Container field, String query);
 
 	public abstract boolean deleteSelectedItems(ServerConnection connection, String databaseName, String collectionName,
-                                        ResultCallback tab, Function queryFilter, List explainCall);
+                                        ResultCallback callback, Function confirm, List selection);
 
 	public abstract void removeDocuments(ServerConnection connection, String databaseName, String collectionName,
-                                     String viewDefinition, UiExecutor tab, Function load, Function error);
+                                     String query, UiExecutor tab, Function onSuccess, Function onError);
 
 	public abstract void updateDocuments(ServerConnection connection, String databaseName, String collectionName,
-                                    String viewDefinition, String oldName, boolean inNewTab, boolean force, UiExecutor tab, Function load,
-                                    Function error);
+                                    String query, String update, boolean upsert, boolean multi, UiExecutor tab, Function onSuccess,
+                                    Function onError);
 
-	public abstract String serializeForClipboard(ResultTab tab, Container valueField, CopyFormat action);
+	public abstract String serializeForClipboard(ResultTab tab, Container valueField, CopyFormat format);
 
 	public abstract String serializeSelectionForClipboard(ResultTab tab, List selection);
 
-	public abstract int exportSelectionToFile(ResultTab tab, List subPath, ExportFormat displayMode, Object expressionValue, boolean firstCall, Shell parentShell);
+	public abstract int exportSelectionToFile(ResultTab tab, List selection, ExportFormat exportFormat, Object exportSettings, boolean firstCall, Shell parentShell);
 
-	public abstract int runCursorQuery(final ResultTab tab, final List subPath, Cursor cursor, final ExportFormat displayMode, Object expressionValue,
+	public abstract int runCursorQuery(final ResultTab tab, final List selection, Cursor cursor, final ExportFormat exportFormat, Object exportSettings,
                                        final boolean firstCall, Shell parentShell);
 
 	public abstract boolean addArrayElement(ServerConnection connection, String databaseName, String collectionName,
                                          ResultTab tab, ArrayField arrayField, BsonType type, Object value);
 
 	public abstract boolean popArrayElement(ServerConnection connection, String databaseName, String collectionName,
-                                         ResultTab tab, ArrayField arrayField, boolean selected);
+                                         ResultTab tab, ArrayField arrayField, boolean last);
 
 	public abstract boolean removeArrayElement(ServerConnection connection, String databaseName, String collectionName,
                                             ResultTab tab, ArrayField arrayField, String name);
 
 	public abstract boolean updateFromJson(ServerConnection connection, String databaseName, String collectionName,
-                                           ResultTab tab, Document document, String name);
+                                           ResultTab tab, Document document, String json);
 
 	public abstract int find(ServerConnection connection, String database, String collection, ResultTab tab, String query,
-                                    String origin, String destination, int batchType, int max, int skipStart, int skipEnd);
+                                    String keys, String sort, int skip, int limit, int batchSize, int requestedStart);
 
-	public abstract int updateSelection(ServerConnection connection, String databaseName, String collectionName, ResultTab thisTab,
-                                        List selection, int batchType, int max);
+	public abstract int updateSelection(ServerConnection connection, String databaseName, String collectionName, ResultTab tab,
+                                        List methodCalls, int batchSize, int requestedSkip);
 
-	public abstract int explainQuery(ServerConnection connection, String db, String coll, List updateList, ResultTab resultTab);
+	public abstract int explainQuery(ServerConnection connection, String db, String coll, List methodCalls, ResultTab resultTab);
 
 	/**
 	 * A cursor on the collection from a find call and the cursor methods that follow it, as a
@@ -291,27 +291,27 @@ public abstract class DocsViewController implements Cloneable {
 	public abstract DBCursor buildFindCursor(List methodCalls, DBCollection collection);
 
 	public abstract int fetchMore(ServerConnection connection, String databaseName, String collectionName,
-                                   Object selection, int batchType, int max, int fromIndex, ResultTab tab);
+                                   Object cursor, int batchType, int max, int fromIndex, ResultTab tab);
 
 	public abstract int findOne(ServerConnection connection, String databaseName, String collectionName,
-                                      ResultTab tab, String search, String options);
+                                      ResultTab tab, String query, String keys);
 
 	public abstract int forEachEntry(ServerConnection connection, String databaseName, String collectionName,
-                                       ResultTab tab, Object query, BiConsumer action);
+                                       ResultTab tab, Object documentId, BiConsumer action);
 
 	public abstract int count(ServerConnection connection, String db, String coll, UiExecutor tab, String query,
                                   int skip, int limit, ResultCallback callback) throws InputParseException;
 
 	public abstract int fetchPageCount(ServerConnection connection, String databaseName, String collectionName,
-                                ResultTab tab, List formParts, ResultCallback dialogProgress);
+                                ResultTab tab, List methodCalls, ResultCallback callback);
 
 	public abstract int explainFind(ServerConnection connection, String databaseName, String collectionName,
-                                     ResultTab resTab, String filter, String keys, String explainCall, int skip, int limit);
+                                     ResultTab tab, String query, String keys, String sort, int skip, int limit);
 
-	public abstract List importBson(ServerConnection connection, OperationsManager tab, ParentOperation databaseName,
-                                        Object collectionName);
+	public abstract List importBson(ServerConnection connection, OperationsManager operationsManager, ParentOperation callback,
+                                        Object batch);
 
-	public abstract int importSqlTable(ServerConnection connection, ParentOperation callback, Object newDoc);
+	public abstract int importSqlTable(ServerConnection connection, ParentOperation callback, Object config);
 
 	public abstract int exportItem(ServerConnection connection, ExportItem context, final ParentOperation callback,
                                         final Map idParents, final Map synthIdParents);
@@ -330,34 +330,34 @@ public abstract class DocsViewController implements Cloneable {
 	public abstract ControllerHandler getDefaultBackgroundOperations();
 
 	public abstract int exportToFile(ServerConnection connection, String databaseName, String collectionName,
-                                      ResultTab currentTab, String source, final ExportFormat targetFormat, ExportTarget targetDestination, String targetDatabase,
-                                      String targetCollection, String dialogTitle, int selectionStart, int selectionEnd);
+                                      ResultTab tab, String filePath, final ExportFormat format, ExportTarget exportTarget, String query,
+                                      String keys, String sort, int skip, int limit);
 
 	public abstract int executeBatch(ServerConnection connection, String databaseName, String collectionName,
-                                     ResultTab tab, String batch, final ExportFormat exportFormat, final ExportTarget exportTarget,
-                                     List selectedConnections, int rowStart, int rowEnd);
+                                     ResultTab tab, String filePath, final ExportFormat exportFormat, final ExportTarget exportTarget,
+                                     List methodCalls, int skip, int limit);
 
 	public abstract int createExportJobFromList(List batch, ResultTab statsTab, ExportFormat exportFormat,
-                                     String errDialogTitle, Cursor cursor, ExportTarget exportTarget);
+                                     String resultVariableName, Cursor cursor, ExportTarget exportTarget);
 
-	public abstract int exportSelection(List buffer, ResultTab importResultTab, String errDialogTitle, ExportFormat exportFormat, ExportTarget exportTarget);
+	public abstract int exportSelection(List selection, ResultTab tab, String resultVariableName, ExportFormat exportFormat, ExportTarget exportTarget);
 
-	public abstract int exportCursor(final ResultTab tab, final List subPath, Cursor cursor, ServerConnection connection,
+	public abstract int exportCursor(final ResultTab tab, final List selection, Cursor cursor, ServerConnection connection,
                                      String databaseName, String collectionName, ExportTarget exportTarget, ConnectionManager manager);
 
 	public abstract int exportQueryResults(ServerConnection connection, String databaseName, String collectionName, ResultTab tab,
-                                    String query, String keys, String explainCall, int skip, int limit, ServerConnection targetConnection,
-                                    String targetDatabase, String targetCollection, boolean overwriteDocuments, ExportTarget exportTarget,
-                                    ConnectionManager manager, boolean jobRunning);
+                                    String query, String keys, String sort, int skip, int limit, ServerConnection targetConnection,
+                                    String targetDatabase, String targetCollection, boolean closeTarget, ExportTarget exportTarget,
+                                    ConnectionManager manager, boolean isCopy);
 
 	public abstract int exportListResults(ServerConnection connection, String databaseName, String collectionName, ResultTab tab,
-                                        List selection, int start, int end, ServerConnection targetConnection, String targetDatabase,
-                                        String targetCollection, boolean overwriteDocuments, ExportTarget exportTarget, ConnectionManager manager,
-                                        boolean jobRunning);
+                                        List methodCalls, int skip, int limit, ServerConnection targetConnection, String targetDatabase,
+                                        String targetCollection, boolean closeTarget, ExportTarget exportTarget, ConnectionManager manager,
+                                        boolean isCopy);
 
 	public abstract int copyCollectionData(ServerConnection connection, String databaseName, String collectionName,
                                        ResultTab resultTab, ServerConnection targetConnection, String targetDatabase, String targetCollection, DuplicateHandling duplicate,
-                                       boolean largeCollection, ConnectionManager manager, final boolean resetCancelled);
+                                       boolean truncate, ConnectionManager manager, final boolean copyIndices);
 
 	public abstract int copyView(ViewInfo info, ResultTab tab, ServerConnection connection, String databaseName,
                                      String viewName);
@@ -366,12 +366,12 @@ public abstract class DocsViewController implements Cloneable {
                                    String collectionName, ExportTarget exportTarget, ConnectionManager manager);
 
 	public abstract int exportQueryToFile(ServerConnection connection, String databaseName, String collectionName,
-                                        final ResultTab resultTab, final ExportFormat format, final ExportTarget database, String tableName, String tag, String defaultValue,
-                                        int startIndex, int limit, final Shell fsShell);
+                                        final ResultTab resultTab, final ExportFormat format, final ExportTarget exportTarget, String query, String keys, String sort,
+                                        int skip, int limit, final Shell shell);
 
 	public abstract int exportListToFile(ServerConnection connection, String databaseName, String collectionName,
-                                        final ResultTab resultTab, final ExportFormat format, final ExportTarget database, List table, int startIndex, int limit,
-                                        final Shell targetShell);
+                                        final ResultTab resultTab, final ExportFormat format, final ExportTarget exportTarget, List methodCalls, int skip, int limit,
+                                        final Shell shell);
 
 	public abstract int importJson(ServerConnection connection, String databaseName, String collectionName,
                                      ResultTab tab, ImportSource source, DuplicateHandling duplicate);
@@ -379,10 +379,10 @@ public abstract class DocsViewController implements Cloneable {
 	public abstract int importCsv(ReadableSource source, CsvOptions options, ServerConnection connection, String databaseName,
                                   String collectionName, ResultTab tab, DuplicateHandling duplicate);
 
-	public abstract int validateJson(String collectionName, ResultTab tab);
+	public abstract int validateJson(String path, ResultTab tab);
 
 	public abstract int importFromCollection(ServerConnection connection, String databaseName, String collectionName,
-                                           ResultTab tab, ServerConnection targetConnection, String targetDatabase, String targetCollection,
+                                           ResultTab tab, ServerConnection sourceConnection, String sourceDatabase, String sourceCollection,
                                            DuplicateHandling duplicate, ConnectionManager manager);
 
 	public abstract ConnectionManager getConnectionManager();

@@ -64,7 +64,7 @@ public class JsonValidationTask implements BackgroundTask, Runnable {
             cancelled.set(false);
             validator.setCancelFlag(cancelled);
             started = true;
-            query.setStartTime(getTotalCount());
+            query.setTotal(getTotalCount());
             validator.validate();
             // The flag is also set when the thread was interrupted. Either case counts as failed.
             if (cancelled.get()) {
@@ -77,7 +77,7 @@ public class JsonValidationTask implements BackgroundTask, Runnable {
                 failed = false;
             }
         } catch (Exception e) {
-            // The validator's message is empty unless a parse error occurred.
+            // The validator's message is empty unless validate failed.
             if (null != listener) {
                 if (null != validator)
                     listener.onFailed(query, validator.getErrorMessage(), false);

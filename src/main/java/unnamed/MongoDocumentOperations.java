@@ -25,6 +25,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Optional;
 import java.util.Set;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -219,7 +220,7 @@ public class MongoDocumentOperations extends DocsViewController
     }
 
     @Override
-    public int insertDocument( final ServerConnection connection,
+    public int refreshDocument( final ServerConnection connection,
                                final String database,
                                final String collection,
                                final ResultTab resultTab,
@@ -263,7 +264,7 @@ public class MongoDocumentOperations extends DocsViewController
      * Inserts the document given as JSON, adding an {@code _id} if it has none, and hands the result to {@code func}.
      */
     @Override
-    public boolean forEachField (final ServerConnection connection, final String database, final String collection, final String json, BiConsumer func)
+    public boolean insertDocument (final ServerConnection connection, final String database, final String collection, final String json, BiConsumer func)
     {
         JsonParser parser = new JsonParser( );
         BasicDBObject bson = parser.parse( json );
@@ -599,14 +600,14 @@ public class MongoDocumentOperations extends DocsViewController
         catch (InputParseException e) { e.setArgumentIndex(0); throw e; }
 
         int newTaskId = nextTaskId();
-        Future countNodes = AsyncCommandRunner.submitTo(
+        Future future = AsyncCommandRunner.submitTo(
             immediateExecutor,
             new CountOperation( this, connection, database, collection, page, pageSize,
                                 selectDocuments, pageCount ),
             source,
             new ReportResultTask(this, callback, newTaskId, pageCount) );
         // The count is registered without a runnable, and no progress monitor is started for it.
-        registerTask( newTaskId, countNodes, null );
+        registerTask( newTaskId, future, null );
         return newTaskId;
     }
 
@@ -616,12 +617,12 @@ public class MongoDocumentOperations extends DocsViewController
     {
         long[] pageCount = { 0 };
         int newTaskId = nextTaskId();
-        Future countNodes = AsyncCommandRunner.submitTo(
+        Future future = AsyncCommandRunner.submitTo(
                 immediateExecutor,
                 new CountTask( this, connection, database, collection, methodArgChain, pageCount ),
                 resultTab,
                 new ReportResultIntTask(this, handler, newTaskId, pageCount) );
-        registerTask( newTaskId, countNodes, null );
+        registerTask( newTaskId, future, null );
         return newTaskId;
     }
 
@@ -638,12 +639,12 @@ public class MongoDocumentOperations extends DocsViewController
         dbQuery.setCollection (collection);
         dbQuery.setDepth (newTaskId);
 
-        Future countNodes = AsyncCommandRunner.submitTo(
+        Future future = AsyncCommandRunner.submitTo(
                 immediateExecutor,
                 new CollectInfoTask(this, connection, database, collection, methodArgChain, dbQuery),
                 resultTab,
                 new ShowExplainTask(this, resultTab, newTaskId, dbQuery));
-        registerTask( newTaskId, countNodes, null );
+        registerTask( newTaskId, future, null );
         return newTaskId;
     }
 
@@ -704,19 +705,19 @@ public class MongoDocumentOperations extends DocsViewController
      */
     @Override
     public int monitorCurrentOperations( final ServerConnection connection, final String database,
-                  final ResultTab resultTab, final int refreshInterval,
-                  final boolean flush, final QueryFilter filter, final Runnable refreshMaster)
+                  final ResultTab resultTab, final int limit,
+                  final boolean reportErrors, final QueryFilter filter, final Runnable onDone)
     {
         // A one-slot holder shared by CurrentOpsTask and TaskMonitorTask, as is model. The request
         // id is what gets registered and returned.
-        String[] newTaskId = new String[] {null};
+        String[] errors = new String[] {null};
         NonEmptyDocument model = new NonEmptyDocument(null, null, null);
         int newRequestId = nextTaskId();
         Future currentOps = AsyncCommandRunner.submitTo(
                 immediateExecutor,
-                new CurrentOpsTask( this, connection, filter, database, newTaskId, model, refreshInterval, newRequestId ),
+                new CurrentOpsTask( this, connection, filter, database, errors, model, limit, newRequestId ),
                 resultTab,
-                new TaskMonitorTask( this, resultTab, newRequestId, newTaskId, flush, model, refreshMaster ));
+                new TaskMonitorTask( this, resultTab, newRequestId, errors, reportErrors, model, onDone ));
         registerTask( newRequestId, currentOps, null );
         return newRequestId;
     }
@@ -749,33 +750,33 @@ public class MongoDocumentOperations extends DocsViewController
 
     {
         int newTaskId = nextTaskId();
-        DocumentRetriever byeJob;
+        DocumentRetriever exportJob;
         // settings is cast to the type that matches the format; a mismatched object throws
         // ClassCastException.
         if ( options == ExportFormat.CSV )
         {
-            byeJob = new StringCollectionExportJob(
+            exportJob = new StringCollectionExportJob(
                 selectedNodes, cursor, null,
                 (CsvOptions) settings,
                 database );
         }
         else if ( options == ExportFormat.SQL )
         {
-            byeJob = new LoggedStringCollectionExportJob(
+            exportJob = new LoggedStringCollectionExportJob(
                 selectedNodes, cursor, null,
                 (TableSource) settings, database );
         }
         else
         {
-            byeJob = new ScopedStringCollectionExportJob(
+            exportJob = new ScopedStringCollectionExportJob(
                 selectedNodes, cursor, null, database,
                 options, (ExportSettings) settings );
         }
-        byeJob.setListener(createExportHandler(resultView, newTaskId));
+        exportJob.setListener(createExportHandler(resultView, newTaskId));
 
-        Future future = backgroundExecutor.submit( byeJob );
-        registerTask(newTaskId, future, byeJob);
-        startProgressMonitor(resultView, byeJob, future, newTaskId);
+        Future future = backgroundExecutor.submit( exportJob );
+        registerTask(newTaskId, future, exportJob);
+        startProgressMonitor(resultView, exportJob, future, newTaskId);
 
         return newTaskId;
     }
@@ -806,12 +807,12 @@ public class MongoDocumentOperations extends DocsViewController
         // in submission order as a read-only list.
         ArrayList opIds = new ArrayList<>();
         // The argument must be an OperationBatch; anything else throws ClassCastException.
-        OperationBatch query = (OperationBatch) o;
-        ArrayList tasks = new ArrayList<>(  );
+        OperationBatch batch = (OperationBatch) o;
+        List tasks = Collections.synchronizedList( new ArrayList<>(  ) );
         // cancels all started imports on the first error when --stopOnError is set
         Function<String, Void> addCallback = message -> {
 
-            if ( query.isStopOnError() )
+            if ( batch.isStopOnError() )
             {
                 Logger.debug( "--stopOnError: {0}", message );
                 operationsView.logMessage( "--stopOnError", message );
@@ -830,15 +831,15 @@ public class MongoDocumentOperations extends DocsViewController
                 dbname, 4521984 )
                 .create() );
 
-        query.forEach( processDefinition -> {
+        batch.forEach( processDefinition -> {
 
-            ProcessBuilderFactory bob = ((LineParser) processDefinition.getParser()).createBuilder( connection.getConnectionInfo() );
-            bob.configure( processDefinition );
+            ProcessBuilderFactory builder = ((LineParser) processDefinition.getParser()).createBuilder( connection.getConnectionInfo() );
+            builder.configure( processDefinition );
             // Archive definitions get no binding; all others bind to the string form of their
             // source.
             if ( !processDefinition.isArchive() )
             {
-                bob.setBinding( processDefinition.getSource().toString() );
+                builder.setBinding( processDefinition.getSource().toString() );
             }
 
             // Keyed by the joined target namespace. The first target for a namespace wins, and a
@@ -898,13 +899,13 @@ public class MongoDocumentOperations extends DocsViewController
                 opsView.asyncExecOnUiThread( () -> {
                     try
                     {
-                        sem.add( explorerView
+                        sem.add( Optional.ofNullable( explorerView
                             .startOperation( opsView, null, null, addCallback,
-                                LineImportTask.capitalizeRoleName( fqtn ), 5242880, "" ) );
+                                LineImportTask.capitalizeRoleName( fqtn ), 5242880, "" ) ) );
                     }
                     catch ( Throwable thr )
                     {
-                        sem.add( null );
+                        sem.add( Optional.empty() );
                     }
                 } );
                 // take blocks until the UI runnable has put a value. An interrupt is logged and
@@ -913,7 +914,7 @@ public class MongoDocumentOperations extends DocsViewController
                 {
                     try
                     {
-                        return (ParentOperation) sem.take();
+                        return (ParentOperation) ((Optional) sem.take()).orElse( null );
                     }
                     catch ( InterruptedException e )
                     {
@@ -923,7 +924,7 @@ public class MongoDocumentOperations extends DocsViewController
                 }
             } );
 
-            LineImportTask importTask = new LineImportTask(bob, opsView, resultPerFqtn);
+            LineImportTask importTask = new LineImportTask(builder, opsView, resultPerFqtn);
             tasks.add(importTask);
 
             int newTaskId = nextTaskId();
@@ -943,12 +944,12 @@ public class MongoDocumentOperations extends DocsViewController
     }
 
     @Override
-    public int importSqlTable( final ServerConnection connection, final ParentOperation resultView, final Object md )
+    public int importSqlTable( final ServerConnection connection, final ParentOperation resultView, final Object options )
     {
         SqlImportConfig props;
         try
         {
-            props = (SqlImportConfig) md;
+            props = (SqlImportConfig) options;
         }
         catch ( ClassCastException e )
         {
@@ -1016,16 +1017,16 @@ public class MongoDocumentOperations extends DocsViewController
             throw new IllegalArgumentException( "Invalid mongodump options", e );
         }
 
-        ProcessBuilderFactory bob = ((OutputParser) options.getParser()).createBuilder( connection.getConnectionInfo() );
+        ProcessBuilderFactory builder = ((OutputParser) options.getParser()).createBuilder( connection.getConnectionInfo() );
 
-        bob.configure( options );
+        builder.configure( options );
 
         // Read preference is forwarded only when the connection spans more than one server and the
         // builder knows the flag.
         if ( connection.getServerDescriptions().size() > 1 &&
-            bob.hasFlag( ImportFlag.READPREFERENCE ) )
+            builder.hasFlag( ImportFlag.READPREFERENCE ) )
         {
-            bob.setFlag( ImportFlag.READPREFERENCE, connection.getConnectionInfo().getReadPreference() );
+            builder.setFlag( ImportFlag.READPREFERENCE, connection.getConnectionInfo().getReadPreference() );
         }
 
         String databaseName = request.getDatabase();
@@ -1033,20 +1034,20 @@ public class MongoDocumentOperations extends DocsViewController
 
         if ( !Strings.isNullOrEmpty( databaseName ) )
         {
-            bob.setFlag( ImportFlag.DATABASE, databaseName );
+            builder.setFlag( ImportFlag.DATABASE, databaseName );
         }
         if ( !Strings.isNullOrEmpty( collectionName) )
         {
-            bob.setFlag( ImportFlag.COLLECTION, collectionName );
+            builder.setFlag( ImportFlag.COLLECTION, collectionName );
         }
 
         // Set user-chosen output file path
         final String outputFileName = (( FileSourceFactory) request.getOutputTarget()) .getPath().toString();
         // The same user-chosen path goes to ARCHIVE or OUT depending on isArchive.
         if ( request.isArchive() )
-            bob.setFlag( ImportFlag.ARCHIVE, outputFileName);
+            builder.setFlag( ImportFlag.ARCHIVE, outputFileName);
         else
-            bob.setFlag( ImportFlag.OUT, outputFileName);
+            builder.setFlag( ImportFlag.OUT, outputFileName);
 
         final ParentOperation opsView;
         List<Pair<String, String>> expandedNamespaces;
@@ -1103,7 +1104,7 @@ public class MongoDocumentOperations extends DocsViewController
 
         // Every listed database needs an entry under Pair(dbName, its user-and-role collection
         // name); a missing one throws here.
-        if ( bob.hasFlagSet( ImportFlag.DUMPDBUSERSANDROLES ) )
+        if ( builder.hasFlagSet( ImportFlag.DUMPDBUSERSANDROLES ) )
         {
             databaseNames.forEach(
                 dbName -> {
@@ -1118,7 +1119,7 @@ public class MongoDocumentOperations extends DocsViewController
 
         // The oplog entry is looked up in databaseBackgroundOps by the oplog collection name, not
         // by a database name.
-        if ( bob.hasFlagSet( ImportFlag.OPLOG ) )
+        if ( builder.hasFlagSet( ImportFlag.OPLOG ) )
         {
             ParentOperation co = (ParentOperation) databaseBackgroundOps
                 .get( ImportOutputTask.oplogCollectionName() );
@@ -1169,7 +1170,7 @@ public class MongoDocumentOperations extends DocsViewController
                 };
                 // Keeps the file from outliving the JVM if cleanUp never runs.
                 file.deleteOnExit();
-                bob.setFlag( ImportFlag.QUERYFILE, file.getAbsolutePath() );
+                builder.setFlag( ImportFlag.QUERYFILE, file.getAbsolutePath() );
             }
             catch ( Exception e )
             {
@@ -1182,7 +1183,7 @@ public class MongoDocumentOperations extends DocsViewController
         try
         {
             int newTaskId = nextTaskId();
-            ImportOutputTask dumpTask = new ImportOutputTask( bob, backgroundOperationsRemarks, opsView );
+            ImportOutputTask dumpTask = new ImportOutputTask( builder, backgroundOperationsRemarks, opsView );
             dumpTask.addRunnable(cleanUp);
 
             Future future = backgroundExecutor.submit( dumpTask );
@@ -1290,7 +1291,7 @@ public class MongoDocumentOperations extends DocsViewController
 
     @Override
     public int executeBatch (final ServerConnection connection, final String database, final String collection,
-                             final ResultTab resultView, final String filePath, final ExportFormat fileFormat, final ExportTarget startAt,
+                             final ResultTab resultView, final String filePath, final ExportFormat fileFormat, final ExportTarget options,
                              final List selectedNodes, final int requestedSkip, final int batchSize )
     {
         DBCursor cursor = cursorForRange( connection, database, collection, resultView, selectedNodes, requestedSkip, batchSize );
@@ -1299,17 +1300,17 @@ public class MongoDocumentOperations extends DocsViewController
         if (fileFormat == ExportFormat.CSV) {
             exportJob = new CsvExport (
                 (MongoClient) connection.getClient(), connection.describe(),
-                database, collection, cursor, null, (CsvOptions) startAt, filePath);
+                database, collection, cursor, null, (CsvOptions) options, filePath);
         }
         else if (fileFormat == ExportFormat.SQL) {
             exportJob = new SqlFileExporter (
                 (MongoClient) connection.getClient(), connection.describe(),
-                database, collection, cursor, null, (TableSource) startAt, filePath );
+                database, collection, cursor, null, (TableSource) options, filePath );
         }
         else {
             exportJob = new FileExport( (MongoClient) connection.getClient(),
                 connection.describe(), database, collection, cursor, null,
-                filePath, fileFormat, (ExportSettings) startAt);
+                filePath, fileFormat, (ExportSettings) options);
         }
         int newTaskId = nextTaskId();
         exportJob.setListener(createExportHandler(resultView, newTaskId));
@@ -1326,32 +1327,32 @@ public class MongoDocumentOperations extends DocsViewController
     }
 
     private RetrievalListener createExportHandler(
-        final ResultTab resultTab, final int newTaskId, final boolean flush, final boolean pop )
+        final ResultTab resultTab, final int newTaskId, final boolean flush, final boolean isCopy )
     {
         return new ExportListener(
-            this, resultTab, newTaskId, flush, pop);
+            this, resultTab, newTaskId, flush, isCopy);
     }
 
     private RetrievalListener createImportHandler(
-        final ResultTab resultTab, final int newTaskId, final boolean pop )
+        final ResultTab resultTab, final int newTaskId, final boolean isSilent )
     {
         return new ImportListener(
-            this, resultTab, newTaskId, pop);
+            this, resultTab, newTaskId, isSilent);
     }
 
 
     @Override
     public int exportCursor (final ResultTab resultTab, final List selectedNodes,
-                           final Cursor havingFields, final ServerConnection pushDownConnection,
-                           final String pushDownDatabase, final String pushDownCollection,
+                           final Cursor cursor, final ServerConnection connection,
+                           final String database, final String collection,
                            final ExportTarget options,
                            final ConnectionManager outputSessionManager )
     {
         int newTaskId = nextTaskId();
         CollectionExportTask exportTask = new CollectionExportTask(
-            selectedNodes, pushDownConnection,
-            pushDownDatabase, pushDownCollection, true, ((CommonOptions) options).options,
-            null, outputSessionManager, havingFields );
+            selectedNodes, connection,
+            database, collection, true, ((CommonOptions) options).options,
+            null, outputSessionManager, cursor );
 
 
         exportTask.setListener(createExportHandler(resultTab, newTaskId));
@@ -1367,10 +1368,10 @@ public class MongoDocumentOperations extends DocsViewController
     @SneakyThrows
     public int exportQueryResults (final ServerConnection connection, final String database, final String collection,
                                    final ResultTab resultTab, final String currentQuery, final String keysWantedJson,
-                                   final String currentSort, final int currentSkip, final int requestedSkip,
-                                   final ServerConnection importSession, final String pushDownDatabase, final String pushDownCollection,
+                                   final String currentSort, final int currentSkip, final int limit,
+                                   final ServerConnection targetConnection, final String targetDatabase, final String targetCollection,
                                    final boolean flush, final ExportTarget options,
-                                   final ConnectionManager outputSessionManager, final boolean pop )
+                                   final ConnectionManager outputSessionManager, final boolean isCopy )
     {
         // Parse JSON to Mongo DBObject
         BasicDBObject query = null;
@@ -1394,10 +1395,10 @@ public class MongoDocumentOperations extends DocsViewController
 
         int newTaskId = nextTaskId();
         DocumentExporterToCollection exportTask = new DocumentExporterToCollection ((MongoClient) connection.getClient(), connection.describe(), database, collection,
-                query, keys, sort, currentSkip, requestedSkip, importSession, pushDownDatabase, pushDownCollection, flush, ((CommonOptions) options).options,
+                query, keys, sort, currentSkip, limit, targetConnection, targetDatabase, targetCollection, flush, ((CommonOptions) options).options,
                 null, outputSessionManager );
 
-        exportTask.setListener (createExportHandler(resultTab, newTaskId, true, pop));
+        exportTask.setListener (createExportHandler(resultTab, newTaskId, true, isCopy));
         Future future = backgroundExecutor .submit (exportTask);
         registerTask (newTaskId, future, exportTask);
         startProgressMonitor (resultTab, exportTask, future, newTaskId);
@@ -1408,19 +1409,19 @@ public class MongoDocumentOperations extends DocsViewController
     @Override
     public int exportListResults (final ServerConnection connection, final String database, final String collection,
                                   ResultTab resultView, final List selectedNodes, final int requestedSkip,
-                                  final int batchSize, final ServerConnection importSession,
-                                  final String pushDownDatabase, final String pushDownCollection,
+                                  final int batchSize, final ServerConnection targetConnection,
+                                  final String targetDatabase, final String targetCollection,
                                   final boolean flush, final ExportTarget options,
-                                  final ConnectionManager outputSessionManager, final boolean pop )
+                                  final ConnectionManager outputSessionManager, final boolean isCopy )
     {
         DBCursor cursor = cursorForRange( connection, database, collection, resultView, selectedNodes, requestedSkip, batchSize );
 
         int newTaskId = nextTaskId();
         DocumentExporterToCollection exportTask = new DocumentExporterToCollection ((MongoClient) connection.getClient(), connection.describe(), database, collection,
-                cursor, importSession, pushDownDatabase, pushDownCollection, flush, ((CommonOptions) options).options,
+                cursor, targetConnection, targetDatabase, targetCollection, flush, ((CommonOptions) options).options,
                 null, outputSessionManager );
 
-        exportTask.setListener (createExportHandler(resultView, newTaskId, true, pop));
+        exportTask.setListener (createExportHandler(resultView, newTaskId, true, isCopy));
         Future future = backgroundExecutor .submit (exportTask);
         registerTask (newTaskId, future, exportTask);
         startProgressMonitor (resultView, exportTask, future, newTaskId);
@@ -1431,14 +1432,14 @@ public class MongoDocumentOperations extends DocsViewController
 
     @Override
     public int copyCollectionData (final ServerConnection connection, final String database, final String collection,
-                                   ResultTab resultView, final ServerConnection importSession, final String pushDownDatabase,
-                                   final String pushDownCollection, final DuplicateHandling pushDownBehaviour, final boolean flush,
-                                   final ConnectionManager outputSessionManager, final boolean pop )
+                                   ResultTab resultView, final ServerConnection targetConnection, final String targetDatabase,
+                                   final String targetCollection, final DuplicateHandling duplicateHandling, final boolean flush,
+                                   final ConnectionManager outputSessionManager, final boolean copyIndices )
     {
         DocumentExporterToCollection exportTask = new DocumentExporterToCollection (
             connection, database, collection,
-            importSession, pushDownDatabase, pushDownCollection,
-            false, flush, pushDownBehaviour, null, outputSessionManager, pop );
+            targetConnection, targetDatabase, targetCollection,
+            false, flush, duplicateHandling, null, outputSessionManager, copyIndices );
 
         int newTaskId = nextTaskId();
         exportTask.setListener (createExportHandler(resultView, newTaskId, true, true));
@@ -1450,10 +1451,10 @@ public class MongoDocumentOperations extends DocsViewController
     }
 
     @Override
-    public int copyView (final ViewInfo saveLocation,
-                          final ResultTab resultTab, final ServerConnection connection, final String database,  final String tabId) {
+    public int copyView (final ViewInfo source,
+                          final ResultTab resultTab, final ServerConnection connection, final String database,  final String newViewName) {
 
-        CopyViewWorker task = new CopyViewWorker( connection, saveLocation, database, tabId );
+        CopyViewWorker task = new CopyViewWorker( connection, source, database, newViewName );
         int newTaskId = nextTaskId();
         // Runs on the UI thread. The task is removed first, then the result is dropped if the tab
         // no longer shows this task. b is true on an error: success gives a message, an error a warning.
@@ -1485,7 +1486,7 @@ public class MongoDocumentOperations extends DocsViewController
 
     @Override
     public int exportRows( final List selectedNodes, final ResultTab resultTab,
-        final ServerConnection connection, final String database, final String collection, final ExportTarget filterArgs,
+        final ServerConnection connection, final String database, final String collection, final ExportTarget options,
         final ConnectionManager manager ) {
         final LinkedHashSet nodes = collectDocuments( selectedNodes );
 
@@ -1495,7 +1496,7 @@ public class MongoDocumentOperations extends DocsViewController
             nodes, connection,
             database, collection,
             true,
-            ((CommonOptions) filterArgs).options, null, manager );
+            ((CommonOptions) options).options, null, manager );
 
             exportTask.setListener(createExportHandler(resultTab, newTaskId));
 
@@ -1546,7 +1547,7 @@ public class MongoDocumentOperations extends DocsViewController
     public int exportQueryToFile( final ServerConnection connection, final String database, final String collection,
                                   final ResultTab resultView, final ExportFormat exportFormat, final ExportTarget exportSettings,
                                   final String currentQuery, final String keysWantedJson, final String currentSort, final int currentSkip,
-                                  final int requestedSkip, final Shell fileSelectDialog )
+                                  final int limit, final Shell fileSelectDialog )
     {
         BasicDBObject query = null;
         BasicDBObject keys = null;
@@ -1573,7 +1574,7 @@ public class MongoDocumentOperations extends DocsViewController
             CsvOptions options = (CsvOptions) exportSettings;
             exportJob = new DocumentExporterToClipboard( (MongoClient) connection.getClient(),
                 connection.describe(), database, collection,
-                query, keys, sort, currentSkip, requestedSkip, null,
+                query, keys, sort, currentSkip, limit, null,
                 options, fileSelectDialog );
 
         }
@@ -1582,14 +1583,14 @@ public class MongoDocumentOperations extends DocsViewController
             TableSource options = (TableSource) exportSettings;
             exportJob = new ClipboardExporter( (MongoClient) connection.getClient(),
                 connection.describe(), database, collection,
-                query, keys, sort, currentSkip, requestedSkip, null,
+                query, keys, sort, currentSkip, limit, null,
                 options, fileSelectDialog );
         }
         else
         {
             exportJob = new ClipboardExport( (MongoClient) connection.getClient(),
                 connection.describe(), database, collection,
-                query, keys, sort, currentSkip, requestedSkip, null,
+                query, keys, sort, currentSkip, limit, null,
                 exportFormat, (ExportSettings) exportSettings, fileSelectDialog );
         }
 
@@ -1661,16 +1662,16 @@ public class MongoDocumentOperations extends DocsViewController
     }
 
     @Override
-    public int importCsv(final ReadableSource docsViewController, CsvOptions dialog, ServerConnection sessionManager, String database, String collection,  final ResultTab resultView, DuplicateHandling oplogHandling)
+    public int importCsv(final ReadableSource source, CsvOptions options, ServerConnection connection, String database, String collection,  final ResultTab resultView, DuplicateHandling duplicateHandling)
     {
         try
         {
-            CancellableDatabaseWriter exportJob = new CancellableDatabaseWriter( docsViewController, dialog, sessionManager, database, collection, oplogHandling );
+            CancellableDatabaseWriter importTask = new CancellableDatabaseWriter( source, options, connection, database, collection, duplicateHandling );
             int newTaskId = nextTaskId();
-            exportJob.setListener( createImportHandler(resultView, newTaskId, true) );
-            Future future = backgroundExecutor.submit( exportJob );
-            registerTask( newTaskId, future, exportJob );
-            startProgressMonitor( resultView, exportJob, future, newTaskId );
+            importTask.setListener( createImportHandler(resultView, newTaskId, true) );
+            Future future = backgroundExecutor.submit( importTask );
+            registerTask( newTaskId, future, importTask );
+            startProgressMonitor( resultView, importTask, future, newTaskId );
             return newTaskId;
         }
         catch ( Exception e )
@@ -1696,19 +1697,19 @@ public class MongoDocumentOperations extends DocsViewController
     }
 
     @Override
-    public int importFromCollection( final ServerConnection srcSession, final String database, final String colName,
-                               final ResultTab resultView, final ServerConnection dstSession, final String pushDownDatabase,
-                               final String pushDownCollection, final DuplicateHandling strat, final ConnectionManager saveLocations  )
+    public int importFromCollection( final ServerConnection connection, final String database, final String collection,
+                               final ResultTab resultView, final ServerConnection sourceConnection, final String sourceDatabase,
+                               final String sourceCollection, final DuplicateHandling duplicateHandling, final ConnectionManager connectionManager  )
     {
-        CollectionImporter exportJob = new CollectionImporter(
-            srcSession, database, colName,
-            dstSession, dstSession.describe(), pushDownDatabase, pushDownCollection, strat, null, saveLocations );
+        CollectionImporter importTask = new CollectionImporter(
+            connection, database, collection,
+            sourceConnection, sourceConnection.describe(), sourceDatabase, sourceCollection, duplicateHandling, null, connectionManager );
 
         int newTaskId = nextTaskId();
-        exportJob.setListener(createImportHandler(resultView, newTaskId, true));
-        Future future = backgroundExecutor.submit (exportJob);
-        registerTask (newTaskId, future, exportJob);
-        startProgressMonitor (resultView, exportJob, future, newTaskId);
+        importTask.setListener(createImportHandler(resultView, newTaskId, true));
+        Future future = backgroundExecutor.submit (importTask);
+        registerTask (newTaskId, future, importTask);
+        startProgressMonitor (resultView, importTask, future, newTaskId);
         return newTaskId;
     }
 
@@ -1732,37 +1733,37 @@ public class MongoDocumentOperations extends DocsViewController
     @Override
     public int transferAll(
         final List selectedNodes,
-        final List destProps,
-        final CopyDirection linked,
+        final List idsToDelete,
+        final CopyDirection direction,
         final boolean deduplicate,
-        final ServerConnection session,
+        final ServerConnection connection,
         final String database,
         final String collection,
-        final ServerConnection extractionPipeline,
-        final String pushDownDatabase,
-        final String pushDownCollection,
+        final ServerConnection targetConnection,
+        final String targetDatabase,
+        final String targetCollection,
         final ResultTab resultTab,
-        final boolean forwardToBson,
-        final boolean forwardToText ) {
+        final boolean showSummary,
+        final boolean showProgress ) {
 
         CollectionCopyTask task = new CollectionCopyTask(
             selectedNodes,
-            destProps,
-            linked,
+            idsToDelete,
+            direction,
             deduplicate,
-            session,
+            connection,
             database,
             collection,
-            extractionPipeline,
-            pushDownDatabase,
-            pushDownCollection );
+            targetConnection,
+            targetDatabase,
+            targetCollection );
 
         int newTaskId = nextTaskId();
         SynchronizeTask sync = new SynchronizeTask(
-            this, newTaskId, resultTab, task, selectedNodes, linked, destProps, forwardToText, forwardToBson );
-        Runnable processForward = AsyncCommandRunner.createRunnable( new DelegatingOperation( this, task ), resultTab,
+            this, newTaskId, resultTab, task, selectedNodes, direction, idsToDelete, showProgress, showSummary );
+        Runnable runnable = AsyncCommandRunner.createRunnable( new DelegatingOperation( this, task ), resultTab,
             sync );
-        Future future = immediateExecutor.submit( processForward );
+        Future future = immediateExecutor.submit( runnable );
         // The future of the wrapping runnable is registered with the copy task itself, so progress
         // follows CollectionCopyTask.
         registerTask( newTaskId, future, task );
@@ -1772,20 +1773,20 @@ public class MongoDocumentOperations extends DocsViewController
     }
 
     @Override
-    public boolean transferNode( final Container mSrc,
-                                        final CopyDirection mLink,
-                                        final Object mSnk,
-                                        final ServerConnection sDst,
-                                        final String sTyp,
-                                        final String sTab,
-                                        final ServerConnection sSrc,
-                                        final String pushDownDatabase,
-                                        final String pushDownCollection,
+    public boolean transferNode( final Container node,
+                                        final CopyDirection mode,
+                                        final Object targetDocumentId,
+                                        final ServerConnection connection,
+                                        final String database,
+                                        final String collection,
+                                        final ServerConnection targetConnection,
+                                        final String targetDatabase,
+                                        final String targetCollection,
                                         final ResultTab resultTab,
-                                        final boolean forwardToStdio )
+                                        final boolean refresh )
     {
         // get document from datamodel
-        Document rootDoc = mSrc.getRootDocument();
+        Document rootDoc = node.getRootDocument();
         if (null == rootDoc)
         {
             return false;
@@ -1797,33 +1798,33 @@ public class MongoDocumentOperations extends DocsViewController
         }
 
         // register job
-        submitOperation( new FieldCopyUpdate(  this, sDst, sTyp, sTab, docId, mSrc, sSrc, pushDownDatabase, pushDownCollection, mSnk ), resultTab, new AggregateNodeCallback(this, resultTab, forwardToStdio, mSrc) );
+        submitOperation( new FieldCopyUpdate(  this, connection, database, collection, docId, node, targetConnection, targetDatabase, targetCollection, targetDocumentId ), resultTab, new AggregateNodeCallback(this, resultTab, refresh, node) );
 
         return true;
     }
 
     @Override
     public boolean transferNodes(
-        final List mSrc,
-        final CopyDirection mLink,
-        final Object mSnk,
-        final ServerConnection sDst,
-        final String sTyp,
-        final String sTab,
-        final ServerConnection sSrc,
-        final String pushDownDatabase,
-        final String pushDownCollection,
+        final List nodes,
+        final CopyDirection mode,
+        final Object targetDocumentId,
+        final ServerConnection connection,
+        final String database,
+        final String collection,
+        final ServerConnection targetConnection,
+        final String targetDatabase,
+        final String targetCollection,
         final ResultTab resultTab,
-        final boolean forwardToStdio )
+        final boolean refresh )
     {
-        if ( mSrc.isEmpty() )
+        if ( nodes.isEmpty() )
         {
             return false;
         }
 
         // get document from datamodel
-        Document rootDoc = ((Container) mSrc.get( 0 )).getRootDocument();
-        // The _id comes from the first node only, so every node in mSrc must belong to the same
+        Document rootDoc = ((Container) nodes.get( 0 )).getRootDocument();
+        // The _id comes from the first node only, so every node in nodes must belong to the same
         // document.
         if (null == rootDoc)
         {
@@ -1836,13 +1837,13 @@ public class MongoDocumentOperations extends DocsViewController
         }
 
         // register job
-        submitOperation( new AggregateListTask( this, sDst, sTyp, sTab, docId, mSrc, sSrc, pushDownDatabase, pushDownCollection, mSnk ), resultTab, new AggregateNodeCallback( this, resultTab, forwardToStdio, mSrc ) );
+        submitOperation( new AggregateListTask( this, connection, database, collection, docId, nodes, targetConnection, targetDatabase, targetCollection, targetDocumentId ), resultTab, new AggregateNodeCallback( this, resultTab, refresh, nodes ) );
 
         return true;
     }
 
     @Override
-    public boolean forEachFieldDocument (final ServerConnection sCon, final String sTyp, final String sTab, final Document doc, final Consumer bobFunction )
+    public boolean fetchDocument (final ServerConnection connection, final String database, final String collection, final Document doc, final Consumer callback )
     {
 
         // get document from datamodel
@@ -1855,7 +1856,7 @@ public class MongoDocumentOperations extends DocsViewController
         BasicDBObject query = new BasicDBObject("_id", docId);
         Logger.debug(query);
 
-        AsyncCommandRunner.runWithCallback( new FetchDocumentOperation( this, sCon, sTyp, sTab, query ), bobFunction );
+        AsyncCommandRunner.runWithCallback( new FetchDocumentOperation( this, connection, database, collection, query ), callback );
 
         return true;
     }
@@ -1886,8 +1887,8 @@ public class MongoDocumentOperations extends DocsViewController
     }
 
     @Override
-    public boolean importFile( final ServerConnection sCon, final String sTyp, final String sTab, final ResultTab listTab,
-                               final Container container, final File jfile, final Consumer result )
+    public boolean importFile( final ServerConnection connection, final String database, final String collection, final ResultTab listTab,
+                               final Container container, final File file, final Consumer result )
     {
         // Input check: make sure we have a valid container
         if(container == null)
@@ -1921,7 +1922,7 @@ public class MongoDocumentOperations extends DocsViewController
         BasicDBObject query = new BasicDBObject ("_id", docId);
         Logger.debug ("q=" + query.toString());
 
-        submitOperation(new ImportBinaryFieldTask(this, jfile, result, fieldPath, sCon, sTyp, sTab, query), listTab, new ImportFileCallback(this, listTab, container));
+        submitOperation(new ImportBinaryFieldTask(this, file, result, fieldPath, connection, database, collection, query), listTab, new ImportFileCallback(this, listTab, container));
         return true;
     }
 
@@ -1929,13 +1930,13 @@ public class MongoDocumentOperations extends DocsViewController
      * Sets a value at a nested path below {@code addNode}, creating a missing parent object in the current document first.
      */
     @Override
-    public boolean reorderNodes( final ServerConnection sCon, final String sTyp, final String sTab, final ResultTab listTab,
+    public boolean setNestedValue( final ServerConnection connection, final String database, final String collection, final ResultTab listTab,
                                  final Container addNode,
                                  final List path,
                                  final int common,
                                  final Container masterNode,
-                                 final ResultScope pushDown,
-                                 final String getClause,
+                                 final ResultScope scope,
+                                 final String queryText,
                                  final Function validator
                                  )
     {
@@ -1956,7 +1957,7 @@ public class MongoDocumentOperations extends DocsViewController
         BasicDBObject unset;
         // The tree is consulted only for the current document. There the walk decides whether a
         // non-object value sits where the new path needs an object.
-        if ( pushDown == ResultScope.CURRENT_DOCUMENT )
+        if ( scope == ResultScope.CURRENT_DOCUMENT )
         {
             // walk down the existing structure as far as it goes
             Container check = addNode;
@@ -2035,26 +2036,26 @@ public class MongoDocumentOperations extends DocsViewController
         // identifier always targets the edited document, while selector picks the documents the
         // $set applies to. Both go to EntryUpdateOperation together with the optional pre-step.
         BasicDBObject identifier = new BasicDBObject ("_id", docId );
-        boolean v;
+        boolean multi;
         BasicDBObject selector;
-        // v is true for every scope that can reach beyond the current document. It is handed to
+        // multi is true for every scope that can reach beyond the current document. It is handed to
         // both the operation and the callback.
-        switch ( pushDown )
+        switch ( scope )
         {
             case CURRENT_DOCUMENT:
                 selector = new BasicDBObject ("_id", docId );
-                v = false;
+                multi = false;
                 break;
             case RESULT_SET_WITH_FIELD_PRESENT:
             {
                 BasicDBObject resultSet;
                 try
                 {
-                    resultSet = new JsonParser( ).parse(getClause);
+                    resultSet = new JsonParser( ).parse(queryText);
                 }
                 catch (InputParseException e)
                 {
-                    listTab.showError(errorTitle, "Current query is invalid:\n" + getClause );
+                    listTab.showError(errorTitle, "Current query is invalid:\n" + queryText );
                     return false;
                 }
                 // Restricts the user's query to documents that already hold the target path. The
@@ -2064,49 +2065,49 @@ public class MongoDocumentOperations extends DocsViewController
                 conditions.add(resultSet);
                 conditions.add(fieldPresent);
                 selector = new BasicDBObject("$and", conditions);
-                v = true;
+                multi = true;
                 break;
             }
             case RESULT_SET:
                 try
                 {
-                    selector = new JsonParser( ).parse(getClause);
+                    selector = new JsonParser( ).parse(queryText);
                 }
                 catch (InputParseException e)
                 {
-                    listTab.showError(errorTitle, "Current query is invalid:\n" + getClause );
+                    listTab.showError(errorTitle, "Current query is invalid:\n" + queryText );
                     return false;
                 }
-                v = true;
+                multi = true;
                 break;
             case ALL_DOCUMENTS:
                 // An empty selector matches every document in the collection.
                 selector = new BasicDBObject();
-                v = true;
+                multi = true;
                 break;
             case ALL_DOCUMENTS_WITH_FIELD_PRESENT:
                 selector = new BasicDBObject(fqfn, new BasicDBObject("$exists", 1));
-                v = true;
+                multi = true;
                 break;
-            // Any other scope leaves selector null and v false.
+            // Any other scope leaves selector null and multi false.
             default:
-                v = false;
+                multi = false;
                 selector = null;
         }
 
         BasicDBObject command = new BasicDBObject ("$set", new BasicDBObject (fqfn, data ));
-        EntryUpdateOperation runnable = new EntryUpdateOperation (this, sCon, sTyp, sTab, unset, identifier, selector, command, v);
-        submitOperation(runnable, listTab, new SetValueCallback(this, listTab, v, fqfn, addNode));
+        EntryUpdateOperation runnable = new EntryUpdateOperation (this, connection, database, collection, unset, identifier, selector, command, multi);
+        submitOperation(runnable, listTab, new SetValueCallback(this, listTab, multi, fqfn, addNode));
 
         return true;
     }
 
     @Override
-    public boolean setArrayItem( final ServerConnection sCon, final String sTyp, final String sTab, final ResultTab listTab,
+    public boolean setArrayItem( final ServerConnection connection, final String database, final String collection, final ResultTab listTab,
                                  final Container valueNode,
-                                 final String pop,
-                                 final Object filter,
-                                 final ResultScope pushDown)
+                                 final String queryText,
+                                 final Object value,
+                                 final ResultScope scope)
     {
         if(valueNode == null)
         {
@@ -2147,12 +2148,12 @@ public class MongoDocumentOperations extends DocsViewController
         }
 
         BasicDBObject selector = null;
-        boolean v;
-        switch ( pushDown )
+        boolean multi;
+        switch ( scope )
         {
             case CURRENT_DOCUMENT:
                 selector = new BasicDBObject ("_id", docId );
-                v = false;
+                multi = false;
                 break;
 
             case RESULT_SET_WITH_FIELD_PRESENT:
@@ -2160,11 +2161,11 @@ public class MongoDocumentOperations extends DocsViewController
                 BasicDBObject resultSet;
                 try
                 {
-                    resultSet = new JsonParser( ).parse( pop );
+                    resultSet = new JsonParser( ).parse( queryText );
                 }
                 catch ( InputParseException e )
                 {
-                    listTab.showError( "Edit Value", "Current query is invalid:\n" + pop );
+                    listTab.showError( "Edit Value", "Current query is invalid:\n" + queryText );
                     return false;
                 }
                 BasicDBObject fieldPresent = new BasicDBObject( fieldPath, new BasicDBObject( "$exists", 1 ) );
@@ -2172,58 +2173,58 @@ public class MongoDocumentOperations extends DocsViewController
                 conditions.add( resultSet );
                 conditions.add( fieldPresent );
                 selector = new BasicDBObject( "$and", conditions );
-                v = true;
+                multi = true;
                 break;
             }
 
             case RESULT_SET:
                 try
                 {
-                    selector = new JsonParser( ).parse( pop );
+                    selector = new JsonParser( ).parse( queryText );
                 }
                 catch ( InputParseException e )
                 {
-                    listTab.showError( "Edit Value", "Current query is invalid:\n" + pop );
+                    listTab.showError( "Edit Value", "Current query is invalid:\n" + queryText );
                     return false;
                 }
-                v = true;
+                multi = true;
                 break;
 
             case ALL_DOCUMENTS:
                 selector = new BasicDBObject();
-                v = true;
+                multi = true;
                 break;
 
             case  ALL_DOCUMENTS_WITH_FIELD_PRESENT:
                 selector = new BasicDBObject(fieldPath, new BasicDBObject("$exists", 1));
-                v = true;
+                multi = true;
                 break;
 
             default:
-                v = false;
+                multi = false;
                 break;
         }
 
-        BasicDBObject command = new BasicDBObject ("$set", new BasicDBObject (fieldPath, filter) );
-        NodeValueCallback callbackRunnable = new NodeValueCallback(this, listTab, v, fieldPath, valueNode);
+        BasicDBObject command = new BasicDBObject ("$set", new BasicDBObject (fieldPath, value) );
+        NodeValueCallback callbackRunnable = new NodeValueCallback(this, listTab, multi, fieldPath, valueNode);
 
         // A multi update does not refresh the view; the single-document update does.
-        submitOperation( createUpdateOperation( sCon, sTyp, sTab, selector, command, v, !v ), listTab, callbackRunnable );
+        submitOperation( createUpdateOperation( connection, database, collection, selector, command, multi, !multi ), listTab, callbackRunnable );
 
         return true;
     }
 
     @Override
-    public boolean renameField(final ServerConnection sCon, final String sTyp, final String sTab, final ResultTab listTab,
-                               final Container mSrc,
-                               final String getClause,
-                               final String getFieldname,
-                               final ResultScope pushDown
+    public boolean renameField(final ServerConnection connection, final String database, final String collection, final ResultTab listTab,
+                               final Container field,
+                               final String queryText,
+                               final String newName,
+                               final ResultScope scope
                                )
     {
         String errorTitle = "Rename Field";
 
-        Container container = mSrc.getParent();
+        Container container = field.getParent();
         // The field needs an object parent; a field whose parent is an array or missing gets an
         // error here.
         if ( null == container || !( container instanceof ContainerFieldCopy ))
@@ -2240,13 +2241,13 @@ public class MongoDocumentOperations extends DocsViewController
             return false;
         }
 
-        boolean arrayIndex = ( null != mSrc.getArrayIndex() );
+        boolean arrayIndex = ( null != field.getArrayIndex() );
         String containerPath = container.getPath();
         // Example: parent path "a.b" and new name "c" give "a.b.c". A top-level field gives just
         // "c".
-        String getRenamed = ( containerPath.isEmpty() ? getFieldname : containerPath + "." + getFieldname );
+        String newPath = ( containerPath.isEmpty() ? newName : containerPath + "." + newName );
 
-        if ( mSrc.getName().equals(getFieldname))
+        if ( field.getName().equals(newName))
         {
             // Nothing to do, values must be different
             return false;
@@ -2255,34 +2256,34 @@ public class MongoDocumentOperations extends DocsViewController
         {
             // A node with an array index goes through renameNode, which acts on the current
             // document only, whatever scope was chosen.
-            return renameNode(sCon, sTyp, sTab, listTab, mSrc, getFieldname);
+            return renameNode(connection, database, collection, listTab, field, newName);
         } else
         {
             BasicDBObject selector;
-            boolean confirm;
-            if ( pushDown == ResultScope.CURRENT_DOCUMENT )
+            boolean multi;
+            if ( scope == ResultScope.CURRENT_DOCUMENT )
             {
                 selector = new BasicDBObject( "_id", docId );
-                confirm = false;
+                multi = false;
             }
             else
             {
                 // A multi-document rename needs the field to exist and its parent not to be an
                 // array, since $rename cannot work on fields inside array elements.
-                BasicDBObject fieldPresent = new BasicDBObject( mSrc.getPath(), new BasicDBObject( "$exists", 1 ) );
+                BasicDBObject fieldPresent = new BasicDBObject( field.getPath(), new BasicDBObject( "$exists", 1 ) );
                 BasicDBObject parentNotArray = noElementMatchQuery( containerPath );
                 BasicDBList conditions = new BasicDBList();
                 conditions.add( fieldPresent );
                 conditions.add( parentNotArray );
-                if ( pushDown == ResultScope.RESULT_SET )
+                if ( scope == ResultScope.RESULT_SET )
                 {
                     try
                     {
-                        selector = new JsonParser( ).parse( getClause );
+                        selector = new JsonParser( ).parse( queryText );
                     }
                     catch (InputParseException e)
                     {
-                        listTab.showError(errorTitle, "Current query is invalid:\n" + getClause );
+                        listTab.showError(errorTitle, "Current query is invalid:\n" + queryText );
                         return false;
                     }
                     // put replaces any top-level $and in the user's query with these two
@@ -2295,70 +2296,70 @@ public class MongoDocumentOperations extends DocsViewController
                     // collection, limited only by these conditions.
                     selector = new BasicDBObject( "$and", conditions );
                 }
-                // confirm is true for every multi-document rename and is passed to both the
+                // multi is true for every multi-document rename and is passed to both the
                 // operation and the callback.
-                confirm = true;
+                multi = true;
             }
-            BasicDBObject data = new BasicDBObject ("$rename", new BasicDBObject (mSrc.getPath(), getRenamed ));
-            RenameFieldCallback callbackRunnable = new RenameFieldCallback(this, listTab, confirm, getRenamed, mSrc, getFieldname);
-            submitOperation( new RenameFieldOperation(this, sCon, sTyp, sTab, selector, data, confirm ), listTab, callbackRunnable );
+            BasicDBObject data = new BasicDBObject ("$rename", new BasicDBObject (field.getPath(), newPath ));
+            RenameFieldCallback callbackRunnable = new RenameFieldCallback(this, listTab, multi, newPath, field, newName);
+            submitOperation( new RenameFieldOperation(this, connection, database, collection, selector, data, multi ), listTab, callbackRunnable );
             return true;
         }
 
     }
 
     @Override
-    public String createNode( final ServerConnection sCon, final String sTyp, final String sTab, final ResultTab listTab,
-                              final ContainerFieldCopy getParent,
-                              final String fqfn,
+    public String createNode( final ServerConnection connection, final String database, final String collection, final ResultTab listTab,
+                              final ContainerFieldCopy parent,
+                              final String queryText,
                               final BsonType newDataType,
                               final String newFieldNameStr,
-                              final Object t,
-                              final ResultScope jm)
+                              final Object value,
+                              final ResultScope scope)
     {
         String errorTitle = "Add Field";
 
-        Object rootDocId = getParent.getIdValue (new DocumentConverter());
+        Object rootDocId = parent.getIdValue (new DocumentConverter());
         if (null == rootDocId)
         {
             listTab.showError(errorTitle, "_id field is currently excluded.");
             return null;
         }
-        boolean r;
+        boolean singleDocument;
         BasicDBObject downwardQuery;
 
-        String getParentPath = getParent.getPath();
+        String parentPath = parent.getPath();
         // Example: parent "a.b" with name "c" gives "a.b.c". A field on the document root gives
         // just "c".
-        String path = ( getParentPath.isEmpty() ? newFieldNameStr : getParentPath + "." + newFieldNameStr );
+        String path = ( parentPath.isEmpty() ? newFieldNameStr : parentPath + "." + newFieldNameStr );
 
         // For the current document the new node is built locally and inserted by
         // AddNestedFieldCallback. For other scopes only the path is reported back.
-        if ( jm == ResultScope.CURRENT_DOCUMENT )
+        if ( scope == ResultScope.CURRENT_DOCUMENT )
         {
             downwardQuery = new BasicDBObject("_id", rootDocId);
-            r = true;
+            singleDocument = true;
         } else
         {
-            r = false;
+            singleDocument = false;
             // Matches documents where the field is missing and, for a nested field, the parent is
             // an object. The $set therefore neither overwrites existing values nor hits an array
             // or scalar parent.
-            downwardQuery = existsOrNullQuery( getParentPath, newFieldNameStr );
+            downwardQuery = existsOrNullQuery( parentPath, newFieldNameStr );
             if (null == downwardQuery)
             {
                 downwardQuery = new BasicDBObject();
             }
-            if ( jm == ResultScope.RESULT_SET )
+            if ( scope == ResultScope.RESULT_SET )
             {
                 BasicDBObject resultSet;
                 try
                 {
-                    resultSet = new JsonParser( ).parse(fqfn);
+                    resultSet = new JsonParser( ).parse(queryText);
                 }
                 catch (InputParseException e)
                 {
-                    listTab.showError(errorTitle, "Current query is invalid:\n" + fqfn );
+                    listTab.showError(errorTitle, "Current query is invalid:\n" + queryText );
                     return null;
                 }
                 // putAll copies the user's query over the conditions. A key present in both, such
@@ -2367,18 +2368,18 @@ public class MongoDocumentOperations extends DocsViewController
             }
         }
 
-        BasicDBObject commandDefinition = new BasicDBObject("$set", new BasicDBObject(path, t));
+        BasicDBObject commandDefinition = new BasicDBObject("$set", new BasicDBObject(path, value));
 
         ReadOnlyGuardedOperation runnable;
         AsyncCallback callbackRunnable;
-        if ( r ) {
-            Container tmp = newValueNode(newFieldNameStr, newDataType, t);
+        if ( singleDocument ) {
+            Container newNode = newValueNode(newFieldNameStr, newDataType, value);
             // The single-document update refreshes the view. The multi update has multi true and
             // refreshView false.
-            runnable = createPathUpdateOperation(sCon, sTyp, sTab, downwardQuery, commandDefinition, path, true );
-            callbackRunnable = new AddNestedFieldCallback(this, listTab, getParent, tmp);
+            runnable = createPathUpdateOperation(connection, database, collection, downwardQuery, commandDefinition, path, true );
+            callbackRunnable = new AddNestedFieldCallback(this, listTab, parent, newNode);
         } else {
-            runnable = createUpdateOperation( sCon, sTyp, sTab, downwardQuery, commandDefinition, true, false );
+            runnable = createUpdateOperation( connection, database, collection, downwardQuery, commandDefinition, true, false );
             callbackRunnable = new AddFieldCallback(this, listTab, path);
         }
         submitOperation( runnable, listTab, callbackRunnable );
@@ -2388,12 +2389,12 @@ public class MongoDocumentOperations extends DocsViewController
     }
 
     @Override
-    public boolean removeField( final ServerConnection sCon, final String sTyp, final String sTab, final ResultTab listTab,
-                                final Container mSrc,
-                                final String pushDown  )
+    public boolean removeField( final ServerConnection connection, final String database, final String collection, final ResultTab listTab,
+                                final Container field,
+                                final String query  )
     {
         String errorTitle = "Remove Field";
-        Container structure = mSrc.getParent();
+        Container structure = field.getParent();
         if ( null == structure || !( structure instanceof ContainerFieldCopy ))
         {
 
@@ -2403,14 +2404,14 @@ public class MongoDocumentOperations extends DocsViewController
 
         DocumentConverter toId = new DocumentConverter();
         JsonParser parser = new JsonParser( );
-        // A null pushDown limits the change to this document. Any string, even an empty one, means
+        // A null query limits the change to this document. Any string, even an empty one, means
         // a multi update with that query, and an empty string stands for {}, which matches all
         // documents.
-        boolean multi = pushDown != null;
+        boolean multi = query != null;
         BasicDBObject filter;
-        if ( pushDown == null )
+        if ( query == null )
         {
-            Object docId = mSrc.getIdValue( toId );
+            Object docId = field.getIdValue( toId );
             if ( null == docId )
             {
                 listTab.showError( errorTitle, "_id field is currently excluded." );
@@ -2420,7 +2421,7 @@ public class MongoDocumentOperations extends DocsViewController
         }
         else
         {
-            String queryText = pushDown.isEmpty() ? "{}" : pushDown;
+            String queryText = query.isEmpty() ? "{}" : query;
             try
             {
                 filter = parser.parse( queryText );
@@ -2432,11 +2433,11 @@ public class MongoDocumentOperations extends DocsViewController
             }
         }
         // $unset ignores the value, so an empty string is enough.
-        BasicDBObject delta = new BasicDBObject( "$unset", new BasicDBObject( mSrc.getPath(), "" ) );
+        BasicDBObject delta = new BasicDBObject( "$unset", new BasicDBObject( field.getPath(), "" ) );
 
-        RemoveFieldCallback callbackRunnable = new RemoveFieldCallback(this, listTab, multi, mSrc);
+        RemoveFieldCallback callbackRunnable = new RemoveFieldCallback(this, listTab, multi, field);
 
-        submitOperation( createUpdateOperation( sCon, sTyp, sTab, filter, delta, multi, true ), listTab, callbackRunnable );
+        submitOperation( createUpdateOperation( connection, database, collection, filter, delta, multi, true ), listTab, callbackRunnable );
 
         return true;
     }

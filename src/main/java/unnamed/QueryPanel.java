@@ -261,8 +261,8 @@ public abstract class QueryPanel extends DocumentBrowser implements QuerySource,
         showQueryEditor(null);
     }
 
-    public void showQueryEditor(String caureText) {
-        BusyIndicator.showWhile(getDisplay(), new QueryEditorTask(this, StringUtils.normalizeSpace(caureText)));
+    public void showQueryEditor(String text) {
+        BusyIndicator.showWhile(getDisplay(), new QueryEditorTask(this, StringUtils.normalizeSpace(text)));
     }
 
     /**
@@ -1078,8 +1078,12 @@ public abstract class QueryPanel extends DocumentBrowser implements QuerySource,
         {
             TextTransfer t = TextTransfer.getInstance( );
             Clipboard c= new Clipboard( getDisplay() );
-            c.setContents(new Object[] {shell} , new Transfer[] { t } );
-            c.dispose();
+            try {
+                c.setContents(new Object[] {shell} , new Transfer[] { t } );
+            }
+            finally {
+                c.dispose();
+            }
         }
         catch (Throwable e) {
             Logger.error(e, "Failed to copy query to clipboard");

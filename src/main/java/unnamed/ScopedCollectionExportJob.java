@@ -1,7 +1,6 @@
 package unnamed;
 
 import com.mongodb.Cursor;
-import com.mongodb.DBObject;
 
 import java.util.Collection;
 
@@ -14,7 +13,7 @@ import org.pmw.tinylog.Logger;
 public class ScopedCollectionExportJob extends ClipboardExport {
 
     protected Collection items;
-    protected final Cursor cursor4;		
+    protected final Cursor exportCursor;		
     
     /**
      * Constructor.
@@ -31,14 +30,14 @@ public class ScopedCollectionExportJob extends ClipboardExport {
         // The parent's source fields are left blank; documents come only from items and the
         // optional cursor.
         super(null, "","","",null, null, null,0,0,listener, exportFormat, settingsRepository, shell);
-        this.cursor4 = null;
+        this.exportCursor = null;
         this.items = items;
     }
 
-    public ScopedCollectionExportJob(final Collection items, final Cursor cursor4, final RetrievalListener listener,
+    public ScopedCollectionExportJob(final Collection items, final Cursor cursor, final RetrievalListener listener,
     		final ExportFormat exportFormat, final ExportSettings settingsRepository, final Shell shell) {
         super(null, "","","",null, null, null,0,0,listener, exportFormat, settingsRepository, shell);
-        this.cursor4 = cursor4;
+        this.exportCursor = cursor;
         this.items = items;
     }
 
@@ -55,9 +54,10 @@ public class ScopedCollectionExportJob extends ClipboardExport {
         finished = false;
         String[] err = new String[1];
         boolean aborted = false;
+        boolean failed = false;
         super.processedCount = 0;
         
-        if (this.cursor4 == null) {
+        if (this.exportCursor == null) {
             super.totalCount = items.size();
         }
         else {
@@ -75,6 +75,7 @@ public class ScopedCollectionExportJob extends ClipboardExport {
             // items must hold Document instances; anything else throws ClassCastException.
             if (!processDocument((Document) obj, null, err)) {
                 listener.onFailed(dbQuery, err[0], false);
+                failed = true;
                 finished = true;
                 break;
             }
@@ -83,17 +84,18 @@ public class ScopedCollectionExportJob extends ClipboardExport {
         }
 
         // The cursor is read only if every item succeeded and the run was not stopped.
-        if (!aborted && !finished && cursor4!= null) {
+        if (!aborted && !finished && exportCursor!= null) {
 
             try {
-                while (cursor4.hasNext()) {
+                while (exportCursor.hasNext()) {
 
                     if (Thread.currentThread().isInterrupted() || finished) {
                         aborted = true;
                         break;
                     }
-                    if (!processDocument(DocumentConverter.fromDBObject((DBObject) cursor4.next(), ""), null, err)) {
+                    if (!processDocument(DocumentConverter.fromDBObject(exportCursor.next(), ""), null, err)) {
                         listener.onFailed(dbQuery, err[0], false);
+                        failed = true;
                         break;
                     }
                     processedCount++;
@@ -105,6 +107,7 @@ public class ScopedCollectionExportJob extends ClipboardExport {
                 // and finalization still runs.
                 Logger.warn(t);
                 err[0] = t.getMessage();
+                failed = true;
                 listener.onFailed(dbQuery, err[0], false);
             }
         }
@@ -118,7 +121,7 @@ public class ScopedCollectionExportJob extends ClipboardExport {
 
         if (aborted) {
             listener.onAborted(dbQuery);
-        } else {
+        } else if (!failed) {
             completed();
         }
     }
@@ -128,18 +131,18 @@ public class ScopedCollectionExportJob extends ClipboardExport {
      */
     @Override
     protected boolean onFinalize(final String[] err) {    		
-    	closeCursor4();
+    	closeExportCursor();
         return super.onFinalize(err);
     }    	
 
     /**
      * A close failure is only logged, so it cannot stop finalization.
      */
-    private void closeCursor4() {
-    	if(this.cursor4 != null) {
+    private void closeExportCursor() {
+    	if(this.exportCursor != null) {
     		try {
         		Logger.debug("Closing export cursor");
-        		cursor4.close();
+        		exportCursor.close();
     		} catch(Exception ex) {
     			Logger.warn(ex);
     		}

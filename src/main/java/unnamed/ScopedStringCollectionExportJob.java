@@ -1,7 +1,6 @@
 package unnamed;
 
 import com.mongodb.Cursor;
-import com.mongodb.DBObject;
 
 import java.util.Collection;
 
@@ -13,7 +12,7 @@ import org.pmw.tinylog.Logger;
 public class ScopedStringCollectionExportJob extends FileExport {
 	
 	protected final Collection items;
-	protected final Cursor cursor5;	
+	protected final Cursor exportCursor;	
 	
 	/**
      * Constructor.
@@ -31,15 +30,15 @@ public class ScopedStringCollectionExportJob extends FileExport {
         // optional cursor.
         super(null, "","","",null, null, null,0,0,listener, resultVariableName, exportFormat, settingsRepository);        
         this.items = items;
-        this.cursor5 = null;
+        this.exportCursor = null;
     }
 
-    public ScopedStringCollectionExportJob(final Collection items, final Cursor cursor5, final RetrievalListener listener,
+    public ScopedStringCollectionExportJob(final Collection items, final Cursor cursor, final RetrievalListener listener,
     		final String resultVariableName, final ExportFormat exportFormat, final ExportSettings settingsRepository) 
     {
         super(null, "","","",null, null, null,0,0,listener, resultVariableName, exportFormat, settingsRepository);
         this.items = items;
-        this.cursor5 = cursor5;
+        this.exportCursor = cursor;
     }
 
     /**
@@ -55,6 +54,7 @@ public class ScopedStringCollectionExportJob extends FileExport {
         finished = false;
         String[] err = new String[1];
         boolean aborted = false;
+        boolean failed = false;
                         
         if (!openFile()) {
             // Abort export if initialization fails.            
@@ -63,7 +63,7 @@ public class ScopedStringCollectionExportJob extends FileExport {
             return;
         }
         
-		if (this.cursor5 == null) {
+		if (this.exportCursor == null) {
 			totalCount = items.size();
 		} else {
 			// total is unknown when reading from a cursor
@@ -80,6 +80,7 @@ public class ScopedStringCollectionExportJob extends FileExport {
             // items must hold Document instances; anything else throws ClassCastException.
             if (!processDocument((Document) obj, null, err)) {
                 listener.onFailed(dbQuery, err[0], false);
+                failed = true;
                 finished = true;
                 break;
             }
@@ -88,17 +89,18 @@ public class ScopedStringCollectionExportJob extends FileExport {
         }
 
         // The cursor is read only if every item succeeded and the run was not stopped.
-        if (!aborted && !finished && cursor5 != null) {
+        if (!aborted && !finished && exportCursor != null) {
 
             try {
-                while (cursor5.hasNext()) {
+                while (exportCursor.hasNext()) {
 
                     if (Thread.currentThread().isInterrupted() || finished) {
                         aborted = true;
                         break;
                     }
-                    if (!processDocument(DocumentConverter.fromDBObject((DBObject) cursor5.next(), ""), null, err)) {
+                    if (!processDocument(DocumentConverter.fromDBObject(exportCursor.next(), ""), null, err)) {
                         listener.onFailed(dbQuery, err[0], false);
+                        failed = true;
                         finished = true;
                         break;
                     }
@@ -112,6 +114,7 @@ public class ScopedStringCollectionExportJob extends FileExport {
                 Logger.debug(t);
                 err[0] = t.getMessage();
                 listener.onFailed(dbQuery, err[0], false);
+                failed = true;
                 finished = true;
             }
         }
@@ -126,7 +129,7 @@ public class ScopedStringCollectionExportJob extends FileExport {
         if (aborted) {
             listener.onAborted(dbQuery);
         }
-        else {
+        else if (!failed) {
             listener.onCompleted(dbQuery);
         }
     }
@@ -136,18 +139,18 @@ public class ScopedStringCollectionExportJob extends FileExport {
      */
     @Override
     protected boolean onFinalize(final String[] err) {    		
-    	closeCursor5();
+    	closeExportCursor();
         return super.onFinalize(err);
     }    	
 
     /**
      * A close failure is only logged, so it cannot stop finalization.
      */
-    private void closeCursor5() {
-    	if(this.cursor5 != null) {
+    private void closeExportCursor() {
+    	if(this.exportCursor != null) {
     		try {
     			Logger.debug("Closing export cursor");
-        		cursor5.close();
+        		exportCursor.close();
     		}
     		catch(Exception ex) {
     			Logger.warn(ex);

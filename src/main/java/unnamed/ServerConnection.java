@@ -480,7 +480,7 @@ public class ServerConnection {
 
     public List getGridFsBucketNamesAsync(String dbName, Function callback) {
 
-        List ret = (List)gridfsBucketsMap.get(dbName);
+        List ret = getGridFsBucketNames(dbName);
 
         if (ret == null)
             loadCollectionNames(dbName, callback);
@@ -529,8 +529,8 @@ public class ServerConnection {
                                 ViewInfo info = new ViewInfo();
                                 info.name = node.name;
 
-                                Container viewOn = node.credentials.getField("viewOn");
-                                Container pipeline = node.credentials.getField("pipeline");
+                                Container viewOn = node.options.getField("viewOn");
+                                Container pipeline = node.options.getField("pipeline");
 
                                 if (viewOn != null) info.viewOn = viewOn.getValue().toString();
 
@@ -911,14 +911,14 @@ public class ServerConnection {
 
     /**
      * Return the cached metadata, or null if it isn't available or still loading.
-     * @param qualifedName key of the cached entry
+     * @param qualifiedName key of the cached entry
      * @return the collection metadata
      */
-    public Document getCollectionInfo(String qualifedName) {
+    public Document getCollectionInfo(String qualifiedName) {
         synchronized(collectionCache) {
-            Document ret = (Document)collectionCache.get(qualifedName);
+            Document ret = (Document)collectionCache.get(qualifiedName);
 
-            if (ret == missingMarker)
+            if (ret == missingMarker || ret == failedMarker)
                 return null;
             else
                 return ret;
@@ -929,15 +929,15 @@ public class ServerConnection {
      * Only the first call per key starts a load. A failed entry also counts as present, so it is
      * not retried until the entry is removed.
      */
-    public void markCollectionLoading(String qualifedName) {
+    public void markCollectionLoading(String qualifiedName) {
         synchronized(collectionCache) {
-            if (collectionCache.get(qualifedName) != null)
+            if (collectionCache.get(qualifiedName) != null)
                  return; // no need to check any more - either it's already cached or marked as loading
 
-            collectionCache.put(qualifedName, missingMarker);
+            collectionCache.put(qualifiedName, missingMarker);
         }
 
-        loadCollection(qualifedName, null, null);
+        loadCollection(qualifiedName, null, null);
     }
 
 
@@ -1000,7 +1000,7 @@ public class ServerConnection {
         synchronized (indexCache) {
             Document doc = (Document)indexCache.get(dbName, collName);
 
-            if (doc == missingMarker)
+            if (doc == missingMarker || doc == failedMarker)
                 return null;
             else
                 return doc;
@@ -1083,7 +1083,7 @@ public class ServerConnection {
     }
 
 
-    public ColorPreferenceStore getServerDetails() { return connectionInfo.getColorStore(); }
+    public ColorPreferenceStore getColorStore() { return connectionInfo.getColorStore(); }
 
     /**
      * Set or clear an implementation of {@link ServerProvider} - the updater thread uses it
@@ -1147,10 +1147,13 @@ public class ServerConnection {
      * @return the primary server, or the first server if no primary is known
      */
     public Server getPrimaryServer() {
-        synchronized (serverDescriptions) {
+        synchronized (this) {
             for (Object s: serverDescriptions)
                 if ((s instanceof ReplicaMember) && ((ReplicaMember)s).getStatus().isPrimary())
                     return (Server) s;
+
+            if (serverDescriptions.isEmpty())
+                return null;
 
             return (Server) serverDescriptions.get(0);
         }

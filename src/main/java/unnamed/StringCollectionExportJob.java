@@ -1,10 +1,10 @@
 package unnamed;
 
 import com.mongodb.Cursor;
-import com.mongodb.DBObject;
 
 import java.util.Collection;
 
+import org.apache.commons.csv.CSVFormat;
 import org.pmw.tinylog.Logger;
 
 /**
@@ -13,7 +13,7 @@ import org.pmw.tinylog.Logger;
 public class StringCollectionExportJob extends CsvExport {
 
 	protected Collection items;
-	protected final Cursor cursor3;	
+	protected final Cursor exportCursor;	
     /**
      * The parent's source fields are left blank; documents come only from items and the optional
      * cursor.
@@ -23,15 +23,15 @@ public class StringCollectionExportJob extends CsvExport {
     {
         super(null, "","","",null, null, null,0,0,listener, exportFormat, resultVariableName);
         this.items = items;
-        this.cursor3 = null;
+        this.exportCursor = null;
     }
 
-    public StringCollectionExportJob(final Collection items, final Cursor cursor3, final RetrievalListener listener,
+    public StringCollectionExportJob(final Collection items, final Cursor cursor, final RetrievalListener listener,
     		final CsvOptions exportFormat, final String resultVariableName) 
     {
         super(null, "","","",null, null, null,0,0,listener, exportFormat, resultVariableName);
         this.items = items;
-        this.cursor3 = cursor3;        
+        this.exportCursor = cursor;        
     }    
     
     /**
@@ -46,9 +46,10 @@ public class StringCollectionExportJob extends CsvExport {
         finished = false;
         String[] err = new String[1];
         boolean aborted = false;
+        boolean failed = false;
         dbQuery.reset();
 
-		if (this.cursor3 == null) {
+		if (this.exportCursor == null) {
 			totalCount = items.size();
 		} else {
 			// total is unknown when reading from a cursor
@@ -57,7 +58,8 @@ public class StringCollectionExportJob extends CsvExport {
         
         // If the writer cannot be opened, the job finalizes (closing the cursor) and returns
         // without calling the listener.
-        if (!openWriter(this.buildFormat())) {
+        CSVFormat csvFormat = this.buildFormat();
+        if (finished || !openWriter(csvFormat)) {
             // Abort export if initialization fails.            
             finished = true;
             onFinalize(err);
@@ -74,6 +76,7 @@ public class StringCollectionExportJob extends CsvExport {
             // items must hold Document instances; anything else throws ClassCastException.
             if (!processDocument((Document) obj, null, err)) {
                 listener.onFailed(dbQuery, err[0], false);
+                failed = true;
                 finished = true;
                 break;
             }
@@ -82,17 +85,18 @@ public class StringCollectionExportJob extends CsvExport {
         }
 
         // The cursor is read only if every item succeeded and the run was not stopped.
-        if (!aborted && !finished && cursor3 != null) {
+        if (!aborted && !finished && exportCursor != null) {
 
             try {
-                while (cursor3.hasNext()) {
+                while (exportCursor.hasNext()) {
 
                     if (Thread.currentThread().isInterrupted() || finished) {
                         aborted = true;
                         break;
                     }
-                    if (!processDocument(DocumentConverter.fromDBObject((DBObject) cursor3.next(), ""), null, err)) {
+                    if (!processDocument(DocumentConverter.fromDBObject(exportCursor.next(), ""), null, err)) {
                         listener.onFailed(dbQuery, err[0], false);
+                        failed = true;
                         finished = true;
                         break;
                     }
@@ -106,6 +110,7 @@ public class StringCollectionExportJob extends CsvExport {
                 // alongside it.
                 err[0] = t.getMessage();
                 listener.onFailed(dbQuery, err[0], false);
+                failed = true;
             }
         }
         
@@ -119,7 +124,7 @@ public class StringCollectionExportJob extends CsvExport {
         if (aborted) {
             listener.onAborted(dbQuery);
         }
-        else {
+        else if (!failed) {
             completed();
         }
     }
@@ -129,20 +134,20 @@ public class StringCollectionExportJob extends CsvExport {
      */
     @Override
     protected boolean onFinalize(final String[] err) {    		
-    	closeCursor3();
+    	closeExportCursor();
         return super.onFinalize(err);
     }    	
 
     /**
      * A close failure is only logged, so it cannot stop finalization.
      */
-    private void closeCursor3() {
-    	if(this.cursor3 != null)
+    private void closeExportCursor() {
+    	if(this.exportCursor != null)
     	{
     		try
     		{
         		Logger.debug("Closing export cursor");
-        		cursor3.close();
+        		exportCursor.close();
     		}
     		catch(Exception ex)
     		{
