@@ -641,14 +641,15 @@ public class ServerConnection {
                 return null;
             });
 
-            // Interrupts are swallowed, and the wait continues until the callback has run.
+            // The wait ends when the callback has run, or when a later load, which drops this one's
+            // result and callback, has filled the cache; an interrupt ends it with no names.
             if (asyncNames == null)
-                while (waiting.get())
-                    try { waiting.wait(); } catch (InterruptedException e) {}
+                while (waiting.get() && (asyncNames = getCollectionNames(dbName, includeSystem, includeViews)) == null)
+                    try { waiting.wait(100); } catch (InterruptedException e) { Thread.currentThread().interrupt(); break; }
             else
                 return asyncNames;  // if a list is already available, return it now and ignore the callback
 
-            return names;
+            return waiting.get() && asyncNames != null ? asyncNames : names;
         } // synchronized
     }
 

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
 
@@ -60,6 +61,31 @@ class ServerConnectionTest {
 		assertFalse(conn.isConnected());
 		assertFalse(service.isDocumentOpen(conn, false));
 		assertThrows(ConnectionException.class, () -> service.isDocumentOpen(conn, true));
+	}
+
+	@Test
+	void awaitingCollectionNamesEndsWhenALaterLoadSupersedesIt() throws Exception {
+		List<Function> loads = new CopyOnWriteArrayList<>();
+		ServerConnection conn = new ServerConnection(TestSupport.connectionTo("test", server.getPort()), null, new MongoDocumentService() {
+			@Override
+			public void addItem(ServerConnection connection, String name, Function first, Function second) {
+				loads.add(first);
+			}
+
+			@Override
+			public void updateItem(ServerConnection connection, String name, Function first, Function second) {
+			}
+		});
+		CompletableFuture<List> names = CompletableFuture.supplyAsync(() -> conn.awaitCollectionNames("shop", false, false));
+		while (loads.isEmpty())
+			Thread.sleep(10);
+		conn.loadCollectionNames("shop", null);
+		ConnectionDescriptor orders = new ConnectionDescriptor();
+		orders.name = "orders";
+		orders.type = NodeType.COLLECTION;
+		loads.get(0).apply(List.of());
+		loads.get(1).apply(List.of(orders));
+		assertEquals(List.of("orders"), names.get(10, TimeUnit.SECONDS));
 	}
 
 	@Test
