@@ -700,7 +700,7 @@ public class AppWindow {
 	}
 
 	void importCurrent(TabHost tabHost) {
-		QueryEditorPanel panel = findCollectionTab(this.tabFolder);
+		QueryEditorPanel panel = findCollectionTab(tabHost);
 		if (this.treePanel.hasFocus()) {
 			this.treePanel.importData();
 		} else if (panel != null && panel.getClass().equals(QueryEditorPanel.class)) {

@@ -22,7 +22,7 @@ public class JsonEditorDialog extends Dialog {
 	 * @param source
 	 *            the panel whose query is edited, or null
 	 * @param flags
-	 *            as for JsonEditor: SWT.READ_ONLY to show the text only
+	 *            as for JsonEditor: odd (as 1, 25, 41) to edit the text, SWT.READ_ONLY to show it only
 	 */
 	public JsonEditorDialog(Shell parent, QuerySource source, int flags) {
 		super(parent);
@@ -67,7 +67,7 @@ public class JsonEditorDialog extends Dialog {
 	@Override
 	protected void createButtonsForButtonBar(Composite parent) {
 		Button ok = createButton(parent, IDialogConstants.OK_ID, okButtonText, true);
-		ok.setEnabled((flags & SWT.READ_ONLY) == 0);
+		ok.setEnabled((flags & 1) != 0);
 		createButton(parent, IDialogConstants.CANCEL_ID, ok.isEnabled() ? IDialogConstants.CANCEL_LABEL : IDialogConstants.CLOSE_LABEL, false);
 	}
 
