@@ -9,8 +9,8 @@
  * - mongorestore reads such a dump folder (the last argument, default "dump"), a database folder or .bson file with
  *   --db/--collection, or an --archive=<file>, and restores documents (a clash counts as a failure and the run goes
  *   on) and then indexes. --nsInclude, --nsFrom/--nsTo (with * wildcards), --gzip.
- * Both connect with --host, --username, --password, --authenticationDatabase, --authenticationMechanism, --ssl,
- * --sslAllowInvalidHostnames. Progress goes to the error stream as time-stamped lines in the tools' forms, which
+ * Both connect with --host, --username, --password (else a line of the input), --authenticationDatabase,
+ * --authenticationMechanism, --ssl, --sslAllowInvalidHostnames. Progress goes to the error stream as time-stamped lines in the tools' forms, which
  * OutputParser and LineParser read; an error ends the run with "Failed: <reason>" and exit code 1. Other options
  * are refused.
  */
@@ -18,9 +18,11 @@ package stubs;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.BufferedReader;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.URLEncoder;
 import java.nio.ByteBuffer;
@@ -136,7 +138,7 @@ public class MongoTools {
 	private MongoClient connect() {
 		StringBuilder uri = new StringBuilder("mongodb://");
 		if (get("username") != null) {
-			uri.append(encode(get("username"))).append(':').append(encode(get("password") == null ? "" : get("password"))).append('@');
+			uri.append(encode(get("username"))).append(':').append(encode(get("password") == null ? readPassword() : get("password"))).append('@');
 		}
 		uri.append(get("host") == null ? "localhost:27017" : get("host")).append("/?");
 		appendParameter(uri, "authSource", get("authenticationDatabase"));
@@ -145,6 +147,16 @@ public class MongoTools {
 		appendParameter(uri, "ssl", isSet("ssl") ? "true" : null);
 		appendParameter(uri, "sslInvalidHostNameAllowed", isSet("sslAllowInvalidHostnames") ? "true" : null);
 		return new MongoClient(new MongoClientURI(uri.toString()));
+	}
+
+	/** As the tools do, given a user name and no password: a line of the input. */
+	private static String readPassword() {
+		try {
+			String line = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8)).readLine();
+			return line == null ? "" : line;
+		} catch (IOException e) {
+			return "";
+		}
 	}
 
 	private static void appendParameter(StringBuilder uri, String name, String value) {

@@ -3,6 +3,9 @@ package unnamed;
 import com.google.common.base.Strings;
 
 import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.List;
@@ -13,8 +16,9 @@ import org.pmw.tinylog.Logger;
 
 /**
  * Builds and starts the command line of mongodump or mongorestore: the executable, the
- * connection's server and credentials, the flags in the order they were set, then the binding (the
- * folder or file to restore). The tool's output and error streams are read as one.
+ * connection's server and credentials (the password goes to the tool's input), the flags in the
+ * order they were set, then the binding (the folder or file to restore). The tool's output and
+ * error streams are read as one.
  */
 public class ProcessBuilderFactory {
 	private String executable;
@@ -73,9 +77,6 @@ public class ProcessBuilderFactory {
 			if (!Strings.isNullOrEmpty(connection.getUserName())) {
 				command.add("--username=" + connection.getUserName());
 			}
-			if (connection.getAuthenticationMode() == AuthenticationMode.NORMAL || connection.getAuthenticationMode() == AuthenticationMode.LDAP) {
-				command.add("--password=" + new String(connection.getKeyData().getChars()));
-			}
 			command.add("--authenticationDatabase=" + connection.getAuthDatabase());
 			if (connection.getAuthenticationMode() != AuthenticationMode.NORMAL) {
 				command.add("--authenticationMechanism=" + mechanism(connection.getAuthenticationMode()));
@@ -121,7 +122,15 @@ public class ProcessBuilderFactory {
 		List<String> command = command();
 		try {
 			Logger.debug("Starting {0}", executable);
-			return new ExternalProcess(new ProcessBuilder(command).redirectErrorStream(true).start(), executable);
+			Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+			// Given a user name and no password, the tool reads the password from its input.
+			if ((connection.getAuthenticationMode() == AuthenticationMode.NORMAL || connection.getAuthenticationMode() == AuthenticationMode.LDAP)
+					&& !Strings.isNullOrEmpty(connection.getUserName())) {
+				try (Writer input = new OutputStreamWriter(process.getOutputStream(), StandardCharsets.UTF_8)) {
+					input.write(new String(connection.getKeyData().getChars()) + "\n");
+				}
+			}
+			return new ExternalProcess(process, executable);
 		} catch (IOException | RuntimeException e) {
 			throw new ProcessStartException("Could not start " + executable + ": " + e.getMessage(), e);
 		}

@@ -53,8 +53,8 @@ public class ShellExecutor {
 		}
 		input = new OutputStreamWriter(process.getOutputStream(), StandardCharsets.UTF_8);
 		new NamedThread(this::readOutput, "Shell " + contextIdentifier).start();
-		// what the shell prints as it starts
-		send("", output -> {
+		// what the shell prints as it starts, after the passwords it asks for
+		send(passwords(connection.getConnectionInfo()), output -> {
 			if (!output.getText().isEmpty())
 				shellOutputConsumer.accept(output.getText());
 			return null;
@@ -73,8 +73,6 @@ public class ShellExecutor {
 		if (mode != AuthenticationMode.NONE) {
 			if (!Strings.isNullOrEmpty(info.getUserName()))
 				command.addAll(Arrays.asList("--username", info.getUserName()));
-			if (mode == AuthenticationMode.NORMAL || mode == AuthenticationMode.LDAP)
-				command.addAll(Arrays.asList("--password", new String(info.getKeyData().getChars())));
 			command.addAll(Arrays.asList("--authenticationDatabase", info.getAuthDatabase()));
 			if (mode != AuthenticationMode.NORMAL)
 				command.addAll(Arrays.asList("--authenticationMechanism", ProcessBuilderFactory.mechanism(mode)));
@@ -87,14 +85,27 @@ public class ShellExecutor {
 				command.addAll(Arrays.asList("--tlsCAFile", info.getRootCACertPath()));
 			if (!Strings.isNullOrEmpty(info.getClientCertPath()))
 				command.addAll(Arrays.asList("--tlsCertificateKeyFile", info.getClientCertPath()));
-			if (info.isUseClientCertPassword())
-				command.addAll(Arrays.asList("--tlsCertificateKeyFilePassword", new String(info.getClientCertPassword().getChars())));
 			if (info.isSslInvalidHostNameAllowed())
 				command.add("--tlsAllowInvalidHostnames");
 		}
 		if (!Strings.isNullOrEmpty(databaseName))
 			command.add(databaseName);
 		return command;
+	}
+
+	/**
+	 * The passwords, one a line, that the shell asks for on its input as it starts, so that none
+	 * is on its command line: the login's where a user name is given, then the client
+	 * certificate's.
+	 */
+	private static String passwords(ConnectionInfo info) {
+		StringBuilder lines = new StringBuilder();
+		AuthenticationMode mode = info.getAuthenticationMode();
+		if ((mode == AuthenticationMode.NORMAL || mode == AuthenticationMode.LDAP) && !Strings.isNullOrEmpty(info.getUserName()))
+			lines.append(info.getKeyData().getChars()).append('\n');
+		if (info.isUseSSL() && !Strings.isNullOrEmpty(info.getClientCertPath()) && info.isUseClientCertPassword())
+			lines.append(info.getClientCertPassword().getChars()).append('\n');
+		return lines.toString();
 	}
 
 	/**
@@ -131,6 +142,8 @@ public class ShellExecutor {
 		boolean afterSentinel = true; // the line of the result of the prompt setting
 		try (BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8))) {
 			for (String line; (line = reader.readLine()) != null; ) {
+				if (afterSentinel && line.matches("Enter (TLS key file )?password: \\**"))
+					continue; // the shell's prompt for a password, as it starts
 				if (afterSentinel && line.isEmpty()) {
 					afterSentinel = false;
 					continue;

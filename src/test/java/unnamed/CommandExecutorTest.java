@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.nio.file.Path;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -10,6 +11,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import com.mongodb.BasicDBObject;
 import com.mongodb.DB;
@@ -68,6 +70,27 @@ class CommandExecutorTest {
 			assertTrue(parts.isEmpty());
 		} finally {
 			executor.destroy();
+		}
+	}
+
+	@Test
+	void passwordsGoToTheShellsInputNotItsCommandLine(@TempDir Path folder) throws Exception {
+		ConnectionInfo info = TestSupport.connectionTo("test", server.getPort());
+		info.setAuthenticationMode(AuthenticationMode.NORMAL);
+		info.setUserName("ann");
+		info.setKey("s3cret".toCharArray(), false);
+		ShellSettings settings = ShellSettings.getShellSettings();
+		settings.setMode(ShellMode.CUSTOM_PATH);
+		settings.setCustomPath(TestSupport.echoingTool(folder).toString());
+		BlockingQueue<Object> started = new LinkedBlockingQueue<>();
+		CommandExecutor executor = new CommandExecutor(new ServerConnection(info, connection.getClient(), null), "test", started::add, () -> {}, "1", null);
+		try {
+			String[] lines = next(started).toString().split("\n");
+			assertTrue(lines[0].contains("--username ann") && !lines[0].contains("s3cret"), lines[0]);
+			assertEquals("s3cret", lines[1]);
+		} finally {
+			executor.destroy();
+			settings.setMode(ShellMode.BUNDLED);
 		}
 	}
 

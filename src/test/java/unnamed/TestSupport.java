@@ -2,6 +2,9 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 
 import org.eclipse.swt.SWTException;
@@ -17,6 +20,17 @@ final class TestSupport {
 		info.setName(name);
 		info.setServers(new Server("127.0.0.1", port));
 		return info;
+	}
+
+	/**
+	 * An executable for the shell's or a tool's place: it prints its arguments on one line, then
+	 * its input, a shell's print('x') as x.
+	 */
+	static Path echoingTool(Path folder) throws IOException {
+		Path tool = folder.resolve("echoing-tool");
+		Files.writeString(tool, "#!/bin/sh\necho \"$@\"\nexec sed -u \"s/^print('\\(.*\\)')\\$/\\1/\"\n");
+		tool.toFile().setExecutable(true);
+		return tool;
 	}
 
 	/** The window's controller, connected to the stand-in server on that port. */

@@ -3,6 +3,8 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.*;
 import static unnamed.TestSupport.*;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -367,6 +369,20 @@ class TransferJobsTest {
 		assertEquals(shop.getCollection("orders").find().toArray(), copy.getCollection("orders").find().toArray());
 		assertTrue(copy.getCollection("orders").getIndexInfo().stream().anyMatch(index -> "by_sku".equals(index.get("name"))
 				&& Boolean.TRUE.equals(index.get("unique"))));
+
+		// a login's password goes to the tool's input, not its command line
+		ConnectionInfo login = TestSupport.connectionTo("test", server.getPort());
+		login.setAuthenticationMode(AuthenticationMode.NORMAL);
+		login.setUserName("ann");
+		login.setKey("s3cret".toCharArray(), false);
+		ProcessBuilderFactory builder = LineParser.instance().createBuilder(login);
+		builder.configure(new RestoreDefinition(LineParser.instance(), TestSupport.echoingTool(folder).toString(), FileSourceFactory.forPath(folder),
+				false, ExportScope.SERVER, null, null, List.of()));
+		try (BufferedReader output = new BufferedReader(new InputStreamReader(builder.start().getInputStream()))) {
+			String arguments = output.readLine();
+			assertTrue(arguments.contains("--username=ann") && !arguments.contains("s3cret"), arguments);
+			assertEquals("s3cret", output.readLine());
+		}
 
 		// a dump folder that does not exist: the restore ends as failed, with the tool's message
 		ParentOperation missing = operations.startOperation(null, null, null, null, "restore", 0);
