@@ -346,8 +346,9 @@ public class ImportDialog {
 	}
 
 	/**
-	 * One mongorestore run: all of the dump, or the database or collection named in it, restored
-	 * into the target database (and collection), under their own names where no target is given.
+	 * One mongorestore run: all of the dump under its own names, or the database or collection
+	 * named in it restored into the target database (and collection), under their own names where
+	 * no target is given.
 	 */
 	private BsonImportConfig bsonConfig(final String source, final String db, final String target, final boolean archive) {
 		final String from = this.fromText.getText().trim();
