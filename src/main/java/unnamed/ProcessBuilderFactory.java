@@ -107,6 +107,15 @@ public class ProcessBuilderFactory {
 		return command;
 	}
 
+	/**
+	 * Whether the tools and the shell ask for the login's password as they start: a password
+	 * login with a user name given.
+	 */
+	static boolean asksPassword(ConnectionInfo connection) {
+		return (connection.getAuthenticationMode() == AuthenticationMode.NORMAL || connection.getAuthenticationMode() == AuthenticationMode.LDAP)
+				&& !Strings.isNullOrEmpty(connection.getUserName());
+	}
+
 	static String mechanism(AuthenticationMode mode) {
 		switch (mode) {
 			case KERBEROS:
@@ -124,8 +133,7 @@ public class ProcessBuilderFactory {
 			Logger.debug("Starting {0}", executable);
 			Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
 			// Given a user name and no password, the tool reads the password from its input.
-			if ((connection.getAuthenticationMode() == AuthenticationMode.NORMAL || connection.getAuthenticationMode() == AuthenticationMode.LDAP)
-					&& !Strings.isNullOrEmpty(connection.getUserName())) {
+			if (asksPassword(connection)) {
 				try (Writer input = new OutputStreamWriter(process.getOutputStream(), StandardCharsets.UTF_8)) {
 					input.write(new String(connection.getKeyData().getChars()) + "\n");
 				}

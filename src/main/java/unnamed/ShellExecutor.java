@@ -100,8 +100,7 @@ public class ShellExecutor {
 	 */
 	private static String passwords(ConnectionInfo info) {
 		StringBuilder lines = new StringBuilder();
-		AuthenticationMode mode = info.getAuthenticationMode();
-		if ((mode == AuthenticationMode.NORMAL || mode == AuthenticationMode.LDAP) && !Strings.isNullOrEmpty(info.getUserName()))
+		if (ProcessBuilderFactory.asksPassword(info))
 			lines.append(info.getKeyData().getChars()).append('\n');
 		if (info.isUseSSL() && !Strings.isNullOrEmpty(info.getClientCertPath()) && info.isUseClientCertPassword())
 			lines.append(info.getClientCertPassword().getChars()).append('\n');
